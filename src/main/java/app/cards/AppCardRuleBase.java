@@ -1,0 +1,7 @@
+package app.cards;
+
+/**
+ * Adds nothing to AppCardRule.
+ */
+public abstract class AppCardRuleBase implements AppCardRule {
+}

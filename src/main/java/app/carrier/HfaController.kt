@@ -1,0 +1,9 @@
+package app.carrier
+
+/**
+ * Both operations report success as true and failure as false.
+ */
+interface HfaController {
+    fun loadOmadm(): Boolean
+    fun startHfa2(): Boolean
+}

@@ -1,0 +1,214 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import broadcast.LocalBroadcasts;
+
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.valsaro.coverage.devicehealth.database.model.ApplicationModel;
+import com.valsaro.coverage.devicehealth.database.model.InstalledApplicationModel;
+import com.valsaro.coverage.frameworks.datacollection.Timeout;
+import com.valsaro.coverage.frameworks.tmocommons.chain.ResponsibilityChain;
+import com.valsaro.coverage.frameworks.tmocommons.wfc.stacks.EmptyStack;
+import com.valsaro.coverage.frameworks.tmocommons.wfc.stacks.MovialImsStack;
+import com.valsaro.coverage.frameworks.tmocommons.wfc.stacks.SamsungImsStack;
+import com.valsaro.coverage.velretia.HsReportModule;
+import com.valsaro.coverage.velretia.SendState;
+
+import app.component.AppComponent;
+import app.component.AppComponent2;
+import app.component.AppModule;
+
+import config.ConfigurationEvent;
+
+import configuration.ConfigurationWatcher;
+
+import app.datacollection.DaoProvider;
+import app.datacollection.DatabaseCallback;
+
+import dependency.Dependency;
+
+import throwing.functions.ThrowingConsumer;
+
+import handler.DataHandler;
+
+import ims.ImsStacks;
+
+import inject.Provider;
+
+import inventory.ClientCache;
+import inventory.TestExecutor;
+
+import io.reactivex.subjects.ReplaySubject;
+
+import java.lang.reflect.InvocationTargetException;
+import java.sql.SQLException;
+import java.util.Objects;
+
+import diagnostics2.NetworkResponse2;
+
+import app.perf.di.PerfDependencies;
+
+import provider.ValueProvider;
+
+import app.components.ComponentRegistry;
+
+import diagnostics3.HsReportConfigDao;
+
+import util.Preconditions;
+
+/**
+ * One class serves several roles selected by kind; target's type depends on kind and each method
+ * casts it accordingly, so a mismatched pair fails with ClassCastException.
+ */
+public class ReportTask implements ThrowingConsumer, DatabaseCallback, Provider {
+    public static ReportTask instance;
+    public final int kind;
+    public Object target;
+
+    public ReportTask(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    /**
+     * Builds target from kind alone: 7 gives injected IMS stacks, 9 a main-looper handler,
+     * anything else a new ReplaySubject.
+     */
+    public ReportTask(int i) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        Handler handler;
+        this.kind = i;
+        switch (i) {
+            case 7:
+                AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+                Context context = appComponent.contextProvider.get();
+                ImsStacks imsStacks = new ImsStacks();
+                appComponent.inject(imsStacks);
+                this.target = imsStacks;
+                return;
+            case 9:
+                Looper mainLooper = Looper.getMainLooper();
+                // From API 28 the async handler factory is public.
+                if (Build.VERSION.SDK_INT >= 28) {
+                    handler = Handler.createAsync(mainLooper);
+                } else {
+                    // Older platforms expose the async constructor only through reflection
+                    try {
+                        handler = (Handler) Handler.class.getDeclaredConstructor(Looper.class, Handler.Callback.class, Boolean.TYPE).newInstance(mainLooper, null, Boolean.TRUE);
+                    } catch (IllegalAccessException | InstantiationException | NoSuchMethodException unused) {
+                        // If the hidden constructor is absent or inaccessible, fall back to an
+                        // ordinary synchronous handler on the main looper.
+                        handler = new Handler(mainLooper);
+                    } catch (InvocationTargetException e) {
+                        // Unwraps the constructor's own failure so callers see the original
+                        // RuntimeException or Error; checked causes are wrapped in
+                        // RuntimeException.
+                        Throwable cause = e.getCause();
+                        if (!(cause instanceof RuntimeException)) {
+                            if (cause instanceof Error) {
+                                throw ((Error) cause);
+                            }
+                            throw new RuntimeException(cause);
+                        }
+                        throw ((RuntimeException) cause);
+                    }
+                }
+                this.target = handler;
+                return;
+            default:
+                this.target = ReplaySubject.x();
+                return;
+        }
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        Void result = (Void) obj;
+        HsReportModule hsReportModule = (HsReportModule) this.target;
+        Context context = hsReportModule.context;
+        Boolean uploadNow = Boolean.FALSE;
+        Timeout timeout = HsReportModule.REPORT_TIMEOUT;
+        LocalBroadcasts.get(context).send(new Intent("HsReportModule.makeReport").putExtra("uploadNow", uploadNow));
+    }
+
+    @Override
+    public void onError(Throwable th) {
+    }
+
+    @Override
+    public void accept(Object obj) {
+        switch (this.kind) {
+            case 1:
+                ApplicationInfo applicationInfo = (ApplicationInfo) obj;
+                ApplicationModel applicationModel = new ApplicationModel(applicationInfo.packageName, Preconditions.describePackage(((TestExecutor) this.target).context, applicationInfo.packageName));
+                ClientCache clientCache = ((TestExecutor) this.target).clientCache;
+                // The saved id must be set before the model is linked, so the installed row
+                // references the stored application.
+                applicationModel.setId(clientCache.saveApplication(applicationModel));
+                InstalledApplicationModel installedApplicationModel = new InstalledApplicationModel();
+                installedApplicationModel.setApplication(applicationModel);
+                clientCache.installedDao.insert(installedApplicationModel);
+                break;
+            case 2:
+                Objects.requireNonNull((NetworkResponse2) obj);
+                break;
+            case 3:
+                ConfigurationEvent configurationEvent = (ConfigurationEvent) obj;
+                ConfigurationWatcher configurationWatcher = (ConfigurationWatcher) this.target;
+                // The event itself is ignored; any configuration event schedules a reload on the
+                // watcher's handler.
+                configurationWatcher.handler.post(configurationWatcher.reloadTask);
+                break;
+            default:
+                Objects.requireNonNull((NetworkResponse2) obj);
+                break;
+        }
+    }
+
+    @Override
+    public Object query(DaoProvider daoProvider) throws SQLException {
+        HsReportConfigDao hsReportConfigDao = ((HsReportModule) this.target).dataStore;
+        Objects.requireNonNull(hsReportConfigDao);
+        UpdateBuilder updateBuilder = daoProvider.getDao(HsReportConfigDao.HS_REPORT_CONFIG_CLASS).updateBuilder();
+        hsReportConfigDao.whereClosedAndFinished(true, false, SendState.NOT_SENT, updateBuilder);
+        Boolean bool = Boolean.TRUE;
+        updateBuilder.updateColumnValue("closed", bool);
+        updateBuilder.updateColumnValue("finished", bool);
+        updateBuilder.update();
+        return null;
+    }
+
+    /**
+     * Samsung devices try the Samsung stack before Movial; the empty stack is always the last
+     * resort.
+     */
+    public DataHandler buildImsChain() {
+        if (Build.MANUFACTURER.toLowerCase().contains("samsung")) {
+            ImsStacks imsStacks = (ImsStacks) this.target;
+            Objects.requireNonNull(imsStacks);
+            return new ResponsibilityChain<>().addLink((SamsungImsStack) imsStacks.samsungStack).addLink((MovialImsStack) imsStacks.movialStack).setLastResortLink((EmptyStack) imsStacks.emptyStack);
+        }
+        ImsStacks imsStacks = (ImsStacks) this.target;
+        Objects.requireNonNull(imsStacks);
+        return new ResponsibilityChain<>().addLink((MovialImsStack) imsStacks.movialStack).setLastResortLink((EmptyStack) imsStacks.emptyStack);
+    }
+
+    @Override
+    public Object get() {
+        switch (this.kind) {
+            case 0:
+                ComponentRegistry componentRegistry = ((AppModule) this.target).componentRegistry;
+                Objects.requireNonNull(componentRegistry, "Cannot return null from a non-@Nullable @Provides method");
+                return componentRegistry;
+            default:
+                ValueProvider<Dependency> dependencyProvider = ((PerfDependencies) this.target).dependencyProvider;
+                Objects.requireNonNull(dependencyProvider, "Cannot return null from a non-@Nullable @Provides method");
+                return dependencyProvider;
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package app.dat;
+
+import android.util.Pair;
+
+import com.google.firebase.crashlytics.CrashlyticsRegistrar;
+import com.valsaro.datsdk.BaseDatManager;
+import com.valsaro.datsdk.DatTokenAgent;
+import com.valsaro.exceptionhandlersdk.exception.ASDKException;
+import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
+import com.valsaro.exceptionhandlersdk.exception.custom.DuplicateNetworkOperationException;
+import com.valsaro.exceptionhandlersdk.exception.service.BadRequestException;
+import com.valsaro.popsigning.KeyAgent;
+import com.valsaro.popsigning.KeyAgentImpl;
+
+import dat.DatStorage;
+
+import dg.l_2;
+
+import exceptions.ExceptionFactory;
+
+import throwing.functions.h_2;
+
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.f_2;
+import io.reactivex.internal.operators.observable.g_2;
+
+import java.io.IOException;
+
+import app.net.AppConfig;
+
+import oc.b_2;
+import oc.d_2;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One class serves several roles. The type field picks the behaviour of d and apply, and payload
+ * is cast to whatever that type needs, so a mismatched pair fails with ClassCastException.
+ */
+public final class DatFunction implements h_2, d_2 {
+
+  public final int type;
+  public final Object payload;
+
+  public DatFunction(Object payload, int type) {
+    this.type = type;
+    this.payload = payload;
+  }
+
+  public Object d(b_2 container) {
+    switch (type) {
+      case 0:
+        return payload;
+      default:
+        return CrashlyticsRegistrar.a((CrashlyticsRegistrar) payload, container);
+    }
+  }
+
+  public Object apply(Object object) throws ASDKException, IOException, JSONException {
+    switch (type) {
+      case 0:
+        return Pair.create((String) payload, (Response) object);
+      case 1:
+        DatTokenAgent datTokenAgent = (DatTokenAgent) payload;
+        Response response = (Response) object;
+        // Only status 200 is accepted. Cached token entries for the configured clientId are
+        // removed before the body is read and parsed.
+        if (response.code == 200) {
+          datTokenAgent.storage.remove("com.valsaro.datsdk_aka_token_info_list");
+          DatStorage datStorage = datTokenAgent.storage;
+          AppConfig appConfig = AppConfig.INSTANCE;
+          datStorage.remove(DatStorage.datTokenKey(appConfig.clientId));
+          datStorage.remove(DatStorage.akaTokenKey(appConfig.clientId));
+          datStorage.remove(DatStorage.akaTokenTimeKey(appConfig.clientId));
+          ResponseBody body = response.body;
+          String bodyString = body.string();
+          String instance = appConfig.clientId;
+          return datTokenAgent.parseDeviceDetails(bodyString, instance);
+        }
+        // Any other status becomes an HTTP exception keyed by the code as a string; for example,
+        // 401 is looked up as "401".
+        throw ExceptionFactory.getInstance()
+            .createHttpException(ExceptionCode.get(String.valueOf(response.code)), response.message);
+      default: {
+        BaseDatManager datManager = (BaseDatManager) payload;
+        Throwable error = (Throwable) object;
+        l_2<Object> result;
+        // A duplicate-operation error, thrown directly or as the cause, skips all recovery below
+        // and yields f_2.a.
+        if (!(error instanceof DuplicateNetworkOperationException)
+            && !(error.getCause() instanceof DuplicateNetworkOperationException)) {
+          if (error instanceof BadRequestException && error.getMessage() != null
+              && error.getMessage().contains("error_code")) {
+            // A message that contains error_code but is not a JSON object makes this throw
+            // JSONException out of apply.
+            String errorCode = new JSONObject(error.getMessage()).getString("error_code");
+            if (errorCode.contains("RECORD_NOT_FOUND") || errorCode.contains("DECRYPT_ERROR")) {
+              // The server no longer knows the device key: start over with a fresh key pair.
+              KeyAgent keyAgent = KeyAgentImpl.getInstance();
+              AppConfig appConfig = AppConfig.INSTANCE;
+              appConfig.dhPublicKey = keyAgent.encodeDHPublicKey("NODE_JS_COMPATIBLE");
+              keyAgent.clearDHKeyPairFromSharedPrefs(datManager.context);
+              datManager.storage.remove("com.valsaro.datsdk_server_pub_key");
+              DatStorage datStorage = datManager.storage;
+              datStorage.remove(DatStorage.datTokenKey(appConfig.clientId));
+              datStorage.remove("com.valsaro.datsdk_EnrichedToken");
+              datStorage.remove("com.valsaro.datsdk_dat_token");
+              // retryCount is static and nothing here resets it. Only while it is 0 or less is the
+              // token fetched again; after that the error is passed on.
+              int retryCount = BaseDatManager.retryCount;
+              if (retryCount <= 0) {
+                retryCount++;
+                BaseDatManager.retryCount = retryCount;
+                return datManager.fetchDatToken();
+              }
+              String message = error.getMessage();
+              // When the message is JSON with error_description, that text replaces the raw
+              // message and the original code is kept.
+              if (error instanceof ASDKException && message != null
+                  && message.contains("error_description")) {
+                String description = new JSONObject(message).getString("error_description");
+                ASDKException describedError =
+                    new ASDKException(((ASDKException) error).getCode(), description);
+                Functions.g_2 errorSupplier = new Functions.g_2<>(describedError);
+                return new g_2<>(errorSupplier);
+              }
+              Functions.g_2 errorSupplier = new Functions.g_2<>(error);
+              return new g_2<>(errorSupplier);
+            }
+          }
+          Functions.g_2 errorSupplier = new Functions.g_2<>(error);
+          result = new g_2<>(errorSupplier);
+        } else {
+          result = f_2.a;
+        }
+        return result;
+      }
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package app.datacollection;
+
+public interface ConfigProvider {
+  /**
+   * Returns the current configuration.
+   */
+  ConfigData getConfig();
+}

@@ -1,0 +1,14 @@
+package app.datacollection;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.dao.BaseCallRecord;
+
+public class EmptyListLookup implements TypeRegistry
+{
+    @Override
+    public <T extends BaseCallRecord> List<T> getAllOfType(Class<T> type) {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,163 @@
+package app.datacollection;
+
+import android.os.Handler;
+
+import com.j256.ormlite.dao.Dao;
+import com.valsaro.coverage.frameworks.datacollection.Framework;
+import com.valsaro.coverage.frameworks.datacollection.ModuleId;
+
+import app.api.ApiResponse;
+import app.dao.BaseCallRecord;
+import app.dao.BaseModel;
+import app.dao.DaoKeyFactory;
+import app.util.Preconditions;
+
+import java.sql.SQLException;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Implementation of {@link TaskRunner} which runs module tasks on an {@link Executor}.
+ */
+public class TaskExecutor implements TaskRunner {
+
+  /**
+   * Wraps a {@link DaoCallback} as a task without a result.
+   */
+  public static class ModuleInitTask implements DatabaseCallback<Void> {
+
+    public final DaoCallback module;
+
+    public ModuleInitTask(DaoCallback module) {
+      this.module = module;
+    }
+
+    @Override
+    public Void query(DaoProvider dao) throws SQLException {
+      DeliveryTimer.forName("ModuleTaskExecutor").endTiming("ModuleTaskExecutor", module);
+      module.handle(dao);
+      return null;
+    }
+
+    @Override
+    public void onResult(Void result) {
+      // No-op
+    }
+
+    @Override
+    public void onError(Throwable t) {
+      // No-op
+    }
+  }
+
+  /**
+   * The executor on which module tasks run.
+   */
+  public final Executor executor;
+
+  public TaskExecutor() {
+    this(Executors.newSingleThreadExecutor());
+  }
+
+  public TaskExecutor(Executor executor) {
+    this.executor = executor;
+  }
+
+  /**
+   * A {@link ModuleSink} which runs tasks on the executor and posts their outcome to a handler.
+   */
+  public class ModuleTaskRunner implements ModuleSink {
+
+    public final ModuleId moduleId;
+    public final DaoProvider module;
+    public final EapPacket environment;
+    public AtomicBoolean cancelled = new AtomicBoolean(false);
+    public Handler handler;
+
+    public ModuleTaskRunner(ModuleId moduleId, DaoProvider module, EapPacket environment) {
+      this.moduleId = moduleId;
+      this.module = module;
+      this.environment = environment;
+    }
+
+    public void postResult(DaoKeyFactory<?> event) {
+      Framework.ModuleEventSink sink = (Framework.ModuleEventSink) environment;
+      sink.framework.mainHandler.post(new FrameworkTaskRunnable(sink, moduleId, event));
+    }
+
+    public final <T> void executeOnModule(final DatabaseCallback<T> callback, boolean sendResult) {
+      if (cancelled.get()) {
+        Objects.toString(callback);
+        return;
+      }
+
+      if (handler == null) {
+        handler = ApiResponse.createHandler("TaskExecutor");
+      }
+
+      final boolean post = sendResult;
+      executor.execute(new Runnable() {
+        @Override
+        public void run() {
+          if (cancelled.get()) {
+            Objects.toString(callback);
+            return;
+          }
+          String.format("Starting %s module task %s", moduleId, callback);
+          T result;
+          try {
+            result = callback.query(module);
+            Objects.toString(callback);
+            Objects.toString(result);
+            if (post && !cancelled.get()) {
+              handler.post(new CancellableCallback(ModuleTaskRunner.this, callback, result));
+            }
+          } catch (final Throwable t) {
+            Objects.toString(callback);
+            t.toString();
+            if (post && !cancelled.get()) {
+              handler.post(new ThrowableDispatch(ModuleTaskRunner.this, callback, t));
+            }
+          }
+        }
+      });
+    }
+  }
+
+  /**
+   * A {@link ConfigData} which holds the DAOs available to a module.
+   */
+  public class ModuleDatabase implements ConfigData {
+
+    public final Map<Class<? extends BaseCallRecord>, Dao<? extends BaseModel, ?>> daos;
+    public final TypeRegistry listLookup = new EmptyListLookup();
+    public AtomicBoolean shutdown = new AtomicBoolean(false);
+
+    public ModuleDatabase(Map daos) {
+      this.daos = daos;
+    }
+
+    /**
+     * An implementation of {@link TypeRegistry} which wraps a {@link Map}.
+     */
+    public class MapListLookup implements TypeRegistry {
+
+      public Map<Class<? extends BaseCallRecord>, List<? extends BaseCallRecord>> listsByType;
+
+      public MapListLookup(
+          Map<Class<? extends BaseCallRecord>, List<? extends BaseCallRecord>> listsByType) {
+        this.listsByType = listsByType;
+      }
+
+      @Override
+      public <T extends BaseCallRecord> List<T> getAllOfType(Class<T> tClass) {
+        Preconditions.checkArgument(listsByType.containsKey(tClass), "unknown type " + tClass);
+        return (List<T>) (List) listsByType.get(tClass);
+      }
+    }
+  }
+}

@@ -1,0 +1,63 @@
+package app.devicehealth;
+
+import android.content.Intent;
+
+import com.valsaro.coverage.devicehealth.intent.ServiceAction;
+
+import app.component.AppComponent;
+import app.component.AppComponent2;
+import app.diagnostics.DiagnosticsComponent;
+import app.diagnostics.DiagnosticsPreferences;
+import app.diagnostics.TimestampPreferences;
+import service.intent.IntentHandler;
+import tracking.StateTracker;
+import app.wireless.LocationProviderHolder;
+import app.wireless.WifiPreferencesProvider;
+
+/**
+ * On a Bluetooth connection, records the time, clears toggle and Wi-Fi timestamp state, and
+ * resamples the tracker.
+ */
+public class BluetoothConnectHandler implements IntentHandler {
+
+  public LocationProviderHolder btPrefs;
+  public DiagnosticsComponent btState;
+  public TimestampPreferences settings;
+
+  public BluetoothConnectHandler() {
+    AppComponent component = ((AppComponent) AppComponent2.instance.component);
+    btState = component.engineProvider.get();
+    btPrefs = component.createPolicy();
+    settings = component.storageProvider.get();
+  }
+
+  @Override
+  public void onServiceAction(Enum action, Intent intent) {
+    ServiceAction serviceAction = (ServiceAction) action;
+
+    DiagnosticsPreferences connectionPrefs = btPrefs.provider;
+    long currentTimeMillis = System.currentTimeMillis();
+    connectionPrefs.editor.putLong("last_bt_con", currentTimeMillis);
+    connectionPrefs.editor.apply();
+    DiagnosticsPreferences togglePrefs = btPrefs.provider;
+    togglePrefs.editor.remove(togglePrefs.key("toggled_on"));
+    togglePrefs.editor.apply();
+    StateTracker tracker = btState.tracker;
+    // The reset and the fresh read happen under the tracker's lock so no other caller sees the
+    // state in between.
+    synchronized (tracker) {
+      tracker.reset();
+      tracker.update(tracker.source.read());
+    }
+    DiagnosticsPreferences wifiPrefs = new WifiPreferencesProvider();
+    wifiPrefs.editor.remove(wifiPrefs.key("timestamp"));
+    wifiPrefs.editor.apply();
+    settings.clearExpiredTimestamps();
+
+  }
+
+  @Override
+  public void onReset() {
+
+  }
+}

@@ -1,0 +1,31 @@
+package app.devicehealth;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.valsaro.coverage.devicehealth.intent.CommonServiceAction;
+
+import app.component.AppComponent;
+import app.component.AppComponent2;
+import service.intent.IntentHandler;
+
+/**
+ * Accepts common service actions without acting on them; the cast only fails for a wrong enum
+ * type.
+ */
+public class CommonActionHandler implements IntentHandler {
+  public CommonActionHandler() {
+    Context context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+  }
+
+  @Override
+  public void onReset() {
+
+  }
+
+  @Override
+  public void onServiceAction(Enum action, Intent intent) {
+    // Throws ClassCastException if the action is not a CommonServiceAction.
+    CommonServiceAction commonAction = (CommonServiceAction) action;
+  }
+}

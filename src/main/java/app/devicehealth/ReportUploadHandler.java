@@ -1,0 +1,58 @@
+package app.devicehealth;
+
+import android.content.Intent;
+
+import com.valsaro.coverage.devicehealth.intent.ServiceAction;
+import com.valsaro.coverage.devicehealth.storage.ReportStorage;
+
+import app.component.AppComponent;
+import app.component.AppComponent2;
+import reports.ReportSender;
+import service.intent.IntentHandler;
+
+import java.io.File;
+
+/**
+ * Uploads every stored report file when reporting is enabled and diagnostics are allowed.
+ */
+public class ReportUploadHandler implements IntentHandler  {
+  public ReportSender reportManager;
+
+  public ReportUploadHandler() {
+    ((AppComponent) AppComponent2.instance.component).injectBroadcaster(this);
+  }
+
+  @Override
+  public void onReset() {
+
+  }
+
+  @Override
+  public void onServiceAction(Enum action, Intent intent) {
+    ServiceAction serviceAction = (ServiceAction) action;
+    ReportSender sender = reportManager;
+    Boolean uploadNow = intent.getBooleanExtra("uploadNow", false);
+    if (sender.checker.isEnabled() && sender.checker.config.isDiagnosticsAllowed()) {
+      // Locking on the class keeps two handlers from sending the same files at the same time.
+      synchronized (ReportSender.class) {
+        ReportStorage storage = sender.storage;
+        ReportStorage.ReportFileFilter filter = new ReportStorage.ReportFileFilter();
+        File[] files = null;
+        File directory = storage.reportDirectory;
+        if (directory != null) {
+          files = directory.listFiles(filter);
+        }
+        // A missing directory or a listing error gives null, which is replaced with an empty array
+        // so the loop simply does nothing.
+        if (files == null) {
+          files = ReportStorage.EMPTY;
+        }
+        for (int i = 0; i < files.length; i++) {
+          sender.sendReport(files[i], uploadNow);
+        }
+      }
+    } else {
+      ti.a_2.a.f("couldn't send report from coverage as it is disabled on the server or user has opted out from this feature.", new Object[0]);
+    }
+  }
+}

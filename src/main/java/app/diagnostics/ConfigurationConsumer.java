@@ -1,0 +1,28 @@
+package app.diagnostics;
+
+import com.valsaro.coverage.frameworks.configurations.DeviceDiagnosticConfiguration;
+
+import java.util.Objects;
+
+import configuration.ConfigurationEvent;
+import throwing.functions.ThrowingConsumer;
+
+/**
+ * Reacts to configuration events published on the bus.
+ */
+public class ConfigurationConsumer implements ThrowingConsumer<ConfigurationEvent> {
+    public final DiagnosticsComponent owner;
+
+    @Override
+    public void accept(ConfigurationEvent event) {
+        // Throws NullPointerException when built without an owner.
+        Objects.requireNonNull(owner);
+        new DeviceDiagnosticConfiguration().newInstance().getBackgroundDiagnosticsConfiguration();
+        // Always ends with a NullPointerException.
+        throw null;
+    }
+
+    public ConfigurationConsumer(DiagnosticsComponent owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,91 @@
+package app.diagnostics;
+
+import android.content.Context;
+
+import app.component.AppComponent;
+import app.component.AppComponent2;
+import app.component.DependencyFactory;
+import configuration.ConfigurationEvent;
+import app.datacollection.FeatureInvocation;
+import app.diagnostics3.DiagnosticsManager;
+import app.diagnostics3.TypedEventBus;
+import app.events.ErrorEvent;
+import app.events.LabelEvent;
+import app.events.StartEvent;
+import app.events.TextEvent;
+import functions.ThrowingAction;
+import throwing.functions.ThrowingConsumer;
+import handlers.TextEventHandler;
+import io.reactivex.internal.functions.Functions;
+import app.notification.ForegroundNotifier;
+import reactive.AsyncSingle;
+import registry.ParserRegistry;
+import reporting.ErrorReporter;
+import app.devicehealth.service.ServiceIntentFactory;
+import testing.TestExecutor;
+import throttle.Throttler;
+import ui.UiController;
+import app.wireless.LocationProviderHolder;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Takes its dependencies from the application component and wires event subscriptions when
+ * constructed.
+ */
+public class DiagnosticsComponent {
+    public DiagnosticsManager configStore;
+
+    public Context context;
+    public TypedEventBus dataProvider;
+    public LocationProviderHolder locationProvider;
+    public EventReceiver triggerSource;
+    public ParserRegistry triggerDispatcher;
+    public ServiceIntentFactory networkProvider;
+    public UiController deviceInfo;
+    public final Throttler throttler;
+    public TimestampPreferences timestampPreferences;
+
+    public DiagnosticsComponent() {
+        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        configStore = appComponent.taskProvider.get();
+        context = appComponent.contextProvider.get();
+        TestExecutor testExecutor = appComponent.listenerProvider.get();
+        dataProvider = appComponent.configStoreProvider.get();
+        networkProvider = appComponent.loggerProvider.get();
+        timestampPreferences = appComponent.storageProvider.get();
+        // The location and UI pieces come from factory methods, not providers, so each component
+        // gets new instances.
+        locationProvider = appComponent.createPolicy();
+        ForegroundNotifier foregroundNotifier = appComponent.eventProvider.get();
+        deviceInfo = appComponent.createBatch();
+
+        EventReceiver receiver = new EventReceiver();
+        // Injected before the handlers below use its registry and event bus.
+        appComponent.injectReceiver(receiver);
+        triggerSource = receiver;
+
+        triggerDispatcher = appComponent.resultProvider.get();
+
+        // Background diagnostics are throttled to one invocation per 24 hours, that is 86,400,000
+        // ms.
+        throttler = new Throttler(new FeatureInvocation("BackgroundDiagnostics", TimeUnit.HOURS.toMillis(24L)));
+
+        // Every subscription goes into a registry so it can be disposed together with the others
+        // later.
+        triggerDispatcher.add(dataProvider.ofType(ConfigurationEvent.class).subscribe(new ConfigurationConsumer(this), new ErrorReporter(), Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER));
+
+        // Each event type on the receiver's bus goes to its own handler.
+        (triggerSource).diagnosticsComponent = this;
+        ParserRegistry parserRegistry = (triggerSource).registry;
+        AsyncSingle triggerSources =  ((triggerSource).eventBus).ofType(StartEvent.class);
+        StartEventHandler startEventHandler = new StartEventHandler(null);
+        // One error consumer and completion action are shared by all four subscriptions below.
+        ThrowingConsumer<Throwable> errorConsumer = Functions.d;
+        ThrowingAction completionAction = Functions.EMPTY_ACTION;
+        parserRegistry.add(triggerSources.subscribe(startEventHandler, errorConsumer, completionAction, Functions.EMPTY_CONSUMER));
+        triggerSource.registry.add(triggerSource.eventBus.ofType(LabelEvent.class).subscribe(new LabelEventHandler(triggerSource, 0), errorConsumer, completionAction, Functions.EMPTY_CONSUMER));
+        triggerSource.registry.add(triggerSource.eventBus.ofType(TextEvent.class).subscribe(new TextEventHandler(triggerSource), errorConsumer, completionAction, Functions.EMPTY_CONSUMER));
+        triggerSource.registry.add(triggerSource.eventBus.ofType(ErrorEvent.class).subscribe(new DependencyFactory(triggerSource, 0), errorConsumer, completionAction, Functions.EMPTY_CONSUMER));
+    }
+}

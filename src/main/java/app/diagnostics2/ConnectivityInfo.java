@@ -1,0 +1,66 @@
+package app.diagnostics2;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.commons.lang.builder.ToStringBuilder;
+
+/**
+ * Connectivity snapshot. connectedWifiStatus is a nested object, so equality and hashing depend on
+ * ClientCache's own equals and hashCode.
+ */
+public class ConnectivityInfo {
+    @yd.a_2
+    @yd.c_2("connectivityType")
+    public String connectivityType;
+    @yd.a_2
+    @yd.c_2("connectedWifiStatus")
+    public ClientCache connectedWifiStatus;
+    @yd.a_2
+    @yd.c_2("roamingData")
+    public String roamingData;
+
+    /**
+     * All three fields take part, and hashCode mirrors the same set. Keep the two in step when
+     * adding fields.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+
+        if (!(obj instanceof ConnectivityInfo)) {
+            return false;
+        }
+
+        ConnectivityInfo other = (ConnectivityInfo) obj;
+
+        EqualsBuilder builder = new EqualsBuilder();
+        builder.append(this.connectivityType, other.connectivityType);
+        builder.append(this.connectedWifiStatus, other.connectedWifiStatus);
+        builder.append(this.roamingData, other.roamingData);
+        return builder.isEquals;
+    }
+
+    @Override
+    public int hashCode() {
+        HashCodeBuilder builder = new HashCodeBuilder();
+        builder.append(this.connectivityType);
+        builder.append(this.connectedWifiStatus);
+        builder.append(this.roamingData);
+        return builder.iTotal;
+    }
+
+    /**
+     * connectedWifiStatus is printed last, after roamingData. The order here differs from the
+     * field order but has no effect on equality.
+     */
+    @Override
+    public String toString() {
+        ToStringBuilder builder = new ToStringBuilder(this, null, null);
+        builder.style.append(builder.buffer, "connectivityType", this.connectivityType, null);
+        builder.style.append(builder.buffer, "roamingData", this.roamingData, null);
+        builder.style.append(builder.buffer, "connectedWifiStatus", this.connectedWifiStatus, null);
+        return builder.toString();
+    }
+}

@@ -1,0 +1,164 @@
+package app.diagnostics2;
+
+import android.location.Location;
+
+import com.valsaro.coverage.frameworks.tmocommons.time.TMobileDateFormatWithMilliseconds;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.commons.lang.builder.ToStringBuilder;
+
+import util.Preconditions;
+
+/**
+ * Model plain java object for containing location info
+ */
+public class LocationInfo2 {
+    @yd.a_2
+    @yd.c_2("latitude")
+    public String latitude;
+    @yd.a_2
+    @yd.c_2("longitude")
+    public String longitude;
+    @yd.a_2
+    @yd.c_2("accuracy")
+    public String accuracy;
+    @yd.a_2
+    @yd.c_2("altitude")
+    public String altitude;
+    @yd.a_2
+    @yd.c_2("bearing")
+    public String bearing;
+    @yd.a_2
+    @yd.c_2("speed")
+    public String speed;
+    @yd.a_2
+    @yd.c_2("provider")
+    public String provider;
+    @yd.a_2
+    @yd.c_2("speedAccuracyMetersPerSecond")
+    public String speedAccuracyMetersPerSecond;
+    @yd.a_2
+    @yd.c_2("verticalAccuracyMeters")
+    public String verticalAccuracyMeters;
+    @yd.a_2
+    @yd.c_2("locationStatus")
+    public String locationStatus;
+    @yd.a_2
+    @yd.c_2("timestamp")
+    public String timestamp;
+    @yd.a_2
+    @yd.c_2("locationAge")
+    public String locationAge;
+
+    /**
+     * Returns a new LocationInfo2 using the values of the Location object passed in
+     *
+     * @param location location info
+     * @param nowElapsedNanos elapsed realtime in nanoseconds against which the location age is measured
+     */
+    public LocationInfo2(Location location, long nowElapsedNanos) {
+        // A null location produces an object with every field null.
+        if (location == null) {
+            return;
+        }
+        // locationStatus is read from the extras bundle only when one is present. Otherwise it
+        // stays null.
+        if (location.getExtras() != null) {
+            this.locationStatus = location.getExtras().getString("locationStatus");
+        }
+        this.latitude = String.valueOf(location.getLatitude());
+        this.longitude = String.valueOf(location.getLongitude());
+        // Accuracy is always written, even when the Location reports none. altitude, bearing and
+        // speed, by contrast, are null unless their has-checks pass.
+        this.accuracy = String.valueOf(location.getAccuracy());
+        this.altitude = location.hasAltitude() ? String.valueOf(location.getAltitude()) : null;
+        this.bearing = location.hasBearing() ? String.valueOf(location.getBearing()) : null;
+        this.speed = location.hasSpeed() ? String.valueOf(location.getSpeed()) : null;
+        this.provider = location.getProvider();
+        // Speed accuracy and vertical accuracy exist only from Android O onward. Calling them on
+        // an older release would fail, hence the version guard.
+        if (Preconditions.isAtLeastOreo()) {
+            if (location.hasSpeedAccuracy()) {
+                this.speedAccuracyMetersPerSecond = String.valueOf(location.getSpeedAccuracyMetersPerSecond());
+            }
+            if (location.hasVerticalAccuracy()) {
+                this.verticalAccuracyMeters = String.valueOf(location.getVerticalAccuracyMeters());
+            }
+        }
+        // Wall-clock fix time. Note that the age below uses the elapsed-realtime clock instead.
+        this.timestamp = new TMobileDateFormatWithMilliseconds().format(location.getTime());
+        // Age in fractional seconds, because dividing by the double 1E09 keeps the remainder. For
+        // example, 1,500,000,000 ns gives "1.5". nowElapsedNanos must come from the same
+        // elapsed-realtime clock as the location.
+        this.locationAge = String.valueOf((nowElapsedNanos - location.getElapsedRealtimeNanos()) / 1E09);
+    }
+
+    /**
+     * locationAge is part of equality. The same fix converted at two different times is therefore
+     * unequal.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+
+        if (!(obj instanceof LocationInfo2)) {
+            return false;
+        }
+
+        LocationInfo2 other = (LocationInfo2) obj;
+
+        EqualsBuilder builder = new EqualsBuilder();
+        builder.append(this.locationStatus, other.locationStatus);
+        builder.append(this.altitude, other.altitude);
+        builder.append(this.speedAccuracyMetersPerSecond, other.speedAccuracyMetersPerSecond);
+        builder.append(this.provider, other.provider);
+        builder.append(this.bearing, other.bearing);
+        builder.append(this.latitude, other.latitude);
+        builder.append(this.accuracy, other.accuracy);
+        builder.append(this.speed, other.speed);
+        builder.append(this.longitude, other.longitude);
+        builder.append(this.verticalAccuracyMeters, other.verticalAccuracyMeters);
+        builder.append(this.timestamp, other.timestamp);
+        builder.append(this.locationAge, other.locationAge);
+        return builder.isEquals;
+    }
+
+    @Override
+    public int hashCode() {
+        HashCodeBuilder builder = new HashCodeBuilder();
+        builder.append(this.locationStatus);
+        builder.append(this.altitude);
+        builder.append(this.speedAccuracyMetersPerSecond);
+        builder.append(this.provider);
+        builder.append(this.bearing);
+        builder.append(this.latitude);
+        builder.append(this.accuracy);
+        builder.append(this.speed);
+        builder.append(this.longitude);
+        builder.append(this.verticalAccuracyMeters);
+        builder.append(this.timestamp);
+        builder.append(this.locationAge);
+        return builder.iTotal;
+    }
+
+    @Override
+    public String toString() {
+        ToStringBuilder builder = new ToStringBuilder(this, null, null);
+        builder.style.append(builder.buffer, "latitude", this.latitude, null);
+        builder.style.append(builder.buffer, "longitude", this.longitude, null);
+        builder.style.append(builder.buffer, "accuracy", this.accuracy, null);
+        builder.style.append(builder.buffer, "altitude", this.altitude, null);
+        builder.style.append(builder.buffer, "bearing", this.bearing, null);
+        builder.style.append(builder.buffer, "speed", this.speed, null);
+        builder.style.append(builder.buffer, "provider", this.provider, null);
+        builder.style.append(builder.buffer, "speedAccuracyMetersPerSecond", this.speedAccuracyMetersPerSecond, null);
+        builder.style.append(builder.buffer, "verticalAccuracyMeters", this.verticalAccuracyMeters, null);
+        builder.style.append(builder.buffer, "locationStatus", this.locationStatus, null);
+        builder.style.append(builder.buffer, "timestamp", this.timestamp, null);
+        builder.style.append(builder.buffer, "locationAge", this.locationAge, null);
+        return builder.toString();
+    }
+}

@@ -1,0 +1,73 @@
+package app.diagnostics2;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.commons.lang.builder.ToStringBuilder;
+
+/**
+ * Plain holder of version strings. Nothing here fills them, so every field is null until assigned.
+ */
+public class VersionInfo {
+    @yd.a_2
+    @yd.c_2("androidVersion")
+    public String androidVersion;
+    @yd.a_2
+    @yd.c_2("buildName")
+    public String buildName;
+    @yd.a_2
+    @yd.c_2("customVersion")
+    public String customVersion;
+    @yd.a_2
+    @yd.c_2("radioVersion")
+    public String radioVersion;
+    @yd.a_2
+    @yd.c_2("sv")
+    public String sv;
+
+    /**
+     * Equality covers all five fields. Any field added later must be appended here and in hashCode
+     * together, or equal objects could hash differently.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+
+        if (!(obj instanceof VersionInfo)) {
+            return false;
+        }
+
+        VersionInfo other = (VersionInfo) obj;
+
+        EqualsBuilder builder = new EqualsBuilder();
+        builder.append(this.androidVersion, other.androidVersion);
+        builder.append(this.buildName, other.buildName);
+        builder.append(this.customVersion, other.customVersion);
+        builder.append(this.radioVersion, other.radioVersion);
+        builder.append(this.sv, other.sv);
+        return builder.isEquals;
+    }
+
+    @Override
+    public int hashCode() {
+        HashCodeBuilder builder = new HashCodeBuilder();
+        builder.append(this.androidVersion);
+        builder.append(this.buildName);
+        builder.append(this.customVersion);
+        builder.append(this.radioVersion);
+        builder.append(this.sv);
+        return builder.iTotal;
+    }
+
+    @Override
+    public String toString() {
+        ToStringBuilder builder = new ToStringBuilder(this, null, null);
+        builder.style.append(builder.buffer, "androidVersion", this.androidVersion, null);
+        builder.style.append(builder.buffer, "buildName", this.buildName, null);
+        builder.style.append(builder.buffer, "customVersion", this.customVersion, null);
+        builder.style.append(builder.buffer, "radioVersion", this.radioVersion, null);
+        builder.style.append(builder.buffer, "sv", this.sv, null);
+        return builder.toString();
+    }
+}

@@ -1,0 +1,109 @@
+package app.diagnostics3;
+
+import android.Manifest;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import app.component.AppComponent;
+import app.component.AppComponent2;
+import app.diagnostics.DiagnosticsComponent;
+import logging.Logger2;
+import app.notification.ForegroundNotifier;
+import preferences.DiagnosticPreferences;
+
+import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticMode;
+import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticSelectiveTests;
+import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticTestLaunchMode;
+import com.valsaro.coverage.devicehealth.test.core.CardSectionNameEnum;
+import com.valsaro.coverage.frameworks.tmocommons.permission.PermissionUtil;
+
+import java.util.Objects;
+
+/**
+ * Unbound service that starts one diagnostic run per start command and then stops itself.
+ */
+public class DiagnosticService extends Service {
+    public DiagnosticsComponent component;
+    public DiagnosticRunner diagnosticController;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppComponent appComponent = (AppComponent) AppComponent2.getInstance(this).component;
+
+        component = appComponent.engineProvider.get();
+
+        diagnosticController = new DiagnosticRunner();
+
+        appComponent.injectNotifier(diagnosticController);
+
+        // Promotes the service to the foreground as soon as it is created, before any start
+        // command arrives.
+        new ForegroundNotifier().startForegroundNotification(this);
+
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        // Without READ_PHONE_STATE no run is attempted and the service stops at once.
+        if (!new PermissionUtil().checkPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE)) {
+
+            stopSelf();
+            return super.onStartCommand(intent, flags, startId);
+        }
+        DiagnosticPreferences preferences = component.preferences;
+        // Any failure here, including a null intent or an unknown mode string, is swallowed. In
+        // that case stopSelf is skipped and the service keeps running.
+        try {
+            Objects.requireNonNull(diagnosticController);
+            DiagnosticMode diagnosticMode;
+            if (intent.hasExtra("diagnosticMode")) {
+                diagnosticMode = DiagnosticMode.getValue(intent.getStringExtra("diagnosticMode"));
+            }else
+                diagnosticMode = DiagnosticMode.FOREGROUND;
+
+            boolean showUIResults = intent.getBooleanExtra("initiatedByUser", false);
+            Boolean uploadNow = intent.getBooleanExtra("uploadNow", false);
+            Logger2.instance.log("perform coverage with mode = %s", new Object[]{diagnosticMode.name()});
+
+            // branches follow the declaration order of DiagnosticMode
+            switch (diagnosticMode.ordinal()) {
+                // Ordinal 0 only reads the extra again and starts nothing.
+                case 0:
+                    intent.getStringExtra("diagnosticMode");
+                    break;
+                case 1:
+                    //in this mode results will not be shown
+                    boolean enabled = diagnosticController.startDiagnostic(null, diagnosticMode, CardSectionNameEnum.DIAGNOSTIC_SERVICE, false, uploadNow, DiagnosticTestLaunchMode.LAUNCH_CUSTOMER_CARE_CALL);
+                    if (enabled) {
+                        // The mode is saved only when the runner reports that it started.
+                        preferences.saveMode(diagnosticMode);
+                    }
+                    break;
+                case 3:
+                    // Ordinal 3 needs a serialized test selection; without one nothing runs, but
+                    // the service still stops.
+                    DiagnosticSelectiveTests tests = (DiagnosticSelectiveTests) intent.getSerializableExtra("diagnostic_selective_tests");
+                    if (tests != null) {
+                        tests.toString();
+                        enabled = diagnosticController.startDiagnostic(tests, diagnosticMode, CardSectionNameEnum.DIAGNOSTIC_SERVICE, showUIResults, uploadNow, DiagnosticTestLaunchMode.LAUNCH_CUSTOMER_CARE_CALL);
+                        if (enabled) {
+                            diagnosticController.storage.saveMode(diagnosticMode);
+                        }
+                    }
+                    break;
+            }
+
+            stopSelf();
+        } catch (Exception e) {
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+}

@@ -1,0 +1,106 @@
+package app.diagnostics3;
+
+import android.content.Context;
+
+import app.component.AppComponent;
+import app.component.AppComponent2;
+import app.notification.ForegroundNotifier;
+import com.valsaro.coverage.devicehealth.report.exception.ReportException;
+import com.valsaro.coverage.devicehealth.storage.ReportStorage;
+import diagnostics.RootChecker;
+import reporting.ReportSaver;
+import reportwriter.ReportBuilder2;
+import reportwriter.ReportWriter;
+import logging.Logger2;
+import filestorage.StorageWrapper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Writes a diagnostic report to a temp file in the reports directory, then hands that file to
+ * report storage. The temp file is deleted once it has been handed over or has failed.
+ */
+public final class ReportFileWriter {
+    public Object reportSaver;
+    public Object reportGenerator;
+    public Object context;
+    public Object recorder;
+    public Object cache;
+
+    public ReportFileWriter() {
+        // Dependencies come from the global application component, so it must be initialised
+        // before this constructor runs.
+        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        this.context = appComponent.contextProvider.get();
+        ForegroundNotifier appContext = appComponent.eventProvider.get();
+        this.cache = appComponent.createReportStorage();
+        this.reportGenerator = appComponent.loggerProvider.get();
+        this.recorder = appComponent.createBatch();
+    }
+
+    /**
+     * Writes to a temp file first, so report storage only ever receives a file that was written
+     * completely.
+     */
+    public final void writeReport(DiagnosticResultsSource diagnosticResults) throws ReportException {
+        // This field is never set in the constructor. It must be assigned a ReportSaver before
+        // writeReport is called.
+        ReportSaver saver = (ReportSaver) this.reportSaver;
+        ReportBuilder2 reportBuilder = (ReportBuilder2) saver.writer;
+        OutputStream outputStream = null;
+        File tempFile;
+        try {
+            try {
+                tempFile = File.createTempFile("__f", ".temp", ((ReportStorage) (StorageWrapper) saver.storage).reportsDir);
+                outputStream = new FileOutputStream(tempFile);
+                try {
+                    ((ReportWriter) reportBuilder).write(diagnosticResults, outputStream);
+                }
+                catch (ReportException r) {
+                    AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+                    Context context = appComponent.contextProvider.get();
+                    // If writing the report fails, the partial temp file is removed before the
+                    // error is rethrown. The log line records whether that deletion succeeded.
+                    boolean deleted = tempFile.delete();
+                    Object[] args = {tempFile.getName(), deleted ? "" : "not"};
+                    Logger2.logger.log("%s has been %s deleted.", args);
+                    throw new ReportException(r.getMessage(), r);
+                }
+            }
+            catch (IOException e) {
+                // IO failures, such as the temp file not being created, come out as
+                // ReportException.
+                throw new ReportException("failed to write report to file", e);
+            }
+        }
+        catch (Throwable t) {
+            // the stream is only closed here when writing failed
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                }
+                catch (IOException e) {}
+            }
+            // Rethrows after the best-effort close, so the caller sees the original failure.
+            throw t;
+        }
+        try {
+            // On the success path the stream has to be closed before saveReport reads the file.
+            outputStream.close();
+        }
+        catch (IOException iOException) {}
+        // The finally block deletes the temp file whether or not the copy succeeded.
+        try {
+            ((ReportStorage) (StorageWrapper) saver.storage).saveReport(tempFile);
+        }
+        catch (IOException i) {
+            throw new ReportException("failed to copy server report from temp file", i);
+        }
+        finally {
+            ((RootChecker) saver.fileCleaner).deleteFile(tempFile);
+        }
+    }
+}

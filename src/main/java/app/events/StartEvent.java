@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Event carrying no data; its type alone is the signal.
+ */
+public class StartEvent extends BusEvent {
+}

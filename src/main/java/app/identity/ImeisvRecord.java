@@ -1,0 +1,72 @@
+package app.identity;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.commons.lang.builder.d_2;
+
+import yd.a_2;
+import yd.c_2;
+
+public class ImeisvRecord {
+    @c_2("imeisv_svn")
+    @a_2
+    private String imeisvSvn;
+
+    public ImeisvRecord() {
+    }
+
+    public ImeisvRecord(String imeisvSvn) {
+        this.imeisvSvn = imeisvSvn;
+    }
+
+    public String getImeisvSvn() {
+        return imeisvSvn;
+    }
+
+    public void setImeisvSvn(String imeisvSvn) {
+        this.imeisvSvn = imeisvSvn;
+    }
+
+    /**
+     * Fluent setter that modifies this instance rather than making a copy.
+     */
+    public ImeisvRecord withImeisvSvn(String imeisvSvn) {
+        this.imeisvSvn = imeisvSvn;
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return d_2.b(this);
+    }
+
+    /**
+     * Hash and equality use only imeisvSvn, so the two stay consistent and two records with null
+     * values are equal.
+     */
+    @Override
+    public int hashCode() {
+        HashCodeBuilder builder = new HashCodeBuilder();
+        builder.append(imeisvSvn);
+        return builder.a;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (other == this) {
+            return true;
+        }
+
+        // instanceof lets a subclass instance compare equal from this side. ImeisvProcessRecord's
+        // stricter check makes the comparison one-way.
+        if (!(other instanceof ImeisvRecord)) {
+            return false;
+        }
+
+        ImeisvRecord rhs = ((ImeisvRecord) other);
+        EqualsBuilder builder = new EqualsBuilder();
+        builder.append(imeisvSvn, rhs.imeisvSvn);
+        return builder.a;
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.jaldelix.voice;
+
+import app.component.AppComponent;
+import app.component.AppComponent2;
+import scheduling.AlarmScheduler;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.Random;
+
+public class IntentExtras {
+    public final Bundle extras;
+    public static final Random random = new Random();
+    public AlarmScheduler dataStore;
+    public Context context;
+
+    public IntentExtras(Intent intent) {
+        // Dependencies come from the global component, so it must be set up before any instance is
+        // built.
+        AppComponent component = (AppComponent)AppComponent2.instance.component;
+        this.dataStore = component.handlerProvider.get();
+        this.context = component.contextProvider.get();
+        // Extras may be null when the intent carries none.
+        this.extras = intent.getExtras();
+    }
+}

@@ -1,0 +1,31 @@
+package app.location;
+
+import android.content.Context;
+
+import com.valsaro.coverage.frameworks.ixdavan.OptInStatus;
+
+import app.component.AppComponent;
+import app.component.AppComponent2;
+import app.diagnostics3.TypedEventBus;
+import app.location2.LocationFacade;
+import parsers.ParserRegistry;
+
+public class LocationDependencies {
+    public LocationFacade locationProvider;
+    public OptInStatus optInStatus;
+    public TypedEventBus settingsProvider;
+    public ParserRegistry consentProvider;
+
+    /**
+     * Fills every field from the application component, which must already be set; the Context
+     * fetched here is not stored.
+     */
+    public LocationDependencies() {
+        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        Context context = component.contextProvider.get();
+        locationProvider = component.locationFacadeProvider.get();
+        optInStatus = component.optInStatusProvider.get();
+        settingsProvider = component.eventBusProvider.get();
+        consentProvider = component.parserRegistryProvider.get();
+    }
+}

@@ -1,0 +1,52 @@
+package app.location2;
+
+import android.content.Context;
+import android.location.Location;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import app.component.AppComponent;
+import app.component.AppComponent2;
+
+import crypto.StringCipher;
+
+import playservices.PlayServicesAvailability;
+import playservices.PlayServicesStatus;
+
+/**
+ * Chooses Play services when they report SUCCESS and falls back to the system provider otherwise.
+ */
+public class LocationFacade {
+
+    static {
+        new Location("");
+    }
+
+    public Context context;
+    public StringCipher cipher;
+    public BaseLocationProvider provider;
+    public boolean enabled;
+
+    public LocationFacade() {
+        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        context = component.contextProvider.get();
+        cipher = component.cipherProvider.get();
+
+        if (PlayServicesAvailability.instance.isAvailable(context, PlayServicesStatus.versionCode) == ConnectionResult.SUCCESS) {
+            provider = new PlayServicesLocationProvider(context);
+        } else {
+            provider = new SystemLocationProvider(context);
+        }
+    }
+
+    /**
+     * Returns null while disabled, and otherwise returns only a location under 32 minutes old.
+     */
+    public Location getLocation() {
+        if (!enabled) {
+            return null;
+        }
+
+        return provider.getFreshLocation();
+    }
+}

@@ -1,0 +1,21 @@
+package app.mediasession;
+
+import throwing.functions.ThrowingConsumer;
+
+import event.ConfigurationEvent;
+
+public class ReloadOnEventConsumer implements ThrowingConsumer {
+
+    public final MediaSessionReceiver receiver;
+
+    @Override
+    public void accept(Object object) {
+        ConfigurationEvent event = (ConfigurationEvent) object;
+        receiver.loadConfiguration();
+    }
+
+    public ReloadOnEventConsumer(MediaSessionReceiver receiver) {
+        this.receiver = receiver;
+    }
+
+}

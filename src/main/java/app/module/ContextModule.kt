@@ -1,0 +1,6 @@
+package app.module
+
+/**
+ * Declares no members; it only supplies the Module type.
+ */
+class ContextModule : Module {}

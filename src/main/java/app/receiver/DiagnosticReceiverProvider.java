@@ -1,0 +1,67 @@
+package app.receiver;
+
+import android.content.Context;
+
+import androidx.core.view.a0_2;
+
+import di.Provider;
+
+import listeners.AkaHeader;
+import listeners.BluetoothListener;
+import listeners.PackageChangeListener;
+import listeners.TimeChangeHandler;
+import listeners.TimezoneHandler;
+
+import oem.OemIntentHandler;
+import shutdown.ShutdownHandler;
+
+/**
+ * Builds a DiagnosticBroadcastReceiver and fills its fields from the injected providers.
+ */
+public final class DiagnosticReceiverProvider implements Provider {
+
+  public final Provider<Context> contextProvider;
+  public final Provider<OemIntentHandler> sdkSessionProvider;
+  public final Provider<PackageChangeListener> packageListenerProvider;
+  public final Provider<ShutdownHandler> shutdownHandlerProvider;
+  public final Provider<TimeChangeHandler> timeChangeHandlerProvider;
+  public final Provider<TimezoneHandler> timezoneHandlerProvider;
+  public final Provider<BluetoothListener> bluetoothListenerProvider;
+
+  @Override
+  public Object get() {
+
+    DiagnosticBroadcastReceiver diagnosticBroadcastReceiver = new DiagnosticBroadcastReceiver();
+    diagnosticBroadcastReceiver.context = this.contextProvider.get();
+    diagnosticBroadcastReceiver.sdkSession = this.sdkSessionProvider.get();
+    diagnosticBroadcastReceiver.packageListener = this.packageListenerProvider.get();
+    // The user-present listener comes from a0_2.d, not from the constructor argument, which is not
+    // stored.
+    diagnosticBroadcastReceiver.userPresentListener = (AkaHeader) a0_2.d.get();
+    diagnosticBroadcastReceiver.shutdownHandler = this.shutdownHandlerProvider.get();
+    diagnosticBroadcastReceiver.timeChangeHandler = this.timeChangeHandlerProvider.get();
+    diagnosticBroadcastReceiver.timezoneHandler = this.timezoneHandlerProvider.get();
+    diagnosticBroadcastReceiver.bluetoothListener = this.bluetoothListenerProvider.get();
+    return diagnosticBroadcastReceiver;
+  }
+
+  /**
+   * userPresentListenerProvider is accepted but never kept, so it has no effect on get().
+   */
+  public DiagnosticReceiverProvider(Provider<Context> contextProvider,
+      Provider<OemIntentHandler> sdkSessionProvider,
+      Provider<PackageChangeListener> packageListenerProvider,
+      Provider<AkaHeader> userPresentListenerProvider,
+      Provider<ShutdownHandler> shutdownHandlerProvider,
+      Provider<TimeChangeHandler> timeChangeHandlerProvider,
+      Provider<TimezoneHandler> timezoneHandlerProvider,
+      Provider<BluetoothListener> bluetoothListenerProvider) {
+    this.contextProvider = contextProvider;
+    this.sdkSessionProvider = sdkSessionProvider;
+    this.packageListenerProvider = packageListenerProvider;
+    this.shutdownHandlerProvider = shutdownHandlerProvider;
+    this.timeChangeHandlerProvider = timeChangeHandlerProvider;
+    this.timezoneHandlerProvider = timezoneHandlerProvider;
+    this.bluetoothListenerProvider = bluetoothListenerProvider;
+  }
+}

@@ -1,0 +1,16 @@
+package app.registry
+
+import java.util.Collections
+import java.util.HashMap
+
+abstract class ObjectRegistry {
+  companion object {
+    /**
+     * Shared across threads; synchronizedMap guards single calls, but iteration still needs a lock
+     * on the map.
+     */
+    @JvmField
+    val registry: MutableMap<String, RegistryEntry> =
+      Collections.synchronizedMap(HashMap<String, RegistryEntry>())
+  }
+}

@@ -1,0 +1,23 @@
+package app.storage;
+
+import observer.PackageStatsObserver;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Collects package stats into the shared results list and counts the shared latch down, so waiters
+ * know how many replies arrived.
+ */
+public class StatsCallback extends PackageStatsObserver.Stub
+{
+    public final CopyOnWriteArrayList results;
+    public final CountDownLatch latch;
+    
+    public StatsCallback(final CopyOnWriteArrayList results, final CountDownLatch latch) {
+        super();
+        this.results = results;
+        this.latch = latch;
+    }
+    
+}

@@ -1,0 +1,49 @@
+package app.tracker;
+
+import android.content.Context;
+
+import app.component.AppComponent;
+import app.component.AppComponent2;
+import app.util.Preconditions;
+
+import com.valsaro.coverage.devicehealth.apptracker.PackageEvent;
+import com.valsaro.coverage.devicehealth.database.model.ApplicationModel;
+
+import java.util.concurrent.locks.ReadWriteLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+public class TestExecutor {
+    public PackageEventStorage storage;
+
+    /**
+     * Static, so every instance and PackageSyncTask share one lock.
+     */
+    public static final ReadWriteLock lock = new ReentrantReadWriteLock();
+    public Context context;
+
+    public TestExecutor() {
+        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        context = component.contextProvider.get();
+        PackageEventStorage storage = new PackageEventStorage();
+        component.injectHandlers(storage);
+        this.storage = storage;
+    }
+
+    /**
+     * The lock makes the lookup and the save one step, so a repeat of the package's latest event
+     * type is not stored.
+     */
+    public final void record(String packageName, PackageEvent.EventType type) {
+        lock.writeLock().lock();
+        try {
+            PackageEvent latest = storage.findLatestEvent(packageName);
+            if (latest == null || latest.getActionType() != type) {
+                PackageEvent event = new PackageEvent(new ApplicationModel(packageName,
+                        Preconditions.getAppLabel(context, packageName)), type);
+                storage.save(event);
+            }
+        } finally {
+            lock.writeLock().unlock();
+        }
+    }
+}

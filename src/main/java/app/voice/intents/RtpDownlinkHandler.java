@@ -1,0 +1,31 @@
+package app.voice.intents;
+
+import android.content.Intent;
+
+import app.datacollection.DaoProvider;
+import com.valsaro.coverage.jaldelix.voice.data.BaseVoiceIntent;
+import com.valsaro.coverage.jaldelix.voice.data.VoiceCallPhoneRTPDLStat;
+import dao.DaoKeyFactory;
+import diagnostics.StatusHelper.ParseUtil;
+
+/**
+ * Stores downlink RTP statistics parsed from string extras.
+ */
+public class RtpDownlinkHandler extends VoiceIntentHandler {
+
+	public RtpDownlinkHandler(DaoProvider dbHelper) {
+		super(dbHelper, DaoKeyFactory.forClass(VoiceCallPhoneRTPDLStat.class));
+	}
+
+	@Override
+	public BaseVoiceIntent parseIntent(Intent intent, long receivedTimestamp) {
+		VoiceCallPhoneRTPDLStat phoneRtpDl = new VoiceCallPhoneRTPDLStat(receivedTimestamp);
+		// Each value goes through ParseUtil.parseDouble. How a missing or malformed string is
+		// handled depends on that helper.
+		phoneRtpDl.setLossRate(ParseUtil.parseDouble(intent.getStringExtra("RTPDownlinkStatusLossRate")));
+		phoneRtpDl.setDelay(ParseUtil.parseDouble(intent.getStringExtra("RTPDownlinkStatusDelay")));
+		phoneRtpDl.setJitter(ParseUtil.parseDouble(intent.getStringExtra("RTPDownlinkStatusJitter")));
+		phoneRtpDl.setMeasuredPeriod(ParseUtil.parseDouble(intent.getStringExtra("RTPDownlinkStatusMeasuredPeriod")));
+		return phoneRtpDl;
+	}
+}

@@ -1,0 +1,12 @@
+package app.wiring;
+
+import services.ServiceLauncher;
+import ui.UiController;
+
+/**
+ * Carries the launcher and UI controller that ReportDependenciesFactory sets.
+ */
+public class ReportDependencies {
+    public ServiceLauncher store;
+    public UiController config;
+}

@@ -1,0 +1,27 @@
+package com.evdaro.ms.smf.services;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.adobe.marketing.mobile.R;
+
+import app.diagnostics.j_2;
+
+// Fragment back stack listener: When the back stack is empty, set the activity title.
+public final class BackStackTitleListener implements FragmentManager.OnBackStackChangedListener {
+    public final PreferencesActivity activity;
+
+    public BackStackTitleListener(PreferencesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onBackStackChanged() {
+        PreferencesActivity activity = this.activity;
+        int DEFAULT_VALUE = PreferencesActivity.DEFAULT_VALUE;
+        j_2.j(activity, "this$0");
+        // A count of zero means the stack is empty, so the title is reset only then.
+        if (activity.L().K() == 0) {
+            activity.setTitle(R.string.app_name);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.evdaro.ms.smf.services
+
+import android.content.Context
+import androidx.annotation.Keep
+import reporting.reportExceptionCompact
+import timber.log.Timber
+
+class NativeHelper {
+
+    companion object {
+
+        init {
+            try {
+                System.loadLibrary("smf")
+            } catch (ex : UnsatisfiedLinkError) {
+                reportIfUninitialized()
+                Timber.g(ex,  "Unable to load native lib")
+                reportExceptionCompact("SMF_" + NativeHelper::class.java.simpleName, ex)
+            }
+        }
+
+        @Keep
+        @JvmStatic
+        @Throws(UnsatisfiedLinkError::class)
+        external fun getString(context: Context, id: Int): String
+    }
+
+}

@@ -1,0 +1,105 @@
+package com.evdaro.ms.smf.services
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import androidx.work.CoroutineWorker
+import androidx.work.ExistingWorkPolicy
+import androidx.work.ListenableWorker
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkerParameters
+import androidx.work.workDataOf
+import com.evdaro.ms.smf.services.push.FcmRegisterWork
+import com.evdaro.ms.smf.services.push.PushEventRegistry
+import hc.EztaxData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import m7.j_2
+import ti.a_2
+
+class RegistrationWork(val context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
+
+    override suspend fun doWork(): ListenableWorker.Result = withContext(Dispatchers.IO) {
+        // Perform blocking register work here
+        a_2.a.a("registering")
+
+        val component = ComponentName(context, PushReceiver::class.java)
+        val pushEvents = mutableListOf(
+            "SMFCLNT",
+            "SMFDEVREC2",
+            "SMFNOTIF",
+            "SMFBROAD"
+        )
+
+        if (EztaxData.isInstallerEnabled(context)) {
+            pushEvents.add("SMFINSTLR")
+        }
+
+        /// Match receiver against intent filter prior to registration
+        val intent = Intent("com.evdaro.ms.smf.action.RECEIVE").apply {
+            setComponent(component)
+        }
+
+        val info = context.packageManager.queryBroadcastReceivers(intent, 0)
+        a_2.a.a("registerForPush(): Resolved info: %s (within %s)", info, context.packageName)
+
+        // Result codes: 0 = saved, 1 = no changes, 2 = save failed
+        val result = if (info.isEmpty()) {
+            /// No matching receivers
+            a_2.a.a("registerForPush(): Component missing the Intent Filter")
+            2
+        } else {
+            val registry = PushEventRegistry.getInstance(context)
+            val saveResult = synchronized(registry) {
+                if (pushEvents.isNotEmpty()) {
+                    var changed = false
+                    for (event in pushEvents) {
+                        val handlers: MutableList<ComponentName> = if (registry.eventHandlers.containsKey(event)) {
+                            registry.eventHandlers[event] ?: ArrayList()
+                        } else {
+                            ArrayList()
+                        }
+                        if (handlers.contains(component)) {
+                            continue
+                        }
+                        handlers.add(component)
+                        registry.eventHandlers[event] = handlers
+                        changed = true
+                    }
+                    if (!changed) {
+                        a_2.a.a("saveEventHandler(): No changes were made")
+                        1
+                    } else {
+                        a_2.a.a("saveEventHandler(): Saving event handler changes")
+                        if (registry.save()) 0 else 2
+                    }
+                } else {
+                    a_2.a.c("saveEventHandler(): Could not save event handler")
+                    2
+                }
+            }
+
+            if (saveResult != 2) {
+                val workRequest = OneTimeWorkRequest.Builder(FcmRegisterWork::class.java)
+                    .setInputData(
+                        workDataOf(
+                            "com.evdaro.ms.smf.services.extra.JOB_ACTION" to "com.evdaro.ms.smf.action.QUV_REPORT"
+                        )
+                    )
+                    .build()
+                j_2.W(context).w("smf_fcm_work", ExistingWorkPolicy.KEEP, workRequest)
+            } else {
+                a_2.a.a("registerForPush(): Result was not saved (within %s)", context.packageName)
+            }
+            saveResult
+        }
+
+        a_2.a.f("JS: Completed LPR with status=%s", result)
+
+        if (result == 2) {
+            ListenableWorker.Result.failure(workDataOf("result" to result))
+        } else {
+            ListenableWorker.Result.success(workDataOf("result" to result))
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.evdaro.ms.smf.services.activation
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs the brand lookup off the calling thread, on the IO dispatcher.
+ */
+private suspend fun AccessActivity.brandResult(): String? {
+    return withContext(Dispatchers.IO) { getBrandTask() }
+}

@@ -1,0 +1,12 @@
+package com.evdaro.ms.smf.services.activation
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Removes the token first, then releases OTA, running each in turn on the IO dispatcher.
+ */
+private suspend fun AccessActivity.complete() {
+    withContext(Dispatchers.IO) { removeTokenTask() }
+    withContext(Dispatchers.IO) { releaseOtaTask() }
+}

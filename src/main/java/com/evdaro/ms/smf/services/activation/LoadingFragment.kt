@@ -1,0 +1,59 @@
+package com.evdaro.ms.smf.services.activation
+
+import android.animation.Animator
+import android.animation.AnimatorInflater
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.valsaro.ms.smf.carrierhub.R
+import logging.Logger
+import progress.ActivityBinding
+
+/**
+ * Shows a status line while the device is validated; text is replaced through setStatusText.
+ */
+class LoadingFragment : Fragment() {
+  private var binding: ActivityBinding? = null
+  private var animResId = -1
+
+  /**
+   * Initializes the layout.
+   *
+   * @property l0 - Fragment Layout
+   * @property animResId - Fragment Animation
+   */
+  init {
+    l0 = R.layout.fragment_loading
+    animResId = -1
+  }
+
+  override fun M(i1: Int, z: Boolean, i2: Int): Animator? {
+    // Exit animations only, and only with a resource id above the -1 default.
+    return if (!z && animResId > 0) {
+      Logger.instance.log("onCreateAnimator(): Creating new animator")
+      return AnimatorInflater.loadAnimator(j(), animResId)
+    } else {
+      null
+    }
+  }
+
+  override fun P() {
+    super.P()
+    // Cleared with the view so later status updates are ignored.
+    binding = null
+  }
+
+  override fun Y(view: View, bundle: Bundle?) {
+    val aboutBinding = ActivityBinding.bind(view)
+    binding = aboutBinding
+    (aboutBinding.loading as TextView).text = E(R.string.validating_device)
+  }
+
+  /**
+   * Does nothing while no view is bound.
+   */
+  fun setStatusText(message: String?) {
+    (binding?.loading as TextView?)?.text = message
+  }
+}

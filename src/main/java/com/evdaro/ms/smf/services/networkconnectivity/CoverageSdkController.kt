@@ -1,0 +1,109 @@
+package com.evdaro.ms.smf.services.networkconnectivity
+
+import android.content.Context
+import androidx.annotation.WorkerThread
+import com.valsaro.coverage.CoverageSDK
+import com.valsaro.datsdk.DatSdkAgentImpl
+import com.valsaro.environmentsdk.Environment
+import com.valsaro.exceptionhandlersdk.exception.SDKSystemException
+import app.net.AppConfig
+import rx.plugins.RxJavaPlugins
+import reporting.ErrorReporter
+import timber.log.Timber
+import java.util.UUID
+
+/**
+ * Instance for CSDK
+ */
+class CoverageSdkController private constructor(val context: Context) {
+
+  private var coverageSdk: CoverageSDK? = null
+
+  /**
+   * Handles the coverage SDK
+   */
+  @WorkerThread
+  fun initAgent(enableCSDK: Boolean) {
+    Timber.d("initAgent(); enable coveragesdk=%s", enableCSDK)
+    if (enableCSDK) {
+      // A fresh random key is generated on every enable and stored in AppConfig before the token
+      // request uses it.
+      val apiKey = UUID.randomUUID().toString()
+      AppConfig.setApiKey(apiKey)
+      DatSdkAgentImpl.getInstance(
+        context, Environment.PROD.name, "CarrierHub", apiKey, false
+      )
+        .datToken
+        .subscribe(
+          { datTokenResponse ->
+            try {
+              // The SDK is built only after the token arrives, so it stays null until the
+              // subscription emits.
+              coverageSdk = CoverageSDK(
+                context,
+                datTokenResponse.datToken,
+                Environment.PROD,
+                "CarrierHub"
+              )
+              // Failures from construction or start are reported but never rethrown to the token
+              // stream.
+              coverageSdk?.startPerformingTestsIfPossible()
+            } catch (caught: IllegalArgumentException) {
+              ErrorReporter.logException(TAG, caught)
+            } catch (caught: SDKSystemException) {
+              ErrorReporter.logException(TAG, caught)
+            }
+          },
+          { it.printStackTrace() }
+        )
+    } else {
+      Timber.d("initAgent(): disable coverage sdk")
+
+      // Only an SDK created by this controller instance can be destroyed here.
+      coverageSdk?.destroy()
+    }
+  }
+
+  /**
+   * Starts or stops CSDK based on request
+   * @param isCoverageSdkEnabled true if the user wants to enabled CSDK. False otherwise to disable
+   */
+  fun startCoverageSdkIfNecessary(isCoverageSdkEnabled: Boolean) {
+    try {
+      // Replaces the global RxJava error handler on every call so otherwise unhandled stream
+      // errors are only logged.
+      RxJavaPlugins.setErrorHandler { throwable ->
+        Timber.e(throwable)
+      }
+      Timber.d("startCoverageSdkIfNecessary(): CoverageSDK start method")
+      if (isCoverageSdkEnabled) {
+        initAgent(true)
+      } else {
+        Timber.d("startCoverageSdkIfNecessary(): don't enable coverage")
+        initAgent(false)
+      }
+    } catch (ex: SDKSystemException) {
+      Timber.b(ex, "startCoverageSdkIfNecessary(): csdk exception")
+      ErrorReporter.logException(TAG, ex)
+    }
+  }
+
+  companion object {
+
+    /**
+     * Creates a controller bound to the application context.
+     */
+    @JvmStatic
+    fun getInstance(context: Context): CoverageSdkController {
+      // Returns a new controller on each call, so state held in coverageSdk is not shared between
+      // callers.
+      return synchronized(this) {
+        // The application context avoids keeping an activity or service alive through the
+        // controller.
+        CoverageSdkController(context.applicationContext)
+      }
+    }
+
+    private val TAG = "SMF_${CoverageSdkController::class.java.simpleName}"
+  }
+}

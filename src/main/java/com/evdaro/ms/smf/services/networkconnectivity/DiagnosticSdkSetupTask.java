@@ -1,0 +1,73 @@
+package com.evdaro.ms.smf.services.networkconnectivity;
+
+import android.os.Looper;
+
+import com.evdaro.ms.smf.internal.util.SimIdentityReader;
+import com.evdaro.ms.smf.services.PreferenceStore;
+import com.valsaro.coverage.CoverageSDK;
+import com.valsaro.coverage.frameworks.ixdavan.OptInStatus;
+import com.valsaro.pr.eventcollector.EventCollector;
+
+import app.diagnostics.j_2;
+
+/**
+ * Runs on its own thread, creating and configuring the coverage SDK at most once per controller
+ * and optionally attaching the event collector.
+ */
+public final class DiagnosticSdkSetupTask implements Runnable {
+    public final CoverageSdkController owner;
+    public final boolean collectEvents;
+
+    public DiagnosticSdkSetupTask(CoverageSdkController coverageSdkController, boolean collectEvents) {
+        this.owner = coverageSdkController;
+        this.collectEvents = collectEvents;
+    }
+
+    @Override
+    public final void run() {
+        CoverageSdkController owner = this.owner;
+        boolean collectEvents = this.collectEvents;
+        j_2.j(owner, "this$0");
+        // The thread needs its own Looper, since the SDK may post work to it. prepare() throws if
+        // called twice on the same thread.
+        Looper.prepare();
+        // The SDK is built only while none exists, so running again only re-attaches the
+        // collector.
+        if(owner.coverageSdk == null) {
+            // Start time used for the elapsed-milliseconds log line below.
+            long currentTimeMillis = System.currentTimeMillis();
+            owner.coverageSdk = new CoverageSDK(owner.context);
+            CoverageSDK coverageSdk = owner.coverageSdk;
+            coverageSdk.init();
+            SimIdentityReader simIdentityReader = SimIdentityReader.Companion.getInstance(owner.context, null);
+            PreferenceStore preferenceStore = PreferenceStore.companion.getInstance(owner.context);
+            OptInStatus performanceOptInStatus = new OptInStatus();
+            ti.a_2.b_2 logger2 = ti.a_2.a;
+            logger2.a("setupDiagnosticSdk(): enable coveragesdk=%s", preferenceStore.isLocationEnabled());
+            // Diagnostics and location opt-in both follow the single location preference.
+            performanceOptInStatus.setDiagnosticAllowedState(preferenceStore.isLocationEnabled());
+            performanceOptInStatus.setLocationAllowed(preferenceStore.isLocationEnabled());
+            CoverageSDK coverageSdk2 = owner.coverageSdk;
+            if(coverageSdk2 != null) {
+                coverageSdk2.setIxdaVanFlags(performanceOptInStatus);
+            }
+            CoverageSDK coverageSdk3 = owner.coverageSdk;
+            if(coverageSdk3 != null) {
+                coverageSdk3.setDeviceIMEI(simIdentityReader.getImei2());
+            }
+            logger2.a("setupDiagnosticSdk(): Successfully initialized DSDK in %s ms", (System.currentTimeMillis() - currentTimeMillis));
+        }
+        // The collector is attached whether or not the SDK was created on this run.
+        if(collectEvents) {
+            EventCollector eventCollector = EventCollector.getEventCollector(owner.context);
+            CoverageSDK coverageSdk4 = owner.coverageSdk;
+            if(coverageSdk4 != null) {
+                coverageSdk4.setEventCollector(eventCollector);
+            }
+            ti.a_2.a.a("setupDiagnosticSdk(): Event Collector is added to coverageSDK");
+        }
+        // Blocks this thread to process messages until the Looper quits, so nothing after this
+        // line runs before then.
+        Looper.loop();
+    }
+}

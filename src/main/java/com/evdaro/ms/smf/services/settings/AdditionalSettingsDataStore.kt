@@ -1,0 +1,43 @@
+package com.evdaro.ms.smf.services.settings
+
+import android.content.Context
+import androidx.fragment.app.s_2
+import com.evdaro.ms.smf.services.PreferenceStore
+
+/**
+ * Routes the two switches to different stores: location goes to PreferenceStore's shared
+ * preferences and app_usage to prefs.PreferenceStore.
+ */
+class AdditionalSettingsDataStore(val context: Context?) : s_2() {
+
+    val preferences = lazy {
+        context?.let { PreferenceStore.getInstance(it) }
+    }
+
+    val pref = lazy {
+        context?.let { prefs.PreferenceStore.getInstance(it) }
+    }
+
+    /**
+     * With a null context both lazies yield null, so writes are silently skipped.
+     */
+    override fun Q(key: String?, value: Boolean) {
+        if (key == "location") {
+            preferences.value?.let { it.sharedPreferences.edit().putBoolean("location", value).apply() }
+        } else if (key == "app_usage") {
+            pref.value?.isAppUsageEnabled = value
+        }
+    }
+
+    /**
+     * Unknown keys return the caller's default; a missing store reads location as on and app usage
+     * as off.
+     */
+    override fun C(key: String?, value: Boolean): Boolean {
+        return if (key == "location") {
+            preferences.value?.isLocationEnabled ?: true
+        } else if (key == "app_usage") {
+            pref.value?.isAppUsageEnabled ?: false
+        } else value
+    }
+}

@@ -1,0 +1,8 @@
+package com.evdaro.ms.smf.subscriber
+
+import android.os.Parcelable
+
+/**
+ * Wireless supplementary service/feature information.
+ */
+interface FeatureInfo : Parcelable

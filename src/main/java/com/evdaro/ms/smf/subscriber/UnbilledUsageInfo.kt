@@ -1,0 +1,8 @@
+package com.evdaro.ms.smf.subscriber
+
+import android.os.Parcelable
+
+/**
+ * Represents all unbilled charges
+ */
+public interface UnbilledUsageInfo : Parcelable

@@ -1,0 +1,201 @@
+package com.valsaro.analytics.events.pojos.event.eventdata.analytics.info;
+
+import com.valsaro.myaccount.events.pojos.collector.event.SoftwareInfo;
+
+import yd.a_2;
+import yd.c_2;
+
+/**
+ * Describes the device and client that produced the events. All fields are optional and are stored
+ * without checks.
+ */
+public class DeviceInfo {
+
+    /**
+     * Records the software that generated the data, separate from the analyticsSdk field on
+     * InfoObjectEvent.
+     */
+    @c_2("generating_application")
+    @a_2
+    private SoftwareInfo generatingApplication;
+    /**
+     * model, oem, os and storage also lack c_2 names, but their field names are single lowercase
+     * words.
+     */
+    @a_2
+    private String model;
+    @a_2
+    private String oem;
+    @c_2("oem_id")
+    @a_2
+    private String oemId;
+    @a_2
+    private String os;
+    @c_2("os_language")
+    @a_2
+    private String osLanguage;
+    @c_2("os_version")
+    @a_2
+    private String osVersion;
+    /**
+     * Unlike its neighbours, this field has no c_2 annotation, so its wire key is the camelCase
+     * field name rather than snake_case. Keep that in mind before renaming it.
+     */
+    @a_2
+    private String preInstalledClientVersion;
+    /**
+     * A structured resolution object, kept separate from the free-form screenSize string below.
+     */
+    @c_2("screen_resolution")
+    @a_2
+    private ScreenResolution screenResolution;
+    @c_2("screen_size")
+    @a_2
+    private String screenSize;
+    @a_2
+    private String storage;
+
+    public SoftwareInfo getGeneratingApplication() {
+        return generatingApplication;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public String getOem() {
+        return oem;
+    }
+
+    public String getOemId() {
+        return oemId;
+    }
+
+    public String getOs() {
+        return os;
+    }
+
+    public String getOsLanguage() {
+        return osLanguage;
+    }
+
+    public String getOsVersion() {
+        return osVersion;
+    }
+
+    public String getPreInstalledClientVersion() {
+        return preInstalledClientVersion;
+    }
+
+    public ScreenResolution getScreenResolution() {
+        return screenResolution;
+    }
+
+    public String getScreenSize() {
+        return screenSize;
+    }
+
+    public String getStorage() {
+        return storage;
+    }
+
+    public void setGeneratingApplication(SoftwareInfo generatingApplication) {
+        this.generatingApplication = generatingApplication;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public void setOem(String oem) {
+        this.oem = oem;
+    }
+
+    public void setOemId(String oemId) {
+        this.oemId = oemId;
+    }
+
+    public void setOs(String os) {
+        this.os = os;
+    }
+
+    public void setOsLanguage(String osLanguage) {
+        this.osLanguage = osLanguage;
+    }
+
+    public void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
+    }
+
+    public void setPreInstalledClientVersion(String preInstalledClientVersion) {
+        this.preInstalledClientVersion = preInstalledClientVersion;
+    }
+
+    public void setScreenResolution(ScreenResolution screenResolution) {
+        this.screenResolution = screenResolution;
+    }
+
+    public void setScreenSize(String screenSize) {
+        this.screenSize = screenSize;
+    }
+
+    public void setStorage(String storage) {
+        this.storage = storage;
+    }
+
+    public DeviceInfo withGeneratingApplication(SoftwareInfo generatingApplication) {
+        this.generatingApplication = generatingApplication;
+        return this;
+    }
+
+    public DeviceInfo withModel(String model) {
+        this.model = model;
+        return this;
+    }
+
+    public DeviceInfo withOem(String oem) {
+        this.oem = oem;
+        return this;
+    }
+
+    public DeviceInfo withOemId(String oemId) {
+        this.oemId = oemId;
+        return this;
+    }
+
+    public DeviceInfo withOs(String os) {
+        this.os = os;
+        return this;
+    }
+
+    public DeviceInfo withOsLanguage(String osLanguage) {
+        this.osLanguage = osLanguage;
+        return this;
+    }
+
+    public DeviceInfo withOsVersion(String osVersion) {
+        this.osVersion = osVersion;
+        return this;
+    }
+
+    public DeviceInfo withPreInstalledClientVersion(String preInstalledClientVersion) {
+        this.preInstalledClientVersion = preInstalledClientVersion;
+        return this;
+    }
+
+    public DeviceInfo withScreenResolution(ScreenResolution screenResolution) {
+        this.screenResolution = screenResolution;
+        return this;
+    }
+
+    public DeviceInfo withScreenSize(String screenSize) {
+        this.screenSize = screenSize;
+        return this;
+    }
+
+    public DeviceInfo withStorage(String storage) {
+        this.storage = storage;
+        return this;
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.valsaro.commonssdk.models
+
+import androidx.annotation.Keep
+
+/**
+ * Kept so its field names survive shrinking unchanged.
+ */
+@Keep
+data class Error(
+    val code: String,
+    val description: String
+)

@@ -1,0 +1,29 @@
+package com.valsaro.coverage.dravitor.executor;
+
+import androidx.fragment.app.s_2;
+
+import com.valsaro.coverage.dravitor.core.DraviTorFixParameters;
+
+/**
+ * No DraviTorFix constant refers to this executor.
+ */
+public class DraviTorDataRoamingExecutor extends s_2  {
+
+
+	public class DataRoamingParameters extends DraviTorFixParameters {
+
+		private static final long serialVersionUID = -685695351089248015L;
+
+		/**
+		 * This is false unless it is assigned.
+		 */
+		private boolean enabled;
+
+		public boolean isEnabled() {
+			return enabled;
+		}
+
+
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.valsaro.coverage.issueassist.mediasession.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Resolution changes of one media session, stored as JSON by ResolutionInfoPersister.
+ */
+public class ResolutionInfo {
+
+  /**
+   * Single calls are synchronized; iterating, as toString does, is not.
+   */
+  public List<Resolution> resolutions = Collections.synchronizedList(new ArrayList<>());
+
+  @Override
+  public String toString() {
+    return new StringBuilder("ResolutionInfo{resolutions=").append(resolutions).append('}')
+            .toString();
+  }
+
+
+  public static class Resolution implements Serializable {
+    public String timestamp;
+    public String resolution;
+
+    @Override
+    public String toString() {
+      final StringBuilder sb = new StringBuilder("Resolution{timestamp='");
+      sb.append(timestamp).append('\'');
+      sb.append(", resolution='").append(resolution).append('\'');
+      sb.append('}');
+      return sb.toString();
+    }
+  }
+
+}

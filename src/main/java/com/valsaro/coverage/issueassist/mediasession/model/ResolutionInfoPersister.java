@@ -1,0 +1,46 @@
+package com.valsaro.coverage.issueassist.mediasession.model;
+
+import com.j256.ormlite.field.FieldType;
+import com.j256.ormlite.field.SqlType;
+import com.j256.ormlite.field.types.StringType;
+import com.j256.ormlite.support.DatabaseResults;
+
+import app.component.AppComponent;
+import app.component.AppComponent2;
+
+import java.sql.SQLException;
+
+import json.GsonUtils;
+
+/**
+ * Stores ResolutionInfo in one long string column as JSON.
+ */
+public class ResolutionInfoPersister extends StringType {
+
+  private static StringType singleTon = new ResolutionInfoPersister();
+  public GsonUtils gsonUtils;
+
+  public ResolutionInfoPersister() {
+    super(SqlType.LONG_STRING, new Class[] { ResolutionInfo.class });
+    // Reads its GsonUtils from the global application component, which must exist before this
+    // class is loaded, because of the static singleton.
+    AppComponent2 appComponent = AppComponent2.instance;
+    AppComponent component = (AppComponent) appComponent.component;
+    gsonUtils = component.preferencesProvider.get();
+  }
+
+  public static StringType getSingleton() {
+    return singleTon;
+  }
+
+  @Override
+  public Object javaToSqlArg(FieldType fieldType, Object java) {
+    // Always serializes as ResolutionInfo, whatever runtime type is passed.
+    return gsonUtils.toJson(java, ResolutionInfo.class);
+  }
+
+  @Override
+  public Object resultToJava(FieldType fieldType, DatabaseResults results, int columnPos) throws SQLException {
+    return gsonUtils.fromJson(results.getString(columnPos), ResolutionInfo.class);
+  }
+}

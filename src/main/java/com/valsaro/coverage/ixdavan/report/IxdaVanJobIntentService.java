@@ -1,0 +1,38 @@
+package com.valsaro.coverage.ixdavan.report;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+import androidx.core.app.DiagnosticsBaseJobIntentService;
+
+import app.component.AppComponent;
+import component.Injector;
+import server.ServerPoster;
+
+public class IxdaVanJobIntentService extends DiagnosticsBaseJobIntentService {
+
+    public ServerPoster serverPoster;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Injection must run before onHandleWork uses serverPoster, because the poster is built
+        // here and only then given its dependencies.
+        AppComponent component = (AppComponent) Injector.getInstance(getApplicationContext()).component;
+
+        serverPoster = new ServerPoster();
+        component.injectInfoProvider(serverPoster);
+    }
+
+    @Override
+    public void onHandleWork(@Nullable Intent intent) {
+        // Work for any other action, or with a null intent, is ignored.
+        if (intent != null && TextUtils.equals("com.carrieriq.tmobile.IxdaVan.action.SERVER_POST", intent.getAction())) {
+            // A missing extra counts as false.
+            boolean uploadNow = intent.getBooleanExtra("uploadNow", false);
+            serverPoster.upload(uploadNow);
+        }
+    }
+}

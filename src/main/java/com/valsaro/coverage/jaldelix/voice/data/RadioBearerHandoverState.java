@@ -1,0 +1,48 @@
+package com.valsaro.coverage.jaldelix.voice.data;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import com.valsaro.myaccount.events.diagnostics.pojos.collector.event.eventdata.customer.VoiceCallRadioBearerHandoverStateEntryData;
+
+import jaldelix.LocationStatus2;
+
+@DatabaseTable
+public class RadioBearerHandoverState extends BaseVoiceIntent implements LocationStatus2 {
+
+  @DatabaseField
+  private String bearerHandoverState;
+  /**
+   * Not stored in the database; it is false after a load until setBearerHandoverState is called.
+   */
+  private boolean isRefreshLocationNeeded = false;
+  public static final String INTER_HO_STARTED =
+      VoiceCallRadioBearerHandoverStateEntryData.RadioBearerHandoverState.INTER_HO_STARTED.name();
+
+  public RadioBearerHandoverState() {
+    super();
+  }
+
+  public RadioBearerHandoverState(long activityId) {
+    super(activityId);
+  }
+
+  public String getBearerHandoverState() {
+    return bearerHandoverState;
+  }
+
+  @Override
+  public String getCause() {
+    return bearerHandoverState;
+  }
+
+  @Override
+  public boolean isRefreshLocationNeeded() {
+    return isRefreshLocationNeeded;
+  }
+
+  public void setBearerHandoverState(String bearerHandoverState) {
+    this.bearerHandoverState = bearerHandoverState;
+    // Only INTER_HO_STARTED, in any letter case, asks for a location refresh; null gives false.
+    this.isRefreshLocationNeeded = INTER_HO_STARTED.equalsIgnoreCase(bearerHandoverState);
+  }
+}

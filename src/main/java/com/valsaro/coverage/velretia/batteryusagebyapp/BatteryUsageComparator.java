@@ -1,0 +1,39 @@
+package com.valsaro.coverage.velretia.batteryusagebyapp;
+
+import app.component.AppComponent;
+import app.component.AppComponent2;
+
+import java.io.Serializable;
+import java.util.Comparator;
+import java.util.Objects;
+
+import battery.BatteryUsageReport;
+
+/**
+ * The Class BatteryUsageComparator.
+ */
+public class BatteryUsageComparator implements Comparator<BatteryUsageReport.BatteryUsageEntry>, Serializable {
+
+	/** The Constant serialVersionUID. */
+	private static final long serialVersionUID = -8931671112252576570L;
+
+    /**
+     * Instantiates a new battery usage comparator.
+     *
+     */
+	public BatteryUsageComparator() {
+		// Fails fast with a NullPointerException when the app component is not yet set, so a
+		// comparator is never built before the component exists.
+		Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
+	}
+
+    /* (non-Javadoc)
+     * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
+     */
+    @Override
+    public int compare(BatteryUsageReport.BatteryUsageEntry o1, BatteryUsageReport.BatteryUsageEntry o2) {
+		// Arguments are swapped so entries sort by usage in descending order; Float.compare keeps
+		// NaN and negative zero ordering consistent, e.g. usages 3.5 and 1.0 put 3.5 first.
+		return Float.compare(o2.usage, o1.usage);
+    }
+}

@@ -1,0 +1,33 @@
+package com.valsaro.datsdk;
+
+import androidx.work.ListenableWorker;
+
+import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
+
+/**
+ * Converts any pipeline error into Failure after logging it, so the Single never errors out to
+ * WorkManager.
+ */
+public final class RefreshFailureMapper implements gg.h_2 {
+
+    public RefreshFailureMapper(DatRefreshPipeline pipeline) {
+
+    }
+
+
+
+    @Override
+
+    public final Object apply(Object param1Object) throws Exception {
+
+        Throwable throwable = (Throwable)param1Object;
+
+
+
+        AsdkLog.e("RefreshDatWorker: " + throwable.getMessage());
+
+        return new ListenableWorker.Result.Failure();
+
+    }
+
+}

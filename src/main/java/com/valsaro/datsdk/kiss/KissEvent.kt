@@ -1,0 +1,7 @@
+package com.valsaro.datsdk.kiss
+
+/**
+ * Events built without an id default to Undefined, so they reach only subscribers of that id, such
+ * as the logger.
+ */
+open class KissEvent constructor(val eventType: Int = EventType.Undefined.eventId)

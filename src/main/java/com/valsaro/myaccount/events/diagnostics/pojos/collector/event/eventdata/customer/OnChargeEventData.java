@@ -1,0 +1,135 @@
+package com.valsaro.myaccount.events.diagnostics.pojos.collector.event.eventdata.customer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.commons.lang.builder.d_2;
+
+import app.identity.ImeisvProcessRecord;
+
+import app.identity.ImeisvRecord;
+
+import yd.a_2;
+import yd.c_2;
+
+/**
+ * Charging event with its three fields. equals and hashCode both include the superclass state.
+ */
+public class OnChargeEventData
+    extends ImeisvProcessRecord {
+
+	@c_2("charger_type")
+    @a_2
+    public ChargerType chargerType;
+	@c_2("current_charge")
+    @a_2
+    public double currentCharge;
+	@c_2("voltage")
+    @a_2
+    public long voltage;
+
+	/**
+	 * Any field added here must also go into hashCode, so that equal objects keep producing equal
+	 * hashes.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		if (other == this) {
+			return true;
+		}
+		if ((other instanceof OnChargeEventData) == false) {
+			return false;
+		}
+		OnChargeEventData rhs = ((OnChargeEventData) other);
+		EqualsBuilder equalsBuilder = new EqualsBuilder();
+        // The superclass result is folded in, so two records with the same charge data still
+        // differ if their inherited state differs.
+        equalsBuilder.appendSuper(super.equals(other));
+		equalsBuilder.append(this.chargerType, rhs.chargerType);
+		// The double is compared by its bit pattern, so NaN equals NaN, while 0.0 and -0.0 differ.
+		equalsBuilder.append(this.currentCharge, rhs.currentCharge);
+		equalsBuilder.append(this.voltage, rhs.voltage);
+		return equalsBuilder.a;
+	}
+
+	@Override
+	public int hashCode() {
+		// This uses the same fields, in the same order, as equals.
+		HashCodeBuilder hashCodeBuilder = new HashCodeBuilder();
+		hashCodeBuilder.appendSuper(super.hashCode());
+		hashCodeBuilder.append(chargerType);
+		hashCodeBuilder.append(currentCharge);
+		hashCodeBuilder.append(voltage);
+		return hashCodeBuilder.a;
+	}
+
+	@Override
+	public String toString() {
+		return d_2.b(this);
+    }
+
+	/**
+	 * The override returns this object, so a chain of calls keeps working on the same instance.
+	 */
+	@Override
+	public ImeisvProcessRecord withImeisv(String imeisv) {
+		super.withImeisv(imeisv);
+		return this;
+	}
+
+	@Override
+	public ImeisvRecord withImeisvSvn(String imeisvSvn) {
+		super.withImeisv(imeisvSvn);
+		return this;
+	}
+
+	/**
+	 * Charger kind as sent on the wire. Anything other than these four strings is rejected by
+	 * fromValue.
+	 */
+	public enum ChargerType {
+
+		@c_2("AC")
+        AC("AC"),
+		@c_2("USB")
+        USB("USB"),
+		@c_2("WIRELESS")
+        WIRELESS("WIRELESS"),
+		@c_2("OTHER")
+        OTHER("OTHER");
+
+		private final String value;
+		private final static Map<String, ChargerType> CONSTANTS = new HashMap<String, ChargerType>();
+
+		static {
+			for (ChargerType c: values()) {
+				CONSTANTS.put(c.value, c);
+			}
+		}
+
+		private ChargerType(String value) {
+			this.value = value;
+		}
+
+		@Override
+		public String toString() {
+			return this.value;
+		}
+
+		/**
+		 * Unknown or null input throws IllegalArgumentException with the input as its message.
+		 */
+		public static ChargerType fromValue(String value) {
+			ChargerType constant = CONSTANTS.get(value);
+			if (constant == null) {
+				throw new IllegalArgumentException(value);
+			} else {
+				return constant;
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.valsaro.pr.androidcommon.statemachine;
+
+public final class StateMachine<TContext, TEventAcceptor, TAction, TState, TTransition> {
+}

@@ -1,0 +1,7 @@
+package diagnostics;
+
+/**
+ * Has no members.
+ */
+public class Defaults {
+}

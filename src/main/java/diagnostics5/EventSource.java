@@ -1,0 +1,9 @@
+package diagnostics5;
+
+public interface EventSource {
+    void initialize();
+
+    boolean start();
+
+    boolean stop();
+}

@@ -1,0 +1,61 @@
+package packageinfo;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.commons.lang.builder.d_2;
+
+/**
+ * Model class for the installed apps details. package_id, name, version_name and version_code.
+ */
+public class PackageInfoModel {
+
+    @yd.a_2
+    @yd.c_2("package_id")
+    public String packageId;
+    @yd.a_2
+    @yd.c_2("name")
+    public String name;
+    @yd.a_2
+    @yd.c_2("version_code")
+    public String versionCode;
+    @yd.a_2
+    @yd.c_2("version_name")
+    public String versionName;
+
+    /**
+     * All four fields are compared; they match hashCode, so equal objects always hash equal.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == this) return true;
+        if (!(obj instanceof PackageInfoModel)) {
+            return false;
+        }
+        PackageInfoModel packageModelOfSimilarType = (PackageInfoModel) obj;
+        EqualsBuilder equalsBuilder = new EqualsBuilder();
+        equalsBuilder.append(this.packageId, packageModelOfSimilarType.packageId);
+        equalsBuilder.append(this.name, packageModelOfSimilarType.name);
+        equalsBuilder.append(this.versionCode, packageModelOfSimilarType.versionCode);
+        equalsBuilder.append(this.versionName, packageModelOfSimilarType.versionName);
+        // Reads the builder's result field directly, not through a method.
+        return equalsBuilder.isEquals;
+    }
+
+    @Override
+    public int hashCode() {
+        HashCodeBuilder hashCodeBuilder = new HashCodeBuilder();
+        hashCodeBuilder.append(this.packageId);
+        hashCodeBuilder.append(this.name);
+        hashCodeBuilder.append(this.versionCode);
+        hashCodeBuilder.append(this.versionName);
+        // Reads the running total field directly; it must stay built from the same four fields as
+        // equals.
+        return hashCodeBuilder.iTotal;
+    }
+
+    @Override
+    public String toString() {
+        return d_2.b(this);
+    }
+
+}

@@ -1,0 +1,16 @@
+package permission;
+
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.fragment.app.s_2;
+
+public final class ActivityResultParser extends s_2 {
+
+    @Override
+    public Object O(int resultCode, Intent intent) {
+        // Wraps the code and intent as given, including a null intent.
+        return new ActivityResult(resultCode, intent);
+    }
+
+}

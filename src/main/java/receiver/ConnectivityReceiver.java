@@ -1,0 +1,43 @@
+package receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.component.AppComponent;
+import app.component.AppComponent2;
+
+import java.util.ArrayList;
+
+public class ConnectivityReceiver {
+
+    public ArrayList<Listener> listeners = new ArrayList<>();
+
+    public ConnectivityReceiver() {
+        // This receiver instance is never registered here, so it only fires if something else
+        // registers it.
+        new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                try {
+                    // Broadcasts without a "state" extra are ignored.
+                    if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("state")) {
+                        boolean state = intent.getExtras().getBoolean("state");
+                        // Iterating over a snapshot lets listeners add or remove themselves during
+                        // the callback without a ConcurrentModificationException.
+                        Listener[] listeners = ConnectivityReceiver.this.listeners.toArray(new Listener[ConnectivityReceiver.this.listeners.size()]);
+                        for (Listener listener : listeners) {
+                            listener.onStateChanged(state);
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            }
+        };
+        Context context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+    }
+
+    public interface Listener {
+        void onStateChanged(boolean isConnected);
+    }
+}

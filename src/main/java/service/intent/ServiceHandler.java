@@ -1,0 +1,8 @@
+package service.intent;
+
+import lifecycle.Service2;
+
+/**
+ * Marker for services whose shutdown runs through Service2.
+ */
+public interface ServiceHandler extends Service2 {}

@@ -1,0 +1,33 @@
+package services;
+
+import javax.inject.Inject;
+
+import app.cell.TelephonyHelper;
+import app.component.AppComponent;
+import app.component.AppComponent2;
+import com.valsaro.coverage.frameworks.tmocommons.device.DeviceInfo;
+import com.valsaro.coverage.frameworks.tmocommons.system.SoftwareVersionUtil;
+import diagnostics.RootChecker;
+import util.GsonUtils;
+
+/**
+ * Dependencies are filled in by field injection, so they stay null until the constructor's inject
+ * call has run.
+ */
+public class DeviceServices {
+
+    @Inject public SoftwareVersionUtil softwareVersion;
+    @Inject public DeviceInfo deviceInfo;
+    @Inject public TelephonyHelper connectivity;
+    @Inject public RootChecker radio;
+    @Inject public GsonUtils signal;
+
+    /**
+     * Requires the application component to be set up already and to be an AppComponent2,
+     * otherwise the cast or the static access fails.
+     */
+    public DeviceServices() {
+        ((AppComponent2) AppComponent.instance.component).injectScheduler(this);
+    }
+
+}
