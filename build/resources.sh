@@ -34,6 +34,17 @@ for aar in "$T"/aars/*.aar; do
   fi
 done
 
+for aar in "$T"/test-aars/*.aar; do
+  [ -e "$aar" ] || continue
+  dir="$T/aar/test-$(basename "$aar" .aar)"
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -e "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$T/test-classes"
+    done
+  fi
+done
+
 # android:lStar (API 31) is not in Debian's framework-res: a small apk declares it
 LSTAR="$T/lstar"
 if [ ! -f "$LSTAR/lstar.apk" ]; then

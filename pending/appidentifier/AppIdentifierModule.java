@@ -34,7 +34,7 @@ import io.reactivex.internal.functions.Functions;
 
 import permissions.PermissionChecker;
 
-import reactive.AsyncSingle;
+import io.reactivex.Observable;
 
 import schedulers.Schedulers;
 
@@ -202,7 +202,7 @@ public class AppIdentifierModule extends DiagnosticsModuleBase
             // The permit count starts at 0, so handle blocks until the stream errors or completes.
             // Either one releases exactly one permit.
             Semaphore lock = new Semaphore(0);
-            Disposable disposable = AsyncSingle.fromIterable(packages)
+            Disposable disposable = Observable.fromIterable(packages)
                     .flatMap(new PackageMapper(this, config, modelDao))
                     .subscribe(new ModelConsumer(),
                             new ErrorReleaser(lock),
@@ -247,7 +247,7 @@ public class AppIdentifierModule extends DiagnosticsModuleBase
         {
             // Each package is mapped and saved on the io scheduler, so packages can be processed
             // concurrently.
-            return AsyncSingle.just((PackageInfo) packageInfo)
+            return Observable.just((PackageInfo) packageInfo)
                     .map(new ModelMapper(this))
                     .subscribeOn(Schedulers.io);
         }

@@ -14,7 +14,7 @@ import com.valsaro.coverage.frameworks.datacollection.Event;
 import com.valsaro.coverage.frameworks.datacollection.ModuleId;
 import com.valsaro.coverage.velretia.appidentifier.AppIdentifierModel;
 import com.valsaro.coverage.velretia.appinstall.AppInstallData;
-import daokeys.DaoKeyFactory;
+import storage.DaoKeyFactory;
 import diagnostics3.DiagnosticsModuleBase;
 import diagnostics3.HsReportConfigDao;
 import logging.Logger2;

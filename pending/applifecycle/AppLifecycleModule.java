@@ -17,13 +17,13 @@ import app.datacollection.ComponentSet;
 import app.datacollection.ModuleEventSender;
 import app.datacollection.ModuleInfo;
 import app.datacollection.TaskQueue;
-import app.util.Preconditions;
+import util.Preconditions;
 import appidentifier.AppIdentifierModule;
 import diagnostics3.DiagnosticsModuleBase;
 import diagnostics3.HsReportConfigDao;
 import permissions.PermissionChecker;
 import logging.Logger2;
-import database.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 import com.j256.ormlite.dao.Dao;
 import com.valsaro.coverage.frameworks.datacollection.Event;

@@ -24,7 +24,7 @@ import app.datacollection.IntentConstants;
 import app.datacollection.ModuleEventSender;
 import app.datacollection.TaskExecutor;
 import app.flush.FlushActionHandler;
-import app.util.Preconditions;
+import util.Preconditions;
 import diagnostics.StatusHelper;
 import diagnostics3.DiagnosticsModuleBase;
 import diagnostics3.HsReportConfigDao;

@@ -11,9 +11,9 @@ import com.valsaro.coverage.frameworks.common.config.model.CombinedConfiguration
 
 import app.component.AppComponent;
 import app.component.AppComponent2;
+import com.valsaro.ms.smf.carrierhub.R;
 import json.GsonUtils;
 import logging.Logger2;
-import res.RawResources;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -190,23 +190,23 @@ public class ConfigurationStore implements ConfigSource {
         // found".
         switch (cfgFeature.feature()) {
             case "hs":
-                return context.getResources().openRawResource(RawResources.hs_config);
+                return context.getResources().openRawResource(R.raw.hs_config);
             case "mediasession":
-                return context.getResources().openRawResource(RawResources.mediasession);
+                return context.getResources().openRawResource(R.raw.mediasession);
             case "ia-coverage":
-                return context.getResources().openRawResource(RawResources.default_coverage_configuration);
+                return context.getResources().openRawResource(R.raw.default_coverage_configuration);
             case "db-flush":
-                return context.getResources().openRawResource(RawResources.db_flush);
+                return context.getResources().openRawResource(R.raw.db_flush);
             case "dravitor":
-                return context.getResources().openRawResource(RawResources.device_help);
+                return context.getResources().openRawResource(R.raw.device_help);
             case "jaldeLix":
-                return context.getResources().openRawResource(RawResources.default_echo_locate_configuration);
+                return context.getResources().openRawResource(R.raw.default_echo_locate_configuration);
             case "application-cards":
-                return context.getResources().openRawResource(RawResources.feature_configuration_object);
+                return context.getResources().openRawResource(R.raw.feature_configuration_object);
             case "battery-module":
-                return context.getResources().openRawResource(RawResources.default_battery_module_configuration);
+                return context.getResources().openRawResource(R.raw.default_battery_module_configuration);
             case "dd":
-                return context.getResources().openRawResource(RawResources.default_device_diagnostic_configuration);
+                return context.getResources().openRawResource(R.raw.default_device_diagnostic_configuration);
         }
         return null;
     }

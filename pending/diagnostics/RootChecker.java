@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import timber.log.Timber;
 
 /**
  * Root detector based on a number of hardcoded paths.
@@ -71,10 +72,10 @@ public final class RootChecker {
             // path is missing.
             if (!append || !(new File(Environment.getExternalStorageDirectory(), fileName).exists())) {
                 boolean folderCreated = folder.mkdirs();
-                ti.a_2.a.f("%s has been %s created.", folder.getName(), folderCreated ? "" : "not");
+                Timber.i("%s has been %s created.", folder.getName(), folderCreated ? "" : "not");
 
                 boolean fileCreated = file.createNewFile();
-                ti.a_2.a.f("%s has been %s created.", file.getName(), fileCreated ? "" : "not");
+                Timber.i("%s has been %s created.", file.getName(), fileCreated ? "" : "not");
             }
 
             // FileOutputStream creates the file when it is missing, so the earlier createNewFile
@@ -87,7 +88,7 @@ public final class RootChecker {
             // The writer is closed only on success; after an IOException the stream is left open
             // and false is returned.
             writer.close();
-            ti.a_2.a.f("File saved: %s ", fileName);
+            Timber.i("File saved: %s ", fileName);
             return true;
         } catch (IOException ex) {
             ex.getMessage();
@@ -102,7 +103,7 @@ public final class RootChecker {
      */
     public void deleteFile(File file) {
         boolean deleted = file.delete();
-        ti.a_2.a.f("%s has been %s deleted.", file.getName(), deleted ? "" : "not");
+        Timber.i("%s has been %s deleted.", file.getName(), deleted ? "" : "not");
     }
 
     /**

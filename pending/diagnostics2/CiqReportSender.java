@@ -2,6 +2,7 @@ package diagnostics2;
 
 import com.valsaro.connector.DiagnosticsConnectionEventType;
 import com.valsaro.coverage.exception.DiagnosticSdkException;
+import timber.log.Timber;
 
 /**
  * Sender whose upload path only logs. The report is never passed to the collector, and it is
@@ -25,15 +26,15 @@ public class CiqReportSender extends AbstractSender {
             // sendNow picks the send-now variant of the event type name. Unboxing throws if
             // sendNow was set to null.
             Object[] objArr = { this.sendNow.booleanValue() ? eventType.getEventTypeSendNow() : eventType.getEventType()};
-            ti.a_2.a.f("sending the reports to Connection SDK as per the event type %s", objArr);
+            Timber.i("sending the reports to Connection SDK as per the event type %s", objArr);
         } else {
 
             Object[] emptyArray = {};
-            ti.a_2.a.f("sending the reports to Connection SDK, which will prioritize the reports to upload.", emptyArray);
+            Timber.i("sending the reports to Connection SDK, which will prioritize the reports to upload.", emptyArray);
         }
         // Uploading is switched off here; the report is only written to the debug log.
         Object[] emptyArray = {};
-        ti.a_2.a.f("sending the reports to Connection SDK is disabled", emptyArray);
+        Timber.i("sending the reports to Connection SDK is disabled", emptyArray);
         writeDebugLog(false, this.json);
         // A successful "true" response is returned even though nothing was uploaded.
         return new NetworkResponse2("true");

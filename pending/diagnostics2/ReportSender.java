@@ -2,6 +2,7 @@ package diagnostics2;
 
 import com.valsaro.connector.DiagnosticsConnectionEventType;
 import com.valsaro.coverage.exception.DiagnosticSdkException;
+import timber.log.Timber;
 
 /**
  * Posts the JSON report to the collector, then logs it as SENT.
@@ -27,11 +28,11 @@ public class ReportSender extends AbstractSender {
                 eventTypeSendNow = eventType.getEventType();
             }
             Object[] objArr = { eventTypeSendNow};
-            ti.a_2.a.f("sending the reports to Connection SDK as per the event type %s", objArr);
+            Timber.i("sending the reports to Connection SDK as per the event type %s", objArr);
             eventCollector.postJsonEvent(this.json, eventTypeSendNow);
         } else {
             Object[] emptyArray = {};
-            ti.a_2.a.f("sending the reports to Connection SDK, which will prioritize the reports to upload.", emptyArray);
+            Timber.i("sending the reports to Connection SDK, which will prioritize the reports to upload.", emptyArray);
             // With no event type, the report falls back to the DIAGNOSTICS_DEFAULT send-now type.
             eventCollector.postJsonEvent(this.json, DiagnosticsConnectionEventType.DIAGNOSTICS_DEFAULT.getEventTypeSendNow());
         }

@@ -15,13 +15,13 @@ import java.util.Map;
 import java.util.Objects;
 
 import model.BaseModel;
-import model.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 import app.datacollection.ComponentSet;
 import app.datacollection.DaoContainer;
 import app.datacollection.IntentConstants;
 import app.datacollection.ModuleEventSender;
-import modules.ModuleSink;
+import app.datacollection.EventContext;
 import app.datacollection.ModuleTask;
 
 import permissions.PermissionChecker;
@@ -72,12 +72,12 @@ public abstract class DiagnosticsModuleBase implements ModuleTask {
     }
 
     @Override
-    public void scheduleTask(ModuleSink moduleSink) {
+    public void scheduleTask(EventContext moduleSink) {
         getModuleId().name();
     }
 
     @Override
-    public void onStop(ModuleSink moduleSink) {
+    public void onStop(EventContext moduleSink) {
         getModuleId().name();
     }
 

@@ -11,7 +11,7 @@ import com.valsaro.coverage.velretia.SendState;
 import java.sql.SQLException;
 import java.util.List;
 
-import model.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 import app.datacollection.DaoProvider;
 

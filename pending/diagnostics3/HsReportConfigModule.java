@@ -9,10 +9,10 @@ import com.valsaro.coverage.velretia.HsReportConfigurationData;
 import java.util.HashSet;
 
 import model.BaseModel;
-import model.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 import app.datacollection.ComponentSet;
-import modules.ModuleSink;
+import app.datacollection.EventContext;
 
 import permissions.PermissionChecker;
 
@@ -43,22 +43,22 @@ public class HsReportConfigModule extends DiagnosticsModuleBase {
     }
 
     @Override
-    public void registerModule(ModuleId moduleId, ModuleSink moduleSink) {
+    public void registerModule(ModuleId moduleId, EventContext moduleSink) {
 
     }
 
     @Override
-    public void sendEvent(Event event, ModuleSink moduleSink) {
+    public void sendEvent(Event event, EventContext moduleSink) {
 
     }
 
     @Override
-    public void queueRequest(ModuleId moduleId, DaoKeyFactory<?> daoKeyFactory, ModuleSink moduleSink) {
+    public void queueRequest(ModuleId moduleId, DaoKeyFactory<?> daoKeyFactory, EventContext moduleSink) {
 
     }
 
     @Override
-    public void cancelModule(ModuleId moduleId, ModuleSink moduleSink) {
+    public void cancelModule(ModuleId moduleId, EventContext moduleSink) {
 
     }
 

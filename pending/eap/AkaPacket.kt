@@ -2,7 +2,7 @@ package eap
 
 import android.util.SparseArray
 import com.evdaro.ms.smf.internal.util.EncryptionUtils
-import ti.Logger2.logger
+import logging.Logger2.Companion.logger
 import java.nio.ByteBuffer
 
 /**

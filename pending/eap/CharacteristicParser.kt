@@ -2,9 +2,9 @@ package eap
 
 import android.content.Context
 import android.util.Xml
-import ca.ErrorReporter
+import reporting.ErrorReporter
 import com.evdaro.ms.smf.internal.util.EncryptionUtils
-import ti.Logger2.logger
+import logging.Logger2.Companion.logger
 import java.io.IOException
 import java.io.InputStream
 import java.nio.charset.Charset

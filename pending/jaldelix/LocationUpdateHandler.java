@@ -21,7 +21,7 @@ import java.util.List;
 import app.datacollection.DaoProvider;
 import location.LocationDataConverter;
 import lte.LteLocationDataConverter;
-import model.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 public class LocationUpdateHandler {
     public JaldeLixReportManager helper = ((AppComponent) AppComponent2.instance.component).createLogSink();
@@ -31,7 +31,7 @@ public class LocationUpdateHandler {
      * missing record for the event id is skipped.
      */
     public void applyLocation(LocationUpdateEvent event, DaoKeyFactory daoKeyFactory, DaoProvider daoProvider) throws SQLException {
-        if (BaseVoiceIntent.class.isAssignableFrom(daoKeyFactory.clazz)) {
+        if (BaseVoiceIntent.class.isAssignableFrom(daoKeyFactory.dataClass)) {
             Dao<BaseVoiceIntent, Long> voiceDao = daoProvider.getDao(daoKeyFactory);
             BaseVoiceIntent voiceIntent = voiceDao.queryForId(event.eventId);
             Location location = event.location;
@@ -51,7 +51,7 @@ public class LocationUpdateHandler {
                 } catch (SQLException ignored) {
                 }
             }
-        } else if (CellInfoData.class.equals(daoKeyFactory.clazz)) {
+        } else if (CellInfoData.class.equals(daoKeyFactory.dataClass)) {
             Dao<CellInfoData, Long> cellInfoDao = daoProvider.getDao(daoKeyFactory);
             CellInfoData cellInfo = cellInfoDao.queryForId(event.eventId);
             Location location = event.location;
@@ -71,7 +71,7 @@ public class LocationUpdateHandler {
                 } catch (SQLException ignored) {
                 }
             }
-        } else if (JaldeLixLteId.class.equals(daoKeyFactory.clazz)) {
+        } else if (JaldeLixLteId.class.equals(daoKeyFactory.dataClass)) {
             Dao<JaldeLixLteId, Long> lteDao = daoProvider.getDao(daoKeyFactory);
             Dao<LocationData, Long> locationDao = daoProvider.getDao(DaoKeyFactory.forClass(LocationData.class));
             JaldeLixLteId lteId = lteDao.queryForId(event.eventId);
@@ -92,7 +92,7 @@ public class LocationUpdateHandler {
                 } catch (SQLException ignored) {
                 }
             }
-        } else if (JaldeLixNr5gId.class.equals(daoKeyFactory.clazz)) {
+        } else if (JaldeLixNr5gId.class.equals(daoKeyFactory.dataClass)) {
             Dao<JaldeLixNr5gId, Long> dao = daoProvider.getDao(daoKeyFactory);
             Dao<NrLocationData, Long> locationDao = daoProvider.getDao(DaoKeyFactory.forClass(NrLocationData.class));
             JaldeLixNr5gId nr5gId = dao.queryForId(event.eventId);

@@ -1,5 +1,7 @@
 package packageinfo;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.d_2;
@@ -9,17 +11,17 @@ import org.apache.commons.lang.builder.d_2;
  */
 public class PackageInfoModel {
 
-    @yd.a_2
-    @yd.c_2("package_id")
+    @Expose
+    @SerializedName("package_id")
     public String packageId;
-    @yd.a_2
-    @yd.c_2("name")
+    @Expose
+    @SerializedName("name")
     public String name;
-    @yd.a_2
-    @yd.c_2("version_code")
+    @Expose
+    @SerializedName("version_code")
     public String versionCode;
-    @yd.a_2
-    @yd.c_2("version_name")
+    @Expose
+    @SerializedName("version_name")
     public String versionName;
 
     /**

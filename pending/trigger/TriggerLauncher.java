@@ -65,7 +65,7 @@ public class TriggerLauncher {
         // the bundle first, then the parcelable.
         bundle.putParcelable("EL_NR5G_TRIGGER_EXTRA", uploadRecord);
         intent.putExtra("EL_NR5G_TRIGGER_EXTRA", bundle);
-        broadcasts.send(intent);
+        broadcasts.sendBroadcast(intent);
         // The trigger is stored only after the broadcast is sent.
         diagnosticsPreferences.addNr5gTrigger(uploadRecord);
     }

@@ -9,7 +9,7 @@ import com.google.android.gms.internal.measurement.zzbl;
 
 import api.ApiResponse;
 import diagnostics.DiagnosticsLog;
-import logging.Logging;
+import logging.Logger2;
 import prefs.ErrorResponse;
 import app.prefs.SmfRequestProcessor;
 
@@ -83,8 +83,8 @@ public final class MessageHelpers {
      * Logs first, then returns the string form of a fresh ErrorResponse holding the single code
      * and message.
      */
-    public static String formatAndNewMessage(Logging.Logger2 h, String f, Object[] a, int c, String m) {
-        h.logMessage(f, a);
+    public static String formatAndNewMessage(Logger2.Tree h, String f, Object[] a, int c, String m) {
+        h.log(f, a);
         ErrorResponse er = new ErrorResponse();
         er.addError(c, m);
         return er.toString();
@@ -97,8 +97,8 @@ public final class MessageHelpers {
     /**
      * The logging happens before the builder is created; the returned builder starts with s only.
      */
-    public static StringBuilder formatAndBuild(Logging.Logger2 l, String c, Object[] f, String s) {
-        l.logEvent(c, f);
+    public static StringBuilder logAndStartLine(Logger2.Tree l, String c, Object[] f, String s) {
+        l.log(c, f);
         return new StringBuilder().append(s);
     }
 

@@ -15,7 +15,7 @@ import app.prefs.AuthService
 import app.prefs.BaseClient
 import app.prefs.SmfClient
 import oauth.OAuthToken
-import ti.Logger2
+import logging.Logger2
 import org.json.JSONObject
 import java.util.Locale
 

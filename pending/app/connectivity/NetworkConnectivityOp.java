@@ -10,7 +10,7 @@ import com.valsaro.datsdk.networkauth.events.NetworkTokenReady;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 
-import exceptions.ExceptionFactory;
+import errors.ExceptionFactory;
 import network.PermissionUtils;
 
 import java.io.IOException;

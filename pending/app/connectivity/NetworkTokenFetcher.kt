@@ -17,7 +17,7 @@ import com.valsaro.exceptionhandlersdk.exception.custom.NoNetworkException
 import com.valsaro.networkhandler.operations.Backoff
 import com.valsaro.networkhandler.operations.NetworkCallable
 import com.valsaro.popsigning.PopSigner
-import exceptions.ExceptionFactory
+import errors.ExceptionFactory
 import okhttp3.Response
 import unnamed.ErrorResponse
 import unnamed.SuccessResponse

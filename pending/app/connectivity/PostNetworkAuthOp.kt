@@ -18,7 +18,7 @@ import com.valsaro.networkhandler.operations.Backoff
 import com.valsaro.networkhandler.operations.NetworkCallable
 import com.valsaro.popsigning.PopSigner
 import app.net.AppConfig
-import exceptions.ExceptionFactory
+import errors.ExceptionFactory
 import okhttp3.Response
 import java.io.IOException
 

@@ -133,7 +133,7 @@ public class ReportTask implements ThrowingConsumer, DatabaseCallback, Provider 
         Context context = hsReportModule.context;
         Boolean uploadNow = Boolean.FALSE;
         Timeout timeout = HsReportModule.REPORT_TIMEOUT;
-        LocalBroadcasts.get(context).send(new Intent("HsReportModule.makeReport").putExtra("uploadNow", uploadNow));
+        LocalBroadcasts.getInstance(context).sendBroadcast(new Intent("HsReportModule.makeReport").putExtra("uploadNow", uploadNow));
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ReportTask implements ThrowingConsumer, DatabaseCallback, Provider 
         switch (this.kind) {
             case 1:
                 ApplicationInfo applicationInfo = (ApplicationInfo) obj;
-                ApplicationModel applicationModel = new ApplicationModel(applicationInfo.packageName, Preconditions.describePackage(((TestExecutor) this.target).context, applicationInfo.packageName));
+                ApplicationModel applicationModel = new ApplicationModel(applicationInfo.packageName, Preconditions.getAppLabel(((TestExecutor) this.target).context, applicationInfo.packageName));
                 ClientCache clientCache = ((TestExecutor) this.target).clientCache;
                 // The saved id must be set before the model is linked, so the installed row
                 // references the stored application.

@@ -16,7 +16,7 @@ import dat.DatStorage;
 
 import dg.l_2;
 
-import exceptions.ExceptionFactory;
+import errors.ExceptionFactory;
 
 import throwing.functions.h_2;
 

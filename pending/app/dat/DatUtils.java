@@ -10,7 +10,7 @@ import com.valsaro.popsigning.RsaKeyPairHelper;
 
 import dat.DatHelper;
 
-import exceptions.ExceptionFactory;
+import errors.ExceptionFactory;
 
 import java.security.KeyPair;
 import java.security.PrivateKey;

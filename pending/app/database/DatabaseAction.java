@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.valsaro.pr.connectionsdk.sdk.TmoConsumer;
 
-import events.EventContext;
+import app.datacollection.EventContext;
 import app.transport.TransportRuntime;
 import sqlite.BindableStatement;
 import sqlite.DatabaseConnection;

@@ -3,7 +3,7 @@ package app.datacollection;
 import com.j256.ormlite.dao.Dao;
 
 import model.BaseModel;
-import model.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 import java.util.Collections;
 import java.util.HashMap;

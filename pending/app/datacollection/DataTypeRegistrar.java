@@ -6,7 +6,7 @@ import com.valsaro.coverage.frameworks.datacollection.ModuleId;
 
 import model.BaseCallRecord;
 import model.BaseModel;
-import model.DaoKeyFactory;
+import storage.DaoKeyFactory;
 import reflect.TypeArguments;
 import util.Checks;
 

@@ -53,7 +53,7 @@ public class FeatureInvocation {
                 .append(savedFormat.format(new Date(intervalMillis))).append(", for ").append(this.featureName).toString();
 
         Logger2.Channel logger = Logger2.DEFAULT;
-        StringBuilder newMessage = MessageHelpers.logAndStart(logger, savedMessage, new Object[0], "New interval      : ");
+        StringBuilder newMessage = MessageHelpers.logAndStartLine(logger, savedMessage, new Object[0], "New interval      : ");
         SimpleDateFormat newFormat = new SimpleDateFormat("HH':'mm':'ss");
         newFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         logger.log(newMessage.append(newFormat.format(new Date(defaultInterval))).append(", for ").append(this.featureName).toString());

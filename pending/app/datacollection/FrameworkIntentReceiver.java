@@ -10,7 +10,7 @@ import com.valsaro.coverage.frameworks.datacollection.Framework;
 import com.valsaro.coverage.velretia.HsReportModule;
 
 import app.diagnostics.Intrinsics;
-import app.logging.Logger2;
+import logging.Logger2;
 
 import java.util.Arrays;
 import java.util.List;

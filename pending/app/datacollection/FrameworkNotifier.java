@@ -2,7 +2,7 @@ package app.datacollection;
 
 import com.valsaro.coverage.frameworks.datacollection.Framework;
 
-import model.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 import java.util.Map;
 

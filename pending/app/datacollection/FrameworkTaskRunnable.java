@@ -3,7 +3,7 @@ package app.datacollection;
 import com.valsaro.coverage.frameworks.datacollection.Framework;
 import com.valsaro.coverage.frameworks.datacollection.ModuleId;
 
-import app.dao.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 public class FrameworkTaskRunnable implements Runnable {
 

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import com.j256.ormlite.stmt.QueryBuilder;
 
 import model.BaseModel;
-import model.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 import java.util.Collections;
 import java.util.HashSet;

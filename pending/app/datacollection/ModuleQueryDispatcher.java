@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import db.BaseModel;
-import db.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 /**
  * Groups each module's queries by DAO key and posts them to the framework's worker.

@@ -7,7 +7,7 @@ import com.valsaro.coverage.frameworks.datacollection.ModuleId;
 import java.util.Map;
 
 import db.BaseModel;
-import db.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 /**
  * A data collection module managed by the Framework.

@@ -9,8 +9,8 @@ import com.valsaro.coverage.frameworks.datacollection.ModuleId;
 import app.api.ApiResponse;
 import app.dao.BaseCallRecord;
 import app.dao.BaseModel;
-import app.dao.DaoKeyFactory;
-import app.util.Preconditions;
+import storage.DaoKeyFactory;
+import util.Preconditions;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -68,9 +68,9 @@ public class TaskExecutor implements TaskRunner {
   }
 
   /**
-   * A {@link ModuleSink} which runs tasks on the executor and posts their outcome to a handler.
+   * An {@link EventContext} which runs tasks on the executor and posts their outcome to a handler.
    */
-  public class ModuleTaskRunner implements ModuleSink {
+  public class ModuleTaskRunner implements EventContext {
 
     public final ModuleId moduleId;
     public final DaoProvider module;
@@ -84,12 +84,14 @@ public class TaskExecutor implements TaskRunner {
       this.environment = environment;
     }
 
+    @Override
     public void postResult(DaoKeyFactory<?> event) {
       Framework.ModuleEventSink sink = (Framework.ModuleEventSink) environment;
       sink.framework.mainHandler.post(new FrameworkTaskRunnable(sink, moduleId, event));
     }
 
-    public final <T> void executeOnModule(final DatabaseCallback<T> callback, boolean sendResult) {
+    @Override
+    public final <T> void execute(final DatabaseCallback<T> callback, boolean sendResult) {
       if (cancelled.get()) {
         Objects.toString(callback);
         return;

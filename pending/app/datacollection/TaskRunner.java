@@ -15,7 +15,7 @@ import java.util.Objects;
 
 import callbacks.Listener;
 import callbacks.ListenerHolder;
-import db.DaoKeyFactory;
+import storage.DaoKeyFactory;
 import requests.PendingRequests;
 import wakelock.WakeLock;
 
@@ -48,7 +48,7 @@ public class TaskRunner implements Runnable {
                 for (ModuleTask task : sTarget.modules.values()) {
                     for (DaoKeyFactory<?> daoClass : sTarget.getModuleConfig(task.getModuleId()).getDaoKeys()) {
                         Dao<?, Long> dao = sTarget.getDao(daoClass);
-                        Class<?> base = daoClass.entityClass;
+                        Class<?> base = daoClass.dataClass;
                         if (base == null) {
                             continue;
                         }
@@ -59,7 +59,7 @@ public class TaskRunner implements Runnable {
                             TableUtils.clearTable(dao.getConnectionSource(), base);
                             base.toString();
                         } catch (SQLException e) {
-                            daoClass.entityClass.toString();
+                            daoClass.dataClass.toString();
                         }
                     }
                 }

@@ -5,8 +5,8 @@ import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.d_2;
 
 import app.identity.ImeisvRecord;
-import yd.a_2;
-import yd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DeviceInfo2 extends ImeisvRecord {
 
@@ -14,14 +14,14 @@ public class DeviceInfo2 extends ImeisvRecord {
      * Each field carries the same pair of annotations with its lower-case key; a new field should
      * follow that pattern.
      */
-    @c_2("android_id") @a_2 public String androidId;
-    @c_2("android_version") @a_2 public String androidVersion;
-    @c_2("codename") @a_2 public String codename;
-    @c_2("release") @a_2 public String release;
-    @c_2("sdk") @a_2 public String sdk;
-    @c_2("imei") @a_2 public String imei;
-    @c_2("imsi") @a_2 public String imsi;
-    @c_2("rooted") @a_2 public boolean rooted;
+    @SerializedName("android_id") @Expose public String androidId;
+    @SerializedName("android_version") @Expose public String androidVersion;
+    @SerializedName("codename") @Expose public String codename;
+    @SerializedName("release") @Expose public String release;
+    @SerializedName("sdk") @Expose public String sdk;
+    @SerializedName("imei") @Expose public String imei;
+    @SerializedName("imsi") @Expose public String imsi;
+    @SerializedName("rooted") @Expose public boolean rooted;
 
     @Override
     public boolean equals(final Object obj) {

@@ -19,6 +19,7 @@ import app.events.RefreshEvent;
 import app.devicehealth.service.ServiceIntentFactory;
 import app.notification.ForegroundNotifier;
 import service.intent.IntentHandler;
+import timber.log.Timber;
 
 /**
  * Runs a fresh diagnostic when the last one is stale, otherwise starts the report upload service.
@@ -67,9 +68,9 @@ public class DiagnosticsTriggerHandler implements IntentHandler {
           .putExtra("uploadNow", Boolean.TRUE);
       Context starterContext = starter.context;
       if (starterContext == null) {
-        ti.a_2.a.f("Context is null, Suppressing the start of Service", new Object[0]);
+        Timber.i("Context is null, Suppressing the start of Service", new Object[0]);
       } else if (sendIntent == null) {
-        ti.a_2.a.f("intent is null, Suppressing the start of Service", new Object[0]);
+        Timber.i("intent is null, Suppressing the start of Service", new Object[0]);
       } else if (Build.VERSION.SDK_INT > 25 && starter.shouldStartForeground(starterContext)) {
         starter.context.startForegroundService(starter.intent);
       } else {

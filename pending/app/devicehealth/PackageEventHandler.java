@@ -22,6 +22,7 @@ import util.Preconditions;
 import io.reactivex.internal.functions.Functions;
 
 import java.sql.SQLException;
+import timber.log.Timber;
 
 /**
  * Routes package install, update, remove and full-rescan actions to the TestExecutor.
@@ -42,7 +43,7 @@ public class PackageEventHandler implements IntentHandler {
             case 3:
                 // The update case saves a fresh model with the current application name instead of
                 // emitting a package event.
-                ApplicationModel applicationModel = new ApplicationModel(packageName, Preconditions.getApplicationName(packageHandler.context, packageName));
+                ApplicationModel applicationModel = new ApplicationModel(packageName, Preconditions.getAppLabel(packageHandler.context, packageName));
                 packageHandler.repository.save(applicationModel);
                 break;
             case 4:
@@ -55,7 +56,7 @@ public class PackageEventHandler implements IntentHandler {
                 // table at the same time.
                 synchronized (handler) {
                     ApplicationRepository repository = handler.repository;
-                    ti.a_2.a.f("Remove all installed applications from coverage database", new Object[0]);
+                    Timber.i("Remove all installed applications from coverage database", new Object[0]);
                     ApplicationStorage storage = repository.storage;
                     BaseModelStorageEventReasonEnum reason = BaseModelStorageEventReasonEnum.Default;
                     try {

@@ -11,6 +11,7 @@ import reports.ReportSender;
 import service.intent.IntentHandler;
 
 import java.io.File;
+import timber.log.Timber;
 
 /**
  * Uploads every stored report file when reporting is enabled and diagnostics are allowed.
@@ -52,7 +53,7 @@ public class ReportUploadHandler implements IntentHandler  {
         }
       }
     } else {
-      ti.a_2.a.f("couldn't send report from coverage as it is disabled on the server or user has opted out from this feature.", new Object[0]);
+      Timber.i("couldn't send report from coverage as it is disabled on the server or user has opted out from this feature.", new Object[0]);
     }
   }
 }

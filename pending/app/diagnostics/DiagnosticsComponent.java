@@ -18,7 +18,7 @@ import throwing.functions.ThrowingConsumer;
 import handlers.TextEventHandler;
 import io.reactivex.internal.functions.Functions;
 import app.notification.ForegroundNotifier;
-import reactive.AsyncSingle;
+import io.reactivex.Observable;
 import registry.ParserRegistry;
 import reporting.ErrorReporter;
 import app.devicehealth.service.ServiceIntentFactory;
@@ -78,7 +78,7 @@ public class DiagnosticsComponent {
         // Each event type on the receiver's bus goes to its own handler.
         (triggerSource).diagnosticsComponent = this;
         ParserRegistry parserRegistry = (triggerSource).registry;
-        AsyncSingle triggerSources =  ((triggerSource).eventBus).ofType(StartEvent.class);
+        Observable triggerSources =  ((triggerSource).eventBus).ofType(StartEvent.class);
         StartEventHandler startEventHandler = new StartEventHandler(null);
         // One error consumer and completion action are shared by all four subscriptions below.
         ThrowingConsumer<Throwable> errorConsumer = Functions.d;

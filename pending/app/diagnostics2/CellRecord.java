@@ -1,6 +1,8 @@
 package app.diagnostics2;
 
 import android.os.SystemClock;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.valsaro.coverage.issueassist.base.telephony.model.BaseCell;
 import com.valsaro.coverage.issueassist.base.telephony.model.CellCdma;
@@ -21,29 +23,29 @@ import java.util.concurrent.TimeUnit;
  * networkName is never set by the constructor.
  */
 public class CellRecord {
-    @yd.a_2
-    @yd.c_2("cellId")
+    @Expose
+    @SerializedName("cellId")
     public String cellId = "";
-    @yd.a_2
-    @yd.c_2("mcc")
+    @Expose
+    @SerializedName("mcc")
     public String mcc = "";
-    @yd.a_2
-    @yd.c_2("mnc")
+    @Expose
+    @SerializedName("mnc")
     public String mnc = "";
-    @yd.a_2
-    @yd.c_2("lac")
+    @Expose
+    @SerializedName("lac")
     public String lac;
-    @yd.a_2
-    @yd.c_2("tac")
+    @Expose
+    @SerializedName("tac")
     public String tac;
-    @yd.a_2
-    @yd.c_2("earfcn")
+    @Expose
+    @SerializedName("earfcn")
     public String earfcn;
-    @yd.a_2
-    @yd.c_2("networkName")
+    @Expose
+    @SerializedName("networkName")
     public String networkName;
-    @yd.a_2
-    @yd.c_2("cellInfoDelay")
+    @Expose
+    @SerializedName("cellInfoDelay")
     public String cellInfoDelay = "";
 
     /**

@@ -1,5 +1,7 @@
 package app.diagnostics2;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.ToStringBuilder;
@@ -9,14 +11,14 @@ import org.apache.commons.lang.builder.ToStringBuilder;
  * ClientCache's own equals and hashCode.
  */
 public class ConnectivityInfo {
-    @yd.a_2
-    @yd.c_2("connectivityType")
+    @Expose
+    @SerializedName("connectivityType")
     public String connectivityType;
-    @yd.a_2
-    @yd.c_2("connectedWifiStatus")
+    @Expose
+    @SerializedName("connectedWifiStatus")
     public ClientCache connectedWifiStatus;
-    @yd.a_2
-    @yd.c_2("roamingData")
+    @Expose
+    @SerializedName("roamingData")
     public String roamingData;
 
     /**

@@ -1,6 +1,8 @@
 package app.diagnostics2;
 
 import android.location.Location;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.valsaro.coverage.frameworks.tmocommons.time.TMobileDateFormatWithMilliseconds;
 
@@ -14,41 +16,41 @@ import util.Preconditions;
  * Model plain java object for containing location info
  */
 public class LocationInfo2 {
-    @yd.a_2
-    @yd.c_2("latitude")
+    @Expose
+    @SerializedName("latitude")
     public String latitude;
-    @yd.a_2
-    @yd.c_2("longitude")
+    @Expose
+    @SerializedName("longitude")
     public String longitude;
-    @yd.a_2
-    @yd.c_2("accuracy")
+    @Expose
+    @SerializedName("accuracy")
     public String accuracy;
-    @yd.a_2
-    @yd.c_2("altitude")
+    @Expose
+    @SerializedName("altitude")
     public String altitude;
-    @yd.a_2
-    @yd.c_2("bearing")
+    @Expose
+    @SerializedName("bearing")
     public String bearing;
-    @yd.a_2
-    @yd.c_2("speed")
+    @Expose
+    @SerializedName("speed")
     public String speed;
-    @yd.a_2
-    @yd.c_2("provider")
+    @Expose
+    @SerializedName("provider")
     public String provider;
-    @yd.a_2
-    @yd.c_2("speedAccuracyMetersPerSecond")
+    @Expose
+    @SerializedName("speedAccuracyMetersPerSecond")
     public String speedAccuracyMetersPerSecond;
-    @yd.a_2
-    @yd.c_2("verticalAccuracyMeters")
+    @Expose
+    @SerializedName("verticalAccuracyMeters")
     public String verticalAccuracyMeters;
-    @yd.a_2
-    @yd.c_2("locationStatus")
+    @Expose
+    @SerializedName("locationStatus")
     public String locationStatus;
-    @yd.a_2
-    @yd.c_2("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     public String timestamp;
-    @yd.a_2
-    @yd.c_2("locationAge")
+    @Expose
+    @SerializedName("locationAge")
     public String locationAge;
 
     /**
@@ -78,7 +80,7 @@ public class LocationInfo2 {
         this.provider = location.getProvider();
         // Speed accuracy and vertical accuracy exist only from Android O onward. Calling them on
         // an older release would fail, hence the version guard.
-        if (Preconditions.isAtLeastOreo()) {
+        if (Preconditions.isOreoOrLater()) {
             if (location.hasSpeedAccuracy()) {
                 this.speedAccuracyMetersPerSecond = String.valueOf(location.getSpeedAccuracyMetersPerSecond());
             }

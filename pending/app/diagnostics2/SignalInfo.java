@@ -1,5 +1,7 @@
 package app.diagnostics2;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.valsaro.coverage.issueassist.base.telephony.model.BaseCell;
 import com.valsaro.coverage.issueassist.base.telephony.model.CellCdma;
 import com.valsaro.coverage.issueassist.base.telephony.model.CellGsm;
@@ -17,29 +19,29 @@ import org.apache.commons.lang.builder.ToStringBuilder;
  */
 public class SignalInfo {
 
-    @yd.a_2
-    @yd.c_2("asu")
+    @Expose
+    @SerializedName("asu")
     public String asu = "";
-    @yd.a_2
-    @yd.c_2("dBm")
+    @Expose
+    @SerializedName("dBm")
     public String dbm = "";
-    @yd.a_2
-    @yd.c_2("rsrp")
+    @Expose
+    @SerializedName("rsrp")
     public String rsrp = "";
-    @yd.a_2
-    @yd.c_2("rsrq")
+    @Expose
+    @SerializedName("rsrq")
     public String rsrq = "";
-    @yd.a_2
-    @yd.c_2("rssnr")
+    @Expose
+    @SerializedName("rssnr")
     public String rssnr;
-    @yd.a_2
-    @yd.c_2("cqi")
+    @Expose
+    @SerializedName("cqi")
     public String cqi;
-    @yd.a_2
-    @yd.c_2("timingAdvance")
+    @Expose
+    @SerializedName("timingAdvance")
     public String timingAdvance;
-    @yd.a_2
-    @yd.c_2("bandwidth")
+    @Expose
+    @SerializedName("bandwidth")
     public String bandwidth;
 
     /**

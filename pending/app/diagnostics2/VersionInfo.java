@@ -1,5 +1,7 @@
 package app.diagnostics2;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.ToStringBuilder;
@@ -8,20 +10,20 @@ import org.apache.commons.lang.builder.ToStringBuilder;
  * Plain holder of version strings. Nothing here fills them, so every field is null until assigned.
  */
 public class VersionInfo {
-    @yd.a_2
-    @yd.c_2("androidVersion")
+    @Expose
+    @SerializedName("androidVersion")
     public String androidVersion;
-    @yd.a_2
-    @yd.c_2("buildName")
+    @Expose
+    @SerializedName("buildName")
     public String buildName;
-    @yd.a_2
-    @yd.c_2("customVersion")
+    @Expose
+    @SerializedName("customVersion")
     public String customVersion;
-    @yd.a_2
-    @yd.c_2("radioVersion")
+    @Expose
+    @SerializedName("radioVersion")
     public String radioVersion;
-    @yd.a_2
-    @yd.c_2("sv")
+    @Expose
+    @SerializedName("sv")
     public String sv;
 
     /**

@@ -6,7 +6,7 @@ import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.SerializedSubject;
 import io.reactivex.subjects.Subject;
 
-import reactive.AsyncSingle;
+import io.reactivex.Observable;
 
 /**
  * Event bus that lets subscribers receive only events of one class.
@@ -23,7 +23,7 @@ public class TypedEventBus {
     /**
      * Filters before casting, so the cast never sees an object of the wrong type.
      */
-    public <T> AsyncSingle<T> ofType(Class<T> tClass) {
+    public <T> Observable<T> ofType(Class<T> tClass) {
         Subject<Object> source = this.subject;
         InstanceFilter filter = new InstanceFilter(tClass);
         ObservableFilter filtered = new ObservableFilter<>(source, filter);

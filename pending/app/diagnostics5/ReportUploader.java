@@ -18,7 +18,7 @@ import app.core.ReportTask;
 import app.diagnostics.DiagnosticsEnabledChecker;
 import app.events.LabelEvent;
 import app.events.TextEvent;
-import app.util.Preconditions;
+import util.Preconditions;
 import diagnostics2.NetworkResponse2;
 import diagnostics2.ReportSender;
 import diagnostics2.SenderFactory;

@@ -12,12 +12,11 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import com.valsaro.coverage.devicehealth.report.DevicePowerCycleReportJobService;
+import com.valsaro.ms.smf.carrierhub.R;
 
 import emoji.EmojiTextHelper;
 
 import messaging.IntentWorker;
-
-import resources.Styleable;
 
 import sqlite.BindableQuery;
 import sqlite.BindableStatement;
@@ -155,11 +154,11 @@ public class TaggedBinder implements
 	public void applyEmojiAttributes(AttributeSet attrs, int defStyleAttr) {
 		Context context = ((EditText)primary).getContext();
 		// The TypedArray must be recycled, hence the finally.
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.AppCompatTextView, defStyleAttr, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AppCompatTextView, defStyleAttr, 0);
 		// Emoji support defaults to on when the attribute is absent.
 		boolean value = true;
 		try {
-			int index = Styleable.AppCompatTextView_emojiCompatEnabled;
+			int index = R.styleable.AppCompatTextView_emojiCompatEnabled;
 			if (a.hasValue(index)) {
 				value = a.getBoolean(index, true);
 			}

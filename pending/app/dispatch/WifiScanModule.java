@@ -27,7 +27,7 @@ import alarm.AlarmScheduler;
 import comparators.ScanResultComparator;
 import app.component.AppComponent;
 import component.ComponentHolder;
-import dao.DaoKeyFactory;
+import storage.DaoKeyFactory;
 import app.datacollection.DaoProvider;
 import app.datacollection.DataTypeRegistrar;
 import app.datacollection.ModuleEventSender;

@@ -4,10 +4,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import com.valsaro.ms.smf.carrierhub.R;
 
 import com.valsaro.popsigning.ContextUtils;
-
-import app.prefs.IdRes;
 
 public final class HelpLayoutBinding {
     public final ProgressBar progressBar;
@@ -23,10 +22,10 @@ public final class HelpLayoutBinding {
      * the exception names the missing view.
      */
     public static HelpLayoutBinding bind(View rootView) {
-        int id = IdRes.help_progress_bar;
+        int id = R.id.help_progress_bar;
         ProgressBar progressBar = (ProgressBar) ContextUtils.findChildViewById(rootView, id);
         if (progressBar != null) {
-            id = IdRes.sprint_smf_content_webview;
+            id = R.id.sprint_smf_content_webview;
             WebView smfWebView = (WebView) ContextUtils.findChildViewById(rootView, id);
             if (smfWebView != null) {
                 // rootView must be a RelativeLayout, or this cast throws ClassCastException.

@@ -4,14 +4,14 @@ import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.d_2;
 
-import yd.a_2;
-import yd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-process ImeiSV record */
 public class ImeisvProcessRecord extends ImeisvRecord {
-    @c_2("process_id")
-    @a_2
+    @SerializedName("process_id")
+    @Expose
     public String processId;
 
     public ImeisvProcessRecord withImeisv(String imeiSvn) {

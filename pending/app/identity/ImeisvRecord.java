@@ -4,12 +4,12 @@ import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.d_2;
 
-import yd.a_2;
-import yd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ImeisvRecord {
-    @c_2("imeisv_svn")
-    @a_2
+    @SerializedName("imeisv_svn")
+    @Expose
     private String imeisvSvn;
 
     public ImeisvRecord() {

@@ -40,7 +40,7 @@ import app.alarm.AlarmScheduler;
 import app.component.AppComponent;
 import app.component.AppComponentHolder;
 import app.datacollection.DaoProvider;
-import app.logging.Logger;
+import logging.Logger;
 import diagnostics3.HsReportConfigDao;
 
 import java.sql.SQLException;

@@ -32,8 +32,6 @@ import environment.EnvironmentProvider;
 
 import broadcast.LocalBroadcasts;
 
-import reporting.ErrorReporter;
-
 import configuration.ConfigurationStore;
 
 import io.reactivex.disposables.Disposable;
@@ -107,6 +105,7 @@ public class MediaSessionReceiver extends BroadcastReceiver implements Service2 
     public PlaybackInfo playbackInfo;
 
     public final Map<String, Version> versionsByAppId;
+    public static LogcatListener sharedLogcatListener;
     public final LogcatListener logcatListener;
     public Disposable eventSubscription;
     public MediaSessionConfiguration configuration;
@@ -126,10 +125,10 @@ public class MediaSessionReceiver extends BroadcastReceiver implements Service2 
         reportSender = new ReportSender(this.context);
         DependencyFactory dependencyFactory = new DependencyFactory(1);
         // The logcat listener is shared between instances
-        if (ErrorReporter.logcatListener == null) {
-            ErrorReporter.logcatListener = new LogcatListener(context, dependencyFactory);
+        if (sharedLogcatListener == null) {
+            sharedLogcatListener = new LogcatListener(context, dependencyFactory);
         }
-        logcatListener = ErrorReporter.logcatListener;
+        logcatListener = sharedLogcatListener;
         this.versionsByAppId = new HashMap<>();
         this.executor = Executors.newCachedThreadPool();
         loadConfiguration();

@@ -43,10 +43,7 @@ public class NetworkStateHolder {
         stateIntent.putExtra("network_type", networkType);
         stateIntent.putExtra("roaming_state", roaming);
 
-        LocalBroadcasts instance = this.broadcastManager;
-        if (instance.sendBroadcast(stateIntent)) {
-            instance.flushPending();
-        }
+        this.broadcastManager.sendBroadcastSync(stateIntent);
     }
 
 

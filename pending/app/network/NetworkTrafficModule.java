@@ -12,7 +12,7 @@ import androidx.constraintlayout.motion.widget.w_2;
 import app.cell.TelephonyHelper;
 import app.component.AppComponent;
 import component.AppComponentHolder;
-import database.DaoKeyFactory;
+import storage.DaoKeyFactory;
 import app.datacollection.DaoCallback;
 import app.datacollection.DaoProvider;
 import app.datacollection.DataTypeRegistrar;

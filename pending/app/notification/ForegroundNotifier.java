@@ -16,8 +16,8 @@ import compat.BrandHelper;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import logging.Logger;
-import app.resources.ColorRes;
 import app.resources.DrawableIds;
+import com.valsaro.ms.smf.carrierhub.R;
 
 /**
  * Provides a way to start the foreground notification of a service.
@@ -59,7 +59,7 @@ public class ForegroundNotifier {
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconId));
             // loads the helper class before resolving the color
             Object lock = BrandHelper.lock;
-            notificationBuilder.color = BrandHelper.Colors.create(context, ColorRes.brandMagenta);
+            notificationBuilder.color = BrandHelper.Colors.create(context, R.color.brandMagenta);
             notificationBuilder.setFlag(8, true);
             notificationBuilder.setSound(null);
             notificationBuilder.notification.vibrate = null;

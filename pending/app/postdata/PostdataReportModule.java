@@ -96,14 +96,14 @@ public class PostdataReportModule extends UploadModule implements ModuleTask {
 	}
 
 	@Override
-	public void queueRequest(ModuleId moduleId, t1.DaoKeyFactory<?> factory, EventContext context) {
+	public void queueRequest(ModuleId moduleId, storage.DaoKeyFactory<?> factory, EventContext context) {
 	}
 
 	/**
 	 * This module reads nothing from the database, so the map is always empty.
 	 */
 	@Override
-	public Map<t1.DaoKeyFactory<? extends t1.BaseModel>, QueryBuilder<? extends t1.BaseModel, Long>> buildQueries(DaoContainer container) {
+	public Map<storage.DaoKeyFactory<? extends t1.BaseModel>, QueryBuilder<? extends t1.BaseModel, Long>> buildQueries(DaoContainer container) {
 		return new HashMap<>();
 	}
 

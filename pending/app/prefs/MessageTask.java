@@ -13,10 +13,10 @@ import com.evdaro.ms.smf.internal.util.PackageSignatureUtil;
 import com.evdaro.ms.smf.internal.util.ParameterResolver;
 
 import app.api.ApiResponse;
-import app.errors.ErrorReporter;
+import reporting.ErrorReporter;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
-import app.logging.Logger2;
+import logging.Logger2;
 import unnamed.MessageHelpers;
 import oauth.OAuthToken;
 import oauth.OAuthTokenImpl;

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.telephony.TelephonyManager
-import ca.ErrorReporter
+import reporting.ErrorReporter
 import com.evdaro.ms.smf.exceptions.ClientException
 import com.evdaro.ms.smf.exceptions.GenericErrorException
 import com.evdaro.ms.smf.exceptions.MissingParameterException
@@ -16,7 +16,7 @@ import com.evdaro.ms.smf.internal.util.EncryptionUtils
 import com.evdaro.ms.smf.internal.util.ResponseUtils
 import app.uicc.ConnectionStatus
 import oauth.OAuthToken
-import ti.Logger2
+import logging.Logger2
 import unnamed.StringBuilders
 import java.text.ParseException
 import java.text.SimpleDateFormat

@@ -24,16 +24,16 @@ import app.deg.DegConfigParser
 import app.deg.EapAkaChallenge
 import app.http.HttpRequest
 import app.http.HttpResponse
-import app.logging.Logger
+import logging.Logger
 import oauth.OAuthToken
 import oauth.OAuthTokenImpl
 import app.provider.DegProvider
 import app.provider.SmfApplication
-import app.reporting.ErrorReporter
+import reporting.ErrorReporter
 import app.signing.AuthorizationHeader
 import appstats.StorageRecord
 import appstats.UsageRecord
-import app.workmanager.WorkScheduler
+import work.WorkManagerHelper
 import com.evdaro.ms.smf.configuration.ConfigurationWork
 import com.evdaro.ms.smf.internal.util.CryptoUtils
 import com.evdaro.ms.smf.internal.util.DeviceConfigReader
@@ -72,7 +72,7 @@ class SmfRequestProcessor private constructor(context: Context) {
         thread.start()
         handler = RequestHandler(thread.looper)
         val configurationWork = OneTimeWorkRequest.Builder(ConfigurationWork::class.java).build()
-        WorkScheduler.getInstance(context).enqueueUniqueWork("smf_config_work", ExistingWorkPolicy.APPEND_OR_REPLACE, configurationWork)
+        WorkManagerHelper.getInstance(context).enqueueUniqueWork("smf_config_work", ExistingWorkPolicy.APPEND_OR_REPLACE, configurationWork)
     }
 
     inner class RequestHandler(looper: Looper) : Handler(looper) {

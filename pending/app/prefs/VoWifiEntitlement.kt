@@ -3,7 +3,7 @@ package app.prefs
 import android.content.Context
 import android.os.Bundle
 import oauth.OAuthToken
-import app.logging.Logger2
+import logging.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -9,7 +9,7 @@ import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
 
-import exceptions.ExceptionFactory;
+import errors.ExceptionFactory;
 
 /**
  * Every key is stored with the current environment name in front, so data from different

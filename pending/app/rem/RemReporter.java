@@ -25,7 +25,7 @@ import api.RemResponse;
 
 import callbacks.ErrorHandlers;
 
-import rx.AsyncSingle;
+import io.reactivex.Observable;
 import rx.Scheduler;
 
 import schedulers.SchedulerHolder;
@@ -387,7 +387,7 @@ public class RemReporter {
                 GsonBuilder builder = new GsonBuilder();
                 builder.k = true;
                 AsdkLog.i("Sharing " + flow.toUpperCase() + " Rem Report to Server: Config Service says YES: \n" + builder.a().k(object));
-                AsyncSingle<RemResponse> reports = new REMServiceImpl().sendREMReport(body, context, source);
+                Observable<RemResponse> reports = new REMServiceImpl().sendREMReport(body, context, source);
                 Scheduler scheduler = SchedulerHolder.scheduler;
                 Objects.requireNonNull(scheduler, "scheduler == null");
                 // The body is passed to the handler so that a 401 can queue exactly what was sent.

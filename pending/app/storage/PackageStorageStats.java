@@ -3,7 +3,7 @@ package app.storage;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import platform.Preconditions;
+import util.Preconditions;
 
 import reflection.NetworkPrefs;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.component.AppComponent;
 import app.component.AppComponent2;
-import app.util.Preconditions;
+import util.Preconditions;
 
 import com.valsaro.coverage.devicehealth.apptracker.PackageEvent;
 import com.valsaro.coverage.devicehealth.database.model.ApplicationModel;

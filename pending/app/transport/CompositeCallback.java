@@ -7,7 +7,7 @@ import app.misc.Marker2;
 import app.net.AppConfig;
 import app.network.model.NetworkDetailsRequest;
 
-import applog.Logger2;
+import logging.Logger2;
 
 import com.google.firebase.crashlytics.AnalyticsDeferredProxy;
 import com.google.firebase.crashlytics.internal.common.Utils;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 import persistence.StorageCleaner;
 
-import reactive.AsyncSingle;
+import io.reactivex.Observable;
 
 import app.remote.RemPayloadTask;
 import app.remote.RemoteConfigClient;
@@ -130,7 +130,7 @@ public final class CompositeCallback implements SynchronizationGuard.CriticalSec
                 networkCallable.setName("Save Network Details");
                 networkCallable.setPreventDuplicates(true);
 
-                AsyncSingle<y_2> respose = networkCallable
+                Observable<y_2> respose = networkCallable
                         .setFollowRedirects(true)
                         .applyUrl(EnvironmentSdkImpl.INSTANCE.getEnvironmentConfig(AppConfig.instance.environment, "API_DAT_ENRICHMENT"))
                         .applyRequestMethod("POST")

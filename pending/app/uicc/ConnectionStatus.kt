@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import app.carrier.CarrierIdResolver
-import app.prefs.R
+import com.valsaro.ms.smf.carrierhub.R
 import com.evdaro.ms.smf.exceptions.ClientException
 import com.evdaro.ms.smf.exceptions.GenericErrorException
 import com.evdaro.ms.smf.exceptions.MissingParameterException
@@ -13,7 +13,7 @@ import com.evdaro.ms.smf.exceptions.UnrecoverableAuthException
 import com.evdaro.ms.smf.internal.util.SimIdentityReader
 import java.util.Locale
 import oauth.OAuthToken
-import ti.Logger2
+import logging.Logger2
 
 object ConnectionStatus {
 

@@ -14,7 +14,7 @@ import com.evdaro.ms.smf.exceptions.UnrecoverableAuthException
 import java.lang.ref.WeakReference
 import oauth.OAuthToken
 import org.json.JSONObject
-import ti.Logger2
+import logging.Logger2
 import unnamed.StringBuilders
 
 /**

@@ -1,6 +1,6 @@
 package app.velrevik;
 
-import app.dao.DaoKeyFactory;
+import storage.DaoKeyFactory;
 import app.datacollection.DaoProvider;
 import app.functions.Transformer;
 import appidentifier.AppIdentifierModule;

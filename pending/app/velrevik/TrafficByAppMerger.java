@@ -2,7 +2,7 @@ package app.velrevik;
 
 import app.component.AppComponent;
 import app.component.ComponentHolder;
-import app.dao.DaoKeyFactory;
+import storage.DaoKeyFactory;
 import app.datacollection.DaoProvider;
 import app.datacollection.TrimmingDao;
 import app.session.SessionStore;

@@ -12,7 +12,7 @@ import app.storage.AppStorageStats;
 
 import com.valsaro.coverage.devicehealth.test.impl.apps.AppsInfoTest;
 
-import common.Preconditions;
+import util.Preconditions;
 
 import throwing.functions.ThrowingFunction;
 
@@ -57,7 +57,7 @@ public class AppInfoMapper implements ThrowingFunction<ApplicationInfo, AppsInfo
         }
         AppsInfoTest.AppInfo app =  new AppsInfoTest.AppInfo(
                 appInfo.packageName,
-                Preconditions.loadLabel(test.context, appInfo.packageName));
+                Preconditions.getAppLabel(test.context, appInfo.packageName));
         // Stays null if the package disappeared; the version, date and location fields are then
         // left unset.
         PackageInfo packageInfo = null;

@@ -6,7 +6,7 @@ import app.storage.AppStorageStats;
 
 import com.valsaro.coverage.devicehealth.test.impl.apps.AppsInfoTest;
 
-import reactive.AsyncSingle;
+import io.reactivex.Observable;
 
 import schedulers.Schedulers;
 
@@ -15,14 +15,14 @@ import throwing.functions.ThrowingFunction;
 /**
  * Wraps each app in its own single that maps it on the background scheduler.
  */
-public class AppInfoPipeline implements ThrowingFunction<ApplicationInfo, AsyncSingle<AppsInfoTest.AppInfo>> {
+public class AppInfoPipeline implements ThrowingFunction<ApplicationInfo, Observable<AppsInfoTest.AppInfo>> {
     public final AppsInfoTest test;
     public final AppStorageStats appStats;
 
     @Override
-    public AsyncSingle<AppsInfoTest.AppInfo> apply(ApplicationInfo appInfo) {
-        AsyncSingle<ApplicationInfo> info = AsyncSingle.just(appInfo);
-        AsyncSingle<AppsInfoTest.AppInfo> result =
+    public Observable<AppsInfoTest.AppInfo> apply(ApplicationInfo appInfo) {
+        Observable<ApplicationInfo> info = Observable.just(appInfo);
+        Observable<AppsInfoTest.AppInfo> result =
                 info.map(new AppInfoMapper(this));
 
         // runOn moves the mapping, including package manager queries, off the caller's thread.

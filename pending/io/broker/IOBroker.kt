@@ -4,7 +4,7 @@ import com.valsaro.exceptionhandlersdk.exception.ASDKException
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode
 import com.valsaro.exceptionhandlersdk.exception.system.DNSLookupFailure
 import com.valsaro.exceptionhandlersdk.utils.AsdkLog
-import exceptions.ExceptionFactory
+import errors.ExceptionFactory
 import java.util.Collections
 import java.util.SortedSet
 import java.util.TreeSet

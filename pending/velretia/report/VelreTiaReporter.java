@@ -51,7 +51,7 @@ import broadcast.LocalBroadcasts;
 import configevents.ConfigurationEvent;
 import configuration.ConfigurationStore;
 import db.BaseModel;
-import db.DaoKeyFactory;
+import storage.DaoKeyFactory;
 import diagnostics2.SenderFactory;
 import diagnostics3.HsReportConfigDao;
 import filelog.CoroutineUtils;

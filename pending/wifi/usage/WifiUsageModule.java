@@ -37,7 +37,7 @@ import com.valsaro.coverage.velretia.network.wifiusage.WifiState;
 import diagnostics3.DiagnosticsModuleBase;
 import diagnostics3.HsReportConfigDao;
 import permissions.PermissionChecker;
-import persistence.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 import java.sql.SQLException;
 import java.util.HashMap;

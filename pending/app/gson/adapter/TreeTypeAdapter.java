@@ -12,7 +12,7 @@ import com.google.gson.TypeAdapterFactory;
 import com.google.gson.internal.Streams;
 import stream.JsonReader;
 import stream.JsonWriter;
-import checks.ErrorReporter;
+import org.apache.commons.lang3.Validate;
 import reflect.TypeToken;
 
 import java.io.IOException;
@@ -115,7 +115,7 @@ public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
             }
 
             // Receives whether at least one of the two interfaces was found on the adapter.
-            ErrorReporter.check(hasAdapter);
+            Validate.isTrue(hasAdapter);
             this.exactType = typeToken;
             this.matchSubtypes = matchSubtypes;
             this.rawType = null;

@@ -3,7 +3,7 @@ package app.health.test;
 import com.valsaro.coverage.devicehealth.test.impl.memory.AppCpuUsage;
 import com.valsaro.coverage.devicehealth.test.impl.memory.CpuUsage;
 
-import app.util.Preconditions;
+import util.Preconditions;
 
 import java.io.BufferedReader;
 import java.io.IOException;

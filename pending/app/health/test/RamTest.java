@@ -3,7 +3,7 @@ package app.health.test;
 import android.content.Context;
 
 import app.resources.StringResourceIds;
-import app.util.Preconditions;
+import util.Preconditions;
 
 import com.valsaro.coverage.devicehealth.test.core.AbstractTest;
 import com.valsaro.coverage.devicehealth.test.core.TestResult;

@@ -18,7 +18,7 @@ import app.voice.intents.UiCallStateHandler;
 import jaldelix.LocationUpdateEvent;
 import jaldelix.LocationUpdateHandler;
 import permissions.PermissionChecker;
-import persistence.DaoKeyFactory;
+import storage.DaoKeyFactory;
 import logging.Logger2;
 import unnamed.StringBuilders;
 

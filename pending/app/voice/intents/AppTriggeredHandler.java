@@ -7,7 +7,7 @@ import appidentifier.AppIdentifierModule;
 import com.valsaro.coverage.jaldelix.voice.data.BaseVoiceIntent;
 import com.valsaro.coverage.jaldelix.voice.data.VoiceCallAppTriggered;
 import com.valsaro.coverage.velretia.appidentifier.AppIdentifierModel;
-import dao.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 import java.sql.SQLException;
 

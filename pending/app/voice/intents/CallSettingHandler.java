@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.datacollection.DaoProvider;
 import com.valsaro.coverage.jaldelix.voice.data.BaseVoiceIntent;
 import com.valsaro.coverage.jaldelix.voice.data.VoiceCallSetting;
-import dao.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 /**
  * Stores the call-setting flags as raw strings, without parsing them.

@@ -13,7 +13,7 @@ import com.valsaro.coverage.jaldelix.voice.data.BaseVoiceIntent;
 import com.valsaro.coverage.jaldelix.voice.data.DetailedCallState;
 import com.valsaro.coverage.jaldelix.voice.data.RadioBearerHandoverState;
 import com.valsaro.coverage.issueassist.oem.CallState;
-import dao.DaoKeyFactory;
+import storage.DaoKeyFactory;
 import logging.Logger2;
 
 /**

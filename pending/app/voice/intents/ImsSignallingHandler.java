@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.datacollection.DaoProvider;
 import com.valsaro.coverage.jaldelix.voice.data.BaseVoiceIntent;
 import com.valsaro.coverage.jaldelix.voice.data.VoiceCallImsSignallingMessage;
-import dao.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 /**
  * Stores one IMS signalling message; each extra is copied as given, and a missing extra stays

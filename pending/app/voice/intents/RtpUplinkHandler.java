@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.datacollection.DaoProvider;
 import com.valsaro.coverage.jaldelix.voice.data.BaseVoiceIntent;
 import com.valsaro.coverage.jaldelix.voice.data.VoiceCallPhoneRTPULStat;
-import dao.DaoKeyFactory;
+import storage.DaoKeyFactory;
 import diagnostics.StatusHelper.ParseUtil;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.datacollection.DaoProvider;
 import com.valsaro.coverage.jaldelix.voice.data.BaseVoiceIntent;
 import com.valsaro.coverage.jaldelix.voice.data.UiCallState;
-import dao.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 /**
  * Stores the UI call state as sent by the UICallState extra, with no checks.

@@ -20,7 +20,7 @@ import com.valsaro.coverage.jaldelix.voice.data.CommonVoiceData;
 import com.valsaro.coverage.jaldelix.voice.data.VoiceSession;
 import com.valsaro.coverage.frameworks.data.CallInfoData;
 import com.valsaro.coverage.frameworks.tmocommons.system.SoftwareVersionUtil;
-import dao.DaoKeyFactory;
+import storage.DaoKeyFactory;
 import diagnostics.StatusHelper.ParseUtil;
 import jaldelix.LocationStatus;
 import logging.Logger2;

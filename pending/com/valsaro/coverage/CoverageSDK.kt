@@ -12,7 +12,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import androidx.core.view.a0_2
 import bluetooth.BluetoothState
-import broadcast.LocalEventBroadcaster
+import broadcast.LocalBroadcasts
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
@@ -73,6 +73,7 @@ import issueassist.IssueAssistHelper
 import issuemodule.IssueAssistModule
 import jobs.JobIntentServiceLauncher
 import app.location.LocationDependencies
+import com.valsaro.ms.smf.carrierhub.R
 import location.LocationStartTask
 import locationtoggle.LocationToggleEvent
 import logging.LogForest
@@ -80,7 +81,6 @@ import modules.ModuleWrapper
 import org.json.JSONException
 import org.json.JSONObject
 import repcallback.RepCallbackParser
-import resources.StringResources
 import scheduling.LooperScheduler
 import scheduling.MainSchedulers
 import schedulers.WorkSchedulers
@@ -292,7 +292,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
         // This broadcast and the permission check run on every init() call, not only the first
         // one, so each call re-announces app entry and can trigger onPermissionAvailable again.
         val intent = Intent("com.example.diagnosticsdk.APP_ENTERED")
-        LocalEventBroadcaster.getInstance(context).sendBroadcast(intent)
+        LocalBroadcasts.getInstance(context).sendBroadcast(intent)
 
         val permissionUtil = permissionUtil!!
         permissionUtil.checkPermissions(context, permissionUtil.permissions)
@@ -602,7 +602,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
         } else {
             throw IllegalStateException(
                 DiagnosticSdkException(
-                    context.getString(StringResources.diagnostic_sdk_init_error)
+                    context.getString(R.string.diagnostic_sdk_init_error)
                 )
             )
         }
@@ -613,7 +613,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
         if (isInitialized()) return draviTor
         else throw IllegalStateException(
             DiagnosticSdkException(
-                context.getString(StringResources.diagnostic_sdk_init_error)
+                context.getString(R.string.diagnostic_sdk_init_error)
             )
         )
     }

@@ -8,6 +8,7 @@ import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import api.RetryHandler;
 
@@ -41,7 +42,7 @@ import java.util.concurrent.Executors;
 
 import permissions.PermissionUtils;
 
-import reactive.AsyncSingle;
+import io.reactivex.Observable;
 import reactive.TaskScheduler;
 
 import app.rem.RemReporter;
@@ -122,7 +123,7 @@ public abstract class BaseDatManager {
         }
     }
 
-    public final AsyncSingle<DatResult> fetchDat() {
+    public final Observable<DatResult> fetchDat() {
         HashMap<String, String> params = new HashMap<>();
         params.put("client_id", AppConfig.INSTANCE.baseUrl);
         ReportData reportData = new ReportData();
@@ -175,11 +176,11 @@ public abstract class BaseDatManager {
                 })
                 .flatMap(pair -> {
                     // Null for an unknown status, which the flatMap would reject.
-                    AsyncSingle<String> datTokenObservable = null;
+                    Observable<String> datTokenObservable = null;
                     retryCount = 0;
                     switch (pair.first) {
                         case EXIST:
-                            datTokenObservable = AsyncSingle.just(pair.second);
+                            datTokenObservable = Observable.just(pair.second);
                             break;
 
                         case DAT_CALL:
@@ -223,7 +224,7 @@ public abstract class BaseDatManager {
                         Data inputData = new Data(map);
                         Data.e(inputData);
 
-                        final androidx.fragment.app.s_2 workManager = WorkManagerHelper.getWorkManager(context);
+                        final WorkManager workManager = WorkManagerHelper.getWorkManager(context);
                         Constraints.Builder constraintsBuilder = new Constraints.Builder();
                         // Type 1 waits for any connection; other types wait for a metered network.
                         constraintsBuilder.setRequiredNetworkType(datType == 1 ? NetworkType.CONNECTED : NetworkType.METERED);
@@ -236,7 +237,7 @@ public abstract class BaseDatManager {
 
                         // REPLACE keeps one pending worker per token type name; a new failure
                         // replaces the queued one.
-                        workManager.w(DatUtils.getDatTypeName(datType) + "NoNetworkDatWorker", ExistingWorkPolicy.REPLACE, datRequest);
+                        workManager.enqueueUniqueWork(DatUtils.getDatTypeName(datType) + "NoNetworkDatWorker", ExistingWorkPolicy.REPLACE, datRequest);
                     }
                 }, Functions.EMPTY_ACTION, Functions.EMPTY_ACTION);
     }
@@ -246,7 +247,7 @@ public abstract class BaseDatManager {
      *
      * @return observable instance.
      */
-    public final AsyncSingle<String> registerDat() {
+    public final Observable<String> registerDat() {
         // Registers the device: one session action is shared by request and response so both sides
         // report into it.
         SessionAction.SessionActionData sessionAction = new SessionAction.SessionActionData();
@@ -260,7 +261,7 @@ public abstract class BaseDatManager {
      *
      * @return observable instance.
      */
-    public AsyncSingle<String> fetchDatToken() {
+    public Observable<String> fetchDatToken() {
         // Fetches a new token, retrying through RetryHandler on error.
         SessionAction.SessionActionData sessionAction = new SessionAction.SessionActionData();
         String tag = DatUtils.getDatTypeName(getTokenType());

@@ -23,7 +23,7 @@ import lambdas.SourceLambdas;
 
 import okhttp3.Response;
 
-import reactive.AsyncSingle;
+import io.reactivex.Observable;
 
 /**
  * Performs the registration request synchronously and returns the request identifier paired with
@@ -56,7 +56,7 @@ public final class DatRequestPreparer implements ThrowingFunction<TimeInfo, Pair
             apiClient = DatApiClient.instance;
         }
         Context context = client.context;
-        AsyncSingle source = new ObservableCreate<>(SourceLambdas.REGISTRATION);
+        Observable source = new ObservableCreate<>(SourceLambdas.REGISTRATION);
         // blockingFirst blocks the calling thread until the request emits, so this must not run on
         // the main thread.
         return (Pair) source.doOnEach(ConsumerLambdas.ON_REGISTRATION, Functions.EMPTY_CONSUMER, Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)

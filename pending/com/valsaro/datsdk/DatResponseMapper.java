@@ -26,7 +26,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reactive.AsyncSingle;
+import io.reactivex.Observable;
 
 import app.rem.RemReporter;
 
@@ -34,7 +34,7 @@ import app.rem.RemReporter;
  * Maps a raw API response into the next reactive step; kind selects registration handling (0) or
  * network-details handling (any other value).
  */
-public final class DatResponseMapper implements ThrowingFunction<Pair<String, Response>, AsyncSingle<?>> {
+public final class DatResponseMapper implements ThrowingFunction<Pair<String, Response>, Observable<?>> {
     public final int kind;
     public final BaseDatManager client;
     public final SessionAction.SessionActionData sessionAction;
@@ -46,7 +46,7 @@ public final class DatResponseMapper implements ThrowingFunction<Pair<String, Re
     }
 
     @Override
-    public final AsyncSingle<?> apply(Pair<String, Response> tuple) throws ASDKException, IOException, JSONException {
+    public final Observable<?> apply(Pair<String, Response> tuple) throws ASDKException, IOException, JSONException {
         // Only 0 picks the registration path; every other kind falls through to the
         // network-details path.
         switch (kind) {
@@ -61,7 +61,7 @@ public final class DatResponseMapper implements ThrowingFunction<Pair<String, Re
      * Registration response: records timing and status, then on 200 stores the server public key
      * and chains straight into a token fetch.
      */
-    public AsyncSingle<String> basic(Pair<String, Response> tuple) throws ASDKException, IOException, JSONException {
+    public Observable<String> basic(Pair<String, Response> tuple) throws ASDKException, IOException, JSONException {
         Response response = tuple.second;
         int status = response.code();
         // The body can be read only once, so it is captured here before both the session report
@@ -94,7 +94,7 @@ public final class DatResponseMapper implements ThrowingFunction<Pair<String, Re
      * Network-details response: on 200 parses the body with Gson and marks the details as set in
      * storage.
      */
-    public AsyncSingle<NetworkDetails> enriched(Pair<String, Response> tuple) throws ASDKException, IOException {
+    public Observable<NetworkDetails> enriched(Pair<String, Response> tuple) throws ASDKException, IOException {
         Response response = tuple.second;
         int status = response.code();
         String body = response.body().string();

@@ -9,13 +9,13 @@ import io.reactivex.internal.operators.observable.ObservableTimer;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import reactive.AsyncSingle;
+import io.reactivex.Observable;
 import reactive.TaskScheduler;
 
 /**
  * Fallback for a failed registration: delays, then hands the original error to the next flow step.
  */
-public final class DatRetryFunction implements ThrowingFunction<Throwable, AsyncSingle<?>> {
+public final class DatRetryFunction implements ThrowingFunction<Throwable, Observable<?>> {
     public final BaseDatManager client;
 
     public DatRetryFunction(BaseDatManager client) {
@@ -23,7 +23,7 @@ public final class DatRetryFunction implements ThrowingFunction<Throwable, Async
     }
 
     @Override
-    public final AsyncSingle<?> apply(final Throwable error) {
+    public final Observable<?> apply(final Throwable error) {
         TimeUnit unit = TimeUnit.SECONDS;
         TaskScheduler scheduler = client.observeScheduler;
         Objects.requireNonNull(unit, "unit is null");

@@ -81,7 +81,7 @@ import app.rem.ReportData;
 
 import result.DatResult;
 
-import rx.AsyncSingle;
+import io.reactivex.Observable;
 
 import util.ResultPair;
 
@@ -289,8 +289,8 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 	}
 
 	@Override
-	public AsyncSingle<DatResult> getLDat() {
-		AsyncSingle<DatResult> fetchSingle = null;
+	public Observable<DatResult> getLDat() {
+		Observable<DatResult> fetchSingle = null;
 
 		try
 		{
@@ -327,11 +327,11 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 	}
 
 	@Override
-	public AsyncSingle<DatResult> getEnrichedDat() {
+	public Observable<DatResult> getEnrichedDat() {
 		// The flag is set on every call and is never reset within this class.
 		enrichCallInProgress = true;
 
-		AsyncSingle<DatResult> fetchSingle = null;
+		Observable<DatResult> fetchSingle = null;
 
 		try
 		{
@@ -378,9 +378,9 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 	}
 
 	@Override
-	public AsyncSingle<DatResult> getDat() {
+	public Observable<DatResult> getDat() {
 		AppConfig config = AppConfig.INSTANCE;
-		AsyncSingle<DatResult> singleDatResult = null;
+		Observable<DatResult> singleDatResult = null;
 		if (config != null) {
 			HashMap<String, Boolean> serviceFlags = config.serviceFlags;
 			ConfigService service = ConfigService.ENABLE_KISS_DAT_CODE;
@@ -408,14 +408,14 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 	}
 
 	@Override
-	public AsyncSingle<DatResult> getDatToken() throws ASDKException {
+	public Observable<DatResult> getDatToken() throws ASDKException {
 
 		String currentDat = getCurrentEnrichedDat();
 		DatResult resultLDat = null;
 		if(isValidDat(currentDat)) {
 			List<SessionAction> sessions = new ArrayList<>();
 			DatResult result = new DatResult(getCurrentEnrichedDat(), sessions);
-			AsyncSingle<DatResult> single = new ObservableJust<>(result);
+			Observable<DatResult> single = new ObservableJust<>(result);
 			datTokenSubject.onNext(result);
 			return single;
 		}
@@ -424,12 +424,12 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 		// LDat is used when no T-Mobile SIM is active or there is no network; only with both does
 		// it fetch an enriched DAT.
 		boolean isLDat = !DatUtils.isTmobileSimActive(context) || !DatUtils.isNetworkConnected(context);
-		AsyncSingle<DatResult> singleDatResult;
+		Observable<DatResult> singleDatResult;
 		if(!isLDat) {
 			singleDatResult = enrichedDatSource.fetchDat()
 					.doOnEach(new DatSdkResultConsumer(this, 1), Functions.c, Functions.b, Functions.b);
 		} else {
-			ResultPair<AsyncSingle<DatResult>, DatResult> resolveJson = resolveLDatFallback();
+			ResultPair<Observable<DatResult>, DatResult> resolveJson = resolveLDatFallback();
 			singleDatResult = resolveJson.first;
 			resultLDat = resolveJson.second;
 			// A valid stored LDat is published and returned at once with no subscription;
@@ -453,7 +453,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 	}
 
 	@Override
-	public AsyncSingle<DatResult> fetchAkaDatForNetworkAuth(String clientId, Boolean useCurrentAKA, HashMap<String, String> authParam) {
+	public Observable<DatResult> fetchAkaDatForNetworkAuth(String clientId, Boolean useCurrentAKA, HashMap<String, String> authParam) {
 		try {
 			DatTokenAgent agent = this.akaDatSource;
 			// Unboxing fails with a NullPointerException if useCurrentAKA is null.
@@ -539,7 +539,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 			NetworkCallable callable = new NetworkCallable<>();
 			callable.setName(isV4Call ? "DatV4" : "DatV3");
 			NetworkCallable urlCallable = callable.applyUrl(environmentConfig);
-			AsyncSingle datCall = urlCallable.applyPayload(datRequest.toString()).asObservable()
+			Observable datCall = urlCallable.applyPayload(datRequest.toString()).asObservable()
 					.cast(y_2.class)
 					.map(new AkaDatResponseMapper(agent, clientId));
 			// Blocks until the network call yields a DAT; success and error are both logged into
@@ -564,8 +564,8 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 	}
 
 	@Override
-	public AsyncSingle<DatResult> getDatForASDK() {
-		AsyncSingle<DatResult> singleDatResult = null;
+	public Observable<DatResult> getDatForASDK() {
+		Observable<DatResult> singleDatResult = null;
 		try {
 			String currentDat = getCurrentDat();
 			if(isValidDat(currentDat)) {
@@ -598,10 +598,10 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 		return singleDatResult;
 	}
 
-	public final ResultPair<AsyncSingle<DatResult>, DatResult> resolveLDatFallback() throws ASDKException {
+	public final ResultPair<Observable<DatResult>, DatResult> resolveLDatFallback() throws ASDKException {
 		String currentLDat = getCurrentLDat();
 		DatResult datResult = null;
-		AsyncSingle<DatResult> singleDatResult;
+		Observable<DatResult> singleDatResult;
 		if(isValidDat(currentLDat)) {
 			List<SessionAction> sessions = new ArrayList<>();
 			// Both pair members hold the same result when the stored LDat is valid; the second is
@@ -637,7 +637,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 		if(ExceptionCode.NO_NETWORK.error_code.equals(asdkException.getCode())) {
 			datTokenSubject.onNext(new DatResult(asdkException));
 		} else if(type == 2) {
-			ResultPair<AsyncSingle<DatResult>, DatResult> resultJson = resolveLDatFallback();
+			ResultPair<Observable<DatResult>, DatResult> resultJson = resolveLDatFallback();
 			DatResult resultLDat = resultJson.second;
 
 			// A 5 ms delay is applied only when a stored LDat result exists; a fetch starts with
@@ -669,8 +669,8 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 	}
 
 	@Override
-	public AsyncSingle<DatResult> getAkaDat() {
-		AsyncSingle<DatResult> fetchSingle = null;
+	public Observable<DatResult> getAkaDat() {
+		Observable<DatResult> fetchSingle = null;
 		try {
 			String jalteVia = getCurrentAka();
 			if (isValidDat(jalteVia)) {

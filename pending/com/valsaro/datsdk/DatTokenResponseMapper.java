@@ -22,7 +22,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reactive.AsyncSingle;
+import io.reactivex.Observable;
 
 import app.rem.RemReporter;
 
@@ -30,7 +30,7 @@ import app.rem.RemReporter;
  * Maps a token response: on 200 stores and emits the token, otherwise emits an API error built
  * from the body.
  */
-public final class DatTokenResponseMapper implements ThrowingFunction<Pair<String, Response>, AsyncSingle<String>> {
+public final class DatTokenResponseMapper implements ThrowingFunction<Pair<String, Response>, Observable<String>> {
     public final BaseDatManager client;
     public final String tag;
     public final SessionAction.SessionActionData sessionAction;
@@ -42,7 +42,7 @@ public final class DatTokenResponseMapper implements ThrowingFunction<Pair<Strin
     }
 
     @Override
-    public final AsyncSingle<String> apply(Pair<String, Response> tuple) throws ASDKException, IOException, JSONException {
+    public final Observable<String> apply(Pair<String, Response> tuple) throws ASDKException, IOException, JSONException {
         Response response = tuple.second;
         int status = response.code();
         String body = response.body().string();

@@ -17,7 +17,7 @@ import io.reactivex.internal.operators.observable.ObservableEmpty;
 import io.reactivex.internal.operators.observable.ObservableError;
 import io.reactivex.internal.operators.observable.ObservableMap;
 
-import reactive.AsyncSingle;
+import io.reactivex.Observable;
 
 import requests.NetworkDetailsRequestSource;
 
@@ -30,7 +30,7 @@ public final class EnrichedDatManager extends BaseDatManager {
     }
 
     @Override
-    public final AsyncSingle<String> fetchDatToken() {
+    public final Observable<String> fetchDatToken() {
         // Requires an active carrier SIM and a connection; otherwise fails at once with
         // NO_LTE_NETWORK.
         if (DatUtils.isCarrierSimActive(context) && DatUtils.isNetworkConnected(context)) {
@@ -45,7 +45,7 @@ public final class EnrichedDatManager extends BaseDatManager {
                         if (error instanceof DuplicateNetworkOperationException) {
                             return ObservableEmpty.INSTANCE;
                         }
-                        return AsyncSingle.error(error);
+                        return Observable.error(error);
                     });
         }
         ASDKException exception = ExceptionFactory.getInstance().createException(ExceptionCode.NO_LTE_NETWORK, ExceptionCode.NO_LTE_NETWORK.error_description);

@@ -25,7 +25,7 @@ import jaltevia.JalteViaInfo
 import jaltevia.TelephonyUtils
 import app.net.AppConfig
 import byteutils.ByteUtils
-import exceptions.ExceptionFactory
+import errors.ExceptionFactory
 import akaauth.AkaAuthResult
 import akaauth.AkaCodec
 import eapresponse.ApiResponse

@@ -18,7 +18,7 @@ import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.observable.ObservableFromCallable;
 import io.reactivex.internal.operators.observable.ObservableOnErrorReturn;
 import io.reactivex.internal.operators.observable.ObservableRetryWhen;
-import reactive.AsyncSingle;
+import io.reactivex.Observable;
 
 import java.util.concurrent.Executors;
 
@@ -77,14 +77,14 @@ public final class NetworkTimeManager {
         ObservableFromCallable netResult = new ObservableFromCallable<>(networkTimeCall);
         // Each fetch runs on its own single-thread executor, so the blocking socket call stays off
         // the caller's thread.
-        AsyncSingle scheduleThread = netResult.subscribeOn(wg.a_2.a(Executors.newSingleThreadExecutor()));
+        Observable scheduleThread = netResult.subscribeOn(wg.a_2.a(Executors.newSingleThreadExecutor()));
         ThrowingFunction network = new ThrowingFunction() {
             @Override
             public Object apply(Object o) throws Exception {
-                AsyncSingle errors = (AsyncSingle) o;
+                Observable errors = (Observable) o;
                 AsdkLog.d("RetryWhen call");
                 // pairs each error with its attempt number, then delays or gives up
-                return errors.zipWith(AsyncSingle.range(1, 3), new RetryPairFunction(this)).flatMap(new RetryDelayFunction(this));
+                return errors.zipWith(Observable.range(1, 3), new RetryPairFunction(this)).flatMap(new RetryDelayFunction(this));
             }
         };
         ObservableRetryWhen retries = new ObservableRetryWhen<>(scheduleThread, network);

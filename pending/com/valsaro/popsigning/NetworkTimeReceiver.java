@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import io.reactivex.internal.functions.Functions;
-import reactive.AsyncSingle;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -33,7 +33,7 @@ public class NetworkTimeReceiver extends BroadcastReceiver {
             }
             // The 3 second delay lets connectivity settle before it is read; NetworkCheckConsumer
             // clears timeSubscription when the check finishes.
-            timeManager.timeSubscription = AsyncSingle.just(NetworkUtils.init(timeManager.context))
+            timeManager.timeSubscription = Observable.just(NetworkUtils.init(timeManager.context))
                     .subscribeOn(wg.a_2.c)
                     .delay(3L, TimeUnit.SECONDS)
                     .subscribe(new NetworkCheckConsumer(timeManager), Functions.ON_ERROR_MISSING,

@@ -48,7 +48,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.security.auth.x500.X500Principal;
 
-import exceptions.ExceptionFactory;
+import errors.ExceptionFactory;
 
 /**
  * The idea of this class is to expose methods to retrieve and save from Shared

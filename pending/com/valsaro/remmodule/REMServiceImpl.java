@@ -8,7 +8,7 @@ import response.RemResponse;
 
 import com.valsaro.datsdk.ReportRequestMapper;
 
-import async.AsyncSingle;
+import io.reactivex.Observable;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
@@ -26,10 +26,10 @@ public class REMServiceImpl {
      * @param transactionId id of the transaction whose records are reported.
      * @param context       Context of the calling application.
      * @param component     String representing the which components is calling this.
-     * @return an AsyncSingle<RemResponse > which the consumers can subscribe to for the response from the microservice.
+     * @return an Observable<RemResponse > which the consumers can subscribe to for the response from the microservice.
      */
     @Keep
-    public AsyncSingle<RemResponse > sendREMReport(String transactionId, Context context, String component) {
+    public Observable<RemResponse > sendREMReport(String transactionId, Context context, String component) {
 
 
         ReportRecordsSource reportSource = new ReportRecordsSource(transactionId, context, component);

@@ -9,7 +9,7 @@ import androidx.work.OneTimeWorkRequest
 import com.evdaro.ms.smf.configuration.ConfigurationWork
 import com.evdaro.ms.smf.internal.util.PackageSignatureUtil
 import logging.Logger2
-import scheduling.WorkManagerHelper
+import work.WorkManagerHelper
 
 /**
  *  Schedules configuration work on boot, after an app update and when the framework client package is removed.

@@ -7,7 +7,7 @@ import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.List;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User info bundle nested in AccessToken.

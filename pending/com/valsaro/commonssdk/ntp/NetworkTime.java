@@ -12,7 +12,7 @@ import com.valsaro.exceptionhandlersdk.exception.custom.NoNetworkException;
 import com.valsaro.exceptionhandlersdk.exception.custom.TimeNotAvailableException;
 import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
 
-import reactive.AsyncSingle;
+import io.reactivex.Observable;
 import reactive.ObservableEmitter;
 import reactive.ObservableOnSubscribe;
 
@@ -130,7 +130,7 @@ public class NetworkTime {
      * The returned single always emits a TimeInfo and never signals an error. Failures arrive as a
      * TimeInfo whose reference is 0 and whose exception field may be set.
      */
-    public final AsyncSingle<TimeInfo> requestTime()  {
+    public final Observable<TimeInfo> requestTime()  {
         try {
             // With network time turned off, the device clock is cached and returned with a round
             // trip of 0, and no request is made.
@@ -157,13 +157,13 @@ public class NetworkTime {
                     }
                 }
             };
-            AsyncSingle<TimeInfo> singleResponse = new ObservableFromCallable<>(callable);
-            AsyncSingle<TimeInfo> scheduledResponse = singleResponse
+            Observable<TimeInfo> singleResponse = new ObservableFromCallable<>(callable);
+            Observable<TimeInfo> scheduledResponse = singleResponse
                     .subscribeOn(Schedulers.io)
                     .observeOn(Schedulers.io);
             // A failed request is retried after 2 s and then 4 s. The third error goes downstream:
             // about three requests in total.
-            AsyncSingle<TimeInfo> retriedResponse = new ObservableRetryWhen<>(scheduledResponse, new RetryWhenFunction(NetworkTime.this))
+            Observable<TimeInfo> retriedResponse = new ObservableRetryWhen<>(scheduledResponse, new RetryWhenFunction(NetworkTime.this))
                     .doOnEach(new ThrowingConsumer<TimeInfo>() {
                         @Override
                         public void accept(TimeInfo timeInfo) throws Exception {
@@ -211,7 +211,7 @@ public class NetworkTime {
         }
     }
 
-    public AsyncSingle<TimeInfo> getTime() {
+    public Observable<TimeInfo> getTime() {
         if (cache.containsTime2()) {
             // Each subscriber gets the cached time advanced to now. The emitter never calls
             // onComplete.

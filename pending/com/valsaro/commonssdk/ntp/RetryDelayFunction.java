@@ -4,27 +4,27 @@ import android.util.Pair;
 
 import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
 
-import reactive.AsyncSingle;
+import io.reactivex.Observable;
 
 import throwing.functions.ThrowingFunction;
 
 import java.util.concurrent.TimeUnit;
 
-public final class RetryDelayFunction implements ThrowingFunction<Pair<Throwable, Integer>, AsyncSingle<?>> {
+public final class RetryDelayFunction implements ThrowingFunction<Pair<Throwable, Integer>, Observable<?>> {
     public RetryDelayFunction(RetryWhenFunction retryWhenFunction) {
     }
 
     // Gives up on the third attempt, otherwise waits 2^count seconds before retrying.
     @Override
-    public AsyncSingle<?> apply(Pair<Throwable, Integer> pair) throws Exception {
+    public Observable<?> apply(Pair<Throwable, Integer> pair) throws Exception {
         int count = pair.second;
         AsdkLog.d("RetryWhen call count %s", String.valueOf(count));
         // Only counts 1 and 2 are delayed, because the range stops at 3.
         if (count == 3) {
-            return AsyncSingle.error(pair.first);
+            return Observable.error(pair.first);
         } else {
             // Count 1 waits 2 s; count 2 waits 4 s.
-            return AsyncSingle.timer((long) Math.pow(2, count), TimeUnit.SECONDS);
+            return Observable.timer((long) Math.pow(2, count), TimeUnit.SECONDS);
         }
     }
 }

@@ -1,19 +1,19 @@
 package com.valsaro.commonssdk.ntp;
 
-import reactive.AsyncSingle;
+import io.reactivex.Observable;
 
 import throwing.functions.ThrowingFunction;
 
-public final class RetryWhenFunction implements ThrowingFunction<AsyncSingle<Throwable>, AsyncSingle<?>> {
+public final class RetryWhenFunction implements ThrowingFunction<Observable<Throwable>, Observable<?>> {
         public RetryWhenFunction(NetworkTime networkTime) {
         }
 
         @Override
-        public AsyncSingle<?> apply(AsyncSingle<Throwable> observable) throws Exception {
+        public Observable<?> apply(Observable<Throwable> observable) throws Exception {
             // range(1, 3) gives 1, 2, 3. With zip, at most three errors are handled before the
             // sequence ends.
             return observable
-                    .zipWith(AsyncSingle.range(1, 3), new ErrorCountZipper(this))
+                    .zipWith(Observable.range(1, 3), new ErrorCountZipper(this))
                     .flatMap(new RetryDelayFunction(this));
         }
     }

@@ -11,7 +11,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.valsaro.exceptionhandlersdk.exception.ASDKException
 import com.valsaro.exceptionhandlersdk.utils.AsdkLog
 import app.net.AppConfig
-import exceptions.ExceptionFactory
+import errors.ExceptionFactory
 import org.json.JSONException
 import org.json.JSONObject
 import permissions.PermissionUtils

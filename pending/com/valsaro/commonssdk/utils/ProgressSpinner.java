@@ -15,7 +15,7 @@ import androidx.annotation.Keep;
 import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.e_2;
 
-import com.valsaro.commonssdk.R;
+import com.valsaro.ms.smf.carrierhub.R;
 
 import drawables.ResourceLoader;
 

@@ -24,7 +24,7 @@ import com.valsaro.coverage.frameworks.datacollection.ModuleId;
 
 import configuration.ConfigurationStore;
 
-import dao.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 import diagnostics3.DiagnosticsModuleBase;
 

@@ -11,7 +11,7 @@ import com.valsaro.coverage.frameworks.report.ReportBuilder;
 
 import actions.ReporterTask;
 
-import broadcasts.LocalBroadcasts;
+import broadcast.LocalBroadcasts;
 
 import app.core.ReportTask;
 
@@ -19,7 +19,7 @@ import diagnostics3.DiagnosticsModuleBase;
 import diagnostics3.HsReportConfigDao;
 import diagnostics3.ReportRotator;
 
-import model.DaoKeyFactory;
+import storage.DaoKeyFactory;
 
 import app.datacollection.ComponentSet;
 import app.datacollection.DaoCallback;

@@ -24,9 +24,9 @@ import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import workmanager.WorkManagerHelper;
+import work.WorkManagerHelper;
 
-import exceptions.ExceptionFactory;
+import errors.ExceptionFactory;
 
 /**
  * Worker that runs on an unmetered network and then enqueues the registered RAN worker

@@ -18,7 +18,7 @@ import com.valsaro.exceptionhandlersdk.utils.AsdkLog
 import com.valsaro.networkhandler.NetH
 import com.valsaro.networkhandler.TmoCallable
 import com.valsaro.networkhandler.utils.NetworkUtils
-import dg.AsyncSingle
+import io.reactivex.Observable
 import io.reactivex.internal.operators.observable.ObservableCreate
 import java.io.IOException
 import java.net.InetAddress
@@ -36,7 +36,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
-import qf.ExceptionFactory
+import errors.ExceptionFactory
 
 /**
  * Main class to execute network calls.
@@ -464,7 +464,7 @@ open class NetworkCallable<T> : TmoCallable<Any> {
      *
      * @return
      */
-    override fun asObservable(): AsyncSingle<Any> {
+    override fun asObservable(): Observable<Any> {
         // Runs the blocking call on subscribe; a null result completes with no item.
         return ObservableCreate<Any> { emitter ->
             val result = call()

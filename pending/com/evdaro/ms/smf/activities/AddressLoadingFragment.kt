@@ -1,11 +1,10 @@
 package com.evdaro.ms.smf.activities
 
 import androidx.fragment.app.Fragment
-
-import app.prefs.LayoutIds
+import com.valsaro.ms.smf.carrierhub.R
 
 /**
  * Fragment that shows the address loading layout.
  *
  */
-class AddressLoadingFragment : Fragment(LayoutIds.fragment_sprint_smf_address_loading)
+class AddressLoadingFragment : Fragment(R.layout.fragment_sprint_smf_address_loading)

@@ -18,15 +18,12 @@ import bindings.WebContentBinding
 import com.evdaro.ms.smf.internal.util.NetworkValidator
 import com.evdaro.ms.smf.internal.util.SimIdentityReader
 import app.uicc.ConnectionStatus
+import com.valsaro.ms.smf.carrierhub.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import app.prefs.IdRes
-import app.prefs.LayoutIds
-import app.prefs.StringRes
-import resources.XmlRes
 
 /**
  * Help screen for Calling Plus or Wi-Fi Calling.
@@ -54,7 +51,7 @@ internal class CallingPlusHelpActivity : FragmentActivity() {
             fragment.arguments = args
             // With no fragment manager, no page opens, but the click still counts as handled.
             val transaction = fragmentManager?.beginTransaction()
-            transaction?.replace(IdRes.sprint_smf_main_content, fragment)
+            transaction?.replace(R.id.sprint_smf_main_content, fragment)
             // Adding to the back stack lets Back return to the topic list.
             transaction?.addToBackStack(null)
             transaction?.commit()
@@ -68,15 +65,15 @@ internal class CallingPlusHelpActivity : FragmentActivity() {
             // Only the two topics of the active service get a click listener; the other pair's
             // keys never reach onPreferenceClick.
             if (ConnectionStatus.isCallingPlusEnabled(activity)) {
-                activity?.title = getString(StringRes.sprint_smf_cp_help_title)
-                setPreferencesFromResource(XmlRes.sprint_smf_cp_help_prefs, rootKey)
+                activity?.title = getString(R.string.sprint_smf_cp_help_title)
+                setPreferencesFromResource(R.xml.sprint_smf_cp_help_prefs, rootKey)
                 findPreference<Preference>("sprint_smf_cp_overview")?.onPreferenceClickListener =
                     this
                 findPreference<Preference>("sprint_smf_cp_faq")?.onPreferenceClickListener =
                     this
             } else {
-                activity?.title = getString(StringRes.sprint_smf_wfc_help_title)
-                setPreferencesFromResource(XmlRes.sprint_smf_wfc_help_prefs, rootKey)
+                activity?.title = getString(R.string.sprint_smf_wfc_help_title)
+                setPreferencesFromResource(R.xml.sprint_smf_wfc_help_prefs, rootKey)
                 findPreference<Preference>("sprint_smf_wfc_overview")?.onPreferenceClickListener =
                     this
                 findPreference<Preference>("sprint_smf_wfc_faq")?.onPreferenceClickListener =
@@ -91,7 +88,7 @@ internal class CallingPlusHelpActivity : FragmentActivity() {
      * otherwise from the bundled assets.
      * The [ContentWebViewClient] hides the progress indicator once a page has loaded.
      */
-    class ContentFragment : Fragment(LayoutIds.fragment_sprint_smf_web_content) {
+    class ContentFragment : Fragment(R.layout.fragment_sprint_smf_web_content) {
 
         companion object {
             private const val DEFAULT_DISPLAY = 2
@@ -259,13 +256,13 @@ internal class CallingPlusHelpActivity : FragmentActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.activity_sprint_smf_content)
+        setContentView(R.layout.activity_sprint_smf_content)
         getActionBar()?.setDisplayHomeAsUpEnabled(true)
         // -1 is Activity.RESULT_OK, set before any navigation so every way of leaving reports
         // success.
         setResult(-1)
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.replace(IdRes.sprint_smf_main_content, HelpPreferenceFragment())
+        transaction.replace(R.id.sprint_smf_main_content, HelpPreferenceFragment())
         transaction.commit()
     }
 

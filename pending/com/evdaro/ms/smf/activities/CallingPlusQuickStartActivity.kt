@@ -2,8 +2,7 @@ package com.evdaro.ms.smf.activities
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import app.prefs.IdRes
-import app.prefs.LayoutIds
+import com.valsaro.ms.smf.carrierhub.R
 
 /**
  * Hosts the Calling Plus quick start flow.
@@ -45,12 +44,12 @@ internal class CallingPlusQuickStartActivity : FragmentActivity(),
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.activity_sprint_smf_content)
+        setContentView(R.layout.activity_sprint_smf_content)
         // mFragment must be set here before onBackPressed can run, as reading an unset lateinit
         // property throws.
         mFragment = CallingPlusQuickStartFragment()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.replace(IdRes.sprint_smf_main_content, mFragment)
+        transaction.replace(R.id.sprint_smf_main_content, mFragment)
         transaction.commit()
     }
 }

@@ -10,11 +10,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.prefs.Drawables
-import app.prefs.IdRes
-import app.prefs.LayoutIds
-import app.prefs.StringRes
 import app.uicc.ConnectionStatus
+import com.valsaro.ms.smf.carrierhub.R
 
 /**
  * Class for the Calling Plus Quick-Start fragment
@@ -53,14 +50,14 @@ class CallingPlusQuickStartFragment : Fragment(), android.view.View.OnClickListe
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(
-            LayoutIds.fragment_sprint_smf_qs_content, container, false
+            R.layout.fragment_sprint_smf_qs_content, container, false
         )
-        mIcon = view.findViewById(IdRes.sprint_smf_qs_content_icon)
-        mTitle = view.findViewById(IdRes.sprint_smf_qs_content_title)
-        mSummary = view.findViewById(IdRes.sprint_smf_qs_content_desc)
-        mSkip = view.findViewById(IdRes.sprint_smf_qs_content_skip)
+        mIcon = view.findViewById(R.id.sprint_smf_qs_content_icon)
+        mTitle = view.findViewById(R.id.sprint_smf_qs_content_title)
+        mSummary = view.findViewById(R.id.sprint_smf_qs_content_desc)
+        mSkip = view.findViewById(R.id.sprint_smf_qs_content_skip)
         mSkip.setOnClickListener(this)
-        mNext = view.findViewById(IdRes.sprint_smf_qs_primary_action)
+        mNext = view.findViewById(R.id.sprint_smf_qs_primary_action)
         mNext.setOnClickListener(this)
         // Each new view starts on card 0. The step field keeps its value and is not reset here.
         showStep(0)
@@ -69,12 +66,12 @@ class CallingPlusQuickStartFragment : Fragment(), android.view.View.OnClickListe
 
     override fun onClick(v: View) {
         val id = v.id
-        if (id == IdRes.sprint_smf_qs_content_skip) {
+        if (id == R.id.sprint_smf_qs_content_skip) {
             // The host activity must implement QuickStartListener, or this cast throws
             // ClassCastException. The same holds where onComplete is called.
             val listener = activity as QuickStartListener
             listener.onSkip()
-        } else if (id == IdRes.sprint_smf_qs_primary_action) {
+        } else if (id == R.id.sprint_smf_qs_primary_action) {
             // Pre-increment moves step on before it is shown, so the first tap on Next shows card
             // 1. A tap on the last card ("Done") reaches the index past the last card, which
             // completes the flow.
@@ -107,12 +104,12 @@ class CallingPlusQuickStartFragment : Fragment(), android.view.View.OnClickListe
             // Calling Plus
             when (index) {
                 0 -> {
-                    mIcon.setImageResource(Drawables.ic_qs_calling_plus_icon)
+                    mIcon.setImageResource(R.drawable.ic_qs_calling_plus_icon)
                     mIcon.contentDescription = getString(
-                        StringRes.sprint_smf_cp_desc_logo
+                        R.string.sprint_smf_cp_desc_logo
                     )
-                    mTitle.setText(StringRes.sprint_smf_cp_more_ways_title)
-                    mSummary.setText(StringRes.sprint_smf_cp_more_ways_summary)
+                    mTitle.setText(R.string.sprint_smf_cp_more_ways_title)
+                    mSummary.setText(R.string.sprint_smf_cp_more_ways_summary)
                     titleLayout.width = dpToPx(252)
                     summaryLayout.width = dpToPx(215)
                     // Setting layoutParams again, rather than only changing the width field, is
@@ -121,63 +118,63 @@ class CallingPlusQuickStartFragment : Fragment(), android.view.View.OnClickListe
                     mSummary.layoutParams = summaryLayout
                     // Every card before the last labels the primary button Next and shows Skip.
                     // Only the final card switches to Done and hides Skip.
-                    mNext.setText(StringRes.sprint_smf_next)
+                    mNext.setText(R.string.sprint_smf_next)
                     mSkip.visibility = View.VISIBLE
                 }
                 1 -> {
-                    mIcon.setImageResource(Drawables.ic_qs_enjoy_browsing_icon)
+                    mIcon.setImageResource(R.drawable.ic_qs_enjoy_browsing_icon)
                     mIcon.contentDescription = getString(
-                        StringRes.sprint_smf_cp_desc_browsing
+                        R.string.sprint_smf_cp_desc_browsing
                     )
-                    mTitle.setText(StringRes.sprint_smf_cp_browse_title)
-                    mSummary.setText(StringRes.sprint_smf_cp_browse_summary)
+                    mTitle.setText(R.string.sprint_smf_cp_browse_title)
+                    mSummary.setText(R.string.sprint_smf_cp_browse_summary)
                     titleLayout.width = dpToPx(252)
                     summaryLayout.width = dpToPx(215)
                     mTitle.layoutParams = titleLayout
                     mSummary.layoutParams = summaryLayout
-                    mNext.setText(StringRes.sprint_smf_next)
+                    mNext.setText(R.string.sprint_smf_next)
                     mSkip.visibility = View.VISIBLE
                 }
                 2 -> {
-                    mIcon.setImageResource(Drawables.ic_qs_stay_connected_icon)
+                    mIcon.setImageResource(R.drawable.ic_qs_stay_connected_icon)
                     mIcon.contentDescription = getString(
-                        StringRes.sprint_smf_cp_desc_stay_connected
+                        R.string.sprint_smf_cp_desc_stay_connected
                     )
-                    mTitle.setText(StringRes.sprint_smf_cp_stay_connected_title)
-                    mSummary.setText(StringRes.sprint_smf_cp_stay_connected_summary)
+                    mTitle.setText(R.string.sprint_smf_cp_stay_connected_title)
+                    mSummary.setText(R.string.sprint_smf_cp_stay_connected_summary)
                     titleLayout.width = dpToPx(210)
                     summaryLayout.width = dpToPx(221)
                     mTitle.layoutParams = titleLayout
                     mSummary.layoutParams = summaryLayout
-                    mNext.setText(StringRes.sprint_smf_next)
+                    mNext.setText(R.string.sprint_smf_next)
                     mSkip.visibility = View.VISIBLE
                 }
                 3 -> {
-                    mIcon.setImageResource(Drawables.ic_qs_intl_calls_icon)
+                    mIcon.setImageResource(R.drawable.ic_qs_intl_calls_icon)
                     mIcon.contentDescription = getString(
-                        StringRes.sprint_smf_wfc_desc_intl
+                        R.string.sprint_smf_wfc_desc_intl
                     )
-                    mTitle.setText(StringRes.sprint_smf_cp_intl_calls_title)
-                    mSummary.setText(StringRes.sprint_smf_cp_intl_calls_summary)
+                    mTitle.setText(R.string.sprint_smf_cp_intl_calls_title)
+                    mSummary.setText(R.string.sprint_smf_cp_intl_calls_summary)
                     titleLayout.width = dpToPx(270)
                     summaryLayout.width = dpToPx(222)
                     mTitle.layoutParams = titleLayout
                     mSummary.layoutParams = summaryLayout
-                    mNext.setText(StringRes.sprint_smf_next)
+                    mNext.setText(R.string.sprint_smf_next)
                     mSkip.visibility = View.VISIBLE
                 }
                 4 -> {
-                    mIcon.setImageResource(Drawables.ic_qs_start_icon)
+                    mIcon.setImageResource(R.drawable.ic_qs_start_icon)
                     mIcon.contentDescription = getString(
-                        StringRes.sprint_smf_wfc_desc_started
+                        R.string.sprint_smf_wfc_desc_started
                     )
-                    mTitle.setText(StringRes.sprint_smf_cp_get_started_title)
-                    mSummary.setText(StringRes.sprint_smf_cp_get_started_summary)
+                    mTitle.setText(R.string.sprint_smf_cp_get_started_title)
+                    mSummary.setText(R.string.sprint_smf_cp_get_started_summary)
                     titleLayout.width = dpToPx(252)
                     summaryLayout.width = dpToPx(225)
                     mTitle.layoutParams = titleLayout
                     mSummary.layoutParams = summaryLayout
-                    mNext.setText(StringRes.sprint_smf_done)
+                    mNext.setText(R.string.sprint_smf_done)
                     // INVISIBLE keeps Skip's space in the layout, so the other views do not shift
                     // on the final card.
                     mSkip.visibility = View.INVISIBLE
@@ -193,59 +190,59 @@ class CallingPlusQuickStartFragment : Fragment(), android.view.View.OnClickListe
             // Wi-Fi Calling
             when (step) {
                 0 -> {
-                    mIcon.setImageResource(Drawables.ic_qs_more_ways_icon)
+                    mIcon.setImageResource(R.drawable.ic_qs_more_ways_icon)
                     mIcon.contentDescription = getString(
-                        StringRes.sprint_smf_wfc_desc_smartphone
+                        R.string.sprint_smf_wfc_desc_smartphone
                     )
-                    mTitle.setText(StringRes.sprint_smf_cp_more_ways_title)
-                    mSummary.setText(StringRes.sprint_smf_wfc_more_ways_summary)
+                    mTitle.setText(R.string.sprint_smf_cp_more_ways_title)
+                    mSummary.setText(R.string.sprint_smf_wfc_more_ways_summary)
                     titleLayout.width = dpToPx(252)
                     summaryLayout.width = dpToPx(237)
                     mTitle.layoutParams = titleLayout
                     mSummary.layoutParams = summaryLayout
-                    mNext.setText(StringRes.sprint_smf_next)
+                    mNext.setText(R.string.sprint_smf_next)
                     mSkip.visibility = View.VISIBLE
                 }
                 1 -> {
-                    mIcon.setImageResource(Drawables.ic_qs_wifi_calling_icon)
+                    mIcon.setImageResource(R.drawable.ic_qs_wifi_calling_icon)
                     mIcon.contentDescription = getString(
-                        StringRes.sprint_smf_wfc_desc_wifi
+                        R.string.sprint_smf_wfc_desc_wifi
                     )
-                    mTitle.setText(StringRes.sprint_smf_wfc_free_wifi_title)
-                    mSummary.setText(StringRes.sprint_smf_wfc_free_wifi_summary)
+                    mTitle.setText(R.string.sprint_smf_wfc_free_wifi_title)
+                    mSummary.setText(R.string.sprint_smf_wfc_free_wifi_summary)
                     titleLayout.width = dpToPx(252)
                     summaryLayout.width = dpToPx(227)
                     mTitle.layoutParams = titleLayout
                     mSummary.layoutParams = summaryLayout
-                    mNext.setText(StringRes.sprint_smf_next)
+                    mNext.setText(R.string.sprint_smf_next)
                     mSkip.visibility = View.VISIBLE
                 }
                 2 -> {
-                    mIcon.setImageResource(Drawables.ic_qs_intl_calls_icon)
+                    mIcon.setImageResource(R.drawable.ic_qs_intl_calls_icon)
                     mIcon.contentDescription = getString(
-                        StringRes.sprint_smf_wfc_desc_intl
+                        R.string.sprint_smf_wfc_desc_intl
                     )
-                    mTitle.setText(StringRes.sprint_smf_cp_intl_calls_title)
-                    mSummary.setText(StringRes.sprint_smf_cp_intl_calls_summary)
+                    mTitle.setText(R.string.sprint_smf_cp_intl_calls_title)
+                    mSummary.setText(R.string.sprint_smf_cp_intl_calls_summary)
                     titleLayout.width = dpToPx(273)
                     summaryLayout.width = dpToPx(220)
                     mTitle.layoutParams = titleLayout
                     mSummary.layoutParams = summaryLayout
-                    mNext.setText(StringRes.sprint_smf_next)
+                    mNext.setText(R.string.sprint_smf_next)
                     mSkip.visibility = View.VISIBLE
                 }
                 3 -> {
-                    mIcon.setImageResource(Drawables.ic_qs_start_icon)
+                    mIcon.setImageResource(R.drawable.ic_qs_start_icon)
                     mIcon.contentDescription = getString(
-                        StringRes.sprint_smf_wfc_desc_started
+                        R.string.sprint_smf_wfc_desc_started
                     )
-                    mTitle.setText(StringRes.sprint_smf_cp_get_started_title)
-                    mSummary.setText(StringRes.sprint_smf_wfc_get_started_summary)
+                    mTitle.setText(R.string.sprint_smf_cp_get_started_title)
+                    mSummary.setText(R.string.sprint_smf_wfc_get_started_summary)
                     titleLayout.width = dpToPx(180)
                     summaryLayout.width = dpToPx(215)
                     mTitle.layoutParams = titleLayout
                     mSummary.layoutParams = summaryLayout
-                    mNext.setText(StringRes.sprint_smf_done)
+                    mNext.setText(R.string.sprint_smf_done)
                     mSkip.visibility = View.INVISIBLE
                 }
                 // This is the completion index for the four-card Wi-Fi Calling flow, one past the

@@ -22,7 +22,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import res.R
+import com.valsaro.ms.smf.carrierhub.R
 
 /**
  * <code>Activity</code> that displays FAQs for VoLTE and WFC. The help content

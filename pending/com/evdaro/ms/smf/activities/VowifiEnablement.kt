@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.prefs.DegHelper
 import app.prefs.ErrorResponse
-import app.prefs.R
+import com.valsaro.ms.smf.carrierhub.R
 import app.prefs.ServerConfig
 import auth.AuthHeaders
 import com.evdaro.ms.smf.internal.util.PackageSignatureUtil

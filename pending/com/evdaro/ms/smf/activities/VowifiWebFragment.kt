@@ -20,14 +20,12 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 
 import app.dispatch.ActionHandler
+import com.valsaro.ms.smf.carrierhub.R
 import com.valsaro.popsigning.ViewLookup
 import device.isVowifiSupported
 import logging.Logger2
 import network.HttpRequest
 import reporting.ErrorReporter
-import app.prefs.IdRes
-import app.prefs.LayoutIds
-import app.prefs.StringRes
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -45,7 +43,7 @@ import kotlinx.coroutines.launch
  * activity to respond dependent on user action.
  *
  */
-class VowifiWebFragment : Fragment(LayoutIds.fragment_sprint_smf_address_entry) {
+class VowifiWebFragment : Fragment(R.layout.fragment_sprint_smf_address_entry) {
     companion object  {
         internal val TAG = "SMF_" + VowifiWebFragment::class.java.simpleName
     }
@@ -73,7 +71,7 @@ class VowifiWebFragment : Fragment(LayoutIds.fragment_sprint_smf_address_entry) 
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val webViewId = IdRes.sprint_smf_vowifi_webview
+        val webViewId = R.id.sprint_smf_vowifi_webview
         // The layout must contain the WebView; without it the fragment fails at once with the
         // resource name rather than later on a null.
         val webView : WebView = ViewLookup.findChildViewById(view, webViewId) as WebView?
@@ -155,7 +153,7 @@ class VowifiWebFragment : Fragment(LayoutIds.fragment_sprint_smf_address_entry) 
                 // Quit the VoWiFi activity.
                 Logger2.logger.i("onReceivedSslError(): %s", error.getPrimaryError())
                 val context: Context? = getActivity()
-                val toastMsg = StringRes.sprint_smf_activity_error_loading
+                val toastMsg = R.string.sprint_smf_activity_error_loading
                 Toast.makeText(context, toastMsg, Toast.LENGTH_SHORT).show()
                 // The SSL error is neither proceeded nor cancelled here; the whole activity is
                 // finished with result 102 instead.
@@ -168,7 +166,7 @@ class VowifiWebFragment : Fragment(LayoutIds.fragment_sprint_smf_address_entry) 
                 // Quit the VoWiFi activity.
                 Logger2.logger.i("onReceivedError(): %s, desc: %s", errorCode, description)
                 val context: Context? = getActivity()
-                val toastMsg = StringRes.sprint_smf_activity_error_loading
+                val toastMsg = R.string.sprint_smf_activity_error_loading
                 Toast.makeText(context, toastMsg, Toast.LENGTH_SHORT).show()
                 mActivity.finishWithResult(102, Integer.MIN_VALUE, true)
             }

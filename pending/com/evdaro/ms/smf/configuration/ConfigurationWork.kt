@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.evdaro.ms.smf.internal.util.PackageSignatureUtil
-import ti.Logger2
+import logging.Logger2
 
 /**
  * Worker that turns this package's six activities on or off, depending on whether another package

@@ -2,7 +2,7 @@ package com.evdaro.ms.smf.services;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.adobe.marketing.mobile.R;
+import com.valsaro.ms.smf.carrierhub.R;
 
 import app.diagnostics.j_2;
 

@@ -17,7 +17,7 @@ import logging.Logger2
 import com.evdaro.ms.smf.exceptions.GenericErrorException
 import com.evdaro.ms.smf.internal.util.SimIdentityReader
 import com.evdaro.ms.smf.services.boostshield.BoostShieldWork
-import crash.ErrorReporter
+import reporting.ErrorReporter
 import identity.DeviceIdentityReader
 import app.uicc.ConnectionStatus
 import prefs.ConfigStore

@@ -1,6 +1,6 @@
 package com.evdaro.ms.smf.services
 
-import analytics.logEvent
+import reporting.ErrorReporter.Companion.logEvent
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
@@ -17,7 +17,7 @@ import com.valsaro.ms.smf.carrierhub.R
 import databinding.ActivityCarrierPermissionsBinding
 import logging.Logger
 import preferences.SmfPreferences
-import workmanager.WorkManagerHelper
+import work.WorkManagerHelper
 
 /**
  * Lets the user set location and app-usage consent with two switches, then returns the choices to
@@ -323,13 +323,13 @@ class CarrierPermissionsActivity : AppCompatActivity(), CompoundButton.OnChecked
 
         binding.permissionTitle.text = String.format(
             getString(R.string.permissions_title),
-            getString(com.adobe.marketing.mobile.R.string.app_name)
+            getString(R.string.app_name)
         )
 
         binding.permissionDescription.text = String.format(
             getString(R.string.permissions_description),
             carrier,
-            getString(com.adobe.marketing.mobile.R.string.app_name),
+            getString(R.string.app_name),
             carrier
         )
 
@@ -357,7 +357,7 @@ class CarrierPermissionsActivity : AppCompatActivity(), CompoundButton.OnChecked
             binding.appUsageLayout.visibility = View.GONE
             binding.permissionsInfoLocation.text = String.format(
                 getString(R.string.info_location),
-                getString(com.adobe.marketing.mobile.R.string.app_name)
+                getString(R.string.app_name)
             )
         } else if (smfUIType == "app_usage_alt_ui"){
             binding.locationLayout.visibility = View.GONE
@@ -370,7 +370,7 @@ class CarrierPermissionsActivity : AppCompatActivity(), CompoundButton.OnChecked
 
             binding.permissionsInfoLocation.text = String.format(
                 getString(R.string.info_app_usage),
-                getString(com.adobe.marketing.mobile.R.string.app_name)
+                getString(R.string.app_name)
             )
         } else {
 
@@ -380,8 +380,8 @@ class CarrierPermissionsActivity : AppCompatActivity(), CompoundButton.OnChecked
 
             binding.permissionsInfoLocation.text = String.format(
                 getString(R.string.permissions_info_location),
-                getString(com.adobe.marketing.mobile.R.string.app_name),
-                getString(com.adobe.marketing.mobile.R.string.app_name)
+                getString(R.string.app_name),
+                getString(R.string.app_name)
             )
         }
 

@@ -13,8 +13,9 @@ import android.os.Message
 import android.os.Messenger
 import com.valsaro.ms.smf.carrierhub.R
 import app.prefs.SmfRequestProcessor
-import reporting.reportExceptionCompact
-import reporting.reportMessage
+import reporting.ErrorReporter.Companion.reportExceptionCompact
+import reporting.ErrorReporter.Companion.reportIfUninitialized
+import reporting.ErrorReporter.Companion.reportMessage
 import timber.log.Timber
 import java.lang.ref.WeakReference
 

@@ -2,7 +2,8 @@ package com.evdaro.ms.smf.services
 
 import android.content.Context
 import androidx.annotation.Keep
-import reporting.reportExceptionCompact
+import reporting.ErrorReporter.Companion.reportExceptionCompact
+import reporting.ErrorReporter.Companion.reportIfUninitialized
 import timber.log.Timber
 
 class NativeHelper {

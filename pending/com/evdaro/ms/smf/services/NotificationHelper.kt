@@ -6,7 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.ContextWrapper
 import com.valsaro.ms.smf.carrierhub.R
-import ti.a_2
+import timber.log.Timber
 
 class NotificationHelper(context: Context) : ContextWrapper(context) {
     var notificationManager: NotificationManager? = null
@@ -30,13 +30,13 @@ class NotificationHelper(context: Context) : ContextWrapper(context) {
                 notificationChannel.lockscreenVisibility =
                     Notification.VISIBILITY_PRIVATE
                 notificationManager!!.createNotificationChannel(notificationChannel)
-                a_2.a.a("createChannel(): Channel ID created ")
+                Timber.d("createChannel(): Channel ID created ")
             } else {
-                a_2.a.a("createChannel(): Channel ID already exists: %s", notifyChannel)
+                Timber.d("createChannel(): Channel ID already exists: %s", notifyChannel)
             }
             success = true
         } else {
-            a_2.a.a("createChannel(): notification mManager doesn't exist")
+            Timber.d("createChannel(): notification mManager doesn't exist")
         }
         return if (success)
             Notification.Builder(c, "com.evdaro.ms.smf.services")

@@ -15,7 +15,7 @@ import org.json.JSONObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
-import util.ErrorReporter
+import reporting.ErrorReporter
 
 class ProcessingWork(private val context: Context, params: WorkerParameters) :
         CoroutineWorker(context, params) {

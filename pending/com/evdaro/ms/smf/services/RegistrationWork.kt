@@ -14,14 +14,14 @@ import com.evdaro.ms.smf.services.push.PushEventRegistry
 import hc.EztaxData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import m7.j_2
-import ti.a_2
+import work.WorkManagerHelper
+import timber.log.Timber
 
 class RegistrationWork(val context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
 
     override suspend fun doWork(): ListenableWorker.Result = withContext(Dispatchers.IO) {
         // Perform blocking register work here
-        a_2.a.a("registering")
+        Timber.d("registering")
 
         val component = ComponentName(context, PushReceiver::class.java)
         val pushEvents = mutableListOf(
@@ -41,12 +41,12 @@ class RegistrationWork(val context: Context, params: WorkerParameters) : Corouti
         }
 
         val info = context.packageManager.queryBroadcastReceivers(intent, 0)
-        a_2.a.a("registerForPush(): Resolved info: %s (within %s)", info, context.packageName)
+        Timber.d("registerForPush(): Resolved info: %s (within %s)", info, context.packageName)
 
         // Result codes: 0 = saved, 1 = no changes, 2 = save failed
         val result = if (info.isEmpty()) {
             /// No matching receivers
-            a_2.a.a("registerForPush(): Component missing the Intent Filter")
+            Timber.d("registerForPush(): Component missing the Intent Filter")
             2
         } else {
             val registry = PushEventRegistry.getInstance(context)
@@ -67,14 +67,14 @@ class RegistrationWork(val context: Context, params: WorkerParameters) : Corouti
                         changed = true
                     }
                     if (!changed) {
-                        a_2.a.a("saveEventHandler(): No changes were made")
+                        Timber.d("saveEventHandler(): No changes were made")
                         1
                     } else {
-                        a_2.a.a("saveEventHandler(): Saving event handler changes")
+                        Timber.d("saveEventHandler(): Saving event handler changes")
                         if (registry.save()) 0 else 2
                     }
                 } else {
-                    a_2.a.c("saveEventHandler(): Could not save event handler")
+                    Timber.e("saveEventHandler(): Could not save event handler")
                     2
                 }
             }
@@ -87,14 +87,14 @@ class RegistrationWork(val context: Context, params: WorkerParameters) : Corouti
                         )
                     )
                     .build()
-                j_2.W(context).w("smf_fcm_work", ExistingWorkPolicy.KEEP, workRequest)
+                WorkManagerHelper.getInstance(context).enqueueUniqueWork("smf_fcm_work", ExistingWorkPolicy.KEEP, workRequest)
             } else {
-                a_2.a.a("registerForPush(): Result was not saved (within %s)", context.packageName)
+                Timber.d("registerForPush(): Result was not saved (within %s)", context.packageName)
             }
             saveResult
         }
 
-        a_2.a.f("JS: Completed LPR with status=%s", result)
+        Timber.i("JS: Completed LPR with status=%s", result)
 
         if (result == 2) {
             ListenableWorker.Result.failure(workDataOf("result" to result))

@@ -319,7 +319,7 @@ class SpaceManagementActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedState: Bundle?) {
         super.onCreate(savedState)
         LogTree.ensureInitialized()
-        actionBar?.setIcon(com.valsaro.pr.analyticssdk.R.mipmap.ic_launcher)
+        actionBar?.setIcon(R.mipmap.ic_launcher)
         //  Setup data binding
         binding =
             ActivitySpaceBinding.bind(this.layoutInflater.inflate(R.layout.activity_space, null, false))

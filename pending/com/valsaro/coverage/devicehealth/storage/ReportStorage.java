@@ -3,11 +3,11 @@ package com.valsaro.coverage.devicehealth.storage;
 import android.content.Context;
 
 import diagnostics.RootChecker;
-import ca.ErrorReporter;
+import org.apache.commons.lang3.Validate;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import storage.StorageIdentifier;
-import ti.Logger2;
+import logging.Logger2;
 import v.StorageWrapper;
 
 import com.valsaro.coverage.frameworks.data.DataBinding;
@@ -80,7 +80,7 @@ public class ReportStorage implements StorageWrapper {
         this.context = component.contextProvider.get();
         this.rootChecker = component.rootCheckerProvider.get();
 
-        ErrorReporter.checkNotNull(this.context);
+        Validate.notNull(this.context);
 
         DataBinding bindingMode = DataBinding.SIM_BOUND;
 

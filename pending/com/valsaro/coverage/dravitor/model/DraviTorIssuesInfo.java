@@ -7,8 +7,8 @@ import configuration.ConfigFeature;
 import java.io.Serializable;
 import java.util.List;
 
-import serialization.Expose;
-import serialization.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bound to the "dravitor" configuration feature; the serialized names must match the incoming

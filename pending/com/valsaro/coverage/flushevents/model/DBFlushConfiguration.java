@@ -1,5 +1,6 @@
 package com.valsaro.coverage.flushevents.model;
 
+import com.google.gson.annotations.Expose;
 import com.valsaro.coverage.frameworks.common.config.model.BaseConfiguration;
 
 import configuration.ConfigFeature;
@@ -11,10 +12,10 @@ import java.io.Serializable;
  */
 @ConfigFeature(feature = "db-flush")
 public class DBFlushConfiguration extends BaseConfiguration implements Serializable {
-  @serialization.Expose
+  @Expose
   private int periodic;
 
-  @serialization.Expose
+  @Expose
   private Boolean enabled;
 
   public int getPeriodic() {

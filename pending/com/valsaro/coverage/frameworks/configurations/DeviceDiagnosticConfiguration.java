@@ -21,12 +21,12 @@ import configuration.ConfigFeature;
 import configuration.ConfigurationStore;
 import registry.ParserRegistry;
 import api.ApiResponse;
-import checks.Preconditions;
+import util.Preconditions;
 import io.reactivex.internal.functions.Functions;
 import events.ConfigurationEvent;
 import logging.Logger2;
 import throwing.functions.ThrowingConsumer;
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import configuration.ConfigFeature;
 
 import java.io.Serializable;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 @ConfigFeature(feature = "jaldeLix")
 public class JaldeLixConfiguration extends BaseConfiguration implements Serializable {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import app.checks.Preconditions;
+import util.Preconditions;
 
 import java.util.Objects;
 

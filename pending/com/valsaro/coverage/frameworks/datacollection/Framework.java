@@ -17,7 +17,7 @@ import com.valsaro.coverage.frameworks.datacollection.accessapi.impl.FrameworkDb
 
 import app.alarm.EditableTrigger;
 import app.alarm.Trigger;
-import app.checks.Preconditions;
+import util.Preconditions;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import app.consumers.ModuleEventConsumer;
@@ -48,7 +48,7 @@ import app.events.ModuleEvent;
 import app.handlers.ApiResponse;
 import app.persistence.BaseCallRecord;
 import app.persistence.BaseModel;
-import app.persistence.DaoKeyFactory;
+import storage.DaoKeyFactory;
 import app.persistence.DatabaseHelperInterface;
 import app.persistence.FrameworkRef;
 import app.registry.ParserRegistry;
@@ -218,7 +218,7 @@ public class Framework implements ModuleHost, FrameworkRef, ConfigProvider {
     @SuppressWarnings({ "unchecked" }) public final <T extends BaseModel> Dao<T, Long> getDao(
             final DaoKeyFactory<T> daoFactory) {
         try {
-            return ((FrameworkDbHelper) dbHelper).dbHelper.getDao(daoFactory.modelClass);
+            return ((FrameworkDbHelper) dbHelper).dbHelper.getDao(daoFactory.dataClass);
         } catch (SQLException e) {
             throw new DataPersistenceException(e);
         }

@@ -16,7 +16,7 @@ import io.reactivex.internal.functions.Functions;
 import java.util.LinkedList;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import a7.LocalBroadcasts;
+import broadcast.LocalBroadcasts;
 import b4.EnvironmentProvider;
 import app.component.AppComponent;
 import app.component.ComponentHolder;

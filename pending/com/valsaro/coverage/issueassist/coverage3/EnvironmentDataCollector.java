@@ -23,6 +23,7 @@ import app.location2.LocationFacade;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import app.cell.TelephonyHelper;
+import timber.log.Timber;
 
 /**
  * Trigger sink that logs each detected trigger and copies 5G signal readings into an NRCell.
@@ -54,7 +55,7 @@ public class EnvironmentDataCollector implements TriggerSinkBase {
 	public void onTriggerDetected(final TriggerSource triggerSource) {
 		Object[] args = {triggerSource};
 		// Only logs the trigger; no data is gathered here.
-		ti.a_2.a.f("EDC Detected trigger: %s", args);
+		Timber.i("EDC Detected trigger: %s", args);
 		return;
 	}
 

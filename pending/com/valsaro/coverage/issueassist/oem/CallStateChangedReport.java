@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import ti.a_2;
+import timber.log.Timber;
 
 /**
  * Serializable snapshot of one call state broadcast; use isValid before trusting it.
@@ -26,8 +26,8 @@ public final class CallStateChangedReport implements Serializable {
         try {
             callCode = Integer.valueOf(callCodeString);
         } catch (NumberFormatException e) {
-            a_2.a.f("Unexpected call code value, returning null", new Object[0]);
-            a_2.a.f("Call code string value = %s", new Object[]{callCodeString});
+            Timber.i("Unexpected call code value, returning null", new Object[0]);
+            Timber.i("Call code string value = %s", new Object[]{callCodeString});
             callCode = 0;
         }
         String callNumber = intent.getStringExtra("CallNumber");

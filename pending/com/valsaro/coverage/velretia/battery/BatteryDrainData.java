@@ -17,7 +17,7 @@ public class BatteryDrainData extends HsReportBaseData {
     public static final String AGGREGATE_EVENT_BATTERY_PERFORMANCE = "sprint_aggregate_event.battery_performance";
 
     /**
-     * Missing period bounds are passed through Preconditions.stringOf, so the log line is built
+     * Missing period bounds are passed through Preconditions.toDisplayString, so the log line is built
      * even when periodEnd is still null.
      */
     public void printData(String tag) {
@@ -25,14 +25,14 @@ public class BatteryDrainData extends HsReportBaseData {
         sb.append("BatteryDrainData, event_type: ")
                 .append(eventType)
                 .append(",\n  period_start: '")
-                .append(Preconditions.stringOf(periodStart))
+                .append(Preconditions.toDisplayString(periodStart))
                 .append("',\n  period_end: '")
-                .append(Preconditions.stringOf(periodEnd))
+                .append(Preconditions.toDisplayString(periodEnd))
                 .append("',\n  chargeAtStart: ")
                 .append(chargeAtStart)
                 .append(",\n  chargeAtEnd: ")
                 .append(chargeAtEnd);
-        Logger2.instance.log(tag, new Object[]{sb.toString()});
+        Logger2.instance.log(tag + ": %s", new Object[]{sb.toString()});
     }
 
     /**

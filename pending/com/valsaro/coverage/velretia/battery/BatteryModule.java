@@ -35,12 +35,12 @@ import app.datacollection.DaoContainer;
 import app.datacollection.DaoProvider;
 import app.datacollection.IntentConstants;
 import app.datacollection.ModuleEventSender;
-import app.datacollection.ModuleSink;
+import app.datacollection.EventContext;
 import app.datacollection.ComponentSet;
 import app.datacollection.TaskExecutor;
 import app.datacollection.DaoCallback;
 
-import app.util.Preconditions;
+import util.Preconditions;
 
 import app.component.AppComponent;
 import app.component.AppComponent2;
@@ -124,11 +124,11 @@ public class BatteryModule extends DiagnosticsModuleBase {
     }
 
     @Override
-    public void queueRequest(ModuleId moduleId, DaoKeyFactory<?> daoKeyFactory, final ModuleSink sink) {
+    public void queueRequest(ModuleId moduleId, DaoKeyFactory<?> daoKeyFactory, final EventContext sink) {
         //Noop
     }
     @Override
-    public void sendEvent(final Event event, final ModuleSink sink) {
+    public void sendEvent(final Event event, final EventContext sink) {
         DaoCallback daoCallback = new DaoCallback() {
             @Override
             public void handle(final DaoProvider provider) {
@@ -202,7 +202,7 @@ public class BatteryModule extends DiagnosticsModuleBase {
      and updates the charging state.
     */
     @Override
-    public void scheduleTask(final ModuleSink sink) {
+    public void scheduleTask(final EventContext sink) {
         getModuleId().name();
         Map actions = IntentConstants.actions;
         long timestamp = System.currentTimeMillis();
@@ -239,7 +239,7 @@ public class BatteryModule extends DiagnosticsModuleBase {
     }
 
     @Override
-    public void registerModule(ModuleId moduleId, final ModuleSink callback) {
+    public void registerModule(ModuleId moduleId, final EventContext callback) {
         //NOOP
     }
 
@@ -301,7 +301,7 @@ public class BatteryModule extends DiagnosticsModuleBase {
     }
 
     @Override
-    public void cancelModule(ModuleId moduleId, final ModuleSink sink) {
+    public void cancelModule(ModuleId moduleId, final EventContext sink) {
         //NOOP
     }
 
@@ -309,7 +309,7 @@ public class BatteryModule extends DiagnosticsModuleBase {
      * Registering a null receiver returns the last sticky battery intent without subscribing.
      * Missing extras default to -1. Returns the stored reading, or null when there is no intent.
      */
-    public static BatterySingleMeasurementData recordMeasurement(BatteryModule module, ModuleSink sink, DaoProvider provider, long timestamp) {
+    public static BatterySingleMeasurementData recordMeasurement(BatteryModule module, EventContext sink, DaoProvider provider, long timestamp) {
 
         Intent intent = module.persister.context.registerReceiver(null, StatusHelper.batteryFilter);
         BatterySingleMeasurementData data = null;
@@ -334,7 +334,7 @@ public class BatteryModule extends DiagnosticsModuleBase {
      * Writes a start record on entering CHARGING. On leaving it, writes an end record marked as a
      * disconnect or as battery full.
      */
-    public static void updateChargingState(BatteryModule module, long timestamp, BatterySingleMeasurementData data, ModuleSink sink, DaoProvider provider) {
+    public static void updateChargingState(BatteryModule module, long timestamp, BatterySingleMeasurementData data, EventContext sink, DaoProvider provider) {
         data.printData("HS");
 
         // Determine charging state
@@ -418,7 +418,7 @@ public class BatteryModule extends DiagnosticsModuleBase {
      * findOpenDrain finds it. It is stored without the HS report configuration, which
      * storeHsReport attaches when the period is closed.
      */
-    public final void storeInitialDrain(ModuleSink sink, DaoProvider provider, int batteryLevel, Long now) {
+    public final void storeInitialDrain(EventContext sink, DaoProvider provider, int batteryLevel, Long now) {
         BatteryDrainData batteryDrain = new BatteryDrainData(now);
         batteryDrain.setChargeAtStart(batteryLevel);
         batteryDrain.setPeriodStart(now);
@@ -475,7 +475,7 @@ public class BatteryModule extends DiagnosticsModuleBase {
      * Attaches the HS report configuration for the timestamp, then persists. An SQLException skips
      * the write.
      */
-    public final <T extends HsReportBaseData> void storeHsReport(ModuleSink sink, DaoProvider provider, T data, long timestamp, DaoKeyFactory<T> keyFactory) {
+    public final <T extends HsReportBaseData> void storeHsReport(EventContext sink, DaoProvider provider, T data, long timestamp, DaoKeyFactory<T> keyFactory) {
         try {
             data.hsReportConfiguration = hsReportConfigurer.getOrCreateConfig(provider, timestamp);
             persistData(sink, provider, data, keyFactory);
@@ -488,7 +488,7 @@ public class BatteryModule extends DiagnosticsModuleBase {
      * Creates or updates the row, and posts the key to the sink only when the persister reports a
      * change.
      */
-    public final <T extends HsReportBaseData> void persistData(ModuleSink callback, DaoProvider provider, T data, DaoKeyFactory<T> key){
+    public final <T extends HsReportBaseData> void persistData(EventContext callback, DaoProvider provider, T data, DaoKeyFactory<T> key){
         Dao<T, Long> dao = provider.getDao(key);
         try {
             Dao.CreateOrUpdateStatus status = dao.createOrUpdate(data);

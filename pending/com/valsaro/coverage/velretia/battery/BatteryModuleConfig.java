@@ -6,8 +6,8 @@ import configuration.ConfigFeature;
 
 import java.io.Serializable;
 
-import json.annotations.Expose;
-import json.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Feature "battery-module". enabled and timeoutType control only the module's own periodic

@@ -133,7 +133,7 @@ public class BatterySingleMeasurementData extends HsReportBaseData {
             timestampString = new Date(getTimestamp()).toString();
         } catch (AssertionError e) {
         }
-        Logger2.instance.debug(tag, "BatterySingleMeasurementData, isCharging: " + isCharging + "\nisFull " + isFull + "\nsource:" + chargerType + "\nBattery level " + batteryLevel + "%" + "\nVoltage = " + voltage + "\nDevice time: " + timestampString);
+        Logger2.instance.debug(tag + ": BatterySingleMeasurementData, isCharging: " + isCharging + "\nisFull " + isFull + "\nsource:" + chargerType + "\nBattery level " + batteryLevel + "%" + "\nVoltage = " + voltage + "\nDevice time: " + timestampString);
     }
 
 

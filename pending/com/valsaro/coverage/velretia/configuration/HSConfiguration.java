@@ -11,8 +11,8 @@ import java.util.List;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 
-import yd.a_2;
-import yd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Binds this configuration class to the "hs" feature key.
@@ -24,8 +24,8 @@ import yd.c_2;
 public class HSConfiguration extends BaseConfiguration implements Serializable {
 	
 	/** The send mode options. */
-	@c_2("send_mode_options")
-	@a_2
+	@SerializedName("send_mode_options")
+	@Expose
 	private List<SendModeOption> sendModeOptions = null;
 
 	/*

@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 
-import yd.a_2;
-import yd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The Class SendModeOption.
@@ -19,13 +19,13 @@ public class SendModeOption implements Serializable {
 	public static final String DISCARD_MODE = "DISCARD";
 
 	/** The mode. */
-	@c_2("mode")
-	@a_2
+	@SerializedName("mode")
+	@Expose
 	private String mode;
 
 	/** The enable. */
-	@c_2("enable")
-	@a_2
+	@SerializedName("enable")
+	@Expose
 	private Boolean enable;
 
 	/*

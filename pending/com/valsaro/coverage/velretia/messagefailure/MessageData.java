@@ -15,7 +15,7 @@ import app.cellular.ExperienceRecord;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import app.location2.LocationFacade;
-import reporting.ErrorReporter;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 import crypto.StringCipher;
 
 import java.io.UnsupportedEncodingException;
@@ -412,6 +412,6 @@ public class MessageData extends ExperienceRecord implements MessageRecord {
 	 */
 	@Override
 	public String toString() {
-		return ErrorReporter.describe(this);
+		return ToStringBuilder.reflectionToString(this);
 	}
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import com.valsaro.pr.analyticssdk.R;
+import com.valsaro.ms.smf.carrierhub.R;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -7,8 +7,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import yd.a_2;
-import yd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Config for event queues and routing, with defaults used when a field is absent. Lookups go by
@@ -30,23 +30,23 @@ public class EventCollectorConfig implements Serializable
 	 */
 	public static final long MIN_LATENCY = 6 * 3600000; // 6 Hrs.
 
-	@a_2
-	@c_2(value = "keep_alive")
+	@Expose
+	@SerializedName(value = "keep_alive")
 	private boolean keepAlive = true;
-	@a_2
-	@c_2(value = "event_collector_sending")
+	@Expose
+	@SerializedName(value = "event_collector_sending")
 	private boolean eventCollectorSending = true;
-	@a_2
-	@c_2(value = "envelope_size")
+	@Expose
+	@SerializedName(value = "envelope_size")
 	private int envelopeSize = DEFAULT_ENVELOPE_SIZE;
-	@a_2
-	@c_2(value = "min_latency")
+	@Expose
+	@SerializedName(value = "min_latency")
 	private long minLatency = MIN_LATENCY;
-	@a_2
-	@c_2(value = "queues")
+	@Expose
+	@SerializedName(value = "queues")
 	private List<Queue> queues;
-	@a_2
-	@c_2(value = "event_mappings")
+	@Expose
+	@SerializedName(value = "event_mappings")
 	private List<EventMapping> eventMappings;
 
 	public boolean eventCollectorSending()

@@ -14,7 +14,7 @@ import android.os.storage.StorageManager
 import android.telephony.TelephonyManager
 import appstats.StorageRecord
 import config.StreamUtil
-import errors.ErrorReporter
+import reporting.ErrorReporter
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.UUID

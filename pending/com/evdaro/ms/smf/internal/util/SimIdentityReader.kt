@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.os.Build
 import android.telephony.TelephonyManager
-import logging.Logger2.logger
+import logging.Logger2.Companion.logger
 import reporting.ErrorReporter
 import java.io.BufferedReader
 import java.io.InputStreamReader

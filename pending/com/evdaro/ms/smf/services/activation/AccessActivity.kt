@@ -36,8 +36,8 @@ import com.evdaro.ms.smf.subscriber.SocInfo
 import com.evdaro.ms.smf.subscriber.SubscriberInfo
 import com.evdaro.ms.smf.subscriber.SubscriberManager
 import com.valsaro.ms.smf.carrierhub.R
-import common.logError
-import common.logEvent
+import reporting.ErrorReporter.Companion.logError
+import reporting.ErrorReporter.Companion.logEvent
 import connection.ConnectionManager
 import databinding.ActivityMainBinding
 import device.DeviceManager

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 
 import com.valsaro.ms.smf.carrierhub.R
 import com.valsaro.ms.smf.carrierhub.databinding.FragmentActivateBinding
-import errors.ErrorReporter
+import reporting.ErrorReporter
 import logging.Logger
 
 /**

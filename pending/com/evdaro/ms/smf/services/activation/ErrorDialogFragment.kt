@@ -57,7 +57,7 @@ class ErrorDialogFragment : DialogFragment() {
     // The error is reported only while the fragment has a context.
     val context: Context? = m()
     if (context != null) {
-      ErrorReporter.report(
+      ErrorReporter.logEvent(
         context,
         "activation_error_dialog",
         title
@@ -68,10 +68,10 @@ class ErrorDialogFragment : DialogFragment() {
     val inflater: LayoutInflater = f0().getLayoutInflater()
     @SuppressLint("InflateParams") val dialogView: View = inflater.inflate(R.layout.dialog_error, null)
 
-    val alertTitle = dialogView.findViewById<TextView>(com.adobe.marketing.mobile.R.id.alertTitle)
+    val alertTitle = dialogView.findViewById<TextView>(R.id.alertTitle)
     alertTitle.text = titleText
 
-    val dialogText = dialogView.findViewById<TextView>(com.adobe.marketing.mobile.R.id.message)
+    val dialogText = dialogView.findViewById<TextView>(R.id.message)
     dialogText.text = title
 
     val detailsView = dialogView.findViewById<TextView>(R.id.details)

@@ -45,7 +45,7 @@ class NewLineFragment : Fragment(R.layout.fragment_new_line), View.OnClickListen
         view.findRequiredView<TextView>(R.id.body)
         val negativeBtn = view.findRequiredView<Button>(R.id.close)
         val positiveBtn = view.findRequiredView<Button>(R.id.cont)
-        view.findRequiredView<ImageView>(com.adobe.marketing.mobile.R.id.icon)
+        view.findRequiredView<ImageView>(R.id.icon)
         val summary = view.findRequiredView<Button>(R.id.learn_more)
         // The cast throws if the root of the layout is not a SlidingConstraintLayout, so a wrong
         // layout fails here.

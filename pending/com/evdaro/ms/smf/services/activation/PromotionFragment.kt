@@ -90,7 +90,7 @@ class PromotionFragment : Fragment(R.layout.fragment_promotion), View.OnClickLis
         val socName = view.findRequiredView<TextView>(R.id.soc_name)
         val subTitle = view.findRequiredView<TextView>(R.id.sub_title)
         val subtitle = view.findRequiredView<TextView>(R.id.subtitle)
-        val title = view.findRequiredView<TextView>(com.adobe.marketing.mobile.R.id.title)
+        val title = view.findRequiredView<TextView>(R.id.title)
         val working = view.findRequiredView<TextView>(R.id.working)
         val workingBar = view.findRequiredView<ConstraintLayout>(R.id.working_bar)
         val workingSpinner = view.findRequiredView<ProgressBar>(R.id.working_spinner)

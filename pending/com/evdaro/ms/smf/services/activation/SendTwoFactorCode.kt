@@ -4,9 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
-import analytics.logEvent
+import reporting.ErrorReporter.Companion.logEvent
 import com.valsaro.ms.smf.carrierhub.R
-import com.valsaro.pr.analyticssdk.R.id
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
@@ -42,7 +41,7 @@ suspend fun AccessActivity.sendTwoFactorCode(position: Int, message: String?) {
                         R.animator.slide_in_right,
                         R.animator.slide_out_right
                     )
-                    .replace(id.content, mVerifyCodeFragment)
+                    .replace(R.id.content, mVerifyCodeFragment)
                     .addToBackStack(VerifyCodeFragment::class.java.getName())
                     .commit()
                 logEvent(this@sendTwoFactorCode, "send_code_event")

@@ -55,7 +55,7 @@ internal suspend fun AccessActivity.updateSwapResult() {
 										R.animator.slide_out_left,
 										R.animator.slide_in_right,
 										R.animator.slide_out_right)
-								.replace(com.valsaro.pr.analyticssdk.R.id.content, promotionUpgradeFragment)
+								.replace(R.id.content, promotionUpgradeFragment)
 								.addToBackStack(PromotionUpgradeFragment::class.java.name)
 								.commit()
 						ErrorReporter.logEvent(this@updateSwapResult, "promotion_upgrade", null)
@@ -77,7 +77,7 @@ internal suspend fun AccessActivity.updateSwapResult() {
 									R.animator.slide_out_left,
 									R.animator.slide_in_right,
 									R.animator.slide_out_right)
-							.replace(com.valsaro.pr.analyticssdk.R.id.content, promotionFragment)
+							.replace(R.id.content, promotionFragment)
 							.addToBackStack(PromotionFragment::class.java.name)
 							.commit()
 					ErrorReporter.logEvent(this@updateSwapResult, "promotion", null)

@@ -3,7 +3,7 @@ package com.evdaro.ms.smf.services.activation
 import com.evdaro.ms.smf.exceptions.GenericErrorException
 import com.evdaro.ms.smf.exceptions.RecoverableAuthException
 import com.valsaro.ms.smf.carrierhub.R
-import errors.ErrorReporter
+import reporting.ErrorReporter
 import logging.Logger
 
 /**

@@ -23,7 +23,7 @@ import com.valsaro.ms.smf.carrierhub.R
 import app.prefs.OAuthClient
 import oauth.TokenStore
 import logging.Logger2
-import diagnostics.ErrorReporter
+import reporting.ErrorReporter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -41,7 +41,7 @@ class BoostShieldWork(val appContext: Context, params: WorkerParameters) : Corou
             }
         } catch (e: UnsatisfiedLinkError) {
             Logger2.warn("unable to read client id or secret")
-            ErrorReporter.report("SMF_BoostShieldWork", "unable to read client id or secret")
+            ErrorReporter.reportMessage("SMF_BoostShieldWork", "unable to read client id or secret")
             OAuthClient(appContext).apply {
                 setClientId("")
                 setClientSecret("")

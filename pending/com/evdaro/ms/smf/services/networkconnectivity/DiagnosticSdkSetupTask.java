@@ -9,6 +9,7 @@ import com.valsaro.coverage.frameworks.ixdavan.OptInStatus;
 import com.valsaro.pr.eventcollector.EventCollector;
 
 import app.diagnostics.j_2;
+import timber.log.Timber;
 
 /**
  * Runs on its own thread, creating and configuring the coverage SDK at most once per controller
@@ -42,8 +43,8 @@ public final class DiagnosticSdkSetupTask implements Runnable {
             SimIdentityReader simIdentityReader = SimIdentityReader.Companion.getInstance(owner.context, null);
             PreferenceStore preferenceStore = PreferenceStore.companion.getInstance(owner.context);
             OptInStatus performanceOptInStatus = new OptInStatus();
-            ti.a_2.b_2 logger2 = ti.a_2.a;
-            logger2.a("setupDiagnosticSdk(): enable coveragesdk=%s", preferenceStore.isLocationEnabled());
+            Timber.Forest logger2 = Timber.Forest;
+            logger2.d("setupDiagnosticSdk(): enable coveragesdk=%s", preferenceStore.isLocationEnabled());
             // Diagnostics and location opt-in both follow the single location preference.
             performanceOptInStatus.setDiagnosticAllowedState(preferenceStore.isLocationEnabled());
             performanceOptInStatus.setLocationAllowed(preferenceStore.isLocationEnabled());
@@ -55,7 +56,7 @@ public final class DiagnosticSdkSetupTask implements Runnable {
             if(coverageSdk3 != null) {
                 coverageSdk3.setDeviceIMEI(simIdentityReader.getImei2());
             }
-            logger2.a("setupDiagnosticSdk(): Successfully initialized DSDK in %s ms", (System.currentTimeMillis() - currentTimeMillis));
+            logger2.d("setupDiagnosticSdk(): Successfully initialized DSDK in %s ms", (System.currentTimeMillis() - currentTimeMillis));
         }
         // The collector is attached whether or not the SDK was created on this run.
         if(collectEvents) {
@@ -64,7 +65,7 @@ public final class DiagnosticSdkSetupTask implements Runnable {
             if(coverageSdk4 != null) {
                 coverageSdk4.setEventCollector(eventCollector);
             }
-            ti.a_2.a.a("setupDiagnosticSdk(): Event Collector is added to coverageSDK");
+            Timber.d("setupDiagnosticSdk(): Event Collector is added to coverageSDK");
         }
         // Blocks this thread to process messages until the Looper quits, so nothing after this
         // line runs before then.

@@ -5,7 +5,7 @@ import android.util.Base64
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.workDataOf
-import ca.ErrorReporter
+import reporting.ErrorReporter
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.evdaro.ms.smf.internal.util.EncryptionUtils
@@ -14,9 +14,9 @@ import com.evdaro.ms.smf.services.PushService
 import com.valsaro.ms.smf.carrierhub.R
 import app.prefs.PreferenceStore
 import hc.PlayServicesUtils
-import m7.WorkManagerHelper
+import work.WorkManagerHelper
 import pe.HttpRequest
-import ti.Logger2
+import logging.Logger2
 import java.io.ByteArrayInputStream
 import java.util.Date
 import java.util.zip.GZIPInputStream
@@ -88,7 +88,7 @@ class FcmReceiveService : FirebaseMessagingService() {
 			// locale headers must be added before this line.
 			request.addHeader(
 				"Authorization",
-				"SPWS1 " + apiKey + ":" + EncryptionUtils.hmac("HmacSHA1", apiSecret, EncryptionUtils.getStringToSign(request)),
+				"SPWS1 " + apiKey + ":" + EncryptionUtils.hmacBase64("HmacSHA1", apiSecret, EncryptionUtils.buildCanonicalString(request)),
 				false
 			)
 			val response = request.execute()

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.prefs.PreferenceStore
-import ca.ErrorReporter
+import reporting.ErrorReporter
 import com.google.firebase.messaging.FirebaseMessaging
 import com.evdaro.ms.smf.internal.util.EncryptionUtils
 import com.evdaro.ms.smf.internal.util.PackageSignatureUtil
@@ -17,7 +17,7 @@ import com.evdaro.ms.smf.services.NativeHelper
 import com.evdaro.psdg.apis.model.device.AndroidProfile
 import hc.ApiResponse
 import pe.HttpRequest
-import ti.Logger2 as L
+import logging.Logger2 as L
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

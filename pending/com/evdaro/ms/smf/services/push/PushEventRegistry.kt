@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.SharedPreferences
 import com.evdaro.ms.smf.internal.util.EncryptionUtils
-import ti.Logger2
+import logging.Logger2
 import java.lang.ref.WeakReference
 import org.json.JSONArray
 import org.json.JSONException

@@ -1,6 +1,6 @@
 package com.evdaro.ms.smf.services.settings
 
-import analytics.ErrorReporter
+import reporting.ErrorReporter
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle

@@ -3,7 +3,7 @@ package com.valsaro.coverage.devicehealth.test.core;
 import android.content.Context;
 import android.util.Log;
 
-import ca.ErrorReporter;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 import e.AnalyticsEvent2;
 import app.diagnostics3.DiagnosticResultsSource;
 import app.diagnostics4.DiagnosticRunner;
@@ -40,7 +40,7 @@ public abstract class AbstractTest<P extends AbstractTest.TestParameters> implem
 
         @Override
         public String toString() {
-            return ErrorReporter.describe(this);
+            return ToStringBuilder.reflectionToString(this);
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class AbstractTest<P extends AbstractTest.TestParameters> implem
 
         @Override
         public String toString() {
-            return ErrorReporter.describe(this);
+            return ToStringBuilder.reflectionToString(this);
         }
 
     }

@@ -1,6 +1,6 @@
 package com.valsaro.coverage.devicehealth.test.core;
 
-import common.ErrorReporter;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 import java.io.Serializable;
 import java.util.Objects;
@@ -128,6 +128,6 @@ public class TestResult implements Serializable {
 
     @Override
     public String toString() {
-        return ErrorReporter.describe(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 }

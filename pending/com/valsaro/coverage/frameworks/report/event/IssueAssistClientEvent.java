@@ -7,7 +7,7 @@ import com.valsaro.coverage.frameworks.tmocommons.utils.LocationInfoUtils;
 
 import app.identity.ImeisvRecord;
 
-import yd.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class IssueAssistClientEvent extends ClientEvent {
 
@@ -17,9 +17,9 @@ public class IssueAssistClientEvent extends ClientEvent {
 	/**
 	 * Serialized under the key "location_lat"; it stays null when no valid location is given.
 	 */
-	@c_2(LOCATION_lAT)
+	@SerializedName(LOCATION_lAT)
 	private Double locationLat;
-	@c_2(LOCATION_lONG)
+	@SerializedName(LOCATION_lONG)
 	private Double locationLong;
 
 	public IssueAssistClientEvent(String eventCategory, String eventName, String imsiSvn, ImeisvRecord event_data,

@@ -18,7 +18,7 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import messages.MessageInfo;
-import reflection.ErrorReporter;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 public class MessagingSuccessRateUtil {
 
@@ -121,7 +121,7 @@ public class MessagingSuccessRateUtil {
 
 		@Override
 		public String toString() {
-			return ErrorReporter.reflectionToString(this);
+			return ToStringBuilder.reflectionToString(this);
 		}
 
 	}

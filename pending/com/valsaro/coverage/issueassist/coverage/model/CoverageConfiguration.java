@@ -6,7 +6,7 @@ import configuration.ConfigFeature;
 
 import java.io.Serializable;
 
-import yd.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Container class for the Coverage feature configuration.

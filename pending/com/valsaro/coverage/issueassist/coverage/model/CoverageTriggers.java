@@ -4,7 +4,7 @@ import com.valsaro.coverage.frameworks.common.config.model.BaseConfiguration;
 
 import java.io.Serializable;
 
-import yd.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Container instance for Coverage individual triggers configuration.

@@ -11,8 +11,8 @@ import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.ToStringBuilder;
 
-import yd.a_2;
-import yd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Container model for environment information.
@@ -22,27 +22,27 @@ public class Environment implements Serializable {
 	 * These JSON keys define the stored format; renaming one makes rows already saved read back
 	 * with that part null.
 	 */
-	@c_2("settings")
-	@a_2
+	@SerializedName("settings")
+	@Expose
 	private SettingsInfo settings;
 
-	@c_2("location")
-	@a_2
+	@SerializedName("location")
+	@Expose
 	private LocationInfo2 location;
 
-	@c_2("net")
-	@a_2
+	@SerializedName("net")
+	@Expose
 	private ConnectivityInfo net;
 
-	@c_2("telephony")
-	@a_2
+	@SerializedName("telephony")
+	@Expose
 	private Telephony telephony;
 
 	/**
 	 * Stored under "OEMSV" but printed as "oemsv" by toString.
 	 */
-	@c_2("OEMSV")
-	@a_2
+	@SerializedName("OEMSV")
+	@Expose
 	private VersionInfo coverageOemSvData;
 
 	public VersionInfo getCoverageOemSvData() {

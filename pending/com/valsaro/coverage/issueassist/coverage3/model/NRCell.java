@@ -6,8 +6,8 @@ import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.ToStringBuilder;
 
-import yd.a_2;
-import yd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * POJO representation of a 5G Cell.
@@ -16,64 +16,64 @@ public class NRCell implements Serializable {
 	/**
 	 * All values are strings, and any one may be null when the platform did not report it.
 	 */
-	@c_2("nrCsiRsrp")
-	@a_2
+	@SerializedName("nrCsiRsrp")
+	@Expose
 	private String nrCsiRsrp;
 
-	@c_2("nrCsiRsrq")
-	@a_2
+	@SerializedName("nrCsiRsrq")
+	@Expose
 	private String nrCsiRsrq;
 
-	@c_2("nrCsiSinr")
-	@a_2
+	@SerializedName("nrCsiSinr")
+	@Expose
 	private String nrCsiSinr;
 
-	@c_2("nrSsRsrp")
-	@a_2
+	@SerializedName("nrSsRsrp")
+	@Expose
 	private String nrSsRsrp;
 
-	@c_2("nrSsRsrq")
-	@a_2
+	@SerializedName("nrSsRsrq")
+	@Expose
 	private String nrSsRsrq;
 
-	@c_2("nrSsSinr")
-	@a_2
+	@SerializedName("nrSsSinr")
+	@Expose
 	private String nrSsSinr;
 
-	@c_2("nrStatus")
-	@a_2
+	@SerializedName("nrStatus")
+	@Expose
 	private String nrStatus;
 
-	@c_2("nrDbm")
-	@a_2
+	@SerializedName("nrDbm")
+	@Expose
 	private String nrDbm;
 
-	@c_2("nrLevel")
-	@a_2
+	@SerializedName("nrLevel")
+	@Expose
 	private String nrLevel;
 
-	@c_2("nrAsuLevel")
-	@a_2
+	@SerializedName("nrAsuLevel")
+	@Expose
 	private String nrAsuLevel;
 
-	@c_2("nrArfcn")
-	@a_2
+	@SerializedName("nrArfcn")
+	@Expose
 	private String nrArfcn;
 
-	@c_2("nrCi")
-	@a_2
+	@SerializedName("nrCi")
+	@Expose
 	private String nrCi;
 
-	@c_2("nrPci")
-	@a_2
+	@SerializedName("nrPci")
+	@Expose
 	private String nrPci;
 
 	/**
 	 * Every field here, including nrStatus, nrArfcn, nrCi, nrPci and nrTac which
 	 * copyNrSignalValues does not set, takes part in equals, hashCode and toString.
 	 */
-	@c_2("nrTac")
-	@a_2
+	@SerializedName("nrTac")
+	@Expose
 	private String nrTac;
 
 	public String getNrArfcn() {

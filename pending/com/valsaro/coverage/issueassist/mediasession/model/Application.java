@@ -3,8 +3,8 @@ package com.valsaro.coverage.issueassist.mediasession.model;
 import java.io.Serializable;
 import java.util.List;
 
-import serialization.Expose;
-import serialization.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Application implements Serializable {
   @Expose

@@ -7,7 +7,7 @@ import configuration.ConfigFeature;
 import java.io.Serializable;
 import java.util.List;
 
-import serialization.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * Registers this class as the configuration for the "mediasession" feature.

@@ -4,7 +4,7 @@ import com.valsaro.coverage.jaldelix.lte.logcat.LogcatListener;
 
 import java.io.Serializable;
 
-import serialization.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * A configured log pattern that marks a paused stream.

@@ -25,13 +25,13 @@ import com.valsaro.coverage.frameworks.tmocommons.utils.StringUtils;
 import java.util.Arrays;
 import java.util.List;
 
-import app.broadcast.LocalBroadcasts;
+import broadcast.LocalBroadcasts;
 import app.cell.TelephonyHelper;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import app.jaldelix.JaldeLixReportManager;
 import app.handler.ScanIntentHandler;
-import app.log.Logger2;
+import logging.Logger2;
 import app.thread.HandlerFactory;
 
 /**

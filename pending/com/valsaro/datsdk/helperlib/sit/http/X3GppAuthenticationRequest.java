@@ -2,7 +2,7 @@ package com.valsaro.datsdk.helperlib.sit.http;
 
 import android.os.Parcel;
 
-import yd.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Class that is used as a sub-request to request the 3GPP authentication.
@@ -10,19 +10,19 @@ import yd.c_2;
 @SuppressWarnings("WeakerAccess")
 public class X3GppAuthenticationRequest extends Request {
 
-    @c_2("device-type")
+    @SerializedName("device-type")
     public int deviceType = 0;
 
-    @c_2("os-type")
+    @SerializedName("os-type")
     public int osType = 0;
 
-    @c_2("imsi-eap")
+    @SerializedName("imsi-eap")
     public String imsiEap;
 
-    @c_2("aka-token")
+    @SerializedName("aka-token")
     public String akaToken;
 
-    @c_2("aka-challenge-rsp")
+    @SerializedName("aka-challenge-rsp")
     public String akaChallengeRsp;
 
     /**

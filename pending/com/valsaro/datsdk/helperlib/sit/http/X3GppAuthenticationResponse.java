@@ -2,7 +2,7 @@ package com.valsaro.datsdk.helperlib.sit.http;
 
 import android.os.Parcel;
 
-import yd.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Class that is used as a sub-response from the request for 3GPP authentication.
@@ -10,10 +10,10 @@ import yd.c_2;
 
 public class X3GppAuthenticationResponse extends Response {
 
-    @c_2("aka-challenge")
+    @SerializedName("aka-challenge")
     public String akaChallenge;
 
-    @c_2("aka-token")
+    @SerializedName("aka-token")
     public String akaToken;
 
     public X3GppAuthenticationResponse(Parcel source) {

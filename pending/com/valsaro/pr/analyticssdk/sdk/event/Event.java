@@ -11,26 +11,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import yd.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Event {
 
-    @c_2("session_id")
+    @SerializedName("session_id")
     private String sessionId;
 
-    @c_2("event_name")
+    @SerializedName("event_name")
     private String eventName;
 
-    @c_2("parameters")
+    @SerializedName("parameters")
     private JsonObject parameters;
 
-    @c_2("page_uuid")
+    @SerializedName("page_uuid")
     private String pageUUID;
 
-    @c_2("event_uuid")
+    @SerializedName("event_uuid")
     private String eventUUID;
 
-    @c_2("os_timestamp")
+    @SerializedName("os_timestamp")
     private String os_timestamp;
 
     /**

@@ -1,6 +1,6 @@
 package com.evdaro.ms.smf.services.activation.gsg
 
-import analytics.ErrorReporter
+import reporting.ErrorReporter
 import android.os.Bundle
 import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
@@ -48,7 +48,7 @@ class GsgActivity : FragmentActivity(), HomeListener,
         setContentView(R.layout.activity_gsg)
         // The home screen is shown without animation and is not put on the back stack
         BackStackRecord(supportFragmentManager).apply {
-            g(com.valsaro.pr.analyticssdk.R.id.content, GsgHomeFragment())
+            g(R.id.content, GsgHomeFragment())
             d()
         }
         ErrorReporter.logEvent(this, "gsg_home")
@@ -69,7 +69,7 @@ class GsgActivity : FragmentActivity(), HomeListener,
                 R.animator.slide_in_right,
                 R.animator.slide_out_right
             )
-            g(com.valsaro.pr.analyticssdk.R.id.content, fragment)
+            g(R.id.content, fragment)
             // The entry is named after the fragment class, so opening the same screen twice leaves
             // two entries with the same name.
             addToBackStack(fragment::class.java.name)
@@ -119,7 +119,7 @@ class GsgActivity : FragmentActivity(), HomeListener,
                         R.animator.slide_in_right,
                         R.animator.slide_out_right
                     )
-                    g(com.valsaro.pr.analyticssdk.R.id.content, GsgAppFragment())
+                    g(R.id.content, GsgAppFragment())
                     addToBackStack(GsgAppFragment::class.java.name)
                     e()
                 }
@@ -140,7 +140,7 @@ class GsgActivity : FragmentActivity(), HomeListener,
                         R.animator.slide_in_right,
                         R.animator.slide_out_right
                     )
-                    g(com.valsaro.pr.analyticssdk.R.id.content, GsgSupportFragment())
+                    g(R.id.content, GsgSupportFragment())
                     addToBackStack(GsgSupportFragment::class.java.name)
                     e()
                 }

@@ -17,7 +17,7 @@ import device.diagnostics.AppsDiagnosticTest;
 
 import util.Preconditions;
 
-import serialization.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class AppsCrashedTest extends AppsDiagnosticTest {
     }
 
     public static class AppCrashedData implements Serializable {
-        @FieldKey("package")
+        @SerializedName("package")
         private final String packageName;
         private final String label;
         private final long crashTimestamp;

@@ -21,7 +21,7 @@ import device.diagnostics.NetworkTrafficFilter;
 
 import util.Preconditions;
 
-import serialization.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class AppsDataUsageTest extends AppsDiagnosticTest {
 
     public static class AppDataUsageInfo implements Serializable {
         private static final long serialVersionUID = 3866123298486586562L;
-        @FieldKey("package")
+        @SerializedName("package")
         private final String packageName;
         private final String label;
         private long totalTraffic;
@@ -226,7 +226,7 @@ public class AppsDataUsageTest extends AppsDiagnosticTest {
             AppDataUsageInfo resultModel = results.get(key);
             // Guarding totalTraffic > 0 avoids dividing by zero when no mobile bytes were
             // recorded.
-            int percentage = (int) (totalTraffic > 0 ? Preconditions.percentOf(resultModel.getTotalTraffic(), totalTraffic) : 0);
+            int percentage = (int) (totalTraffic > 0 ? Preconditions.percentage(resultModel.getTotalTraffic(), totalTraffic) : 0);
             resultModel.setTrafficPercentage(percentage);
         }
 

@@ -11,7 +11,7 @@ import device.diagnostics.AppsDiagnosticTest;
 
 import util.Preconditions;
 
-import yd.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -68,12 +68,12 @@ public class AppsSizeTest extends AppsDiagnosticTest {
     }
 
     /**
-     * The package name is serialized under the key "package" through the c_2 annotation.
+     * The package name is serialized under the key "package" through the SerializedName annotation.
      */
     public static class AppSizeData implements Serializable {
         private static final long serialVersionUID = 3866123298486586562L;
 
-        @c_2("package")
+        @SerializedName("package")
         private final String packageName;
 
         private final String label;

@@ -16,7 +16,7 @@ import device.diagnostics.AppsDiagnosticTest;
 
 import util.Preconditions;
 
-import yd.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class AppsUnusedTest extends AppsDiagnosticTest {
          */
         private static final long serialVersionUID = 3866123298486586562L;
 
-        @c_2("package")
+        @SerializedName("package")
         private final String packageName;
 
         private final String label;

@@ -28,10 +28,10 @@ public class BatteryLevelTest extends AbstractTest {
         BatteryLevelParameters batteryLevelParameters = (BatteryLevelParameters) parameters;
         super.validateParameters(batteryLevelParameters);
 
-        // The minimum level must pass Preconditions.isValidLevel; otherwise validation fails with
+        // The minimum level must pass Preconditions.isValidPercent; otherwise validation fails with
         // the given message.
         checkArgument(
-                Preconditions.isValidLevel(batteryLevelParameters.minBatteryLevel),
+                Preconditions.isValidPercent(batteryLevelParameters.minBatteryLevel),
                 "Invalid value for minimum battery level: %d", batteryLevelParameters.minBatteryLevel);
     }
 
@@ -76,10 +76,10 @@ public class BatteryLevelTest extends AbstractTest {
             throw exception;
         } else {
             // The defaults of 1 apply only when these extras are missing; the level is rawLevel
-            // scaled by scale through calculatePercent.
+            // scaled by scale through percentage.
             int rawLevel = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 1);
             int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 1);
-            int level = Preconditions.calculatePercent(rawLevel, scale);
+            int level = Preconditions.percentage(rawLevel, scale);
             String sourceOfPower = PowerSourceEnum.getNameForValue(batteryIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0));
             return new Result(level, sourceOfPower);
         }

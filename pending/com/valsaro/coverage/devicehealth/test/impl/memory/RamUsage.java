@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * total and free are in bytes. The transient fields are derived by refreshRamData and are not
@@ -168,7 +168,7 @@ public class RamUsage extends AbstractTest.TestReportData {
 
         private final String label;
 
-        @JsonFieldName("package")
+        @SerializedName("package")
         private final String packageName;
 
     }

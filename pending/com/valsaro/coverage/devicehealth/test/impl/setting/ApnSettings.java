@@ -8,13 +8,13 @@ import throwing.functions.ThrowingPredicate;
 import java.io.Serializable;
 import java.util.Objects;
 
-import ti.Logger2;
+import logging.Logger2;
 
 import unnamed.MessageHelpers;
 
-import yd.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import i2.Preconditions;
+import util.Preconditions;
 
 /**
  * Сущность настроек APN

@@ -15,7 +15,7 @@ import com.valsaro.coverage.devicehealth.test.exception.TestExecutionException;
 
 import users.UserInfoWrapper;
 
-import packages.Preconditions;
+import util.Preconditions;
 
 import app.time.TimeFormats;
 

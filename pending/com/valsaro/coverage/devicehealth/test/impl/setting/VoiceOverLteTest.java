@@ -11,7 +11,7 @@ import com.valsaro.coverage.devicehealth.test.core.EmptyTestParameters;
 import com.valsaro.coverage.devicehealth.test.core.TestResult;
 import com.valsaro.coverage.devicehealth.test.core.TestStatus;
 
-import telephony.Preconditions;
+import util.Preconditions;
 
 import logging.Logger2;
 

@@ -9,7 +9,7 @@ import android.text.format.Formatter;
 
 import app.storage.StorageVolumeBase;
 
-import helpers.ErrorReporter;
+import files.ErrorReporter;
 
 import com.valsaro.coverage.devicehealth.test.impl.storage.StorageCategory;
 

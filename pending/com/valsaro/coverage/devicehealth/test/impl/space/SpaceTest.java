@@ -9,7 +9,7 @@ import app.storage.DownloadCacheStorage;
 import app.storage.RootStorage;
 import app.storage.StorageVolumeBase;
 
-import helpers.ErrorReporter;
+import files.ErrorReporter;
 
 import com.valsaro.coverage.devicehealth.test.core.AbstractTest;
 import com.valsaro.coverage.devicehealth.test.core.TestResult;

@@ -3,7 +3,7 @@ package com.valsaro.coverage.frameworks.common.config.model;
 import configuration.ConfigFeature;
 import configuration.ConfigurationStore;
 
-import validation.Preconditions;
+import util.Preconditions;
 
 import java.io.Serializable;
 
@@ -226,12 +226,12 @@ public class ApplicationCardsConfiguration extends BaseConfiguration implements 
         storeLocatorSearch2MilesRadius);
 
     checkValid(
-        Preconditions.isPercent(memoryCardPercentUsedThreshold),
+        Preconditions.isValidPercent(memoryCardPercentUsedThreshold),
         "Memory card percent used threshold must be in <0, 100> range, got %d",
         memoryCardPercentUsedThreshold);
 
     checkValid(
-        Preconditions.isPercent(cellSpotTipThreshold),
+        Preconditions.isValidPercent(cellSpotTipThreshold),
         "Cell spot tip threshold must be in <0, 100> range, got %d",
         cellSpotTipThreshold);
 
@@ -252,12 +252,12 @@ public class ApplicationCardsConfiguration extends BaseConfiguration implements 
         networkUsageMBThreshold);
 
     checkValid(
-        Preconditions.isPercent(CSRTipThresholdForPersonalCell),
+        Preconditions.isValidPercent(CSRTipThresholdForPersonalCell),
         "CSR tip threshold for personal cell must be in <0, 100> range, got %d",
         CSRTipThresholdForPersonalCell);
 
     checkValid(
-        Preconditions.isPercent(CSRTipThresholdForRemoveCase),
+        Preconditions.isValidPercent(CSRTipThresholdForRemoveCase),
         "CSR tip threshold for remove case must be in <0, 100> range, got %d",
         CSRTipThresholdForRemoveCase);
 

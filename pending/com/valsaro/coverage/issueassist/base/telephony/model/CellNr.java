@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import unnamed.StringBuilders;
 
-import annotations.JsonAdapter;
+import com.google.gson.annotations.JsonAdapter;
 
 /**
  * Unlike the other cell types, unknown values are stored as -1 instead of being skipped or kept.

@@ -9,16 +9,16 @@ import b4.IntAdapter;
 import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
-import yd.AdapterFor;
-import yd.SerializedName;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Container for WCDMA cell information.
  */
 public class CellWcdma extends BaseCell {
-  @AdapterFor(IntAdapter.class)
+  @JsonAdapter(IntAdapter.class)
   private int cellId;
-  @AdapterFor(IntAdapter.class)
+  @JsonAdapter(IntAdapter.class)
   @SerializedName("lac_tac")
   private int lacTac;
   private String mcc;

@@ -9,8 +9,8 @@ import java.util.List;
 
 import qb.e_2;
 
-import yd.a_2;
-import yd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adobe settings read from JSON by field-name annotations. The event lists are indexed lazily into
@@ -29,52 +29,52 @@ public class AdobeConfig {
     private HashMap<String, AdobeEvent>  actionEventsSet = null;
     private boolean initialized = false;
 
-    @c_2("environment")
+    @SerializedName("environment")
     private String environment;
 
-    @c_2("app_id")
+    @SerializedName("app_id")
     private String appId;
 
-    @c_2("share_user_location")
+    @SerializedName("share_user_location")
     private Boolean shareUserLocation;
 
-    @c_2("share_advertising_id")
+    @SerializedName("share_advertising_id")
     private Boolean shareAdvertisingId;
 
-    @c_2("share_ip_address")
+    @SerializedName("share_ip_address")
     private Boolean shareIpAddress;
 
     /**
      * Has no explicit key, unlike the fields around it, so it is read under the field name.
      */
-    @a_2
+    @Expose
     private Boolean enabled;
 
-    @c_2("state_events")
+    @SerializedName("state_events")
     private List<StateEvent> stateEvents = null;
 
-    @c_2("action_events")
+    @SerializedName("action_events")
     private List<ActionEvent> actionEvents = null;
 
-    @c_2("track_lifecycle_metrics")
+    @SerializedName("track_lifecycle_metrics")
     private Boolean trackLifecycleMetrics;
 
-    @c_2("register_analytics_extension")
+    @SerializedName("register_analytics_extension")
     private Boolean registerAnalyticsExtension;
 
-    @c_2("register_campaign_extension")
+    @SerializedName("register_campaign_extension")
     private Boolean registerCampaignExtension;
 
-    @c_2("register_identity_extension")
+    @SerializedName("register_identity_extension")
     private Boolean registerIdentityExtension;
 
-    @c_2("register_lifecycle_extension")
+    @SerializedName("register_lifecycle_extension")
     private Boolean registerLifecycleExtension;
 
-    @c_2("register_signal_extension")
+    @SerializedName("register_signal_extension")
     private Boolean registerSignalExtension;
 
-    @c_2("register_user_profile_extension")
+    @SerializedName("register_user_profile_extension")
     private Boolean registerUserProfileExtension;
 
     public String getAppId() {

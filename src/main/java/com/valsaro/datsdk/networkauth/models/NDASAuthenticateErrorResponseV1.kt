@@ -1,7 +1,7 @@
 package com.valsaro.datsdk.networkauth.models
 
 import androidx.annotation.Keep
-import json.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kept so shrinking does not rename fields the serializer maps by name. error_code accepts both

@@ -1,7 +1,7 @@
 package com.valsaro.datsdk.networkauth.models
 
 import androidx.annotation.Keep
-import json.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the error response, session_id and usn are declared non-null here, and correlation_id is

@@ -1,7 +1,7 @@
 package com.valsaro.analytics.events.pojos.event.eventdata.analytics;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds a reference to the source page view on top of the AnalyticsEvent fields.

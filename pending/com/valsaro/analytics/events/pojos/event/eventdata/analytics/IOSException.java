@@ -2,8 +2,8 @@ package com.valsaro.analytics.events.pojos.event.eventdata.analytics;
 
 import java.util.List;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds the iOS call stack to the fields inherited from ExceptionEvent.

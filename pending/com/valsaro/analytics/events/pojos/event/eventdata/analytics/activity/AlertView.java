@@ -2,29 +2,29 @@ package com.valsaro.analytics.events.pojos.event.eventdata.analytics.activity;
 
 import com.valsaro.analytics.events.pojos.event.eventdata.analytics.AnalyticsEventWithPage;
 
-import yd.a_2;
-import yd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Analytics event for a shown alert. Each field carries a snake_case wire name via c_2. All fields
+ * Analytics event for a shown alert. Each field carries a snake_case wire name via SerializedName. All fields
  * start null and no setter checks its input, so any of them may be absent when the event is sent.
  */
 public class AlertView extends AnalyticsEventWithPage {
 
-    @c_2("alert_message")
-    @a_2
+    @SerializedName("alert_message")
+    @Expose
     private String alertMessage;
-    @c_2("alert_title")
-    @a_2
+    @SerializedName("alert_title")
+    @Expose
     private String alertTitle;
-    @c_2("trigger_message")
-    @a_2
+    @SerializedName("trigger_message")
+    @Expose
     private String triggerMessage;
-    @c_2("trigger_source")
-    @a_2
+    @SerializedName("trigger_source")
+    @Expose
     private String triggerSource;
-    @c_2("trigger_type")
-    @a_2
+    @SerializedName("trigger_type")
+    @Expose
     private String triggerType;
 
     public String getAlertMessage() {

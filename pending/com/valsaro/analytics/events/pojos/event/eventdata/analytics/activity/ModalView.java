@@ -2,8 +2,8 @@ package com.valsaro.analytics.events.pojos.event.eventdata.analytics.activity;
 
 import com.valsaro.analytics.events.pojos.event.eventdata.analytics.AnalyticsEventWithPage;
 
-import yd.a_2;
-import yd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Analytics event for a shown modal. It carries only a title and a message on top of the page data
@@ -11,11 +11,11 @@ import yd.c_2;
  */
 public class ModalView extends AnalyticsEventWithPage {
 
-    @c_2("modal_message")
-    @a_2
+    @SerializedName("modal_message")
+    @Expose
     private String modalMessage;
-    @c_2("modal_title")
-    @a_2
+    @SerializedName("modal_title")
+    @Expose
     private String modalTitle;
 
     public String getModalMessage() {

@@ -2,8 +2,8 @@ package com.valsaro.analytics.events.pojos.event.eventdata.analytics.info;
 
 import com.valsaro.myaccount.events.pojos.collector.event.SoftwareInfo;
 
-import yd.a_2;
-import yd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Describes the device and client that produced the events. All fields are optional and are stored
@@ -15,44 +15,44 @@ public class DeviceInfo {
      * Records the software that generated the data, separate from the analyticsSdk field on
      * InfoObjectEvent.
      */
-    @c_2("generating_application")
-    @a_2
+    @SerializedName("generating_application")
+    @Expose
     private SoftwareInfo generatingApplication;
     /**
-     * model, oem, os and storage also lack c_2 names, but their field names are single lowercase
+     * model, oem, os and storage also lack SerializedName names, but their field names are single lowercase
      * words.
      */
-    @a_2
+    @Expose
     private String model;
-    @a_2
+    @Expose
     private String oem;
-    @c_2("oem_id")
-    @a_2
+    @SerializedName("oem_id")
+    @Expose
     private String oemId;
-    @a_2
+    @Expose
     private String os;
-    @c_2("os_language")
-    @a_2
+    @SerializedName("os_language")
+    @Expose
     private String osLanguage;
-    @c_2("os_version")
-    @a_2
+    @SerializedName("os_version")
+    @Expose
     private String osVersion;
     /**
-     * Unlike its neighbours, this field has no c_2 annotation, so its wire key is the camelCase
+     * Unlike its neighbours, this field has no SerializedName annotation, so its wire key is the camelCase
      * field name rather than snake_case. Keep that in mind before renaming it.
      */
-    @a_2
+    @Expose
     private String preInstalledClientVersion;
     /**
      * A structured resolution object, kept separate from the free-form screenSize string below.
      */
-    @c_2("screen_resolution")
-    @a_2
+    @SerializedName("screen_resolution")
+    @Expose
     private ScreenResolution screenResolution;
-    @c_2("screen_size")
-    @a_2
+    @SerializedName("screen_size")
+    @Expose
     private String screenSize;
-    @a_2
+    @Expose
     private String storage;
 
     public SoftwareInfo getGeneratingApplication() {

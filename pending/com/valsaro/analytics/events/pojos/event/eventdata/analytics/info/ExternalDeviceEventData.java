@@ -4,7 +4,7 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.EventParamet
 
 import java.util.List;
 
-import yd.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Info event for an external device, carried as a generic list of EventParameter. The list is
@@ -12,7 +12,7 @@ import yd.a_2;
  */
 public class ExternalDeviceEventData extends InfoObjectEvent {
 
-    @a_2
+    @Expose
     private List<EventParameter> properties = null;
 
     public List<EventParameter> getProperties() {

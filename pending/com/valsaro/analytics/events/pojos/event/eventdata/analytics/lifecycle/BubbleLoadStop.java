@@ -6,8 +6,8 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.EventParamet
 
 import java.util.List;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Stop event paired with BubbleLoadStart. It carries the same three payload keys, so keep the two

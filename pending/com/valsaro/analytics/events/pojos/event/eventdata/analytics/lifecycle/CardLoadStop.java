@@ -3,8 +3,8 @@ package com.valsaro.analytics.events.pojos.event.eventdata.analytics.lifecycle;
 import com.valsaro.analytics.events.pojos.event.eventdata.analytics.CardIdentity;
 import com.valsaro.analytics.events.pojos.event.eventdata.analytics.PageIdentity;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Stop event paired with CardLoadStart. It adds download_state on top of the shared card and page

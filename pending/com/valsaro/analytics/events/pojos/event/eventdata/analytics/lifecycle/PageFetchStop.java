@@ -2,8 +2,8 @@ package com.valsaro.analytics.events.pojos.event.eventdata.analytics.lifecycle;
 
 import com.valsaro.analytics.events.pojos.event.eventdata.analytics.PageIdentity;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Stop event paired with PageFetchStart. It adds a status code and reason.

@@ -1,7 +1,7 @@
 package com.valsaro.analytics.events.pojos.event.eventdata.analytics.useraction;
 
-import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Alert tap event; inherits control name and element location from ControlClick and adds only the

@@ -7,8 +7,8 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.EventParamet
 
 import java.util.List;
 
-import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bubble tap event serialized with snake_case keys; shares its field set with BubbleRefresh, so a

@@ -7,8 +7,8 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.EventParamet
 
 import java.util.List;
 
-import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * View event: carries bubble and card identity and data but, unlike click and refresh, no page or

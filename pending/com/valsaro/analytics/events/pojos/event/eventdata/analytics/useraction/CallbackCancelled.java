@@ -2,8 +2,8 @@ package com.valsaro.analytics.events.pojos.event.eventdata.analytics.useraction;
 
 import com.valsaro.analytics.events.pojos.event.eventdata.analytics.AnalyticsEventWithPage;
 
-import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cancellation event with page context from its parent; appointment id and reason are free-form

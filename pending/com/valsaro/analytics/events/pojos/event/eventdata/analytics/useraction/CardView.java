@@ -3,8 +3,8 @@ package com.valsaro.analytics.events.pojos.event.eventdata.analytics.useraction;
 import com.valsaro.analytics.events.pojos.event.eventdata.analytics.AnalyticsEventWithPage;
 import com.valsaro.analytics.events.pojos.event.eventdata.analytics.CardIdentity;
 
-import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Card impression event; page context comes from AnalyticsEventWithPage, only the card identity is

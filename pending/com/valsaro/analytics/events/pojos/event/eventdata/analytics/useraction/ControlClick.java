@@ -1,7 +1,7 @@
 package com.valsaro.analytics.events.pojos.event.eventdata.analytics.useraction;
 
-import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base for click events; AlertClick and IconClick extend it, so fields added here appear in their

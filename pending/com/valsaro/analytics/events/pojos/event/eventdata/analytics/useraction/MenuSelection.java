@@ -1,7 +1,7 @@
 package com.valsaro.analytics.events.pojos.event.eventdata.analytics.useraction;
 
-import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Menu choice event recording both the menu and the chosen item.

@@ -5,8 +5,8 @@ import com.valsaro.shared.events.pojos.event.eventdata.sessionaware.EventDataWit
 
 import java.util.List;
 
-import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Extends the session-aware event base rather than AnalyticsEvent, so it has none of the analytics

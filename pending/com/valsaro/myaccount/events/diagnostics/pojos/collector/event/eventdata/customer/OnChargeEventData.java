@@ -11,8 +11,8 @@ import app.identity.ImeisvProcessRecord;
 
 import app.identity.ImeisvRecord;
 
-import yd.a_2;
-import yd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Charging event with its three fields. equals and hashCode both include the superclass state.
@@ -20,14 +20,14 @@ import yd.c_2;
 public class OnChargeEventData
     extends ImeisvProcessRecord {
 
-	@c_2("charger_type")
-    @a_2
+	@SerializedName("charger_type")
+    @Expose
     public ChargerType chargerType;
-	@c_2("current_charge")
-    @a_2
+	@SerializedName("current_charge")
+    @Expose
     public double currentCharge;
-	@c_2("voltage")
-    @a_2
+	@SerializedName("voltage")
+    @Expose
     public long voltage;
 
 	/**
@@ -91,13 +91,13 @@ public class OnChargeEventData
 	 */
 	public enum ChargerType {
 
-		@c_2("AC")
+		@SerializedName("AC")
         AC("AC"),
-		@c_2("USB")
+		@SerializedName("USB")
         USB("USB"),
-		@c_2("WIRELESS")
+		@SerializedName("WIRELESS")
         WIRELESS("WIRELESS"),
-		@c_2("OTHER")
+		@SerializedName("OTHER")
         OTHER("OTHER");
 
 		private final String value;

@@ -1,9 +1,0 @@
-package app.resources2;
-
-/**
- * Re-exports two R.bool ids. Each value equals its R.bool counterpart.
- */
-public final class BoolIds {
-    public static final int abc_action_bar_embed_tabs = R.bool.abc_action_bar_embed_tabs;
-    public static final int abc_config_actionMenuItemAllCaps = R.bool.abc_config_actionMenuItemAllCaps;
-}

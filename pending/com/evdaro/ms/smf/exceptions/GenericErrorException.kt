@@ -1,0 +1,5 @@
+package com.evdaro.ms.smf.exceptions
+
+import app.prefs.ErrorResponse2
+
+class GenericErrorException(val errorResponse: ErrorResponse2?) : Exception(errorResponse?.toString())
