@@ -16,6 +16,8 @@ for aar in "$T"/aars/*.aar; do
     mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -e "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$T/classes"
+      # Kotlin needs the module files to find top-level functions (lifecycleScope, ...)
+      [ -e "$jar" ] && { unzip -qo "$jar" "META-INF/*.kotlin_module" -d "$T/classes" 2>/dev/null || true; }
     done
   fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)

@@ -10,7 +10,7 @@ import com.google.android.gms.internal.measurement.zzbl;
 import api.ApiResponse;
 import diagnostics.DiagnosticsLog;
 import logging.Logger2;
-import prefs.ErrorResponse;
+import app.prefs.ErrorResponse2;
 import app.prefs.SmfRequestProcessor;
 
 import java.lang.reflect.Type;
@@ -80,12 +80,12 @@ public final class MessageHelpers {
     }
 
     /**
-     * Logs first, then returns the string form of a fresh ErrorResponse holding the single code
+     * Logs first, then returns the string form of a fresh ErrorResponse2 holding the single code
      * and message.
      */
     public static String formatAndNewMessage(Logger2.Tree h, String f, Object[] a, int c, String m) {
         h.log(f, a);
-        ErrorResponse er = new ErrorResponse();
+        ErrorResponse2 er = new ErrorResponse2();
         er.addError(c, m);
         return er.toString();
     }
@@ -116,7 +116,7 @@ public final class MessageHelpers {
      */
     public final static void logAndSendMessage(Messenger r, String w, int c, String m, SmfRequestProcessor.MessageDispatcher d, Messenger q, Bundle b) {
         DiagnosticsLog.log(r, w);
-        ErrorResponse er = new ErrorResponse();
+        ErrorResponse2 er = new ErrorResponse2();
         er.addError(c, m);
         d.reply2(q, b, er.toString());
     }

@@ -5,7 +5,7 @@ import android.os.Messenger;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import prefs.ErrorResponse;
+import app.prefs.ErrorResponse2;
 import app.prefs.SmfRequestProcessor;
 
 public final class StringBuilders {
@@ -24,8 +24,8 @@ public final class StringBuilders {
         return (s.hashCode() + h) * m;
     }
 
-    public static ErrorResponse newMessage(int code, String message) {
-        ErrorResponse er = new ErrorResponse();
+    public static ErrorResponse2 newMessage(int code, String message) {
+        ErrorResponse2 er = new ErrorResponse2();
         er.addError(code, message);
         return er;
     }
@@ -99,7 +99,7 @@ public final class StringBuilders {
      * dispatcher.
      */
     public static void sendMessage(int a, String m, SmfRequestProcessor.MessageDispatcher d, Messenger r, Bundle s) {
-        ErrorResponse er = new ErrorResponse();
+        ErrorResponse2 er = new ErrorResponse2();
         er.addError(a, m);
         d.reply2(r, s, er.toString());
     }

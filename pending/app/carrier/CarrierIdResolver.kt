@@ -21,7 +21,7 @@ import java.util.Locale
 
 class CarrierIdResolver private constructor(context: Context, subId: Int?) : BaseClient(context.applicationContext),
     HfaController {
-    val mConnector: SmfClient = SmfClient.get(context.applicationContext)
+    val mConnector: SmfClient = SmfClient.getInstance(context.applicationContext)
     val context: Context
     val subId: Int?
     val serviceHandler: AuthService
@@ -38,7 +38,7 @@ class CarrierIdResolver private constructor(context: Context, subId: Int?) : Bas
         ) {
             throw SecurityException("Must be SMF client")
         }
-        val sysInstance: SystemPropertiesReader = SystemPropertiesReader.getInstance(context)
+        val sysInstance: SystemPropertiesReader = SystemPropertiesReader.create(context)
         if (sysInstance.omadm == null) {
             Logger2.debug("startHfa(): No system properties object exists")
             return false
@@ -110,7 +110,7 @@ class CarrierIdResolver private constructor(context: Context, subId: Int?) : Bas
         val objectOemData = Bundle()
         val context: Context = mConnector.context
         val identityInstance: SimIdentityReader = SimIdentityReader.getInstance(context, null)
-        var gid1SystemProperties: String = identityInstance.getGid12()
+        var gid1SystemProperties: String = identityInstance.getGid1().orEmpty()
         if (gid1SystemProperties.length > 0) {
             Logger2.debug(
                 "getCarrierId(): Returning the retrieved GID1: %s from the calling application side",
@@ -141,14 +141,14 @@ class CarrierIdResolver private constructor(context: Context, subId: Int?) : Bas
             }
         }
 
-        val imsiFromSystemProperties: String = identityInstance.getImsi2()
+        val imsiFromSystemProperties: String = identityInstance.getImsi()
         if (imsiFromSystemProperties.length > 0 && imsiFromSystemProperties.startsWith(
                 MNC_GENERIC_TMOUS
             )
         ) {
             return TMOBILE
         }
-        val carrierIdFromSystemProperties: String = identityInstance.getCarrierId2()
+        val carrierIdFromSystemProperties: String = identityInstance.getCarrierId().orEmpty()
         if (carrierIdFromSystemProperties.length > 0) {
             Logger2.debug(
                 "getCarrierId(): Returning the retrieved Carrier ID: %s from the calling application side using system properties",
@@ -169,7 +169,7 @@ class CarrierIdResolver private constructor(context: Context, subId: Int?) : Bas
             ?: return null
         // optString gives an empty string for a missing key, so a response without GID1 falls
         // through every check below.
-        gid1SystemProperties = gid1.optString(OEM_DATA_KEY_GID1)
+        gid1SystemProperties = gid1?.optString(OEM_DATA_KEY_GID1).orEmpty()
         Logger2.debug(
             "getCarrierId(): Returning the retrieved GID1: %s from the client",
             gid1SystemProperties

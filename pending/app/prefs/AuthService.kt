@@ -44,11 +44,11 @@ interface AuthService {
         const val DEFAULT = 0
 
         /**
-         * Returns a new AuthClient on each call, bound to the application context.
+         * Returns a new ServiceRequester on each call, bound to the application context.
          */
         @Synchronized
         fun getInstance(context: Context): AuthService {
-            return AuthClient(context.applicationContext)
+            return ServiceRequester(context.applicationContext)
         }
     }
 

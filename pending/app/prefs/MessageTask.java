@@ -14,8 +14,8 @@ import com.evdaro.ms.smf.internal.util.ParameterResolver;
 
 import app.api.ApiResponse;
 import reporting.ErrorReporter;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
+import sprint.net.HttpRequest;
+import sprint.net.HttpResponse;
 import logging.Logger2;
 import unnamed.MessageHelpers;
 import oauth.OAuthToken;

@@ -22,8 +22,8 @@ import com.valsaro.popsigning.ContextUtils
 import app.deg.DegClient
 import app.deg.DegConfigParser
 import app.deg.EapAkaChallenge
-import app.http.HttpRequest
-import app.http.HttpResponse
+import sprint.net.HttpRequest
+import sprint.net.HttpResponse
 import logging.Logger
 import oauth.OAuthToken
 import oauth.OAuthTokenImpl
@@ -170,7 +170,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                     if ("VoWiFi" == serviceName) {
                         val enabledNode = DeviceConfigReader.getInstance(context).getNode(650)
                         if (enabledNode.isEmpty()) {
-                            if (SimIdentityReader.getInstance(context, subscriptionId).getImpi().isEmpty()) {
+                            if (SimIdentityReader.getInstance(context, subscriptionId).getIsimImpi().isNullOrEmpty()) {
                                 Logger.debug("deviceSupportsConfiguration(): Enabled node was empty, returning false")
                                 supported = false
                             }
@@ -427,12 +427,12 @@ class SmfRequestProcessor private constructor(context: Context) {
                                                                             responseParser = null
                                                                         } else {
                                                                             Logger.debug("sendInternal(): USIM Challenge: %s", usimChallenge)
-                                                                            var usimResponse = degIdentity.getIccAuthentication(usimChallenge)
+                                                                            var usimResponse = degIdentity.getUsimChallengeResponse(usimChallenge)
                                                                             if (usimResponse == null || usimResponse.isEmpty()) {
                                                                                 Logger.debug("sendInternal(): Base64-encoding might have failed, trying hex encoding")
                                                                                 val hexChallenge = DegClient.buildUsimChallenge(eapChallenge, false)
                                                                                 Logger.debug("sendInternal(): USIM Challenge: %s", hexChallenge)
-                                                                                usimResponse = degIdentity.getIccAuthentication(hexChallenge)
+                                                                                usimResponse = degIdentity.getUsimChallengeResponse(hexChallenge)
                                                                             }
                                                                             val eapResponse: String? = try {
                                                                                 DegClient.buildEapAkaResponse(imsiIdentity, eapChallenge, usimResponse)

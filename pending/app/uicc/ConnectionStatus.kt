@@ -3,6 +3,7 @@ package app.uicc
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
+import android.telephony.TelephonyManager
 import app.carrier.CarrierIdResolver
 import com.valsaro.ms.smf.carrierhub.R
 import com.evdaro.ms.smf.exceptions.ClientException
@@ -72,6 +73,17 @@ object ConnectionStatus {
     }
 
     /**
+     * Calling Plus is offered when the SIM's home network (MCC+MNC) is in CP_MODELS and this phone
+     * is listed in sprint_smf_cp_models; otherwise the Wi-Fi Calling screens are shown.
+     */
+    @JvmStatic
+    fun isCallingPlusEnabled(context: Context?): Boolean {
+        if (context == null) return false
+        val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
+        return telephonyManager?.simOperator in CP_MODELS && isCpModel(context)
+    }
+
+    /**
      * Checks whether the SIM's gid1 starts with "000001", fetching it from the server
      * when none is cached.
      */
@@ -88,13 +100,13 @@ object ConnectionStatus {
         val args = Bundle()
         val subId = resolver.subId
         subId?.let { args.putInt("smf_subscription_id", it) }
-        val simReader = SimIdentityReader.getInstance(resolver.connector.context, subId)
-        var gid1: String? = simReader.gid1
+        val simReader = SimIdentityReader.getInstance(resolver.mConnector.context, subId)
+        var gid1: String? = simReader.getGid1()
 
         // If we don't have a cached gid1 AND retry count is at least 2,
         // attempt to fetch it from the server
         if (gid1.isNullOrEmpty() &&
-            resolver.serviceHandler.retryCount >= 2
+            resolver.serviceHandler.getRetryCount() >= 2
         ) {
             val response = resolver.serviceHandler.fetch(6, args)
             if (response != null && response.has("gid1")) {

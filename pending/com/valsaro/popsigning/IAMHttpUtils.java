@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.util.Pair;
 
 import androidx.annotation.Keep;
-import androidx.constraintlayout.motion.widget.w_2;
 
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.exceptionhandlersdk.utils.AsdkContextProvider;
@@ -65,7 +64,7 @@ public class IAMHttpUtils {
             ehts = result.first;
             md5Source = result.second;
         }
-        AsdkLog.d(w_2.h("ehts : ", ehts));
+        AsdkLog.d("ehts : " + ehts);
         AsdkLog.d("md5Source : " + md5Source);
 
         // This uses the Base64 hash variant, which matches the "hash": "Base64" field in the
@@ -127,11 +126,11 @@ public class IAMHttpUtils {
         // the map values. For values "12" and query "x=1", the source is "12x=1" and ehts gains
         // ";query".
         if (null != queryString) {
-            md5Source = w_2.h(md5Source, queryString);
-            ehts = w_2.h(ehts, ";query");
+            md5Source = md5Source + queryString;
+            ehts = ehts + ";query";
         }
 
-        AsdkLog.d(w_2.h("ehts : ", ehts));
+        AsdkLog.d("ehts : " + ehts);
         AsdkLog.d("md5Source : " + md5Source);
 
         Pair<String, String> result = new Pair<>(ehts, md5Source);
@@ -195,9 +194,9 @@ public class IAMHttpUtils {
             if (!removeEscapes) {
                 httpBody = httpBody.replace("\\", "");
             }
-            md5Source = w_2.h(md5Source, httpBody);
-            ehts = w_2.h(ehts, ";body");
-            AsdkLog.d(w_2.h("ehts : ", ehts));
+            md5Source = md5Source + httpBody;
+            ehts = ehts + ";body";
+            AsdkLog.d("ehts : " + ehts);
             AsdkLog.d("md5Source : " + md5Source);
         }
 

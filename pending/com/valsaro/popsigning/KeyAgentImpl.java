@@ -23,8 +23,6 @@ import javax.crypto.interfaces.DHPublicKey;
 import javax.crypto.spec.DHPublicKeySpec;
 
 import errors.ExceptionFactory;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 
 /**
  * Singleton key agent. It validates inputs, then delegates storage and key handling to
@@ -82,7 +80,7 @@ public class KeyAgentImpl implements KeyAgent {
             throw ExceptionFactory.getInstance().createException(ExceptionCode.MISSING_INPUT, "Alias and shared secret are needed");
         }
         // Storage is resolved per alias, and the keys below are written under that alias.
-        SecureStorage secureStorage = keyPairHelper.getSecureStorage(context, alias);
+        SecureStorage secureStorage = keyPairHelper.getAliasStore(context, alias);
         if (secureStorage == null) {
             throw ExceptionFactory.getInstance().createException(ExceptionCode.MISSING_INPUT, "SecureStorage is needed");
         }
@@ -96,8 +94,8 @@ public class KeyAgentImpl implements KeyAgent {
             KeyPair keyPair = CryptoUtils.generateDHKeyPair(secretWithHexForPublicKey);
             AsdkLog.v(alias + " PUBK:" + CryptoUtils.publicKeyToString(keyPair.getPublic()));
             AsdkLog.v("saving custom keys to secure storage...");
-            secureStorage.storeBytes("PUBK", keyPair.getPublic().getEncoded(), alias);
-            secureStorage.storeBytes("PRK", keyPair.getPrivate().getEncoded(), alias);
+            secureStorage.saveDataForAlias("PUBK", keyPair.getPublic().getEncoded(), alias);
+            secureStorage.saveDataForAlias("PRK", keyPair.getPrivate().getEncoded(), alias);
             return keyPair;
         } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException e) {
             Objects.requireNonNull(ExceptionFactory.getInstance());
@@ -253,8 +251,7 @@ public class KeyAgentImpl implements KeyAgent {
             ASDKEncryptedSharedPreferences encryptedSharedPreference = keyPairHelper.getEncryptedSharedPreference(context);
             String[] dhKeys = {"DH_PUBK", "DH_PRK"};
             // Removes the DH key entries from the encrypted preferences, blocking until done
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    new ASDKEncryptedSharedPreferences$e(encryptedSharedPreference, dhKeys, null));
+            encryptedSharedPreference.remove(dhKeys);
         } catch (Throwable thrown) {
             // Every throwable, including the SDK's own exceptions, is rethrown as is with no
             // wrapping.

@@ -307,7 +307,6 @@ public class KeyPairHelper extends ASDKKeyPairHelper {
     }
 
 
-    @Override
     public String encodePublicKey(DHPublicKey dhPublicKey, String keyEncoding)
             throws ASDKException {
         if (dhPublicKey == null)
@@ -353,7 +352,6 @@ public class KeyPairHelper extends ASDKKeyPairHelper {
      * Order of lookup: the preferences pair first, then a move from the older SecureStorage
      * layout, then a newly generated pair.
      */
-    @Override
     public KeyPair loadOrCreateKeyPair(Context context) throws ASDKException {
         ASDKEncryptedSharedPreferences preferences = getEncryptedSharedPreference(context);
         KeyPair keyPair = null;

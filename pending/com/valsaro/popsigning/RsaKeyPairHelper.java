@@ -179,4 +179,17 @@ public class RsaKeyPairHelper extends ASDKKeyPairHelper {
 
         return pubKey;
     }
+
+    /**
+     * The private half of the pair getPublicKey hands out; a new pair is made when none is stored.
+     */
+    public synchronized PrivateKey getPrivateKey(Context ctx) throws Exception {
+        ASDKEncryptedSharedPreferences preferences = getEncryptedSharedPreference(ctx);
+        byte[] prKeyEncoded = preferences.getBytes("RSA_PRK");
+        if (prKeyEncoded != null) {
+            return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(prKeyEncoded));
+        }
+        PrivateKey prKey = loadPrivateKey(preferences, ctx);
+        return prKey != null ? prKey : createAndStoreKeyPair(ctx).getPrivate();
+    }
 }

@@ -17,7 +17,7 @@ import com.valsaro.popsigning.ProxyHelper
 import logging.Logger
 import oauth.OAuthToken
 import reporting.ErrorReporter
-import service.ErrorResponse
+import app.prefs.ErrorResponse2
 import app.prefs.PreferenceStore
 import service.RequestHandler
 
@@ -78,7 +78,7 @@ class v_2(val target: Any,
                                 }
                                 data.remove("smf_subscription_id")
 
-                                if (!PackageSignatureUtil.isCallerPrivileged2(context, callerUid)) {
+                                if (!PackageSignatureUtil.isCallerPrivileged(context, callerUid)) {
                                     val userOauth2Token = data.getString("smf_oauth_token")
                                     data.remove("smf_oauth_token")
                                     val oauth2Token = OAuthToken.fromJsonString2(context,
@@ -159,7 +159,7 @@ class v_2(val target: Any,
                                     }
                                     7 -> {
                                         try {
-                                            `val` = simReader.uiccAccess.readFile("A0000000871002F310FFFF89080000FF", "6F3F")
+                                            `val` = simReader.getUiccSession().readFileLogical2("A0000000871002F310FFFF89080000FF", "6F3F")
                                         } catch (readError: Exception) {
                                             Logger.error(readError, "getGid2(): Error: %s Problem reading from the UICC", "1046")
                                             ErrorReporter.report(SimIdentityReader.logTag, readError, "1046")
@@ -181,7 +181,7 @@ class v_2(val target: Any,
                                         b2.putString("carrierId", `val`)
                                     }
                                     else -> {
-                                        val error = ErrorResponse()
+                                        val error = ErrorResponse2()
                                         error.setError(10, "invalid_transaction_id")
                                         helper.sendReply(replyTo, data, error.toString())
                                         return
@@ -203,7 +203,7 @@ class v_2(val target: Any,
                                     val isProcessor = processor == context.packageName
 
                                     if(hasProcessor && !isProcessor) {
-                                        val error = ErrorResponse()
+                                        val error = ErrorResponse2()
                                         error.setError(1, "invalid_request_processor")
                                         helper.sendReply(replyTo, data, error.toString())
                                         return
@@ -240,7 +240,7 @@ class v_2(val target: Any,
                                     val prefs = PreferenceStore.getInstance(context)
                                     // Refuse when a proxy lock is already held
                                     if (prefs.hasLockPackage()) {
-                                        val error = ErrorResponse()
+                                        val error = ErrorResponse2()
                                         error.setError(1, "global_proxy_already_set")
                                         helper.sendReply(replyTo, data, error.toString())
                                         return
@@ -261,7 +261,7 @@ class v_2(val target: Any,
                                         } catch (nnf: Exception) {
                                             Logger.error(nnf, "setGlobalProxy(): Required: %s Issue with the Calling Package Signatures", "1176")
                                             ErrorReporter.report(RequestHandler.logTag, nnf, "1176")
-                                            val error = ErrorResponse()
+                                            val error = ErrorResponse2()
                                             error.setError(1, "calling_package_signature_error")
                                             helper.sendReply(replyTo, data, error.toString())
                                             return
@@ -284,7 +284,7 @@ class v_2(val target: Any,
                                         var globalProxy = data.getParcelable<ProxyInfo?>("globalProxy")
                                         if (globalProxy == null) {
                                             // Means ProxyInfo was not received correctly
-                                            val error = ErrorResponse()
+                                            val error = ErrorResponse2()
                                             error.setError(3, "globalProxy")
                                             helper.sendReply(replyTo, data, error.toString())
                                             return
@@ -353,7 +353,7 @@ class v_2(val target: Any,
                                                 helper.sendReply(replyTo, data, helper.buildResponse(null))
                                                 return
                                             } else {
-                                                val error = ErrorResponse()
+                                                val error = ErrorResponse2()
                                                 error.setError(2, "global_proxy_set_error")
                                                 helper.sendReply(replyTo, data, error.toString())
                                                 return
@@ -361,7 +361,7 @@ class v_2(val target: Any,
                                         }
                                     } else {
                                         Logger.warn("setGlobalProxy(): Invalid Calling Package Name %s", callingPackageName)
-                                        val error = ErrorResponse()
+                                        val error = ErrorResponse2()
                                         error.setError(1, "calling_package_error")
                                         helper.sendReply(replyTo, data, error.toString())
                                         return
@@ -374,7 +374,7 @@ class v_2(val target: Any,
                                     val isProcessor = processor == context.packageName
 
                                     if(hasProcessor && !isProcessor) {
-                                        val error = ErrorResponse()
+                                        val error = ErrorResponse2()
                                         error.setError(1, "invalid_request_processor")
                                         helper.sendReply(replyTo, data, error.toString())
                                         return
@@ -392,7 +392,7 @@ class v_2(val target: Any,
                                         var callingPackageName = data.getString("callingPackageName")
                                         if (callingPackageName.isNullOrEmpty() ||
                                                 !helper.isCallerSelf2(context, packageUid, callingPackageName)) {
-                                            val error = ErrorResponse()
+                                            val error = ErrorResponse2()
                                             error.setError(1, "calling_package_error")
                                             helper.sendReply(replyTo, data, error.toString())
                                             return
@@ -400,7 +400,7 @@ class v_2(val target: Any,
 
                                         // Bail if callingPackage doesn't match Proxy Lock Package
                                         if (callingPackageName != prefs.getLockPackage()) {
-                                            val error = ErrorResponse()
+                                            val error = ErrorResponse2()
                                             error.setError(1, "global_proxy_caller_mismatch")
                                             helper.sendReply(replyTo, data, error.toString())
                                             return
@@ -413,7 +413,7 @@ class v_2(val target: Any,
                                             val packageSig: Array<Signature> = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pm.getPackageInfo(callingPackageName, packageSigFlags).signingInfo.apkContentsSigners else pm.getPackageInfo(callingPackageName, packageSigFlags).signatures
                                             if (packageSig.size != 1 || !(prefs.getString("con", "lock_package_signature") == packageSig[0].toCharsString())) {
                                                 Logger.warn("clearGlobalProxy(): Issue with the Calling Package Signatures ")
-                                                val error = ErrorResponse()
+                                                val error = ErrorResponse2()
                                                 error.setError(1, "calling_package_signature_error")
                                                 helper.sendReply(replyTo, data, error.toString())
                                                 return
@@ -421,7 +421,7 @@ class v_2(val target: Any,
                                         } catch (nnf: Exception) {
                                             Logger.error(nnf, "clearGlobalProxy(): Required: %s Calling Package Name not found", "1170")
                                             ErrorReporter.report(RequestHandler.logTag, nnf, "1170")
-                                            val error = ErrorResponse()
+                                            val error = ErrorResponse2()
                                             error.setError(1, "calling_package_signature_error")
                                             helper.sendReply(replyTo, data, error.toString())
                                             return
@@ -533,7 +533,7 @@ class v_2(val target: Any,
                                         }
                                         helper.sendReply(replyTo, data, helper.buildResponse(null))
                                     } else {
-                                        val error = ErrorResponse()
+                                        val error = ErrorResponse2()
                                         error.setError(2, "global_proxy_not_reset")
                                         helper.sendReply(replyTo, data, error.toString())
                                         return
@@ -575,7 +575,7 @@ class v_2(val target: Any,
 
                                 110 -> helper.setInterfaceDataUsageCapLimit(context, replyTo, data)
                                 else -> {
-                                    val error = ErrorResponse()
+                                    val error = ErrorResponse2()
                                     error.setError(10, "invalid_transaction_id")
                                     helper.sendReply(replyTo, data, error.toString())
                                 }
@@ -584,7 +584,7 @@ class v_2(val target: Any,
                     }
                     else -> {
                         Logger.warn("doHandleLocalMessage(): not a local message (within %s)", context.packageName)
-                        val error = ErrorResponse()
+                        val error = ErrorResponse2()
                         error.setError(9, "invalid_request_category")
                         helper.sendReply(replyTo, data, error.toString())
                     }

@@ -15,14 +15,14 @@ object RecordAnalytic {
     const val KEY_TYPE = "type"
 
     @JvmStatic
-    fun recordDebugMap(key: GenericEvent, debugInfo: Map<String, String>) {
+    fun recordDebugMap(key: GenericEvent, debugInfo: Map<String, Any?>) {
         // Insertion-ordered map, so "type" comes before the debug entries.
         val analyticObj: MutableMap<String, String> = LinkedHashMap()
         analyticObj[KEY_TYPE] = key.name
 
         if (debugInfo.isNotEmpty()) {
             // A debug entry with the key "type" replaces the event name.
-            analyticObj.putAll(debugInfo)
+            analyticObj.putAll(debugInfo.mapValues { it.value.toString() })
         }
         TmoAnalytics.genericEvent(analyticObj)
     }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import com.google.gson.p_2;
+import com.google.gson.JsonElement;
 import com.valsaro.myaccount.events.pojos.collector.event.ClientSideEvent;
 import com.valsaro.pr.connectionsdk.sdk.ConnectionSdk;
 import com.valsaro.pr.eventcollector.utils.CsdkLog;
@@ -268,7 +268,7 @@ public class EventCollector {
         }
     }
 
-    public synchronized void setConfiguraion(final p_2 jsonConfig) {
+    public synchronized void setConfiguraion(final JsonElement jsonConfig) {
         EventCollector.getEventManager().setConfiguration(jsonConfig);
     }
 

@@ -45,7 +45,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import common.ComponentScope;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Runs queued jobs one at a time on a single low-priority thread started by the constructor. Only
@@ -383,7 +383,7 @@ public class EventManager implements Runnable {
     public static boolean sendStatusBroadcastIntent(String intentName) {
         boolean rv = false;
         if (ConnectionSdk.getContext() != null) {
-            if (ComponentScope.isNotEmpty(intentName)) {
+            if (StringUtils.isNotEmpty(intentName)) {
                 CsdkLog.d("Send BroadcastIntent: " + intentName);
                 LocalBroadcasts localBroadcasts = LocalBroadcasts.getInstance(ConnectionSdk.getContext());
                 if (localBroadcasts != null) {

@@ -5,12 +5,15 @@ import java.util.HashMap
 
 class HttpResponse {
     val headers = HashMap<String, List<String>>()
+    @JvmField
     var body: String? = null
-    var statuCode = -1
+    @JvmField
+    var statusCode = -1
+    val code: Int get() = statusCode
 
     fun isSuccessful(): Boolean {
         // Every code below 300 counts as success.
-        return statuCode < HttpURLConnection.HTTP_MULT_CHOICE
+        return statusCode < HttpURLConnection.HTTP_MULT_CHOICE
     }
 
     /**

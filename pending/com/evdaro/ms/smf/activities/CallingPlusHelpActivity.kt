@@ -14,11 +14,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import bindings.WebContentBinding
 import com.evdaro.ms.smf.internal.util.NetworkValidator
 import com.evdaro.ms.smf.internal.util.SimIdentityReader
 import app.uicc.ConnectionStatus
 import com.valsaro.ms.smf.carrierhub.R
+import databinding.WebContentBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -196,10 +196,10 @@ internal class CallingPlusHelpActivity : FragmentActivity() {
             // A fragment with no context reports no network and leaves the carrier id empty.
             val context = context ?: return@withContext false
             val siReader = SimIdentityReader.getInstance(context, null)
-            carrierId = siReader.carrierId2
+            carrierId = siReader.getCarrierId().orEmpty()
             // An empty carrier id with this GID1 value is treated as BOOST, so the BOOST pages are
             // chosen for these SIMs too.
-            if (carrierId.isEmpty() && siReader.getGid12() == "6230") {
+            if (carrierId.isEmpty() && siReader.getGid1() == "6230") {
                 carrierId = "BOOST"
             }
             Logger2.log("networkTask(): CarrierId:%s", carrierId)

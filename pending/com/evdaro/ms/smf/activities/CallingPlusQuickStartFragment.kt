@@ -80,6 +80,15 @@ class CallingPlusQuickStartFragment : Fragment(), android.view.View.OnClickListe
     }
 
     /**
+     * Back goes to the previous card; on the first card it is left to the host activity.
+     */
+    fun onBackPressed(): Boolean {
+        if (step == 0) return false
+        showStep(--step)
+        return true
+    }
+
+    /**
      * Converts density-independent pixels to pixels for the current screen. For example, 252 dp at
      * density 2.0 gives 504 px. toInt() truncates fractional results.
      */

@@ -7,12 +7,12 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.prefs.DegHelper
-import app.prefs.ErrorResponse
+import app.prefs.ErrorResponse2
 import com.valsaro.ms.smf.carrierhub.R
 import app.prefs.ServerConfig
 import auth.AuthHeaders
 import com.evdaro.ms.smf.internal.util.PackageSignatureUtil
-import http.HttpRequest
+import sprint.net.HttpRequest
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -193,10 +193,10 @@ class VowifiEnablement : FragmentActivity() {
       var authorized = false
       val token = token
       if (token != null) {
-        val config = ServerConfig.get(this@VowifiEnablement)
+        val config = ServerConfig.getInstance(this@VowifiEnablement).store
         val request = HttpRequest(
           this@VowifiEnablement,
-          "${config.scheme()}${config.host()}/smf/2.0/validate",
+          "${config.getServerUrl()}/smf/2.0/validate",
           subscriptionId
         )
         // The date header is added before Authorization, since the auth header is built from the
@@ -248,8 +248,8 @@ class VowifiEnablement : FragmentActivity() {
       return@withContext null
     }
 
-    if (ErrorResponse.hasErrors(degResponse)) {
-      val errors = ErrorResponse.fromJson(degResponse).errors
+    if (ErrorResponse2.hasErrors(degResponse)) {
+      val errors = ErrorResponse2.fromJson(degResponse).errors
 
       if (errors != null && !errors.isEmpty()) {
         // Only the first error's code is mapped: 5 gives 104, 6 gives 103, 10 gives 101, and any

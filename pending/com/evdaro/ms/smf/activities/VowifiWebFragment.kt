@@ -24,7 +24,7 @@ import com.valsaro.ms.smf.carrierhub.R
 import com.valsaro.popsigning.ViewLookup
 import device.isVowifiSupported
 import logging.Logger2
-import network.HttpRequest
+import sprint.net.HttpRequest
 import reporting.ErrorReporter
 
 import kotlinx.coroutines.Dispatchers

@@ -104,7 +104,7 @@ class BootReceiver : BroadcastReceiver() {
 
                 // the package doesn't exist, check to see if we need to stop a lock
                 if (packageNotInstalled) {
-                    val lockPackageName = ServerConfig.getInstance(context).settings.lockPackage
+                    val lockPackageName = ServerConfig.getInstance(context).store.lockPackage
 
                     Logger2.debug(
                         "checkProxyLock(): Lock Package Name: %s",
@@ -197,7 +197,7 @@ class BootReceiver : BroadcastReceiver() {
                     boostShieldTask(context)
                 }
 
-                val lockPackageName = ServerConfig.getInstance(context).settings.lockPackage
+                val lockPackageName = ServerConfig.getInstance(context).store.lockPackage
                 try {
                     // When the lock package is empty, no lookup is made and the proxy is left
                     // alone. A NameNotFoundException below means the lock package was uninstalled
@@ -280,7 +280,7 @@ class BootReceiver : BroadcastReceiver() {
                     Logger2.debug("boostShieldTask(): Device is a boost device")
 
                     val subscriberId = try {
-                        SimIdentityReader.getInstance(context, null).subscriberId
+                        SimIdentityReader.getInstance(context, null).imsi
                     } catch (ex: Exception) {
                         return@withContext
                     }

@@ -190,7 +190,7 @@ class CarrierPermissionsActivity : AppCompatActivity(), CompoundButton.OnChecked
         // The theme must be set before super.onCreate, because views are inflated with the theme
         // active at that point. Only the first six characters are compared, so four-character keys
         // match only when the value read is exactly that short.
-        val gid1 = SimIdentityReader.getInstance(this, null).gid12.take(6)
+        val gid1 = SimIdentityReader.getInstance(this, null).gid1.take(6)
         Logger.logger.log("onCreate(): gid1=%s", gid1)
 
         when (gid1) {

@@ -26,7 +26,7 @@ class DegWork(
 
             val simCredentials = SimIdentityReader[context, subId]
             // The status check only runs for SIMs whose GID1 carries this prefix.
-            if (simCredentials.gid12.startsWith("000001")) {
+            if (simCredentials.gid1.startsWith("000001")) {
                 val workflow = SmfHelper[context, subId]
                 val result = workflow.checkApps(null, hardCheck)
                 Timber.i("JS: Completed DSC with result=%s", result)

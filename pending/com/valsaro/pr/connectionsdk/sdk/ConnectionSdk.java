@@ -16,15 +16,13 @@ import com.valsaro.pr.eventcollector.history.EventCollectorHistory;
 import com.valsaro.pr.eventcollector.utils.CsdkLog;
 import com.valsaro.pr.eventcollector.utils.DeviceSettings;
 
-import filelog.CoroutineUtils;
-
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import common.ComponentScope;
+import org.apache.commons.lang3.StringUtils;
 
 @SuppressWarnings("WeakerAccess")
 public class ConnectionSdk {
@@ -159,7 +157,7 @@ public class ConnectionSdk {
 
     private static boolean isContextNull(Context value) {
         return (value != null && (Object) value instanceof String)
-                ? ComponentScope.isBlank((String) (Object) value) : (value == null);
+                ? StringUtils.isBlank((String) (Object) value) : (value == null);
     }
 
     public static boolean validAuthorizationToken() {
@@ -174,15 +172,37 @@ public class ConnectionSdk {
             privateFail = true;
         }
         if (!privateFail) {
-            Jwt jwt = JwtDecoder.decode(value);
+            Jwt jwt = decodeJwt(value);
+            if (jwt == null) {
+                return false;
+            }
             // bypass expiry when automatic date/time is disabled
             if (context != null && DeviceSettings.isAutoDateTimeSettingsDisabled(context)) {
                 CsdkLog.d("AutoDateTimeSetting is disabled, bypassing JWT expiry validation");
                 return true;
             }
-            return (!CoroutineUtils.isExpired(jwt, 0L));
+            return (!isExpired(jwt, 0L));
         }
         return false;
+    }
+
+    /**
+     * Null for a token that is not a well-formed JWT.
+     */
+    public static Jwt decodeJwt(String token) {
+        try {
+            return JwtDecoder.INSTANCE.fromEncodedString(token);
+        } catch (Exception e) {
+            CsdkLog.e("Cannot decode JWT: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * True when the token's exp claim (seconds) is at or before now plus the leeway.
+     */
+    public static boolean isExpired(Jwt jwt, long leewaySeconds) {
+        return jwt.getPayload().getExp() <= System.currentTimeMillis() / 1000L + leewaySeconds;
     }
 
     public static String getApplicationLanguage() {
@@ -313,12 +333,15 @@ public class ConnectionSdk {
     public static boolean hasValidDat() {
         synchronized(ConnectionSdk.class) {
             if (datString != null) {
-                Jwt jwt = JwtDecoder.decode(datString);
+                Jwt jwt = decodeJwt(datString);
+                if (jwt == null) {
+                    return false;
+                }
                 if (context != null && DeviceSettings.isAutoDateTimeSettingsDisabled(context)) {
                     CsdkLog.d("AutoDateTimeSetting is disabled, bypassing JWT expiry validation");
                     return true;
                 }
-                return (!CoroutineUtils.isExpired(jwt, 0L));
+                return (!isExpired(jwt, 0L));
             }
             return false;
         }

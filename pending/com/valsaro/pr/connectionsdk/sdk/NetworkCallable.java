@@ -43,8 +43,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import advertising.AdvertisingIdProvider;
-import escaping.Escaper;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.common.net.PercentEscaper;
 
 /**
  * Performs all the network operations and returns an object of {@link NetworkResponse}.
@@ -378,7 +378,7 @@ public abstract class  NetworkCallable<T> implements Callable {
             // lookup fails and the field stays null.
             if(ConnectionSdk.getContext() != null && advertisingId == null )
             {
-                advertisingId = AdvertisingIdProvider.getInfo(ConnectionSdk.getContext()).id;
+                advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(ConnectionSdk.getContext()).getId();
             }
         } catch (IOException | GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
@@ -429,7 +429,7 @@ public abstract class  NetworkCallable<T> implements Callable {
             GsonBuilder builder = new GsonBuilder();
             // This field is set directly on the builder to change output formatting for the debug
             // log only.
-            builder.k = true;
+            builder.setPrettyPrinting();
             CsdkLog.d("Response Json : " + builder.create().toJson(el));
         }
         if(transaction != null) if(el != null) transaction.setResponse(el);
@@ -478,7 +478,7 @@ public abstract class  NetworkCallable<T> implements Callable {
             ArrayList<String> list = new ArrayList<>(params);
             // Only unreserved characters stay unescaped; everything else in a value is
             // percent-encoded. Keys are appended as they are.
-            Escaper escaper = new Escaper("_.-~", false);
+            PercentEscaper escaper = new PercentEscaper("_.-~", false);
             Collections.sort(list);
             StringBuilder sb = new StringBuilder();
             Iterator<String> iterator = list.iterator();
@@ -486,7 +486,7 @@ public abstract class  NetworkCallable<T> implements Callable {
             while(iterator.hasNext()) {
                 String key = iterator.next();
                 String value = uri.getQueryParameter(key);
-                value = escaper.encode(value);
+                value = escaper.escape(value);
                 sb.append(key);
                 sb.append("=");
                 sb.append(value);

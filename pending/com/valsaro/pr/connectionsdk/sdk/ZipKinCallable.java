@@ -67,7 +67,7 @@ public abstract class ZipKinCallable extends NetworkCallable {
                     postZipkinEvent(createEndRequestZipkinEvent(con.getURL().toString(), rCode));
                 }
             }
-            TagLogger.logThrowable(e);
+            TagLogger.logException(e);
         }
     }
 

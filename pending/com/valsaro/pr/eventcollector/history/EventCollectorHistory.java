@@ -21,7 +21,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
-import qb.StringChecks;
+import com.google.common.base.Strings;
 
 /**
  * Debug-only event history written as JSON lines to a file. Every write checks debugEnabled and
@@ -254,8 +254,8 @@ public final class EventCollectorHistory
 
 		if (debugChanged) {
 			GsonBuilder builder = new GsonBuilder();
-			builder.datePattern = "yyyy-MM-dd HH:mm:ss.SSS";
-			builder.b(EventCollectoryHistoryItem.class, historyItemAdapter);
+			builder.setDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+			builder.registerTypeAdapter(EventCollectoryHistoryItem.class, historyItemAdapter);
 
 			gson = builder.create();
 			// Set before the file checks, so a failed create still leaves logging on; appendLine
@@ -309,7 +309,7 @@ public final class EventCollectorHistory
 	 */
 	public static void appendLine(File file, String text) {
 		if (file == null) return;
-		if (StringChecks.isNullOrEmpty(text)) return;
+		if (Strings.isNullOrEmpty(text)) return;
 
 		try {
 			if (file.canWrite()) {

@@ -31,6 +31,10 @@ public class AddEventJob extends GsonJob {
         this.eventCollectorConfig = eventCollectorConfig;
     }
 
+    public void setClientSideEvents(List<ClientSideEvent> clientSideEvents) {
+        this.clientSideEvents = clientSideEvents;
+    }
+
     @Override
     public void runJob() {
         // Any exception ends the whole batch; events already inserted stay inserted, later ones in

@@ -7,6 +7,7 @@ import com.valsaro.pr.eventcollector.utils.CsdkLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Debug-only dump of every stored event to the log; it does nothing unless the connection SDK is
@@ -28,7 +29,7 @@ public class PrintDBRecordsJob extends Job {
         if (ConnectionSdk.getDebug()) {
             try {
                 if (database != null) {
-                    EventReference[] events = database.getEventDao().selectAllEvents();
+                    List<EventReference> events = database.getEventDao().selectAllEvents();
                     for (EventReference event : events) {
                         // Prints the full JSON of every row, so large tables produce a large
                         // amount of log output.

@@ -49,7 +49,7 @@ class ASDKEncryptedSharedPreferences(
     /**
      * Decrypt and Retrieve key value pair from shared pref
      */
-    fun read(key: String?): ByteArray? = runBlocking {
+    fun getBytes(key: String?): ByteArray? = runBlocking {
         mutex.withLock {
             // A missing key yields null. Bytes are stored as Base64 text because the preferences
             // hold strings.
@@ -61,7 +61,7 @@ class ASDKEncryptedSharedPreferences(
     /**
      * Encrypt and store key value pair
      */
-    fun write(key: String?, value: ByteArray): Boolean = runBlocking {
+    fun putBytes(key: String?, value: ByteArray): Boolean = runBlocking {
         // The mutex keeps one caller's put and commit from interleaving with another's on the
         // shared editor.
         mutex.withLock {

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
 
-import throwing.functions.ThrowingFunction;
+import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * Decides, for each numbered failure, whether to wait before retrying or to give up with the
  * original error.
  */
-public class RetryDelayFunction implements ThrowingFunction {
+public class RetryDelayFunction implements Function {
 
     public RetryDelayFunction(Object obj) {
     }

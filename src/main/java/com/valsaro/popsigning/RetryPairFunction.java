@@ -4,12 +4,12 @@ import android.util.Pair;
 
 import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
 
-import throwing.functions.ThrowingBiFunction;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Pairs each error with its attempt number, in that order, for RetryDelayFunction.
  */
-public class RetryPairFunction implements ThrowingBiFunction {
+public class RetryPairFunction implements BiFunction {
     public RetryPairFunction(Object obj) {
     }
 

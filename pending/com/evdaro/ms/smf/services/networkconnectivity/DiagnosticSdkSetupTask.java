@@ -54,7 +54,7 @@ public final class DiagnosticSdkSetupTask implements Runnable {
             }
             CoverageSDK coverageSdk3 = owner.coverageSdk;
             if(coverageSdk3 != null) {
-                coverageSdk3.setDeviceIMEI(simIdentityReader.getImei2());
+                coverageSdk3.setDeviceIMEI(simIdentityReader.getImei());
             }
             logger2.d("setupDiagnosticSdk(): Successfully initialized DSDK in %s ms", (System.currentTimeMillis() - currentTimeMillis));
         }

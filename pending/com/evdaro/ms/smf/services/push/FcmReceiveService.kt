@@ -15,7 +15,7 @@ import com.valsaro.ms.smf.carrierhub.R
 import app.prefs.PreferenceStore
 import hc.PlayServicesUtils
 import work.WorkManagerHelper
-import pe.HttpRequest
+import sprint.net.HttpRequest
 import logging.Logger2
 import java.io.ByteArrayInputStream
 import java.util.Date
@@ -79,7 +79,7 @@ class FcmReceiveService : FirebaseMessagingService() {
 				return
 			}
 
-			val request = HttpRequest(this, prefs.getBaseUrl() + prefs.getBasePath() + "/device/v1/messages", null)
+			val request = HttpRequest(this, prefs.getPushServerUrl() + prefs.getQuvPath() + "/device/v1/messages", null)
 			request.setMethod("GET")
 			request.addHeader("x-spr-date", HttpRequest.DATE_FORMAT.format(Date()), false)
 			request.addHeader("x-spr-did", prefs.getString("push", "quv_context_id"), false)
@@ -232,13 +232,13 @@ class FcmReceiveService : FirebaseMessagingService() {
 		val prefs = PreferenceStore.getInstance(this)
 
 		// A repeated token is a no-op, which avoids re-registering needlessly.
-		if (prefs.getRegistrationId() == token) {
+		if (prefs.registrationId == token) {
 			Logger2.debug("Already have this token")
 			return
 		}
 
 		// Forget the previous registration so the new token gets reported
-		prefs.setRegistrationId("")
+		prefs.saveRegistrationId("")
 		prefs.putString("push", "gcm_reported_device_id", "")
 		prefs.putString("push", "gcm_reported_device_mdn", "")
 		prefs.putString("push", "gcm_profile_checksum", 0L.toString())

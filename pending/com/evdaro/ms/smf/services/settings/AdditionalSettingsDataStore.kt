@@ -15,7 +15,7 @@ class AdditionalSettingsDataStore(val context: Context?) : s_2() {
     }
 
     val pref = lazy {
-        context?.let { prefs.PreferenceStore.getInstance(it) }
+        context?.let { app.prefs.PreferenceStore.getInstance(it) }
     }
 
     /**
@@ -25,7 +25,7 @@ class AdditionalSettingsDataStore(val context: Context?) : s_2() {
         if (key == "location") {
             preferences.value?.let { it.sharedPreferences.edit().putBoolean("location", value).apply() }
         } else if (key == "app_usage") {
-            pref.value?.isAppUsageEnabled = value
+            pref.value?.setAppUsage(value)
         }
     }
 
@@ -37,7 +37,7 @@ class AdditionalSettingsDataStore(val context: Context?) : s_2() {
         return if (key == "location") {
             preferences.value?.isLocationEnabled ?: true
         } else if (key == "app_usage") {
-            pref.value?.isAppUsageEnabled ?: false
+            pref.value?.isAppUsageEnabled() ?: false
         } else value
     }
 }

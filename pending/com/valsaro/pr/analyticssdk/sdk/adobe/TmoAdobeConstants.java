@@ -10,7 +10,7 @@ import com.valsaro.myaccount.events.pojos.collector.event.ClientSideEvent;
 import com.valsaro.pr.analyticssdk.sdk.event.TmoAnalyticsSdk;
 import com.valsaro.pr.analyticssdk.utils.AnalyticsSdkLog;
 
-import adapters.DateSerializer;
+import serialization.DateSerializer;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModel;
 
-import diagnostics.NullChecks;
+import com.google.common.base.Preconditions;
 
 import com.valsaro.pr.connectionsdk.sdk.ConnectionSdk;
 import com.valsaro.pr.eventcollector.utils.CsdkLog;
@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ArrayBlockingQueue;
 
-import common.ComponentScope;
+import org.apache.commons.lang3.StringUtils;
 
 public class TransactionRepository extends ViewModel {
 
@@ -38,9 +38,9 @@ public class TransactionRepository extends ViewModel {
             if (FileLogger.queue != null) {
                 FileLogger.LogEntry logEntry = logger.new LogEntry();
                 logEntry.target = logger;
-                logEntry.command = json;
+                logEntry.message = json;
                 ArrayBlockingQueue<FileLogger.LogEntry> arrayBlockingQueue = FileLogger.queue;
-                NullChecks.checkNotNull(arrayBlockingQueue);
+                Preconditions.checkNotNull(arrayBlockingQueue);
                 arrayBlockingQueue.add(logEntry);
             }
         }
@@ -56,7 +56,7 @@ public class TransactionRepository extends ViewModel {
                 FileLogger fileLogger;
                 if (FileLogger.instance == null) {
                     synchronized (FileLogger.class) {
-                        if (!ComponentScope.isNotBlank("csdk_transactions.txt")) {
+                        if (!StringUtils.isNotBlank("csdk_transactions.txt")) {
                             throw new IllegalStateException("TmoFileLogger must have a valid context and fileName");
                         }
                         if (FileLogger.instance == null) {
@@ -75,7 +75,7 @@ public class TransactionRepository extends ViewModel {
                     synchronized (FileLogger.class) {
                         fileLogger = new FileLogger(context, "csdk_transactions.txt");
                         Map<String, FileLogger> map = FileLogger.instances;
-                        NullChecks.checkNotNull(map);
+                        Preconditions.checkNotNull(map);
                         map.put("csdk_transactions.txt", fileLogger);
                     }
                 }

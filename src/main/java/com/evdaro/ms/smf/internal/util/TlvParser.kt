@@ -4,12 +4,12 @@ class TlvParser(@JvmField val data: ByteArray, @JvmField val offset: Int, @JvmFi
     @JvmField var position: Int = 0
     @JvmField var valueLength: Int = 0
     @JvmField var valueOffset: Int = 0
-    @JvmField var valid: Boolean = false
+    @JvmField var isValid: Boolean = false
 
     init {
         // Parsing starts at offset, and the header is checked straight away.
         position = offset
-        valid = isHeaderValid
+        isValid = isHeaderValid
     }
 
     // Reads the tag and length at the current position without moving it. A tag of

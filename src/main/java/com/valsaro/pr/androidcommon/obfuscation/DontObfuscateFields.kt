@@ -1,0 +1,3 @@
+package com.valsaro.pr.androidcommon.obfuscation
+
+interface DontObfuscateFields
