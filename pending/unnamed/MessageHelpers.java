@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.internal.measurement.zzbl;
 
 import api.ApiResponse;
-import diagnostics.DiagnosticsLog;
 import logging.Logger2;
 import app.prefs.ErrorResponse2;
 import app.prefs.SmfRequestProcessor;
@@ -19,6 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public final class MessageHelpers {
 
@@ -111,14 +111,14 @@ public final class MessageHelpers {
     }
 
     /**
-     * The diagnostic log uses messenger r, while the reply goes to messenger q; the two may
-     * differ.
+     * Messenger r must be non-null (w names it in the exception), while the reply goes to
+     * messenger q; the two may differ.
      */
     public final static void logAndSendMessage(Messenger r, String w, int c, String m, SmfRequestProcessor.MessageDispatcher d, Messenger q, Bundle b) {
-        DiagnosticsLog.log(r, w);
+        Objects.requireNonNull(r, w);
         ErrorResponse2 er = new ErrorResponse2();
         er.addError(c, m);
-        d.reply2(q, b, er.toString());
+        d.reply(q, b, er.toString());
     }
 
     // Fails unless the value is null.

@@ -30,6 +30,10 @@ public final class StringBuilders {
         return er;
     }
 
+    public static ErrorResponse2 formatError(int code, String message) {
+        return newMessage(code, message);
+    }
+
     /**
      * The first argument is only an initial capacity, not a length limit; a negative value throws
      * NegativeArraySizeException.
@@ -47,7 +51,7 @@ public final class StringBuilders {
     }
 
     public static String appendViewState(RecyclerView view, StringBuilder sb) {
-        sb.append(view.A());
+        sb.append(" ").append(view).append(", adapter:").append(view.getAdapter()).append(", layout:").append(view.getLayoutManager()).append(", context:").append(view.getContext());
         return sb.toString();
     }
 
@@ -101,7 +105,7 @@ public final class StringBuilders {
     public static void sendMessage(int a, String m, SmfRequestProcessor.MessageDispatcher d, Messenger r, Bundle s) {
         ErrorResponse2 er = new ErrorResponse2();
         er.addError(a, m);
-        d.reply2(r, s, er.toString());
+        d.reply(r, s, er.toString());
     }
 
     public static void appendClassName(Class c, StringBuilder sb, String s) {

@@ -20,7 +20,7 @@ interface AuthService {
         UnrecoverableAuthException::class,
         RecoverableAuthException::class
     )
-    fun fetch(requestDescriptor: Int, request: Bundle): JSONObject
+    fun fetch(requestDescriptor: Int, request: Bundle?): JSONObject?
 
     /**
      * Fetches a response for the given request using the passed-in OAuthToken.
@@ -34,9 +34,9 @@ interface AuthService {
         UnrecoverableAuthException::class,
         ClientException::class
     )
-    fun fetchWithToken(oauthToken: OAuthToken, requestDescriptor: Int, requestBody: String, request: Bundle): JSONObject
+    fun fetchWithToken(oauthToken: OAuthToken, requestDescriptor: Int, requestBody: String, request: Bundle?): JSONObject?
 
-    companion object {
+    companion object Factory {
 
         /**
          * Default value for the request descriptor.

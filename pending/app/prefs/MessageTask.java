@@ -6,13 +6,12 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
 
-import androidx.constraintlayout.motion.widget.w_2;
 
 import com.evdaro.ms.smf.exceptions.MissingParameterException;
 import com.evdaro.ms.smf.internal.util.PackageSignatureUtil;
 import com.evdaro.ms.smf.internal.util.ParameterResolver;
 
-import app.api.ApiResponse;
+import app.signing.AuthorizationHeader;
 import reporting.ErrorReporter;
 import sprint.net.HttpRequest;
 import sprint.net.HttpResponse;
@@ -38,14 +37,14 @@ public final class MessageTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 1: {
-                SmfRequestProcessor.MessageDispatcher helper = SmfRequestProcessor.helper;
+                SmfRequestProcessor.MessageDispatcher helper = SmfRequestProcessor.MessageDispatcher;
                 Context context = this.owner.context;
                 Message message = this.message;
                 int what = message.what;
                 Bundle data = message.getData();
                 Messenger replyTo = message.replyTo;
                 if (what != 1) {
-                    helper.reply2(replyTo, data, w_2.l(Logger2.Companion, "doHandleOAuthMessage(): not an OAuth message (within %s)", new Object[]{context.getPackageName()}, replyTo, "replyTo", 9, "invalid_request_category"));
+                    helper.reply(replyTo, data, MessageHelpers.formatAndNewMessage(Logger2.Companion, "doHandleOAuthMessage(): not an OAuth message (within %s)", new Object[]{context.getPackageName()}, 9, "invalid_request_category"));
                     return;
                 }
                 PreferenceStore.Companion companion = PreferenceStore.Companion;
@@ -196,7 +195,7 @@ public final class MessageTask implements Runnable {
                                 if ((username == null || username.length() == 0) || (password == null || password.length() == 0)) {
                                     ErrorResponse2 errorResponse = new ErrorResponse2();
                                     errorResponse.addError(3, !(username == null || username.length() == 0) ? "smf_oauth_password" : "smf_oauth_username");
-                                    helper.reply2(replyTo, data, errorResponse.toString());
+                                    helper.reply(replyTo, data, errorResponse.toString());
                                     return;
                                 }
                                 data.remove("smf_oauth_username");
@@ -264,43 +263,43 @@ public final class MessageTask implements Runnable {
                     httpRequest.useOta = useOta;
                     HttpResponse response = httpRequest.send();
                     if (response == null) {
-                        helper.reply2(replyTo, data, w_2.l(Logger2.Companion, "doHandleOAuthMessage(): response was empty/null (within %s)", new Object[]{context.getPackageName()}, replyTo, "replyTo", 9, "connectivity_failure"));
+                        helper.reply(replyTo, data, MessageHelpers.formatAndNewMessage(Logger2.Companion, "doHandleOAuthMessage(): response was empty/null (within %s)", new Object[]{context.getPackageName()}, 9, "connectivity_failure"));
                     } else if (!response.isSuccessful()) {
-                        helper.processHttpError2(replyTo, data, response);
+                        helper.processHttpError(replyTo, data, response);
                     } else {
                         Logger2.Companion.debug("doHandleOAuthMessage() (within %s): response(%s) = %s", context.getPackageName(), response.statusCode, "<redacted>");
                         if (transactionId == 1) {
-                            helper.reply2(replyTo, data, helper.buildSuccessResponse((String) null));
+                            helper.reply(replyTo, data, helper.buildSuccessResponse((Bundle) null));
                             return;
                         }
-                        helper.reply2(replyTo, data, response.body);
+                        helper.reply(replyTo, data, response.body);
                     }
                 } else {
                     Logger2.Companion.warn("Missing client ID (%s) or secret (%s)", clientId, (clientSecret == null || clientSecret.length() == 0) ? clientSecret : "<redacted>");
                     ErrorResponse2 errorResponse = new ErrorResponse2();
                     errorResponse.addError(3, (clientId == null || clientId.length() == 0) ? "smf_oauth_client_id" : "smf_oauth_client_secret");
-                    helper.reply2(replyTo, data, errorResponse.toString());
+                    helper.reply(replyTo, data, errorResponse.toString());
                     return;
                 }
                 break;
             }
             case 2: {
-                SmfRequestProcessor.MessageDispatcher helper = SmfRequestProcessor.helper;
+                SmfRequestProcessor.MessageDispatcher helper = SmfRequestProcessor.MessageDispatcher;
                 Context context = this.owner.context;
                 Message message = this.message;
-                SmfRequestProcessor.MessageDispatcher.handleCategory2Message(helper, context, message);
+                SmfRequestProcessor.MessageDispatcher.handleDegMessage(helper, context, message);
                 return;
             }
             case 3:
             default: {
-                SmfRequestProcessor.MessageDispatcher helper = SmfRequestProcessor.helper;
+                SmfRequestProcessor.MessageDispatcher helper = SmfRequestProcessor.MessageDispatcher;
                 Context context = this.owner.context;
                 Message message = this.message;
                 int what = message.what;
                 Bundle data = message.getData();
                 Messenger replyTo = message.replyTo;
                 if (what != 3) {
-                    helper.reply2(replyTo, data, w_2.l(Logger2.Companion, "doHandleRemoteMessage(): not a remote message: %s (within %s)", new Object[]{Integer.valueOf(what), context.getPackageName()}, replyTo, "replyTo", 9, "invalid_request_category"));
+                    helper.reply(replyTo, data, MessageHelpers.formatAndNewMessage(Logger2.Companion, "doHandleRemoteMessage(): not a remote message: %s (within %s)", new Object[]{Integer.valueOf(what), context.getPackageName()}, 9, "invalid_request_category"));
                     return;
                 }
                 int requestMethod = data.getInt("smf_request_method", 1);
@@ -331,16 +330,16 @@ public final class MessageTask implements Runnable {
                             logger.debug("doHandleRemoteMessage(): error response is null");
                             ErrorResponse2 errorResponse = new ErrorResponse2();
                             errorResponse.addError(3, "missing_parameter");
-                            helper.reply2(replyTo, data, errorResponse.toString());
+                            helper.reply(replyTo, data, errorResponse.toString());
                             return;
                         }
                         logger.debug("doHandleRemoveMessage(): error response=%s", e.getErrorResponse());
-                        helper.reply2(replyTo, data, e.getErrorResponse().toString());
+                        helper.reply(replyTo, data, e.getErrorResponse().toString());
                         return;
                     }
                 }
                 if (endpoint == null || endpoint.length() == 0) {
-                    helper.reply2(replyTo, data, w_2.l(logger, "doHandleRemoteMessage(): did not provide API endpoint (within %s)", new Object[]{context.getPackageName()}, replyTo, "replyTo", 3, "missing_parameter"));
+                    helper.reply(replyTo, data, MessageHelpers.formatAndNewMessage(logger, "doHandleRemoteMessage(): did not provide API endpoint (within %s)", new Object[]{context.getPackageName()}, 3, "missing_parameter"));
                     return;
                 }
                 Bundle deviceIdentifiers = helper.collectDeviceIdentifiers(context, data, replyTo, subscriptionId);
@@ -351,14 +350,14 @@ public final class MessageTask implements Runnable {
                         String baseUrl = preferenceStore.getServerUrl();
                         // Newer SDKs send the endpoint without the path prefix; older ones embed "/quv"
                         if (sdkApiLevel >= 9) {
-                            baseUrl = w_2.h(baseUrl, preferenceStore.getQuvPath());
+                            baseUrl = baseUrl + preferenceStore.getQuvPath();
                         } else {
                             endpoint = kotlin.text.k_2.o0(endpoint, "/quv", preferenceStore.getQuvPath(), false, 4);
                         }
-                        String url = w_2.h(baseUrl, endpoint);
+                        String url = baseUrl + endpoint;
                         OAuthToken oauthToken = OAuthTokenImpl.fromJsonString2(context, token);
                         if (oauthToken == null) {
-                            helper.reply2(replyTo, data, MessageHelpers.formatAndNewMessage(logger, "doHandleRemoteMessage(): did not provide token or transaction (within %s", new Object[]{context.getPackageName()}, 1, "invalid_token"));
+                            helper.reply(replyTo, data, MessageHelpers.formatAndNewMessage(logger, "doHandleRemoteMessage(): did not provide token or transaction (within %s", new Object[]{context.getPackageName()}, 1, "invalid_token"));
                             return;
                         }
                         boolean useOta;
@@ -469,31 +468,31 @@ public final class MessageTask implements Runnable {
                                 }
                             }
                         }
-                        String authorizationHeader = ApiResponse.getAuthorizationHeader(oauthToken, httpRequest);
+                        String authorizationHeader = AuthorizationHeader.create(oauthToken, httpRequest);
                         if (authorizationHeader == null || authorizationHeader.length() == 0) {
-                            helper.reply2(replyTo, data, MessageHelpers.formatAndNewMessage(Logger2.Companion, "doHandleRemoteMessage(): did not provide token or transaction (within %s)", new Object[]{context.getPackageName()}, 1, "invalid_token"));
+                            helper.reply(replyTo, data, MessageHelpers.formatAndNewMessage(Logger2.Companion, "doHandleRemoteMessage(): did not provide token or transaction (within %s)", new Object[]{context.getPackageName()}, 1, "invalid_token"));
                             return;
                         }
                         httpRequest.addHeader("Authorization", authorizationHeader, false);
                         HttpResponse response = httpRequest.send();
                         if (response == null) {
-                            helper.reply2(replyTo, data, MessageHelpers.formatAndNewMessage(Logger2.Companion, "doHandleRemoteMessage(): response was empty/null (within %s)", new Object[]{context.getPackageName()}, 9, "connectivity_failure"));
+                            helper.reply(replyTo, data, MessageHelpers.formatAndNewMessage(Logger2.Companion, "doHandleRemoteMessage(): response was empty/null (within %s)", new Object[]{context.getPackageName()}, 9, "connectivity_failure"));
                             return;
                         } else if (!response.isSuccessful()) {
                             Logger2.Companion.warn("doHandleRemoteMessage(): Ran into an HTTP error so beginning error processing: %s", response.statusCode);
-                            helper.processHttpError2(replyTo, data, response);
+                            helper.processHttpError(replyTo, data, response);
                             return;
                         } else {
                             String body = response.body;
                             if (body == null || body.length() == 0) {
-                                response.body = helper.buildSuccessResponse((String) null);
+                                response.body = helper.buildSuccessResponse((Bundle) null);
                             }
                             Logger2.Companion.debug("doHandleRemoteMessage(): (within %s) response(%s) = %s", context.getPackageName(), response.statusCode, response.body);
-                            helper.reply2(replyTo, data, response.body);
+                            helper.reply(replyTo, data, response.body);
                             return;
                         }
                     } else {
-                        helper.reply2(replyTo, data, MessageHelpers.formatAndNewMessage(logger, "doHandleRemoteMessage(): did not provide token or API endpoint (within %s)", new Object[]{context.getPackageName()}, 3, "smf_oauth_token"));
+                        helper.reply(replyTo, data, MessageHelpers.formatAndNewMessage(logger, "doHandleRemoteMessage(): did not provide token or API endpoint (within %s)", new Object[]{context.getPackageName()}, 3, "smf_oauth_token"));
                         return;
                     }
                 } else {
@@ -501,17 +500,17 @@ public final class MessageTask implements Runnable {
                 }
             }
             case 4: {
-                SmfRequestProcessor.MessageDispatcher helper = SmfRequestProcessor.helper;
+                SmfRequestProcessor.MessageDispatcher helper = SmfRequestProcessor.MessageDispatcher;
                 Context context = this.owner.context;
                 Message message = this.message;
-                SmfRequestProcessor.MessageDispatcher.handleCategory4Message(helper, context, message);
+                SmfRequestProcessor.MessageDispatcher.handleTmoMessage(helper, context, message);
                 return;
             }
             case 5: {
-                SmfRequestProcessor.MessageDispatcher helper = SmfRequestProcessor.helper;
+                SmfRequestProcessor.MessageDispatcher helper = SmfRequestProcessor.MessageDispatcher;
                 Context context = this.owner.context;
                 Message message = this.message;
-                SmfRequestProcessor.MessageDispatcher.handleCategory5Message(helper, context, message);
+                SmfRequestProcessor.MessageDispatcher.handleMyAccountMessage(helper, context, message);
                 return;
             }
         }

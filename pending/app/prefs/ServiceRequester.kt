@@ -28,11 +28,11 @@ import org.json.JSONObject
 /**
  * Issues requests to the SMF client and interprets its responses.
  *
- * Use [AuthService.local] and [AuthService.request] to interact with the client.
+ * Use [AuthService.fetch] and [AuthService.fetchWithToken] to interact with the client.
  */
 class ServiceRequester(context: Context) : BaseAuthClient(context.applicationContext), AuthService {
     @JvmField
-    val preferences: PrefHandler = PrefHandler.getInstance(context.applicationContext)
+    val preferences: ServerConfig = ServerConfig.getInstance(context.applicationContext)
     @JvmField
     val context: Context = context.applicationContext
 
@@ -57,7 +57,7 @@ class ServiceRequester(context: Context) : BaseAuthClient(context.applicationCon
         RecoverableAuthException::class,
         ClientException::class
     )
-    override fun local(requestMethod: Int, parameters: Bundle?): JSONObject? {
+    override fun fetch(requestMethod: Int, parameters: Bundle?): JSONObject? {
         // Verify that the Vernon client is installed
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 0: Vernon client present, 1: no client, 2: only the CDM client
@@ -79,7 +79,7 @@ class ServiceRequester(context: Context) : BaseAuthClient(context.applicationCon
             // a missing client (1) from a CDM-only install (2).
             if (clientStatus != 0) {
                 Logger2.log.info("local(): throwing exception")
-                throw ClientException(StringBuilders.join(clientStatus, "client_error"))
+                throw ClientException(StringBuilders.newMessage(clientStatus, "client_error"))
             }
         }
 
@@ -96,7 +96,7 @@ class ServiceRequester(context: Context) : BaseAuthClient(context.applicationCon
         }
         message.data = data
 
-        val response = connector.sendSync(message)
+        val response = connector.sendRequest(message)
 
         if (response == null) {
             Logger2.log.info("local(): Failed to retrieve a response back from the client")
@@ -128,7 +128,7 @@ class ServiceRequester(context: Context) : BaseAuthClient(context.applicationCon
         UnrecoverableAuthException::class,
         ClientException::class
     )
-    override fun request(oAuthToken: OAuthToken, requestMethod: Int, apiEndpoint: String, parameters: Bundle?): JSONObject? {
+    override fun fetchWithToken(oAuthToken: OAuthToken, requestMethod: Int, apiEndpoint: String, parameters: Bundle?): JSONObject? {
         var apiEndpoint: String = apiEndpoint
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
         val networkOperator = tm?.networkOperator
@@ -157,7 +157,7 @@ class ServiceRequester(context: Context) : BaseAuthClient(context.applicationCon
         ResponseUtils.preProcess(preferences)
 
         // Clients below API level 9 expect the /quv prefix on the endpoint.
-        val clientApiLevel = retryCount
+        val clientApiLevel = getRetryCount()
         // Both "/quv" and "/qvu" count as already prefixed, so an endpoint is never prefixed
         // twice. Example: level 8 with "/account" becomes "/quv/account"; level 9 or higher, or -1
         // when unknown, is checked only by the comparison, so -1 also gets the prefix.
@@ -193,7 +193,7 @@ class ServiceRequester(context: Context) : BaseAuthClient(context.applicationCon
                 Logger2.log.info("webRequest(): client status=%s", clientStatus)
                 if (clientStatus != 0) {
                     Logger2.log.info("webRequest(): throwing exception")
-                    throw ClientException(StringBuilders.join(clientStatus, "client_error"))
+                    throw ClientException(StringBuilders.newMessage(clientStatus, "client_error"))
                 }
             }
         }
@@ -243,7 +243,7 @@ class ServiceRequester(context: Context) : BaseAuthClient(context.applicationCon
                         cacheResponse = cachedJson.optJSONObject("response")
                     } else {
                         // expired entries are cleared
-                        preferences.saveCache(cacheKey, null, null)
+                        preferences.cacheResponse(cacheKey, null, null)
                     }
                 }
             }
@@ -258,7 +258,7 @@ class ServiceRequester(context: Context) : BaseAuthClient(context.applicationCon
         // check if rate limiting is on.
         var rateValue = ""
         Logger2.log.debug("isRateLimitingEnabled(): checking shared preference")
-        if (preferences.isRateLimitingBoolean) {
+        if (preferences.isRateLimiting()) {
             Logger2.log.debug("request(): rate limit")
             val bucketEntry = EncryptionUtils.checkRateLimit(context)
             rateValue = bucketEntry.toString()
@@ -302,7 +302,7 @@ class ServiceRequester(context: Context) : BaseAuthClient(context.applicationCon
 
         message.data = data
 
-        val response = connector.sendSync(message)
+        val response = connector.sendRequest(message)
 
         if (response == null) {
             Logger2.log.info("request(): Failed to retrieve a response back from the client")
@@ -321,16 +321,16 @@ class ServiceRequester(context: Context) : BaseAuthClient(context.applicationCon
                     val ttl = meta.optInt("ttl")
                     if (ttl > 0) {
                         // ttl is given in minutes
-                        preferences.saveCache(cacheKey, Date(System.currentTimeMillis() + ttl * 60000L), response)
+                        preferences.cacheResponse(cacheKey, Date(System.currentTimeMillis() + ttl * 60000L), response)
                     } else {
                         Logger2.log.debug("cacheIfNecessary(): invalid ttl or empty response")
-                        preferences.saveCache(cacheKey, null, null)
+                        preferences.cacheResponse(cacheKey, null, null)
                     }
                 }
                 // A rate object in meta turns rate limiting on and stores the new bucket state
                 // each time; its absence turns it off and clears the state only when it was on.
                 if (meta.optJSONObject("rate") != null) {
-                    if (!preferences.isRateLimitingBoolean) {
+                    if (!preferences.isRateLimiting()) {
                         Logger2.log.debug("enableRateLimitingIfNecessary(): turning rate limiting on")
                         preferences.store.putString("smf", "rate_limiting", true.toString())
                     } else {
@@ -339,7 +339,7 @@ class ServiceRequester(context: Context) : BaseAuthClient(context.applicationCon
                     EncryptionUtils.updateRateLimit(context, meta.optJSONObject("rate"))
                 } else {
                     var rateLimitingChanged = true
-                    if (preferences.isRateLimitingBoolean) {
+                    if (preferences.isRateLimiting()) {
                         Logger2.log.debug("disableRateLimitingIfNecessary(): turning rate limiting off")
                         preferences.store.putString("smf", "rate_limiting", false.toString())
                     } else {
@@ -362,93 +362,92 @@ class ServiceRequester(context: Context) : BaseAuthClient(context.applicationCon
         }
     }
 
-    override val retryCount: Int
-        get() {
-            var clientApiLevel = -1
+    override fun getRetryCount(): Int {
+        var clientApiLevel = -1
 
-            val contextWrapper = connector.context
-            val clientPackage = ClientUtils.getVernonClientPackage(contextWrapper)
+        val contextWrapper = connector.context
+        val clientPackage = ClientUtils.getVernonClientPackage(contextWrapper)
 
-            if (!clientPackage.isNullOrEmpty()) {
-                // Verify client is installed
-                val packageManager = contextWrapper.packageManager
-                try {
-                    val appInfo = packageManager.getApplicationInfo(
-                        clientPackage, PackageManager.GET_META_DATA
-                    )
-                    val metaData = appInfo.metaData
+        if (!clientPackage.isNullOrEmpty()) {
+            // Verify client is installed
+            val packageManager = contextWrapper.packageManager
+            try {
+                val appInfo = packageManager.getApplicationInfo(
+                    clientPackage, PackageManager.GET_META_DATA
+                )
+                val metaData = appInfo.metaData
 
-                    // A metadata version wins over asking the client; when the key is absent or
-                    // lookup throws, the level is asked from the client itself.
-                    if (metaData != null && metaData.containsKey("com.evdaro.ms.smf.sdk_version")) {
-                        clientApiLevel = metaData.getInt("com.evdaro.ms.smf.sdk_version", -1)
-                        Logger2.log.debug("getClientApiLevel(): Returning from metadata=%s", clientApiLevel)
-                        return clientApiLevel
-                    }
-                } catch (e: Exception) {
-                    Logger2.log.error(
-                        e,
-                        "getClientApiLevel():  Required: %s SMF client not found",
-                        "1171"
-                    )
-                    ErrorReporter.report(
-                        TAG,
-                        e,
-                        "1171"
-                    )
+                // A metadata version wins over asking the client; when the key is absent or
+                // lookup throws, the level is asked from the client itself.
+                if (metaData != null && metaData.containsKey("com.evdaro.ms.smf.sdk_version")) {
+                    clientApiLevel = metaData.getInt("com.evdaro.ms.smf.sdk_version", -1)
+                    Logger2.log.debug("getClientApiLevel(): Returning from metadata=%s", clientApiLevel)
+                    return clientApiLevel
                 }
-
-                // Last resort is to ask the client itself for its API level
-                val result = try {
-                    // ClientException is not caught here, so on API 29 and above a missing client
-                    // propagates out of this getter.
-                    local(101, null)
-                } catch (e: RecoverableAuthException) {
-                    null
-                } catch (e: GenericErrorException) {
-                    null
-                } catch (e: UnrecoverableAuthException) {
-                    null
-                } catch (e: MissingParameterException) {
-                    null
-                }
-                if (result != null) {
-                    if (!ErrorResponse2.hasErrors(result)) {
-                        try {
-                            val apiLevel = result.getInt("api_level")
-                            clientApiLevel = apiLevel
-                        } catch (e: JSONException) {
-                            val errorCode = "1172"
-                            Logger2.log.error(e, "getClientApiLevel(): Error: %s Failed to retrieve API level", errorCode)
-                            ErrorReporter.report(TAG, e, errorCode)
-                        }
-
-                    } else {
-                        // an unsupported-operation error means the client is TIGER
-                        val errorResponse = ErrorResponse2.fromJson(result)
-                        val errorEntries = errorResponse?.errors
-
-                        // Error code 10 on the first entry marks a client without the api_level
-                        // operation, reported as level 1.
-                        if (errorEntries != null && !errorEntries.isEmpty() && errorEntries[0].code == 10) {
-
-                            clientApiLevel = 1
-                            Logger2.log.debug("getClientApiLevel(): Unsupported so must be TIGER")
-                        } else {
-                            Logger2.log.info("getClientApiLevel(): Got an error response instead")
-                        }
-                    }
-                } else {
-                    Logger2.log.info("getClientApiLevel(): Response was empty")
-                }
-
-            } else {
-                // Without a Vernon client the level defaults to the KitKat version code (19),
-                // which is above both the prefix and version-field thresholds.
-                clientApiLevel = Build.VERSION_CODES.KITKAT
+            } catch (e: Exception) {
+                Logger2.log.error(
+                    e,
+                    "getClientApiLevel():  Required: %s SMF client not found",
+                    "1171"
+                )
+                ErrorReporter.report(
+                    TAG,
+                    e,
+                    "1171"
+                )
             }
 
-            // -1 means the level could not be determined.
-            return clientApiLevel
+            // Last resort is to ask the client itself for its API level
+            val result = try {
+                // ClientException is not caught here, so on API 29 and above a missing client
+                // propagates out of this getter.
+                fetch(101, null)
+            } catch (e: RecoverableAuthException) {
+                null
+            } catch (e: GenericErrorException) {
+                null
+            } catch (e: UnrecoverableAuthException) {
+                null
+            } catch (e: MissingParameterException) {
+                null
+            }
+            if (result != null) {
+                if (!ErrorResponse2.hasErrors(result)) {
+                    try {
+                        val apiLevel = result.getInt("api_level")
+                        clientApiLevel = apiLevel
+                    } catch (e: JSONException) {
+                        val errorCode = "1172"
+                        Logger2.log.error(e, "getClientApiLevel(): Error: %s Failed to retrieve API level", errorCode)
+                        ErrorReporter.report(TAG, e, errorCode)
+                    }
+
+                } else {
+                    // an unsupported-operation error means the client is TIGER
+                    val errorResponse = ErrorResponse2.fromJson(result)
+                    val errorEntries = errorResponse?.errors
+
+                    // Error code 10 on the first entry marks a client without the api_level
+                    // operation, reported as level 1.
+                    if (errorEntries != null && !errorEntries.isEmpty() && errorEntries[0].code == 10) {
+
+                        clientApiLevel = 1
+                        Logger2.log.debug("getClientApiLevel(): Unsupported so must be TIGER")
+                    } else {
+                        Logger2.log.info("getClientApiLevel(): Got an error response instead")
+                    }
+                }
+            } else {
+                Logger2.log.info("getClientApiLevel(): Response was empty")
+            }
+
+        } else {
+            // Without a Vernon client the level defaults to the KitKat version code (19),
+            // which is above both the prefix and version-field thresholds.
+            clientApiLevel = Build.VERSION_CODES.KITKAT
         }
+
+        // -1 means the level could not be determined.
+        return clientApiLevel
+    }
 }

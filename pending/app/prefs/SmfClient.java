@@ -352,9 +352,9 @@ public class SmfClient {
             } else {
                 // This branch is used when no service Messenger exists, so the request is handled
                 // in-process and the caller's UID is added for it.
-                StorageSource storageSource;
-                synchronized (StorageSource.class) {
-                    storageSource = StorageSource.factory.getInstance(context);
+                SmfRequestProcessor storageSource;
+                synchronized (SmfRequestProcessor.class) {
+                    storageSource = SmfRequestProcessor.MessageDispatcher.getInstance(context);
                 }
                 if (storageSource == null) {
                     context.getPackageName();
@@ -364,7 +364,7 @@ public class SmfClient {
                 context.getPackageName();
                 requestData.putInt("smf_uid", android.os.Process.myUid());
                 requestMsg.setData(requestData);
-                storageSource.handler.sendMessage(requestMsg);
+                storageSource.getHandler().sendMessage(requestMsg);
             }
             // Wait up to 70 seconds for the response unless it has already arrived
             synchronized (pendingRequest.lock) {

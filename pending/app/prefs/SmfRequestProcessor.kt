@@ -18,7 +18,7 @@ import android.util.Base64
 import androidx.constraintlayout.motion.widget.v_2
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
-import com.valsaro.popsigning.ContextUtils
+import app.uicc.ConnectionStatus
 import app.deg.DegClient
 import app.deg.DegConfigParser
 import app.deg.EapAkaChallenge
@@ -35,12 +35,12 @@ import appstats.StorageRecord
 import appstats.UsageRecord
 import work.WorkManagerHelper
 import com.evdaro.ms.smf.configuration.ConfigurationWork
-import com.evdaro.ms.smf.internal.util.CryptoUtils
+import com.evdaro.ms.smf.internal.util.EncryptionUtils
 import com.evdaro.ms.smf.internal.util.DeviceConfigReader
 import com.evdaro.ms.smf.internal.util.PackageSignatureUtil
 import com.evdaro.ms.smf.internal.util.SimIdentityReader
 import com.evdaro.ms.smf.usage.UsageManager.UsageTypeOfRequest
-import com.valsaro.popsigning.ProxyUtils
+import com.valsaro.popsigning.ProxyHelper
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -110,6 +110,7 @@ class SmfRequestProcessor private constructor(context: Context) {
         @Volatile
         var instance: SmfRequestProcessor? = null
 
+        @JvmField
         val logTag = "SMF_" + SmfRequestProcessor::class.java.simpleName
 
         val SPRINT_DOMAINS = arrayOf("deviceservices.carrier.example", "devicesb.carrier.example", "deviceselfservice.carrier.example", "dsa.ssprov.carrier.example", "dsa.carrierdns.example", "deg.carrierdns.example", "degn.deg.carrierdns.example", "degi.deg.carrierdns.example")
@@ -241,10 +242,10 @@ class SmfRequestProcessor private constructor(context: Context) {
                                 val mnc = imsi.substring(3, 6)
                                 val eapId = imsi.padStart(16, '0') + "@nai.epc.mnc" + mnc + ".mcc" + mcc + ".3gppnetwork.org"
                                 var terminalId = simIdentity.getImei()
-                                if (terminalId.isEmpty()) {
+                                if (terminalId.isNullOrEmpty()) {
                                     terminalId = simIdentity.getMeid()
                                 }
-                                if (eapId.isEmpty() || terminalId.isEmpty()) {
+                                if (eapId.isEmpty() || terminalId.isNullOrEmpty()) {
                                     Logger.warn("requestConfiguration(): Failed to retrieve device ID or sip username")
                                 } else {
                                     val mdn = simIdentity.getMdn()
@@ -270,7 +271,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                                         provisioningParams.putString("terminal_sw_version", terminalSwVersion)
                                         provisioningParams.putString("terminal_vendor", Build.MANUFACTURER)
 
-                                        val degUrl = preferenceStore.getDegUrl()
+                                        val degUrl = preferenceStore.getDegHostname()
                                         val degClient = DegClient(context, degUrl)
                                         var requestParams: Bundle? = provisioningParams
                                         var degResponse: HttpResponse? = null
@@ -407,7 +408,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                                                                 }
                                                                 if (challenge != null) {
                                                                     val challengeBytes = Base64.decode(challenge, Base64.NO_WRAP)
-                                                                    Logger.debug("sendInternal(): Challenge found: %s", CryptoUtils.toHex(challengeBytes))
+                                                                    Logger.debug("sendInternal(): Challenge found: %s", EncryptionUtils.toHex(challengeBytes))
                                                                     val eapChallenge = EapAkaChallenge.parse(challengeBytes)
                                                                     if (eapChallenge == null) {
                                                                         Logger.warn("sendInternal(): Unable to properly parse challenge")
@@ -534,7 +535,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                                         if (savedParser != null) {
                                             preferenceStore.putString("deg", "deg_imsi", currentImsi)
                                             preferenceStore.putString("deg", "deg_mdn", currentMdn)
-                                            val storedResponse = CryptoUtils.encrypt(savedParser.context, savedParser.rawResponse)
+                                            val storedResponse = EncryptionUtils.encrypt2(savedParser.context, savedParser.rawResponse)
                                             preferenceStore.putString("deg", "deg_service_response_$serviceName", storedResponse)
                                             if (storedResponse.isEmpty()) {
                                                 preferenceStore.putString("deg", "deg_service_issued_$serviceName", "")
@@ -574,7 +575,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                                     try {
                                         var propertyValue = value
                                         if ("token" == key) {
-                                            propertyValue = CryptoUtils.encrypt(configParser.context, propertyValue)
+                                            propertyValue = EncryptionUtils.encrypt2(configParser.context, propertyValue)
                                         }
                                         serviceObject.put(key, propertyValue)
                                     } catch (e: JSONException) {
@@ -660,7 +661,7 @@ class SmfRequestProcessor private constructor(context: Context) {
             // Collects Devices where calling application requested a value
             val newMapWithResolvedValues = dispatcher.collectDeviceIdentifiers(context, data, originMessenger, subscriptionId)
                     ?: return
-            val userIdentifier = ContextUtils.formatMdn(newMapWithResolvedValues.getString("msisdn"))
+            val userIdentifier = ConnectionStatus.parseMdn(newMapWithResolvedValues.getString("msisdn"))
 
             newMapWithResolvedValues.remove("msisdn")
 
@@ -1135,7 +1136,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                         return null
                     }
 
-                    val formattedResolveMdn = ContextUtils.formatMdn(resolvedMdn)
+                    val formattedResolveMdn = ConnectionStatus.parseMdn(resolvedMdn)
                     if (useMdnRequired && formattedResolveMdn.isEmpty()) {
                         reply(originMessenger, fromBundle, ErrorResponse2().addError(1, "invalid mdn:$resolvedMdn").toString())
                         return null
@@ -1151,8 +1152,8 @@ class SmfRequestProcessor private constructor(context: Context) {
                 val useAhwRequired = fromBundle.getBoolean("smf_use_cdma_msid_req", false)
                 if (useAhw || useAhwRequired) {
 
-                    val resolvedAhw = resolvedData.getMsid()
-                    if (useAhwRequired && resolvedAhw.isEmpty()) {
+                    val resolvedAhw = resolvedData.getCdmaMsid()
+                    if (useAhwRequired && resolvedAhw.isNullOrEmpty()) {
                         reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "msid").toString())
                         return null
                     }
@@ -1169,8 +1170,8 @@ class SmfRequestProcessor private constructor(context: Context) {
                 val useNaiRequired = fromBundle.getBoolean("smf_use_cdma_nai_req", false)
                 if (useNai || useNaiRequired) {
 
-                    val resolvedNai = resolvedData.getNai()
-                    if (useNaiRequired && resolvedNai.isEmpty()) {
+                    val resolvedNai = resolvedData.getCdmaNai()
+                    if (useNaiRequired && resolvedNai.isNullOrEmpty()) {
                         reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "cdma_nai").toString())
                         return null
                     }
@@ -1188,7 +1189,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 if (useEuimid || useEuimidRequired) {
 
                     val resolvedEuimid = resolvedData.getEuimid()
-                    if (useEuimidRequired && resolvedEuimid.isEmpty()) {
+                    if (useEuimidRequired && resolvedEuimid.isNullOrEmpty()) {
                         reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "euimid").toString())
                         return null
                     }
@@ -1206,7 +1207,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 if (useIccid || useIccidRequired) {
 
                     val resolvedIccid = resolvedData.getIccid()
-                    if (useIccidRequired && resolvedIccid.isEmpty()) {
+                    if (useIccidRequired && resolvedIccid.isNullOrEmpty()) {
                         reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "iccid").toString())
                         return null
                     }
@@ -1224,7 +1225,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 if (useImei || useImeiRequired) {
 
                     val resolvedImei = resolvedData.getImei()
-                    if (useImeiRequired && resolvedImei.isEmpty()) {
+                    if (useImeiRequired && resolvedImei.isNullOrEmpty()) {
                         reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "imei").toString())
                         return null
                     }
@@ -1278,7 +1279,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 if (useAn || useAnRequired) {
 
                     val resolvedAn = resolvedData.getMsisdn()
-                    if (useAnRequired && resolvedAn.isEmpty()) {
+                    if (useAnRequired && resolvedAn.isNullOrEmpty()) {
                         reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "msisdn").toString())
                         return null
                     }
@@ -1294,8 +1295,8 @@ class SmfRequestProcessor private constructor(context: Context) {
                 val useIMPU = fromBundle.getBoolean("smf_use_impu", false)
                 if (useIMPU) {
 
-                    val resolvedIMPU: String = resolvedData.getImpu()
-                    if (resolvedIMPU.isEmpty()) {
+                    val resolvedIMPU: String? = resolvedData.getSipUsername()
+                    if (resolvedIMPU.isNullOrEmpty()) {
                         reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "impu").toString())
                         return null
                     }
@@ -1310,8 +1311,8 @@ class SmfRequestProcessor private constructor(context: Context) {
                 val useIMPI = fromBundle.getBoolean("smf_use_impi", false)
                 if (useIMPI) {
 
-                    val resolvedIMPI: String = resolvedData.getImpi()
-                    if (resolvedIMPI.isEmpty()) {
+                    val resolvedIMPI: String? = resolvedData.getIsimImpi()
+                    if (resolvedIMPI.isNullOrEmpty()) {
                         reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "impi").toString())
                         return null
                     }
@@ -1327,7 +1328,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 val useMEIDDECIMAL = fromBundle.getBoolean("smf_use_meid_decimal", false)
                 if (useMEIDDECIMAL) {
 
-                    val resolvedMEIDDecimal: String = resolvedData.getMeidDecimal()
+                    val resolvedMEIDDecimal: String = resolvedData.meidToImei()
                     if (resolvedMEIDDecimal.isEmpty()) {
                         reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "meidDecimal").toString())
                         return null
@@ -1342,8 +1343,8 @@ class SmfRequestProcessor private constructor(context: Context) {
                 val useIMEIDECIMAL = fromBundle.getBoolean("smf_use_imei_decimal", false)
                 if (useIMEIDECIMAL) {
 
-                    val resolvedIMEIDecimal: String = resolvedData.getImeiDecimal()
-                    if (resolvedIMEIDecimal.isEmpty()) {
+                    val resolvedIMEIDecimal: String? = resolvedData.getLuhnImei()
+                    if (resolvedIMEIDecimal.isNullOrEmpty()) {
                         reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "imeiDecimal").toString())
                         return null
                     }
@@ -1357,7 +1358,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 Logger.debug("use gid1=%s", useGID1)
                 if (useGID1) {
                     val resolvedGID1 = resolvedData.getGid1()
-                    if (resolvedGID1.isEmpty()) {
+                    if (resolvedGID1.isNullOrEmpty()) {
                         reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "gid1").toString())
                         return null
                     }
@@ -1392,7 +1393,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
         @Synchronized
         fun getInstance(c: Context): SmfRequestProcessor? {
-            val processorPackage = PackageSignatureUtil.getRequestProcessorPackage(c)
+            val processorPackage = PackageSignatureUtil.getFrameworkClientPackage(c)
             val hasProcessor = !(processorPackage == null || processorPackage.isEmpty())
             val isSelf = processorPackage == c.packageName
             // another package is the designated request processor
@@ -1406,7 +1407,7 @@ class SmfRequestProcessor private constructor(context: Context) {
         }
 
         fun handleGlobalProxy(context: Context, originMessenger: Messenger, data: Bundle) {
-            val callingPackage = PackageSignatureUtil.getRequestProcessorPackage(context)
+            val callingPackage = PackageSignatureUtil.getFrameworkClientPackage(context)
             val hasProcessor = !(callingPackage == null || callingPackage.isEmpty())
             val isSelf = callingPackage == context.packageName
 
@@ -1431,7 +1432,7 @@ class SmfRequestProcessor private constructor(context: Context) {
             val token = OAuthTokenImpl.fromJsonString2(context, oauthToken)
 
             if (!PackageSignatureUtil.isSystemUid(context, uid)
-                    && !PackageSignatureUtil.isPlatformSigned(context, uid)
+                    && !PackageSignatureUtil.isSignedBySystem(context, uid)
                     && checkScope(context, originMessenger, data, token, "https://deviceservices.carrier.example/auth/modify_device_global_proxy", subscriptionId)) {
                 Logger.debug("getGlobalProxy(): token not valid for scope: %s (within %s)", "https://deviceservices.carrier.example/auth/modify_device_global_proxy", context.packageName)
                 return
@@ -1440,7 +1441,7 @@ class SmfRequestProcessor private constructor(context: Context) {
             val callingPackageName = data.getString("callingPackageName")
 
             if (callingPackageName != null && !callingPackageName.isEmpty() && isCallerSelf2(context, uid, callingPackageName)) {
-                var proxyValues = ProxyUtils.getGlobalProxy(context)
+                var proxyValues = ProxyHelper.getCurrentProxy(context)
                 val jsonProxyObj = JSONObject()
 
                 if (proxyValues != null) {
@@ -1514,7 +1515,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
             val preferenceStore = PreferenceStore.getInstance(context)
 
-            if (preferenceStore.isUsageStatsBlocked() || !preferenceStore.isUsageStatsPermitted()) {
+            if (preferenceStore.isUsageStatsBlocked() || !preferenceStore.isAppUsageEnabled()) {
                 reply(originMessenger, data, ErrorResponse2().addError(14, "missing_app_usage_permission").toString())
                 return
             }
@@ -1583,7 +1584,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 if (UsageTypeOfRequest.SINGLE_PACKAGE == typeOfRequest) {
                     val packageName: String? = if (!packageNames.isEmpty()) packageNames[0] else null
                     // If Package is not installed on the device then return an error message
-                    if (!PackageSignatureUtil.isPackageInstalled(context, packageName)) {
+                    if (!PackageSignatureUtil.isPackageInstalled2(context, packageName)) {
                         Logger.warn("getUsageStats(): Not installed on the device for package: %s", packageName)
                         reply(originMessenger, data, ErrorResponse2().addError(1, "package_not_installed").toString())
                         return
@@ -1597,7 +1598,7 @@ class SmfRequestProcessor private constructor(context: Context) {
             }
 
             // Check if Usage Stats Access is granted and enabled
-            if (!PackageSignatureUtil.isUsageAccessEnabled(context)) {
+            if (!PackageSignatureUtil.hasUsagePermissionGranted2(context)) {
                 Logger.warn("getUsageStats(): Usage Access is NOT enabled")
                 reply(originMessenger, data, ErrorResponse2().addError(5, "access_denied").toString())
                 return
@@ -1654,7 +1655,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                             if (remainingPackages.size > 0) {
                                 for (packageName in remainingPackages) {
                                     val status: Int
-                                    if (!PackageSignatureUtil.isPackageInstalled(context, packageName)) {
+                                    if (!PackageSignatureUtil.isPackageInstalled2(context, packageName)) {
                                         Logger.warn("getUsageStatsListPackages(): Not installed on the device for package: %s", packageName)
                                         status = -2
                                     } else {
@@ -1675,7 +1676,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 Logger.debug("getUsageStats(): Requested App Usage Not found.")
             } else {
                 for (stat in usageRecordList) {
-                    Logger.debug("getUsageStats(): Results: %s<br>Package: %s<br>Total time in Foreground: %s<br>Last Time Used: %s<br>First TimeStamp: %s<br>Last TimeStamp: %s<br>Status: %s", stat.toString(), stat.packageName, stat.totalTimeInForeground, stat.lastTimeUsed, stat.firstTimeStamp, stat.lastTimeStamp, stat.status)
+                    Logger.debug("getUsageStats(): Results: %s<br>Package: %s<br>Total time in Foreground: %s<br>Last Time Used: %s<br>First TimeStamp: %s<br>Last TimeStamp: %s<br>Status: %s", stat.toString(), stat.packageName, stat.totalTimeInForeground, stat.lastTimeUsed, stat.firstTimestamp, stat.lastTimestamp, stat.status)
                 }
             }
             // convert to Json Objects
@@ -1689,9 +1690,9 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                     jUsage.put("totalTimeInForeground", usage.totalTimeInForeground)
 
-                    jUsage.put("begintime", usage.firstTimeStamp)
+                    jUsage.put("begintime", usage.firstTimestamp)
 
-                    jUsage.put("endtime", usage.lastTimeStamp)
+                    jUsage.put("endtime", usage.lastTimestamp)
 
                     jUsage.put("status", usage.status)
 
@@ -1714,7 +1715,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
             val preferenceStore = PreferenceStore.getInstance(context)
 
-            if (preferenceStore.isUsageStatsBlocked() || !preferenceStore.isUsageStatsPermitted()) {
+            if (preferenceStore.isUsageStatsBlocked() || !preferenceStore.isAppUsageEnabled()) {
                 reply(originMessenger, data, ErrorResponse2().addError(14, "missing_app_usage_permission").toString())
                 return
             }
@@ -1777,7 +1778,7 @@ class SmfRequestProcessor private constructor(context: Context) {
             }
 
             // Check if Usage Stats Access is granted and enabled
-            if (!PackageSignatureUtil.isUsageAccessEnabled(context)) {
+            if (!PackageSignatureUtil.hasUsagePermissionGranted2(context)) {
                 Logger.warn("getUsageStorageStats(): Usage Access is NOT enabled")
                 reply(originMessenger, data, ErrorResponse2().addError(5, "access_denied").toString())
                 return
@@ -1794,10 +1795,10 @@ class SmfRequestProcessor private constructor(context: Context) {
                     for (packageInfo in installedAppList) {
                         packages.add(packageInfo.packageName)
                     }
-                    usageStorageRecordList = PackageSignatureUtil.getStorageStats(context, packages, validTokenPriv)
+                    usageStorageRecordList = PackageSignatureUtil.processUsageStorageStats2(context, packages, validTokenPriv)
                 }
-                UsageTypeOfRequest.SINGLE_PACKAGE -> usageStorageRecordList = PackageSignatureUtil.getStorageStats(context, packageNames, validTokenPriv)
-                UsageTypeOfRequest.LIST_PACKAGES -> usageStorageRecordList = PackageSignatureUtil.getStorageStats(context, packageNames, validTokenPriv)
+                UsageTypeOfRequest.SINGLE_PACKAGE -> usageStorageRecordList = PackageSignatureUtil.processUsageStorageStats2(context, packageNames, validTokenPriv)
+                UsageTypeOfRequest.LIST_PACKAGES -> usageStorageRecordList = PackageSignatureUtil.processUsageStorageStats2(context, packageNames, validTokenPriv)
                 else -> {
                 }
             }
@@ -1806,7 +1807,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 Logger.debug("getUsageStorageStats(): Requested App Usage Not found.")
             } else {
                 for (stat in usageStorageRecordList) {
-                    Logger.debug("getUsageStorageStats(): Results: %s<br>Package: %s<br>Bytes: %s<br>Cache Bytes: %s<br>Data Bytes: %s<br>Status: %s", stat.toString(), stat.packageName, stat.bytes, stat.cacheBytes, stat.dataBytes, stat.status)
+                    Logger.debug("getUsageStorageStats(): Results: %s<br>Package: %s<br>Bytes: %s<br>Cache Bytes: %s<br>Data Bytes: %s<br>Status: %s", stat.toString(), stat.packageName, stat.packageBytes, stat.packageCacheBytes, stat.packageDataBytes, stat.status)
                 }
             }
             // convert to Json Objects
@@ -1816,13 +1817,13 @@ class SmfRequestProcessor private constructor(context: Context) {
                     val jUsage = JSONObject()
                     jUsage.put("callingPackageName", usage.packageName)
 
-                    jUsage.put("packageBytes", usage.bytes)
+                    jUsage.put("packageBytes", usage.packageBytes)
 
-                    jUsage.put("packageCacheBytes", usage.cacheBytes)
+                    jUsage.put("packageCacheBytes", usage.packageCacheBytes)
 
-                    jUsage.put("packageDataBytes", usage.dataBytes)
+                    jUsage.put("packageDataBytes", usage.packageDataBytes)
 
-                    jUsage.put("packageTotalBytes", usage.totalBytes)
+                    jUsage.put("packageTotalBytes", usage.packageTotalBytes)
 
                     jUsage.put("status", usage.status)
 
@@ -1888,7 +1889,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                     // being able to extract all values means we are passing unique info
                     // to the consumer app to determine the proper action to take
                     val response = ErrorResponse2()
-                    response.addDetailedError(6, message, "invalid_token", errorMessage, code, null)
+                    response.addErrorDetails(6, message, "invalid_token", errorMessage, code, null)
                     reply(originMessenger, data, response.toString())
                 }
 
@@ -1899,7 +1900,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                     // being able to extract all values means we are passing unique info
                     // to the consumer app to determine the proper action to take
                     val response = ErrorResponse2()
-                    response.addDetailedError(5, message, "access_denied", errorMessage, code, null)
+                    response.addErrorDetails(5, message, "access_denied", errorMessage, code, null)
                     reply(originMessenger, data, response.toString())
                 }
             } else if (statusCode == 429) {
@@ -1921,7 +1922,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                     headers["X-Rate-Limit-Reset"] = reset
                 }
                 val response = ErrorResponse2()
-                response.addDetailedError(7, null, "rate_limit_reached", null, null, headers)
+                response.addErrorDetails(7, null, "rate_limit_reached", null, null, headers)
                 reply(originMessenger, data, response.toString())
 
             } else {
@@ -1955,7 +1956,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
             // construct the request
             val preferenceStore = PreferenceStore.getInstance(context)
-            val apiUrl = preferenceStore.getApiScheme() + preferenceStore.getApiHost() + "/smf/2.0/validate"
+            val apiUrl = preferenceStore.getServerUrl() + "/smf/2.0/validate"
             val request = HttpRequest(context, apiUrl, subscriptionId)
             request.addHeader("x-spr-date", HttpRequest.DATE_FORMAT.format(Date()), false)
 

@@ -22,7 +22,7 @@ object ConnectionStatus {
      * Every entry of CP_MODELS also appears here.
      */
     @JvmField
-    val NO_TOUCH_MODELS = arrayOf("310120", "310260", "310240", "311490", "311870", "312530", "310000")
+    val OTA_WHITELISTED = arrayOf("310120", "310260", "310240", "311490", "311870", "312530", "310000")
 
     @JvmField
     val CP_MODELS = arrayOf("310120", "311490", "311870", "312530", "310000")

@@ -16,10 +16,11 @@ import com.valsaro.popsigning.ProxyHelper
 
 import logging.Logger
 import oauth.OAuthToken
+import oauth.OAuthTokenImpl
 import reporting.ErrorReporter
 import app.prefs.ErrorResponse2
 import app.prefs.PreferenceStore
-import service.RequestHandler
+import app.prefs.SmfRequestProcessor
 
 import java.io.File
 import java.util.ArrayList
@@ -51,9 +52,9 @@ class v_2(val target: Any,
                 }
             }
             else -> {
-                val handler = target as RequestHandler
+                val handler = target as SmfRequestProcessor
                 val inMsg = argument as Message
-                val helper = RequestHandler
+                val helper = SmfRequestProcessor.MessageDispatcher
                 val context = handler.context
                 val transactionCategoryId = inMsg.what
                 val data = inMsg.data
@@ -81,10 +82,10 @@ class v_2(val target: Any,
                                 if (!PackageSignatureUtil.isCallerPrivileged(context, callerUid)) {
                                     val userOauth2Token = data.getString("smf_oauth_token")
                                     data.remove("smf_oauth_token")
-                                    val oauth2Token = OAuthToken.fromJsonString2(context,
+                                    val oauth2Token = OAuthTokenImpl.fromJsonString2(context,
                                         userOauth2Token)
                                     validScope = "access_device_info"
-                                    val userHasAccessScopes = helper.checkScopes(context,
+                                    val userHasAccessScopes = helper.checkTokenScopes(context,
                                         replyTo, data, oauth2Token,
                                         listOf("https://deviceservices.evdaro.com/auth/access_device_info",
                                             validScope), subId)
@@ -104,57 +105,57 @@ class v_2(val target: Any,
                                 val b2 = Bundle()
                                 when (transactionId) {
                                     0 -> {
-                                        `val` = simReader.cdmaMdn
+                                        `val` = simReader.getCdmaMdn()
                                         b2.putString("mdn", `val`)
                                     }
                                     1 -> {
-                                        `val` = simReader.cdmaMsid
+                                        `val` = simReader.getCdmaMsid()
                                         b2.putString("msid", `val`)
                                     }
                                     2 -> {
-                                        `val` = simReader.meid
+                                        `val` = simReader.getMeid()
                                         b2.putString("deviceId", `val`)
                                     }
                                     3 -> {
-                                        `val` = simReader.iccid
+                                        `val` = simReader.getIccid()
                                         b2.putString("iccid", `val`)
                                     }
                                     4 -> {
-                                        `val` = simReader.imsi
+                                        `val` = simReader.getImsi()
                                         b2.putString("imsi", `val`)
                                     }
                                     5 -> {
                                         val idsRequested = data.getInt("smf_telecom_identifiers")
 
                                         if ((idsRequested and 1) == 1)
-                                            b2.putString("mdn", simReader.cdmaMdn)
+                                            b2.putString("mdn", simReader.getCdmaMdn())
                                         if ((idsRequested and 2) == 2)
-                                            b2.putString("msid", simReader.cdmaMsid)
+                                            b2.putString("msid", simReader.getCdmaMsid())
                                         if ((idsRequested and 0x200) == 0x200)
-                                            b2.putString("cdma_nai", simReader.cdmaNai)
+                                            b2.putString("cdma_nai", simReader.getCdmaNai())
                                         if ((idsRequested and 0x100) == 0x100)
-                                            b2.putString("euimid", simReader.euimid)
+                                            b2.putString("euimid", simReader.getEuimid())
                                         if ((idsRequested and 0x10) == 0x10)
-                                            b2.putString("iccid", simReader.iccid)
+                                            b2.putString("iccid", simReader.getIccid())
                                         if ((idsRequested and 0x40) == 0x40)
-                                            b2.putString("imei", simReader.imei)
+                                            b2.putString("imei", simReader.getImei())
                                         if ((idsRequested and 0x20) == 0x20)
-                                            b2.putString("imsi", simReader.imsi)
+                                            b2.putString("imsi", simReader.getImsi())
                                         if ((idsRequested and 4) == 4)
-                                            b2.putString("meid", simReader.meid)
+                                            b2.putString("meid", simReader.getMeid())
                                         if ((idsRequested and 0x80) == 0x80)
-                                            b2.putString("msisdn", simReader.msisdn)
+                                            b2.putString("msisdn", simReader.getMsisdn())
                                         if ((idsRequested and 0x800) == 0x800)
-                                            b2.putString("impi", simReader.isimImpi)
+                                            b2.putString("impi", simReader.getIsimImpi())
                                         if ((idsRequested and 0x400) == 0x400)
-                                            b2.putString("impu", simReader.sipUsername)
+                                            b2.putString("impu", simReader.getSipUsername())
                                         if ((idsRequested and 0x1000) == 0x1000)
                                             b2.putString("meidDecimal", simReader.meidToImei())
                                         if ((idsRequested and 0x2000) == 0x2000)
-                                            b2.putString("imeiDecimal", simReader.luhnImei)
+                                            b2.putString("imeiDecimal", simReader.getLuhnImei())
                                     }
                                     6 -> {
-                                        `val` = simReader.gid1
+                                        `val` = simReader.getGid1()
                                         b2.putString("gid1", `val`)
                                     }
                                     7 -> {
@@ -177,24 +178,24 @@ class v_2(val target: Any,
                                         b2.putString("gid2", `val`)
                                     }
                                     8 -> {
-                                        `val` = simReader.carrierId
+                                        `val` = simReader.getCarrierId()
                                         b2.putString("carrierId", `val`)
                                     }
                                     else -> {
                                         val error = ErrorResponse2()
                                         error.setError(10, "invalid_transaction_id")
-                                        helper.sendReply(replyTo, data, error.toString())
+                                        helper.reply(replyTo, data, error.toString())
                                         return
                                     }
                                 }
-                                helper.sendReply(replyTo, data, helper.buildResponse(b2))
+                                helper.reply(replyTo, data, helper.buildSuccessResponse(b2))
                             }
                         } else {
                             when (transactionId) {
                                 101 -> {
                                     val bundle = Bundle()
                                     bundle.putInt("api_level", 19)
-                                    helper.sendReply(replyTo, data, helper.buildResponse(bundle))
+                                    helper.reply(replyTo, data, helper.buildSuccessResponse(bundle))
                                 }
                                 102 -> {
                                     // Reject the request when another package is the request processor
@@ -205,7 +206,7 @@ class v_2(val target: Any,
                                     if(hasProcessor && !isProcessor) {
                                         val error = ErrorResponse2()
                                         error.setError(1, "invalid_request_processor")
-                                        helper.sendReply(replyTo, data, error.toString())
+                                        helper.reply(replyTo, data, error.toString())
                                         return
                                     }
 
@@ -224,7 +225,7 @@ class v_2(val target: Any,
                                     // Read the user OAuth token from the request
                                     val userOauthTokenStr = data.getString("smf_oauth_token")
                                     data.remove("smf_oauth_token")
-                                    val userOauthToken = OAuthToken.fromJsonString2(context, userOauthTokenStr)
+                                    val userOauthToken = OAuthTokenImpl.fromJsonString2(context, userOauthTokenStr)
 
                                     // Only the framework client and the CDM client skip the scope check
                                     if (!PackageSignatureUtil.isCallerFrameworkClient(context, packageUid) &&
@@ -242,7 +243,7 @@ class v_2(val target: Any,
                                     if (prefs.hasLockPackage()) {
                                         val error = ErrorResponse2()
                                         error.setError(1, "global_proxy_already_set")
-                                        helper.sendReply(replyTo, data, error.toString())
+                                        helper.reply(replyTo, data, error.toString())
                                         return
                                     }
 
@@ -260,10 +261,10 @@ class v_2(val target: Any,
                                             signature = packageSig[0].toCharsString()
                                         } catch (nnf: Exception) {
                                             Logger.error(nnf, "setGlobalProxy(): Required: %s Issue with the Calling Package Signatures", "1176")
-                                            ErrorReporter.report(RequestHandler.logTag, nnf, "1176")
+                                            ErrorReporter.report(SmfRequestProcessor.logTag, nnf, "1176")
                                             val error = ErrorResponse2()
                                             error.setError(1, "calling_package_signature_error")
-                                            helper.sendReply(replyTo, data, error.toString())
+                                            helper.reply(replyTo, data, error.toString())
                                             return
                                         }
 
@@ -278,7 +279,7 @@ class v_2(val target: Any,
                                             }
                                         } catch (ojc: JSONException) {
                                             Logger.error(ojc, "setGlobalProxy(): Error: %s Issue with converting current proxy to a JSONObject.", "1025")
-                                            ErrorReporter.report(RequestHandler.logTag, ojc, "1025")
+                                            ErrorReporter.report(SmfRequestProcessor.logTag, ojc, "1025")
                                         }
 
                                         var globalProxy = data.getParcelable<ProxyInfo?>("globalProxy")
@@ -286,7 +287,7 @@ class v_2(val target: Any,
                                             // Means ProxyInfo was not received correctly
                                             val error = ErrorResponse2()
                                             error.setError(3, "globalProxy")
-                                            helper.sendReply(replyTo, data, error.toString())
+                                            helper.reply(replyTo, data, error.toString())
                                             return
                                         } else {
                                             // Add the carrier domains to the received exclusion list
@@ -303,7 +304,7 @@ class v_2(val target: Any,
                                                 } else {
                                                     exclList = ArrayList()
                                                 }
-                                                val carrierDomains = RequestHandler.CARRIER_DOMAINS
+                                                val carrierDomains = SmfRequestProcessor.SPRINT_DOMAINS
                                                 for (carrierDomain in carrierDomains) {
                                                     var bContainsDomain = false
                                                     for (s in exclList) {
@@ -334,7 +335,7 @@ class v_2(val target: Any,
                                                     jLockProxy.put("lock_package_proxy_excl_list", Arrays.toString(globalProxy.exclusionList))
                                                 } catch (ojc: JSONException) {
                                                     Logger.error(ojc, "setGlobalProxy(): Error: %s Issue with converting new proxy to a JSONObject.", "1026")
-                                                    ErrorReporter.report(RequestHandler.logTag, ojc, "1026")
+                                                    ErrorReporter.report(SmfRequestProcessor.logTag, ojc, "1026")
                                                 }
 
                                                 // Store the lock package data and log it
@@ -350,12 +351,12 @@ class v_2(val target: Any,
                                                 Logger.debug("setGlobalProxy(): jCurrentProxy is: %s", jCurrentProxy)
                                                 Logger.debug("setGlobalProxy(): jLockProxy is: %s", jLockProxy)
                                                 Logger.debug("setGlobalProxy(): Returning data is: %s", data)
-                                                helper.sendReply(replyTo, data, helper.buildResponse(null))
+                                                helper.reply(replyTo, data, helper.buildSuccessResponse(null))
                                                 return
                                             } else {
                                                 val error = ErrorResponse2()
                                                 error.setError(2, "global_proxy_set_error")
-                                                helper.sendReply(replyTo, data, error.toString())
+                                                helper.reply(replyTo, data, error.toString())
                                                 return
                                             }
                                         }
@@ -363,7 +364,7 @@ class v_2(val target: Any,
                                         Logger.warn("setGlobalProxy(): Invalid Calling Package Name %s", callingPackageName)
                                         val error = ErrorResponse2()
                                         error.setError(1, "calling_package_error")
-                                        helper.sendReply(replyTo, data, error.toString())
+                                        helper.reply(replyTo, data, error.toString())
                                         return
                                     }
                                 }
@@ -376,7 +377,7 @@ class v_2(val target: Any,
                                     if(hasProcessor && !isProcessor) {
                                         val error = ErrorResponse2()
                                         error.setError(1, "invalid_request_processor")
-                                        helper.sendReply(replyTo, data, error.toString())
+                                        helper.reply(replyTo, data, error.toString())
                                         return
                                     }
 
@@ -394,15 +395,15 @@ class v_2(val target: Any,
                                                 !helper.isCallerSelf2(context, packageUid, callingPackageName)) {
                                             val error = ErrorResponse2()
                                             error.setError(1, "calling_package_error")
-                                            helper.sendReply(replyTo, data, error.toString())
+                                            helper.reply(replyTo, data, error.toString())
                                             return
                                         }
 
                                         // Bail if callingPackage doesn't match Proxy Lock Package
-                                        if (callingPackageName != prefs.getLockPackage()) {
+                                        if (callingPackageName != prefs.lockPackage) {
                                             val error = ErrorResponse2()
                                             error.setError(1, "global_proxy_caller_mismatch")
-                                            helper.sendReply(replyTo, data, error.toString())
+                                            helper.reply(replyTo, data, error.toString())
                                             return
                                         }
 
@@ -415,15 +416,15 @@ class v_2(val target: Any,
                                                 Logger.warn("clearGlobalProxy(): Issue with the Calling Package Signatures ")
                                                 val error = ErrorResponse2()
                                                 error.setError(1, "calling_package_signature_error")
-                                                helper.sendReply(replyTo, data, error.toString())
+                                                helper.reply(replyTo, data, error.toString())
                                                 return
                                             }
                                         } catch (nnf: Exception) {
                                             Logger.error(nnf, "clearGlobalProxy(): Required: %s Calling Package Name not found", "1170")
-                                            ErrorReporter.report(RequestHandler.logTag, nnf, "1170")
+                                            ErrorReporter.report(SmfRequestProcessor.logTag, nnf, "1170")
                                             val error = ErrorResponse2()
                                             error.setError(1, "calling_package_signature_error")
-                                            helper.sendReply(replyTo, data, error.toString())
+                                            helper.reply(replyTo, data, error.toString())
                                             return
                                         }
                                     }
@@ -431,7 +432,7 @@ class v_2(val target: Any,
                                     // Nothing to clear when no proxy lock is held
                                     if (!prefs.hasLockPackage()) {
                                         Logger.debug("clearGlobalProxy(): Global Proxy is already cleared.")
-                                        helper.sendReply(replyTo, data, helper.buildResponse(null))
+                                        helper.reply(replyTo, data, helper.buildSuccessResponse(null))
                                         return
                                     }
 
@@ -453,7 +454,7 @@ class v_2(val target: Any,
                                             lockPkgProxyExclusionList = jLockProxy.optString("lock_package_proxy_excl_list")
                                         } catch (ojc: JSONException) {
                                             Logger.error(ojc, "clearGlobalProxy(): Error: %s Issue with lock proxy: ", "1023")
-                                            ErrorReporter.report(RequestHandler.logTag, ojc, "1023")
+                                            ErrorReporter.report(SmfRequestProcessor.logTag, ojc, "1023")
                                             lockPkgProxyPort = 0
                                         }
 
@@ -471,7 +472,7 @@ class v_2(val target: Any,
                                         currentProxyExclList = Arrays.toString(currentProxy.exclusionList)
                                     }
                                     Logger.debug("clearGlobalProxy(): Calling Package Name: %s", data.getString("callingPackageName"))
-                                    Logger.debug("clearGlobalProxy(): Proxy Lock Package Name: %s", prefs.getLockPackage())
+                                    Logger.debug("clearGlobalProxy(): Proxy Lock Package Name: %s", prefs.lockPackage)
                                     Logger.debug("clearGlobalProxy(): Proxy Lock Package Name Signature: %s", prefs.getString("con", "lock_package_signature"))
                                     Logger.debug("clearGlobalProxy(): Proxy Lock State: %s", prefs.getBoolean("con", "lock_package_state"))
                                     Logger.debug("clearGlobalProxy(): jLockProxy contains: %s", jLockProxy?.toString())
@@ -503,7 +504,7 @@ class v_2(val target: Any,
                                                 }
                                             } catch (ojc: JSONException) {
                                                 Logger.error(ojc, "clearGlobalProxy(): Error: %s Issue with the stored previous proxy: ", "1024")
-                                                ErrorReporter.report(RequestHandler.logTag, ojc, "1024")
+                                                ErrorReporter.report(SmfRequestProcessor.logTag, ojc, "1024")
                                             }
 
                                         }
@@ -531,23 +532,23 @@ class v_2(val target: Any,
                                             val absPath = rootDir?.parentFile?.absolutePath
                                             if (absPath != null) File("$absPath${File.separator}shared_prefs${File.separator}con.xml").delete()
                                         }
-                                        helper.sendReply(replyTo, data, helper.buildResponse(null))
+                                        helper.reply(replyTo, data, helper.buildSuccessResponse(null))
                                     } else {
                                         val error = ErrorResponse2()
                                         error.setError(2, "global_proxy_not_reset")
-                                        helper.sendReply(replyTo, data, error.toString())
+                                        helper.reply(replyTo, data, error.toString())
                                         return
                                     }
                                 }
-                                104 -> helper.getDefaultInterface(context, replyTo, data)
-                                105 -> helper.getInterfaceDataUsage(context, replyTo, data)
+                                104 -> helper.handleGlobalProxy(context, replyTo, data)
+                                105 -> helper.handleUsageStats(context, replyTo, data)
 
                                 106 -> {
                                     val spcache = PreferenceStore.getInstance(context)
                                     val bundle = Bundle()
                                     bundle.putString("xp", spcache.getString("caching", "xp"))
                                     Logger.debug("getXpStatus(): bundle=%s", bundle)
-                                    helper.sendReply(replyTo, data, helper.buildResponse(bundle))
+                                    helper.reply(replyTo, data, helper.buildSuccessResponse(bundle))
                                 }
 
                                 107 -> {
@@ -555,7 +556,7 @@ class v_2(val target: Any,
                                     Logger.debug("setXpStatus(): data=%s", data)
                                     val s = data.getString("smf_xp", "")
                                     spcache2.putString("caching", "xp", s)
-                                    helper.sendReply(replyTo, data, helper.buildResponse(null))
+                                    helper.reply(replyTo, data, helper.buildSuccessResponse(null))
                                 }
 
                                 108 -> {
@@ -563,21 +564,21 @@ class v_2(val target: Any,
                                     val bundle1 = Bundle()
                                     bundle1.putString("subId", spcache1.getString("caching", "sub_id"))
                                     Logger.debug("getSubId(): bundle=%s", bundle1)
-                                    helper.sendReply(replyTo, data, helper.buildResponse(bundle1))
+                                    helper.reply(replyTo, data, helper.buildSuccessResponse(bundle1))
                                 }
 
                                 109 -> {
                                     val spcache = PreferenceStore.getInstance(context)
                                     Logger.debug("setSubId(): data=%s", data)
                                     spcache.setSubId(data.getString("smf_sub_id", null))
-                                    helper.sendReply(replyTo, data, helper.buildResponse(null))
+                                    helper.reply(replyTo, data, helper.buildSuccessResponse(null))
                                 }
 
-                                110 -> helper.setInterfaceDataUsageCapLimit(context, replyTo, data)
+                                110 -> helper.handleUsageStorageStats(context, replyTo, data)
                                 else -> {
                                     val error = ErrorResponse2()
                                     error.setError(10, "invalid_transaction_id")
-                                    helper.sendReply(replyTo, data, error.toString())
+                                    helper.reply(replyTo, data, error.toString())
                                 }
                             }
                         }
@@ -586,7 +587,7 @@ class v_2(val target: Any,
                         Logger.warn("doHandleLocalMessage(): not a local message (within %s)", context.packageName)
                         val error = ErrorResponse2()
                         error.setError(9, "invalid_request_category")
-                        helper.sendReply(replyTo, data, error.toString())
+                        helper.reply(replyTo, data, error.toString())
                     }
                 }
             }
