@@ -36,7 +36,7 @@ public class AnalyticsSdkLog {
         // Only the exception is passed on; no caller location is added here.
         if(isErrorLoggingEnabled()){
             if (ex != null) {
-                TagLogger.logThrowable( ex);
+                TagLogger.logException(ex);
             }
         }
     }
@@ -66,7 +66,7 @@ public class AnalyticsSdkLog {
                 TagLogger.error(getCallerClassInfo() + ": " + msg);
             }
             if (tr != null) {
-                TagLogger.logThrowable( tr);
+                TagLogger.logException(tr);
             }
         }
     }

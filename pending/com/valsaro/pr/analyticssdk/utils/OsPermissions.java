@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.valsaro.analytics.events.pojos.event.eventdata.analytics.info.Permission;
 
-import helpers.BrandHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class OsPermissions {
             for (final String access : userPermissions) {
                 // The result of this helper is compared with PERMISSION_GRANTED; any other value
                 // is recorded as not allowed.
-                permissionApproved = BrandHelper.checkPermission(application, access);
+                permissionApproved = ContextCompat.checkSelfPermission(application, access);
                 addToPermissionList(access, permissionApproved == PackageManager.PERMISSION_GRANTED);
             }
          }

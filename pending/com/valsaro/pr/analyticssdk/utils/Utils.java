@@ -13,7 +13,7 @@ import com.valsaro.myaccount.events.pojos.collector.event.SoftwareInfo;
 import com.valsaro.pr.analyticssdk.sdk.event.TmoAnalyticsSdk;
 import com.valsaro.pr.analyticssdk.sdk.event.lifecycleevents.softwareinfoevent.SoftwareInformation;
 
-import helpers.BrandHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -126,7 +126,7 @@ public final class Utils {
      */
     public static boolean hasPermissionsGranted(final Context application, final String permission) {
         // Counts anything other than PERMISSION_DENIED as granted.
-        return BrandHelper.checkPermission(application, permission) != PackageManager.PERMISSION_DENIED;
+        return ContextCompat.checkSelfPermission(application, permission) != PackageManager.PERMISSION_DENIED;
     }
 
 

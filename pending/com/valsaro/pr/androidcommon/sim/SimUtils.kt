@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
-import brand.BrandHelper
+import androidx.core.content.ContextCompat
 import com.valsaro.popsigning.ContextUtils
 import filelog.CoroutineUtils
 
@@ -67,7 +67,7 @@ object SimUtils {
 
     @JvmStatic
     fun isOnHomeNetwork(context: Context): Boolean {
-        if (BrandHelper.checkPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 val localSbd = StringBuilder()
                 val localSubscriptionManager =

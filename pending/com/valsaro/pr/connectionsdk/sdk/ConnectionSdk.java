@@ -127,22 +127,22 @@ public class ConnectionSdk {
             popSigner.putRequestTarget(targetHeaders, verb, uri);
             AsdkLog.v(verb + " pop_sign url : " + uri);
             AsdkLog.v(verb + " pop_sign headers : " + targetHeaders);
-            return popSigner.signer.sign(targetHeaders, null, AsdkContextProvider.context);
+            return popSigner.httpUtils.buildPopWithBase64(targetHeaders, null, AsdkContextProvider.context);
         }
         final String verb = "DELETE";
         HashMap<String, String> targetHeaders = collectRequestHeaders(connection);
         popSigner.putRequestTarget(targetHeaders, verb, null);
         AsdkLog.v(verb + " pop_sign headers : " + targetHeaders);
         AsdkLog.v(verb + " pop_sign body : " + body);
-        return popSigner.signer.sign(targetHeaders, body, AsdkContextProvider.context);
+        return popSigner.httpUtils.buildPopWithBase64(targetHeaders, body, AsdkContextProvider.context);
     }
 
     public static String signGetWithPopBase64(HttpURLConnection connection) throws Exception {
-        return popSigner.signer.sign(popSigner.collectHeaders(connection, true,true), null, AsdkContextProvider.context);
+        return popSigner.httpUtils.buildPopWithBase64(popSigner.collectHeaders(connection, true,true), null, AsdkContextProvider.context);
     }
 
     public static String signPostWithPopBase64(HttpURLConnection connection, String body) throws Exception {
-        return popSigner.signer.sign(popSigner.collectHeaders(connection, true, true), body, AsdkContextProvider.context);
+        return popSigner.httpUtils.buildPopWithBase64(popSigner.collectHeaders(connection, true, true), body, AsdkContextProvider.context);
     }
 
 
@@ -152,7 +152,7 @@ public class ConnectionSdk {
         popSigner.putRequestTarget(targetHeaders, verb, null);
         AsdkLog.v(verb + " pop_sign headers : " + targetHeaders);
         AsdkLog.v(verb + " pop_sign body : " + body);
-        return popSigner.signer.sign(targetHeaders, body, AsdkContextProvider.context);
+        return popSigner.httpUtils.buildPopWithBase64(targetHeaders, body, AsdkContextProvider.context);
     }
 
     private static boolean isContextNull(Context value) {

@@ -66,9 +66,9 @@ public class TmoAdobeConstants {
                         if (isJsonObject) {
                             JsonObject rootObject = (JsonObject)rootElement;
                             JsonPrimitive jsonElement = new JsonPrimitive(TmoAnalyticsSdk.getTmoidString());
-                            rootObject.members.put(TMOID_PREFIX, jsonElement);
+                            rootObject.add(TMOID_PREFIX, jsonElement);
                             jsonElement = new JsonPrimitive(TmoAnalyticsSdk.getAccessToken());
-                            rootObject.members.put("accessToken", jsonElement);
+                            rootObject.add("accessToken", jsonElement);
                         }
                     }
                     if (isJsonObject) {
@@ -114,9 +114,9 @@ public class TmoAdobeConstants {
                         if (isJsonObject) {
                             JsonObject rootObject = (JsonObject)rootElement;
                             JsonPrimitive jsonElement = new JsonPrimitive(TmoAnalyticsSdk.getTmoidString());
-                            rootObject.members.put(TMOID_PREFIX, jsonElement);
+                            rootObject.add(TMOID_PREFIX, jsonElement);
                             jsonElement = new JsonPrimitive(TmoAnalyticsSdk.getAccessToken());
-                            rootObject.members.put("accessToken", jsonElement);
+                            rootObject.add("accessToken", jsonElement);
                         }
                     }
                     if (isJsonObject) {
@@ -149,7 +149,7 @@ public class TmoAdobeConstants {
     }
 
     private static void convertJsonObjectToMap(String metricGroup, JsonObject objectList, Map<String, String> stringMap) {
-        Iterator<String> elementIterator = objectList.members.keySet().iterator();
+        Iterator<String> elementIterator = objectList.keySet().iterator();
         while (elementIterator.hasNext()) {
             String elementName = elementIterator.next();
             JsonElement element = objectList.get(elementName);

@@ -49,7 +49,7 @@ public class Event {
             JsonObject job = json.fromJson(jsonObject.toString(), JsonObject.class);
             // An event with no keys besides its name leaves parameters null instead of holding an
             // empty object.
-            if (job.members.size() != 0){
+            if (job.size() != 0){
                 parameters = job;
             }
 

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import com.adobe.marketing.mobile.AdobeError;
 import com.adobe.marketing.mobile.MobileCore;
 import com.adobe.marketing.mobile.VisitorID;
-import com.google.gson.p_2;
+import com.google.gson.JsonElement;
 import com.valsaro.myaccount.events.pojos.collector.event.ClientSideEvent;
 import com.valsaro.pr.analyticssdk.sdk.AnalyticsUrlEncodeCallback;
 import com.valsaro.pr.analyticssdk.sdk.ExperienceCloudIdCallback;
@@ -40,7 +40,7 @@ public class TmoAnalyticsSdk {
     private static String registrationID;
     private static String experienceCloudId;
     private static boolean doNotSellFlag;
-    private static p_2 config;
+    private static JsonElement config;
     /**
      * Set once per process in the static block and never changed.
      */
@@ -204,7 +204,7 @@ public class TmoAnalyticsSdk {
 
 
     @Deprecated
-    public static void getTmoAnalytics(Application application, p_2 config) {
+    public static void getTmoAnalytics(Application application, JsonElement config) {
         synchronized (TmoAnalyticsSdk.class) {
             if (!Utils.hasPermission(application, Manifest.permission.INTERNET)) {
                 throw new IllegalArgumentException("INTERNET permission is required.");
@@ -239,7 +239,7 @@ public class TmoAnalyticsSdk {
      * Same as the String variant, except that a NameNotFoundException is logged without a stack
      * trace.
      */
-    public static void initialize(Application application, p_2 config) {
+    public static void initialize(Application application, JsonElement config) {
         synchronized (TmoAnalyticsSdk.class) {
             if (!Utils.hasPermission(application, Manifest.permission.INTERNET)) {
                 throw new IllegalArgumentException("INTERNET permission is required.");

@@ -7,7 +7,7 @@ import com.valsaro.myaccount.events.pojos.collector.event.eventdata.BaseEventDat
 import java.util.HashMap;
 import java.util.List;
 
-import qb.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -254,7 +254,7 @@ public class AdobeConfig {
             // lacking one.
             if(dataObj != null && dataObj instanceof AnalyticsEvent){
                 String val = ((AnalyticsEvent) dataObj).getCampaignId();
-                if(e_2.m(val)){
+                if(StringUtils.isNotEmpty(val)){
                     return true;
                 }
             }

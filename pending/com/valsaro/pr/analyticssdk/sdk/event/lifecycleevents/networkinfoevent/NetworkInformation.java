@@ -9,7 +9,7 @@ import android.telephony.CellInfoLte;
 import android.telephony.CellInfoWcdma;
 import android.telephony.TelephonyManager;
 
-import helpers.BrandHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class NetworkInformation {
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
         // Without coarse location permission the cell list is not read and 0 is reported.
-        if (BrandHelper.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return strengthdb;
         }
         // Only the first WCDMA, GSM or LTE cell found is used; other cell kinds are skipped, and a

@@ -3,9 +3,9 @@ package com.valsaro.myaccount.events.diagnostics.pojos.collector.event.eventdata
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.commons.lang.builder.EqualsBuilder;
-import org.apache.commons.lang.builder.HashCodeBuilder;
-import org.apache.commons.lang.builder.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 import app.identity.ImeisvProcessRecord;
 
@@ -51,7 +51,7 @@ public class OnChargeEventData
 		// The double is compared by its bit pattern, so NaN equals NaN, while 0.0 and -0.0 differ.
 		equalsBuilder.append(this.currentCharge, rhs.currentCharge);
 		equalsBuilder.append(this.voltage, rhs.voltage);
-		return equalsBuilder.a;
+		return equalsBuilder.isEquals();
 	}
 
 	@Override
@@ -62,12 +62,12 @@ public class OnChargeEventData
 		hashCodeBuilder.append(chargerType);
 		hashCodeBuilder.append(currentCharge);
 		hashCodeBuilder.append(voltage);
-		return hashCodeBuilder.a;
+		return hashCodeBuilder.toHashCode();
 	}
 
 	@Override
 	public String toString() {
-		return d_2.b(this);
+		return ToStringBuilder.reflectionToString(this);
     }
 
 	/**
