@@ -12,7 +12,7 @@ import com.valsaro.coverage.frameworks.common.config.model.CombinedConfiguration
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import com.valsaro.ms.smf.carrierhub.R;
-import json.GsonUtils;
+import app.json.GsonUtils;
 import logging.Logger2;
 
 import java.io.File;

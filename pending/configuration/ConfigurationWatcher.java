@@ -2,12 +2,12 @@ package configuration;
 
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.valsaro.coverage.frameworks.common.config.model.BaseConfiguration;
 
 import app.diagnostics3.TypedEventBus;
 import handle.ResourceHandle;
-import util.ApiResponse;
 
 import java.util.concurrent.Executor;
 
@@ -19,9 +19,9 @@ public class ConfigurationWatcher<T extends BaseConfiguration> {
     public final Class<T> configClass;
     public final Handler handler;
     public TypedEventBus scheduler;
-    public ConfigSource.ConfigCallback callback;
+    public ConfigSource.ConfigCallback<T> callback;
 
-    public io.reactivex.disposables.b_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
     public boolean running;
     public ResourceHandle currentTask;
 
@@ -62,6 +62,8 @@ public class ConfigurationWatcher<T extends BaseConfiguration> {
         this.store = store;
         this.configClass = configClass;
         this.callback = callback;
-        this.handler = ApiResponse.newHandler("ConfigurationWatcher");
+        HandlerThread thread = new HandlerThread("ConfigurationWatcher");
+        thread.start();
+        this.handler = new Handler(thread.getLooper());
     }
 }

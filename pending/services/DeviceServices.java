@@ -8,7 +8,7 @@ import app.component.AppComponent2;
 import com.valsaro.coverage.frameworks.tmocommons.device.DeviceInfo;
 import com.valsaro.coverage.frameworks.tmocommons.system.SoftwareVersionUtil;
 import diagnostics.RootChecker;
-import util.GsonUtils;
+import app.json.GsonUtils;
 
 /**
  * Dependencies are filled in by field injection, so they stay null until the constructor's inject

@@ -1,6 +1,6 @@
 package app.alarm;
 
-import app.async.AbstractAsyncTask;
+import app.async.PendingResult;
 import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.dao.Dao;
 import com.valsaro.coverage.frameworks.triggers.database.AlarmTriggerDbData;
@@ -14,7 +14,7 @@ import java.util.UUID;
  * delivers them as the task's result.
  */
 public class AlarmTriggerLoader
-        extends AbstractAsyncTask<List<UUID>> implements Runnable {
+        extends PendingResult<List<UUID>> implements Runnable {
 
     public final AlarmTriggerStore store;
 

@@ -105,7 +105,7 @@ import info.InfoProvider;
 import init.LegacyInitializer;
 import jobscheduler.ClassIdGenerator;
 import jobscheduler.JobManager;
-import json.GsonUtils;
+import app.json.GsonUtils;
 import logging.LoggerFactory;
 import logging.Parser;
 import logupload.LogUploadReporter;
@@ -126,18 +126,18 @@ import sync.Validator;
 import sync.Worker;
 import sync.WorkerFactory;
 import testing.HandlerRegistry;
-import testing.TestExecutor;
+import app.tracker.TestExecutor;
 import tracking.Tracker;
 import ui.ContextWrapper;
 import ui.UiController;
 import workers.WorkerModule;
 
 import dagger.internal.DoubleCheck;
-import inject.Provider;
+import javax.inject.Provider;
 
 import java.util.Objects;
 
-public final class AppComponent implements Injector {
+public final class AppComponent implements AppGraph {
   public Provider<Context> contextProvider;
 
   public Provider<ClassIdGenerator> configProvider;
@@ -253,18 +253,17 @@ public final class AppComponent implements Injector {
     // constructor receives it as an argument, or that factory captures null. contextProvider comes
     // first because almost every binding below depends on it.
     Provider factory = new ModuleProvider(appModule, 0);
-    Object uninitialized = DoubleCheck.UNINITIALIZED;
     // Each scoped binding is wrapped in a DoubleCheck, which creates the instance on the first
     // get() and returns that same object afterwards, so there is one per component. The instanceof
     // test keeps an already memoized provider from being wrapped twice.
-    this.contextProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+    this.contextProvider = DoubleCheck.provider(factory);
     factory = ClassIdGeneratorModule.INSTANCE;
-    this.configProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+    this.configProvider = DoubleCheck.provider(factory);
     factory = b0_2.b;
-    this.preferencesProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+    this.preferencesProvider = DoubleCheck.provider(factory);
     factory = SenderFactoryProvider.INSTANCE;
     this.telephonyProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new ServiceProvider(contextProvider, 3);
     // This binding is not wrapped in a DoubleCheck, so each get() goes straight to the factory and
     // is not memoized here. The same applies to hostProvider, batchProvider, alarmProvider,
@@ -272,53 +271,53 @@ public final class AppComponent implements Injector {
     this.deviceProvider = factory;
     factory = new ContextWrapper(contextProvider, deviceProvider, 3);
     this.sessionProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new DiagnosticsFactoryProvider(contextProvider, sessionProvider, 0);
-    this.stateProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+    this.stateProvider = DoubleCheck.provider(factory);
     factory = new ServiceProvider(stateProvider, 2);
     this.optInStatusProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new PreferencesProviderFactory(contextProvider, sessionProvider, 0);
     this.storageProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = x_2.b;
     this.handlerProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new ServiceModule(contextProvider, 2);
-    this.clockProvider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+    this.clockProvider = DoubleCheck.provider(factory);
     factory = new DiagnosticsFactoryProvider(contextProvider, clockProvider, 5);
     this.appStateProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new WifiHelpFactory(configProvider, contextProvider, 1);
     this.cacheProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new ServiceProvider(contextProvider, 0);
     this.diagnosticsStorageProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     // The DatabaseFactory and its three module arguments are built inline. They exist only inside
     // listenerProvider's factory and are not reachable from any field.
     factory = new DiagnosticsFactoryProvider(contextProvider, new DatabaseFactory(new SystemModule(contextProvider, 0), new ServiceModule(contextProvider, 0), new AndroidModule(contextProvider, 0), 1), 1);
     this.listenerProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new LoggerFactory(contextProvider, 1);
     this.loggerProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new AndroidModule(optInStatusProvider, 1);
     this.testGroupsProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new SystemModule(contextProvider, 2);
     this.eventProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = k0_2.b;
     this.configStoreProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new DiagnosticsProviderFactory(storageProvider, optInStatusProvider, 0);
     this.hostProvider = factory;
     factory = new ContextWrapper(configProvider, contextProvider, 0);
     this.batchProvider = factory;
     factory = StreamUtil.INSTANCE;
     this.resultProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     // This one dispatcher instance is shared by taskProvider's factory and networkUtilsProvider,
     // so both receive the same object.
     d0_2 dispatcher = d0_2.b;
@@ -326,108 +325,108 @@ public final class AppComponent implements Injector {
     // assignments moves below this line, the factory captures null.
     factory = new DiagnosticsComponentFactory(storageProvider, contextProvider, diagnosticsStorageProvider, listenerProvider, loggerProvider, optInStatusProvider, testGroupsProvider, eventProvider, configStoreProvider, hostProvider, dispatcher, cacheProvider, configProvider, batchProvider, sessionProvider, resultProvider);
     this.taskProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new ServiceProvider(stateProvider, 1);
     this.alarmProvider = factory;
     // The factory takes both taskProvider and the memoized listener, logger and storage providers.
     // So it must come after all of them.
     factory = new DiagnosticsComponentProvider(taskProvider, contextProvider, listenerProvider, configStoreProvider, loggerProvider, storageProvider, alarmProvider, eventProvider, batchProvider, new DatabaseFactory(contextProvider, configStoreProvider, resultProvider, 0), resultProvider);
     this.engineProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = ModuleFactory.INSTANCE;
     this.scheduleProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     // The factory receives WorkerModule.INSTANCE directly, without DoubleCheck wrapping. It also
     // depends on scheduleProvider, which is assigned just above.
     factory = new DiagnosticsBootstrap_Factory(taskProvider, configStoreProvider, contextProvider, diagnosticsStorageProvider, WorkerModule.INSTANCE, scheduleProvider, storageProvider);
     this.collectorProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     // Both this binding and the next read appModule directly rather than going through another
     // provider.
     factory = new ReportTask(appModule, 0);
     this.notifierProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new DependencyFactory(appModule, 0);
     this.timerProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new PreferencesProviderFactory(contextProvider, stateProvider, 1);
     this.sinkProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = ComponentScope.INSTANCE;
     this.mapperProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new DiagnosticsFactoryProvider(contextProvider, mapperProvider, 4);
     this.ticketProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new LocationDependenciesFactory(contextProvider, ticketProvider, optInStatusProvider, configStoreProvider, resultProvider);
     this.connectorProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     // The same initServiceModule instance is passed both to the inner WifiHelpFactory and to
     // InitHelper_Factory, so they share it.
     LoggerFactory initLoggerFactory = new LoggerFactory(contextProvider, 2);
     ServiceModule initServiceModule = new ServiceModule(contextProvider, 1);
     factory = new InitHelper_Factory(new WifiHelpFactory(initLoggerFactory, initServiceModule, 0), initServiceModule, contextProvider);
     this.sessionStoreProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new DiagnosticsFactoryProvider(configStoreProvider, sessionStoreProvider, 2);
     this.filterProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new AndroidModule(contextProvider, 2);
     this.recorderProvider = factory;
     factory = new SessionFactory(CoroutineUtils.INSTANCE, contextProvider, configStoreProvider, batchProvider, recorderProvider, stateProvider, 1);
     this.uploaderProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     // The receiver's factory builds several helper factories inline. It also uses the unmemoized
     // batchProvider, recorderProvider and alarmProvider, so those helpers may get fresh objects on
     // each resolution.
     factory = new DiagnosticReceiverProvider(contextProvider, new DiagnosticsProviderFactory(batchProvider, contextProvider, 1), new SessionHandler(deviceProvider, eventProvider, batchProvider, contextProvider), a0_2.d, new WifiHelpFactory(batchProvider, contextProvider, 2), new DatabaseFactory(batchProvider, recorderProvider, contextProvider, 2), new ServiceWrapper(recorderProvider, eventProvider, batchProvider, 0), new SystemModule(alarmProvider, 1));
     this.dispatcherProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = u_2.b;
     this.permissionUtilProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = EncoderModule.INSTANCE;
     this.encoderProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new ServiceProvider(contextProvider, 4);
     this.repositoryProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new LoggerFactory(contextProvider, 0);
     this.parserProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new ContextWrapper(contextProvider, sessionProvider, 2);
     this.requestProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new ServiceWrapper(appStateProvider, contextProvider, requestProvider, 1);
     this.softwareVersionUtilProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     // The inner DiagnosticsFactoryProvider depends on handlerProvider, so handlerProvider must
     // stay assigned above this line.
     factory = new LoggerFactory(new DiagnosticsFactoryProvider(ErrorReporter.INSTANCE, handlerProvider, 3), 3);
     this.formatterProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new LoggerFactory(appStateProvider, 4);
     this.reporterProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = new ContextWrapper(appStateProvider, dispatcher, 1);
     this.networkUtilsProvider = factory;
     factory = ValueConverter.INSTANCE;
     this.validatorProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     // workerSessionFactory is given the same providers as the WorkerFactory below. It is passed to
     // that factory as one of its dependencies.
     SessionFactory workerSessionFactory = new SessionFactory(reporterProvider, appStateProvider, ticketProvider, networkUtilsProvider, validatorProvider, contextProvider, 0);
     factory = new WorkerFactory(reporterProvider, appStateProvider, ticketProvider, workerSessionFactory, contextProvider, networkUtilsProvider);
     this.workerProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     factory = s_2.b;
     this.authProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
     // The tracker binding is built last. It depends on stateProvider, cacheProvider,
     // configStoreProvider, configProvider and resultProvider, which are all assigned earlier.
     factory = new SessionFactory(contextProvider, stateProvider, cacheProvider, configStoreProvider, configProvider, resultProvider, 2);
     this.trackerProvider =
-        !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
+        DoubleCheck.provider(factory);
   }
 
   /**
@@ -564,11 +563,11 @@ public final class AppComponent implements Injector {
    * holder must hold an AppComponent before this runs, or the cast throws ClassCastException.
    */
   public final WifiHelpRegistrar injectFactory(WifiHelpRegistrar instance) {
-    ((AppComponent) ComponentHolder.INSTANCE.component).contextProvider.get();
+    ((AppComponent) AppComponent2.instance.component).contextProvider.get();
     contextProvider.get();
     // Throws NullPointerException on a null instance. Nothing is injected into it either way.
     Objects.requireNonNull(instance);
-    ((AppComponent) ComponentHolder.INSTANCE.component).contextProvider.get();
+    ((AppComponent) AppComponent2.instance.component).contextProvider.get();
     contextProvider.get();
     return instance;
   }
@@ -732,8 +731,8 @@ public final class AppComponent implements Injector {
 
   public final ReportStorage createReportStorage() {
     ReportStorage storage = new ReportStorage();
-    storage.ctx = contextProvider.get();
-    storage.fileDeleter = repositoryProvider.get();
+    storage.context = contextProvider.get();
+    storage.rootChecker = repositoryProvider.get();
     return storage;
   }
 

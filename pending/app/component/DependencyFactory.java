@@ -30,7 +30,7 @@ import connection.LockedResource;
 import diagnostics3.HsReportConfigDao;
 import diagnostics5.DiagnosticStateChangedEvent;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import network.NetworkClient;
 import network.RequestQueue;

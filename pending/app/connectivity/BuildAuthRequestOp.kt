@@ -37,15 +37,14 @@ class BuildAuthRequestOp(context: Context) : SuccessTask() {
 
         if (cnfKey != null && cnfKey.isNotEmpty()) {
             app_ = App(
-                app_push_token = opData["push_token"] as String?,
+                push_token = opData["push_token"] as String?,
                 cnf = cnfKey
             )
         } else {
             //notify that the request can't proceed
             bus?.let {
-                EventBroadcastChannel.send(
-                    it, NetworkTokenReady(
-                        error = NullPointer(
+                it.send(NetworkTokenReady(
+                        exception = NullPointer(
                             ExceptionCode.NULL_VALUE.error_code,
                             "cnf is null"
                         )
@@ -59,10 +58,10 @@ class BuildAuthRequestOp(context: Context) : SuccessTask() {
         if (app_ != null) {
             //building device
             val device_ = Device(
-                dv = DeviceInfo2.getDeviceId(context),
-                nt = opData["network_type"] as String,
+                device_id = DeviceInfo2.getDeviceId(context),
+                network = opData["network_type"] as String,
                 imsi = opData["imsi"] as String,
-                sn = opData["imei"] as String
+                imei = opData["imei"] as String
             )
 
             opData.put(

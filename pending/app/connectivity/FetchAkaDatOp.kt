@@ -9,7 +9,7 @@ import com.valsaro.exceptionhandlersdk.exception.ASDKException
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode
 import com.valsaro.exceptionhandlersdk.exception.custom.NoAkaTokenException
 import com.valsaro.exceptionhandlersdk.utils.AsdkLog
-import dat.DatResult
+import app.dat2.DatResult
 import java.io.IOException
 
 /**
@@ -28,16 +28,14 @@ class FetchAkaDatOp(datSdkAgent: DatSdkAgentImpl) : SuccessTask() {
             opData["client_id"] as String,
             opData["useExistingDat"] as Boolean,
             opData["oauthParams"] as HashMap<String, String>
-        ).c() as DatResult).akaDat
+        ).blockingFirst() as DatResult).datToken
 
         when (dat_) {
             null -> {
                 opData.put("error_code", ExceptionCode.NO_AKA_TOKEN.error_code)
                 bus?.let {
-                    EventBroadcastChannel.send(
-                        it,
-                        NetworkTokenReady(
-                            error = NoAkaTokenException(
+                    it.send(NetworkTokenReady(
+                            exception = NoAkaTokenException(
                                 ExceptionCode.NO_AKA_TOKEN.error_code,
                                 ExceptionCode.NO_AKA_TOKEN.error_description
                             )

@@ -36,7 +36,7 @@ class PostNetworkAuthOp(context: Context) : NetworkAuthReporter(context) {
         val body = KissProcessor.gson.toJson(opData["network_auth_request"])
 
         val env = EnvironmentSdkImpl.getEnvironmentConfig(
-            AppConfig.getEnvironment(),
+            AppConfig.getInstance().environment,
             "API_NETWORK_DEVICE_AUTH"
         )
         val aka = opData["aka_dat_string"] as String
@@ -55,7 +55,7 @@ class PostNetworkAuthOp(context: Context) : NetworkAuthReporter(context) {
 
         headers["Content-Type"] = "application/json; charset=utf-8"
         headers["Accept"] = "application/json; charset=utf-8"
-        headers["accept-language"] = AppLocale.getValueAt(0)
+        headers["accept-language"] = AppLocale.getValue(0)
         // aka must be present from FetchAkaDatOp or the cast above throws.
         headers["X-DAT"] = aka
 
@@ -83,9 +83,7 @@ class PostNetworkAuthOp(context: Context) : NetworkAuthReporter(context) {
         if (response != null && responseBevb != null) {
             opData["http_code"] = response.code
             bus?.let {
-                EventBroadcastChannel.send(
-                    it,
-                    StatusEvent(PostNetworkAuthOp::class.java.name, "status code: ${response.code}")
+                it.send(StatusEvent(PostNetworkAuthOp::class.java.name, "status code: ${response.code}")
                 )
             }
 
@@ -133,10 +131,8 @@ class PostNetworkAuthOp(context: Context) : NetworkAuthReporter(context) {
                     else error.error_description
                 )
                 bus?.let {
-                    EventBroadcastChannel.send(
-                        it,
-                        NetworkTokenReady(
-                            error = exception
+                    it.send(NetworkTokenReady(
+                            exception = exception
                         )
                     )
                 }
@@ -146,15 +142,10 @@ class PostNetworkAuthOp(context: Context) : NetworkAuthReporter(context) {
         // Reached when the call threw or returned no response or no body, and it is reported as no
         // network.
         opData["error_code"] = ExceptionCode.NO_NETWORK.error_code
-        val ex = NoNetworkException(
-            ExceptionCode.NO_NETWORK.error_code,
-            ExceptionCode.NO_NETWORK.error_description
-        )
+        val ex = ExceptionFactory.getInstance().create(ExceptionCode.NO_NETWORK, ExceptionCode.NO_NETWORK.error_description)
         bus?.let {
-            EventBroadcastChannel.send(
-                it,
-                NetworkTokenReady(
-                    error = ex
+            it.send(NetworkTokenReady(
+                    exception = ex
                 )
             )
         }

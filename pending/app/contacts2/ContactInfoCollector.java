@@ -10,6 +10,7 @@ import app.contacts.TwitterContactSource;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.provider.ContactsContract;
 
 import com.valsaro.coverage.devicehealth.test.impl.contacts.ContactTypeInfo;
 import com.valsaro.coverage.devicehealth.test.impl.contacts.Strategy;
@@ -49,9 +50,9 @@ public class ContactInfoCollector implements ResultSupplier<List<ContactTypeInfo
         for (ContactSourceApi module : modules) {
             // Sync authorities become column names, while the authorities below become strategy
             // keys; the two sets are kept separate.
-            Set<String> names = module.getSyncAuthorities();
+            List<String> names = module.getSyncAuthorities();
             columnNames.addAll(names);
-            Set<String> syncAuthorities = module.getAuthorities();
+            List<String> syncAuthorities = module.getAuthorities();
             for (String name : syncAuthorities) {
                 // A later module registering the same authority may replace an earlier mapping,
                 // depending on Strategy.
@@ -63,5 +64,39 @@ public class ContactInfoCollector implements ResultSupplier<List<ContactTypeInfo
             ContactSourceApi localSource = new LocalContactSource(this.context, this);
             strategy.setDefaultStrategy(localSource);
         }
+    }
+
+    /**
+     * Feeds every raw contact row to the source of its account type and returns the counts of
+     * the sources that saw rows; without READ_CONTACTS the sources report their accounts only.
+     */
+    @Override
+    public List<ContactTypeInfo> get() {
+        List<ContactTypeInfo> result = new LinkedList<ContactTypeInfo>();
+        try {
+            cursor = context.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
+                    columnNames.toArray(new String[0]), null, null, null);
+        } catch (RuntimeException e) {
+            cursor = null;
+        }
+        if (cursor == null) {
+            for (ContactSourceApi module : modules) {
+                result.addAll(module.getContactTypes());
+            }
+            return result;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                ContactSourceApi module = strategy.getStrategy(cursor.getString(cursor.getColumnIndex("account_type")));
+                module.handleData(null);
+                seenModules.add(module);
+            }
+        } finally {
+            cursor.close();
+        }
+        for (ContactSourceApi module : seenModules) {
+            result.addAll(module.get());
+        }
+        return result;
     }
 }

@@ -39,10 +39,10 @@ import handler.DataHandler;
 
 import ims.ImsStacks;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import inventory.ClientCache;
-import inventory.TestExecutor;
+import app.tracker.TestExecutor;
 
 import io.reactivex.subjects.ReplaySubject;
 

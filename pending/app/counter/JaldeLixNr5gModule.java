@@ -18,7 +18,6 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import androidx.constraintlayout.motion.widget.w_2;
 
 import com.j256.ormlite.dao.Dao;
 import com.valsaro.coverage.jaldelix.JaldeLixModule;
@@ -347,7 +346,7 @@ public class JaldeLixNr5gModule extends JaldeLixModule {
                             UploadRecord current = launcher.currentTrigger;
                             // The periodic key is built from the tag of the trigger that
                             // scheduleTrigger just set as current, so the call order matters.
-                            prefs.putPeriodicTrigger(w_2.j(new StringBuilder(), current.tag, "_NR5G_PERIODIC_TRIGGER_KEY"),
+                            prefs.putPeriodicTrigger(current.tag + "_NR5G_PERIODIC_TRIGGER_KEY",
                                     current.uuid);
                         }
                     }

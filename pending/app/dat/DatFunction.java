@@ -2,7 +2,6 @@ package app.dat;
 
 import android.util.Pair;
 
-import com.google.firebase.crashlytics.CrashlyticsRegistrar;
 import com.valsaro.datsdk.BaseDatManager;
 import com.valsaro.datsdk.DatTokenAgent;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
@@ -14,22 +13,17 @@ import com.valsaro.popsigning.KeyAgentImpl;
 
 import dat.DatStorage;
 
-import dg.l_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import errors.ExceptionFactory;
 
-import throwing.functions.h_2;
 
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.operators.observable.f_2;
-import io.reactivex.internal.operators.observable.g_2;
 
 import java.io.IOException;
 
 import app.net.AppConfig;
 
-import oc.b_2;
-import oc.d_2;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -38,10 +32,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One class serves several roles. The type field picks the behaviour of d and apply, and payload
+ * One class serves several roles. The type field picks the behaviour of apply, and payload
  * is cast to whatever that type needs, so a mismatched pair fails with ClassCastException.
  */
-public final class DatFunction implements h_2, d_2 {
+public final class DatFunction implements Function<Object, Object> {
 
   public final int type;
   public final Object payload;
@@ -49,15 +43,6 @@ public final class DatFunction implements h_2, d_2 {
   public DatFunction(Object payload, int type) {
     this.type = type;
     this.payload = payload;
-  }
-
-  public Object d(b_2 container) {
-    switch (type) {
-      case 0:
-        return payload;
-      default:
-        return CrashlyticsRegistrar.a((CrashlyticsRegistrar) payload, container);
-    }
   }
 
   public Object apply(Object object) throws ASDKException, IOException, JSONException {
@@ -69,31 +54,33 @@ public final class DatFunction implements h_2, d_2 {
         Response response = (Response) object;
         // Only status 200 is accepted. Cached token entries for the configured clientId are
         // removed before the body is read and parsed.
-        if (response.code == 200) {
+        if (response.code() == 200) {
           datTokenAgent.storage.remove("com.valsaro.datsdk_aka_token_info_list");
           DatStorage datStorage = datTokenAgent.storage;
           AppConfig appConfig = AppConfig.INSTANCE;
-          datStorage.remove(DatStorage.datTokenKey(appConfig.clientId));
-          datStorage.remove(DatStorage.akaTokenKey(appConfig.clientId));
-          datStorage.remove(DatStorage.akaTokenTimeKey(appConfig.clientId));
-          ResponseBody body = response.body;
+          datStorage.remove(DatStorage.datTokenKey(appConfig.baseUrl));
+          datStorage.remove(DatStorage.akaTokenKey(appConfig.baseUrl));
+          datStorage.remove(DatStorage.akaTokenTimeKey(appConfig.baseUrl));
+          ResponseBody body = response.body();
           String bodyString = body.string();
-          String instance = appConfig.clientId;
+          String instance = appConfig.baseUrl;
           return datTokenAgent.parseDeviceDetails(bodyString, instance);
         }
         // Any other status becomes an HTTP exception keyed by the code as a string; for example,
         // 401 is looked up as "401".
         throw ExceptionFactory.getInstance()
-            .createHttpException(ExceptionCode.get(String.valueOf(response.code)), response.message);
+            .createHttpException(ExceptionCode.get(String.valueOf(response.code())), response.message());
       default: {
         BaseDatManager datManager = (BaseDatManager) payload;
         Throwable error = (Throwable) object;
-        l_2<Object> result;
+        Observable<Object> result;
         // A duplicate-operation error, thrown directly or as the cause, skips all recovery below
-        // and yields f_2.a.
+        // and completes empty.
         if (!(error instanceof DuplicateNetworkOperationException)
             && !(error.getCause() instanceof DuplicateNetworkOperationException)) {
-          if (error instanceof BadRequestException && error.getMessage() != null
+          if ((error instanceof BadRequestException || (error instanceof ASDKException
+              && ExceptionCode.BAD_REQUEST.error_code.equals(((ASDKException) error).getCode())))
+              && error.getMessage() != null
               && error.getMessage().contains("error_code")) {
             // A message that contains error_code but is not a JSON object makes this throw
             // JSONException out of apply.
@@ -102,11 +89,10 @@ public final class DatFunction implements h_2, d_2 {
               // The server no longer knows the device key: start over with a fresh key pair.
               KeyAgent keyAgent = KeyAgentImpl.getInstance();
               AppConfig appConfig = AppConfig.INSTANCE;
-              appConfig.dhPublicKey = keyAgent.encodeDHPublicKey("NODE_JS_COMPATIBLE");
               keyAgent.clearDHKeyPairFromSharedPrefs(datManager.context);
               datManager.storage.remove("com.valsaro.datsdk_server_pub_key");
               DatStorage datStorage = datManager.storage;
-              datStorage.remove(DatStorage.datTokenKey(appConfig.clientId));
+              datStorage.remove(DatStorage.datTokenKey(appConfig.baseUrl));
               datStorage.remove("com.valsaro.datsdk_EnrichedToken");
               datStorage.remove("com.valsaro.datsdk_dat_token");
               // retryCount is static and nothing here resets it. Only while it is 0 or less is the
@@ -125,17 +111,14 @@ public final class DatFunction implements h_2, d_2 {
                 String description = new JSONObject(message).getString("error_description");
                 ASDKException describedError =
                     new ASDKException(((ASDKException) error).getCode(), description);
-                Functions.g_2 errorSupplier = new Functions.g_2<>(describedError);
-                return new g_2<>(errorSupplier);
+                return Observable.error(describedError);
               }
-              Functions.g_2 errorSupplier = new Functions.g_2<>(error);
-              return new g_2<>(errorSupplier);
+              return Observable.error(error);
             }
           }
-          Functions.g_2 errorSupplier = new Functions.g_2<>(error);
-          result = new g_2<>(errorSupplier);
+          result = Observable.error(error);
         } else {
-          result = f_2.a;
+          result = Observable.empty();
         }
         return result;
       }

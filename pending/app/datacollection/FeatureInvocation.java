@@ -2,7 +2,6 @@ package app.datacollection;
 
 import android.text.format.DateUtils;
 
-import androidx.constraintlayout.motion.widget.w_2;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import app.diagnostics.DiagnosticsPreferences;
@@ -40,7 +39,7 @@ public class FeatureInvocation {
     public long refreshInterval() {
 
         long intervalMillis = ((DiagnosticsPreferences) data).preferences
-                .getLong(w_2.j(new StringBuilder(), featureName, "MAX_INTERVAL_KEY"), defaultInterval);
+                .getLong(featureName + "MAX_INTERVAL_KEY", defaultInterval);
 
         // Zero passes this check despite the message.
         if (intervalMillis < 0) throw new IllegalStateException("defaultMaxInterval must be greater than 0");
@@ -69,8 +68,8 @@ public class FeatureInvocation {
      * the feature.
      */
     public void markInvoked(){
-        String invokedKey = w_2.j(new StringBuilder(), featureName, "Invoked");
-        if(!isInvoked() && ((DiagnosticsPreferences) data).preferences.getLong(w_2.j(new StringBuilder(), featureName, "Interval"), -1) != -1) {
+        String invokedKey = featureName + "Invoked";
+        if(!isInvoked() && ((DiagnosticsPreferences) data).preferences.getLong(featureName + "Interval", -1) != -1) {
             Logger2.DEFAULT.log(String.format("--->Feature %s was marked as invoked", this.featureName), new Object[0]);
             DiagnosticsPreferences prefs = (DiagnosticsPreferences) data;
             prefs.editor.putBoolean(invokedKey, true);
@@ -80,7 +79,7 @@ public class FeatureInvocation {
     }
 
     public boolean isInvoked(){
-        return ((DiagnosticsPreferences) data).preferences.getBoolean(w_2.j(new StringBuilder(), featureName, "Invoked"), false);
+        return ((DiagnosticsPreferences) data).preferences.getBoolean(featureName + "Invoked", false);
     }
 
     public FeatureInvocation(long defaultInterval, List<String> intervalKeywords, String featureName) {

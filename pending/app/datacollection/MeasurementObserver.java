@@ -10,7 +10,7 @@ import com.google.android.gms.internal.measurement.c4_2;
 import com.google.android.gms.internal.measurement.q4_2;
 
 import app.component.AppComponent;
-import app.component.ComponentHolder;
+import app.component.AppComponent2;
 
 /**
  * Behaves in one of two ways, picked by the constructor: mode 0 broadcasts a local failure intent,
@@ -25,7 +25,7 @@ public class MeasurementObserver extends ContentObserver {
         super(handler);
         mode = 0;
         // Needs the application component to be set up before construction.
-        target = (Context) ((AppComponent) ComponentHolder.instance.component).contextProvider.get();
+        target = (Context) ((AppComponent) AppComponent2.instance.component).contextProvider.get();
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.alarm.TriggerFactory;
 
 import app.component.AppComponent;
-import app.component.ComponentHolder;
+import app.component.AppComponent2;
 
 import app.diagnostics.DiagnosticsPreferences;
 
@@ -30,7 +30,7 @@ public class ViewHolder {
      * In this form the fields hold preferences, a Timeout map and the factory, not views.
      */
     public ViewHolder(TriggerFactory factory) {
-        webView = (DiagnosticsPreferences) ((AppComponent) ComponentHolder.instance.component).preferencesProvider.get();
+        webView = (DiagnosticsPreferences) ((AppComponent) AppComponent2.instance.component).preferencesProvider.get();
         progressBar = new EnumMap<>(Timeout.class);
         button = factory;
     }

@@ -10,7 +10,7 @@ import com.valsaro.coverage.frameworks.tmocommons.ormlite.BaseModelStorageEventR
 import appscan.InstalledAppConsumer;
 import apptracker.ApplicationRepository;
 import apptracker.ScanCompleteAction;
-import apptracker.TestExecutor;
+import app.tracker.TestExecutor;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import database.ApplicationStorage;

@@ -22,7 +22,7 @@ import io.reactivex.Observable;
 import registry.ParserRegistry;
 import reporting.ErrorReporter;
 import app.devicehealth.service.ServiceIntentFactory;
-import testing.TestExecutor;
+import app.tracker.TestExecutor;
 import throttle.Throttler;
 import ui.UiController;
 import app.wireless.LocationProviderHolder;

@@ -5,10 +5,10 @@ import android.content.Context;
 import app.diagnostics3.DiagnosticsManager;
 import app.diagnostics3.TypedEventBus;
 import app.notification.ForegroundNotifier;
-import providers.Provider;
+import javax.inject.Provider;
 import registry.ParserRegistry;
 import app.devicehealth.service.ServiceIntentFactory;
-import testing.TestExecutor;
+import app.tracker.TestExecutor;
 import ui.UiController;
 import app.wireless.LocationProviderHolder;
 

@@ -9,13 +9,13 @@ import app.jaldelix.JaldeLixReportManager;
 import app.diagnostics3.TypedEventBus;
 import init.LegacyInitializer;
 import app.location2.LocationFacade;
-import providers.Provider;
+import javax.inject.Provider;
 import reports.ReportBuilder;
 import settings.LocationSettings;
 import diagnostics.StatusHelper;
 import telephony.TelephonyInfo;
 import testing.TestConfig;
-import testing.TestExecutor;
+import app.tracker.TestExecutor;
 
 /**
  * The id selects which of six object types get builds; any id above 4 builds a TelephonyHelper.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.constraintlayout.motion.widget.w_2;
 
 import com.valsaro.coverage.devicehealth.app.PreferencesType;
 import com.valsaro.coverage.jaldelix.lte.TriggerApplication;
@@ -53,7 +52,7 @@ public class DiagnosticsPreferences {
     }
 
     public void removeNr5gTrigger(String triggerName) {
-        String key5GTriggerName = w_2.h(triggerName, "_NR5G_PERIODIC_TRIGGER_KEY");
+        String key5GTriggerName = triggerName + "_NR5G_PERIODIC_TRIGGER_KEY";
         // An unknown trigger name yields an empty string, and removing it from the set has no
         // effect.
         String triggerUuid = prefs.getString(key5GTriggerName, "");
@@ -67,12 +66,12 @@ public class DiagnosticsPreferences {
     }
 
     public int getAppEventCount(String appName) {
-        String appCountKeyName = w_2.h(appName, "_APP_EVENT_COUNT_KEY_BASE");
+        String appCountKeyName = appName + "_APP_EVENT_COUNT_KEY_BASE";
         return prefs.getInt(appCountKeyName, 0);
     }
 
     public boolean isAppEventLimitReached(String appName) {
-        String appLimitKeyName = w_2.h(appName, "_APP_EVENT_LIMIT_KEY_BASE");
+        String appLimitKeyName = appName + "_APP_EVENT_LIMIT_KEY_BASE";
         // When no limit is stored the default is 100, so the limit is reached once the count is
         // 100 or more.
         return prefs.getInt(appLimitKeyName, 100) <= getAppEventCount(appName);
@@ -86,7 +85,7 @@ public class DiagnosticsPreferences {
     }
 
     public void setFocused(String focusApp, boolean isFocused) {
-        String focusedKey = w_2.h(focusApp, "_IS_FOCUSED");
+        String focusedKey = focusApp + "_IS_FOCUSED";
         editor.putBoolean(focusedKey, isFocused);
         editor.apply();
     }

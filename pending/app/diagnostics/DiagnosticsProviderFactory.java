@@ -5,7 +5,7 @@ import android.content.Context;
 import com.valsaro.coverage.frameworks.ixdavan.OptInStatus;
 
 import presentation.UiPresenter;
-import providers.Provider;
+import javax.inject.Provider;
 import ui.UiController;
 
 /**

@@ -2,7 +2,7 @@ package app.diagnostics;
 
 import android.content.Context;
 
-import providers.Provider;
+import javax.inject.Provider;
 import status.PreferencesHolder;
 import diagnostics.StatusHelper;
 

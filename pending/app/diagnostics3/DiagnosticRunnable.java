@@ -15,7 +15,7 @@ import app.devicehealth.service.ServiceIntentFactory;
 import jobscheduler.JobManager;
 import logging.Logger2;
 import reports.ReportSession;
-import servicequeue.UiController;
+import ui.UiController;
 import app.time.TimeFormats;
 
 /**

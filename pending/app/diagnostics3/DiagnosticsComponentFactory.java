@@ -12,11 +12,11 @@ import com.valsaro.coverage.frameworks.ixdavan.OptInStatus;
 import com.valsaro.coverage.frameworks.tmocommons.time.SystemClockPeriod;
 import diagnostics.StatusHelper;
 import registry.ParserRegistry;
-import testexecution.TestExecutor;
+import app.tracker.TestExecutor;
 import jobscheduler.ClassIdGenerator;
 import jobscheduler.JobManager;
 import ui.UiController;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a DiagnosticsManager from injected providers. Each get() call resolves every provider

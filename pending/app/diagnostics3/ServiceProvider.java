@@ -8,7 +8,7 @@ import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticsTestsStorage;
 import com.valsaro.coverage.frameworks.ixdavan.OptInStatus;
 import diagnostics.RootChecker;
 import launcher.ServiceLauncher;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider selected by kind. Each call creates a new object and wires the single dependency into

@@ -6,7 +6,7 @@ import app.component.AppComponent;
 import app.component.AppComponent2;
 import settings.EngineConfig;
 import diagnostics.StatusHelper;
-import testing.TestExecutor;
+import app.tracker.TestExecutor;
 import util.MathUtil;
 
 import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticsTestsStorage;

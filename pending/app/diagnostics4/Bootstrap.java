@@ -1,7 +1,7 @@
 package app.diagnostics4;
 
 import app.component.AppComponent;
-import component.ComponentHolder;
+import app.component.AppComponent2;
 
 import java.util.Objects;
 
@@ -12,7 +12,7 @@ public class Bootstrap
 {
 public Bootstrap()
 	{
-	Objects.requireNonNull((AppComponent) ComponentHolder.instance.component);
+	Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
 	}
 
 }//Bootstrap

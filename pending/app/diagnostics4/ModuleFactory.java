@@ -1,6 +1,6 @@
 package app.diagnostics4;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Single shared instance; every get() call returns a new Bootstrap.

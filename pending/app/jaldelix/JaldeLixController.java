@@ -4,13 +4,12 @@ import android.content.Context;
 
 import com.valsaro.coverage.frameworks.configurations.JaldeLixConfiguration;
 
-import app.callbacks.WatcherConsumer;
 import app.component.AppComponent;
-import app.component.AppComponentHolder;
-import app.config.ConfigurationRepository;
-import app.errors.ErrorHandler;
-import app.events.ConfigurationEvent;
-import app.handles.ResourceHandle;
+import app.component.AppComponent2;
+import app.diagnostics3.TypedEventBus;
+import configuration.ConfigurationEvent;
+import filelog.CoroutineUtils;
+import handle.ResourceHandle;
 import diagnostics5.EventSource;
 import configuration.ConfigSource;
 import configuration.ConfigurationStore;
@@ -28,19 +27,21 @@ public class JaldeLixController implements EventSource {
 
     public ConfigurationWatcher<JaldeLixConfiguration> configWatcher;
 
+    public volatile JaldeLixConfiguration configuration;
+
     @Override
     public void initialize() {
         //get component
-        AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
+        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
         //get application context
         context = appComponent.contextProvider.get();
         //get configs
-        ConfigurationRepository configurationRepository = appComponent.configurationRepositoryProvider.get();
+        TypedEventBus eventBus = appComponent.configStoreProvider.get();
         // Without an application context no watcher is built, so start and stop later skip all
         // watcher work.
         if (context == null) return;
-        configWatcher = new ConfigurationWatcher<>(configurationRepository, new ConfigurationStore(), JaldeLixConfiguration.class,
-                new ConfigSource.ConfigCallback<JaldeLixConfiguration>() {});
+        configWatcher = new ConfigurationWatcher<>(eventBus, new ConfigurationStore(), JaldeLixConfiguration.class,
+                config -> configuration = config);
 
     }
 
@@ -57,18 +58,19 @@ public class JaldeLixController implements EventSource {
             synchronized (watcher) {
                 // Starting without a result listener throws NullPointerException; the listener
                 // must be set before start.
-                Objects.requireNonNull(watcher.resultListener,
+                Objects.requireNonNull(watcher.callback,
                         "GetConfigurationResultListener should be set before ConfigurationWatcher could be started.");
                 // subscribe to configuration events only once per start
-                if (!watcher.started) {
-                    watcher.started = true;
+                if (!watcher.running) {
+                    watcher.running = true;
                     // The subscription is kept so that stop can dispose it. The consumer and error
                     // handler take fixed integer arguments.
-                    watcher.eventSubscription = watcher.eventBus.observe(ConfigurationEvent.class).subscribe(
-                            new WatcherConsumer(watcher, 3), new ErrorHandler(6), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                    watcher.disposable = watcher.scheduler.ofType(ConfigurationEvent.class).subscribe(
+                            event -> watcher.handler.post(watcher.reloadTask), CoroutineUtils::logException,
+                            Functions.EMPTY_ACTION, Functions.emptyConsumer());
                     // Queues one configuration check right after subscribing, so the current state
                     // is read without waiting for an event.
-                    watcher.handler.post(watcher.checkRunnable);
+                    watcher.handler.post(watcher.reloadTask);
                 }
             }
         }
@@ -86,21 +88,21 @@ public class JaldeLixController implements EventSource {
             synchronized (watcher) {
                 // Teardown runs only if start actually subscribed, which makes repeated stop calls
                 // harmless.
-                if (watcher.started) {
-                    watcher.started = false;
-                    ResourceHandle resourceHandle = watcher.resourceHandle;
+                if (watcher.running) {
+                    watcher.running = false;
+                    ResourceHandle resourceHandle = watcher.currentTask;
                     if (resourceHandle != null) {
-                        resourceHandle.release();
-                        watcher.resourceHandle = null;
+                        resourceHandle.cancel();
+                        watcher.currentTask = null;
                     }
                     // Removes a check still pending from start so that it cannot run after
                     // stopping.
-                    watcher.handler.removeCallbacks(watcher.checkRunnable);
-                    Disposable subscription = watcher.eventSubscription;
+                    watcher.handler.removeCallbacks(watcher.reloadTask);
+                    Disposable subscription = watcher.disposable;
                     // Disposes only a live subscription; the watcher field keeps the disposed
                     // instance until the next start replaces it.
                     if (subscription != null && !subscription.isDisposed()) {
-                        watcher.eventSubscription.dispose();
+                        watcher.disposable.dispose();
                     }
                 }
             }

@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.telephony.PhoneStateListener;
 
-import androidx.constraintlayout.motion.widget.w_2;
 
 import app.cell.TelephonyHelper;
 import app.component.AppComponent;
@@ -25,6 +24,8 @@ import diagnostics3.DiagnosticsModuleBase;
 import diagnostics3.HsReportConfigDao;
 import permissions.PermissionChecker;
 import app.diagnostics3.NetworkChangeReceiver;
+import network.NetworkListener;
+import network.TrafficReporter;
 
 import com.j256.ormlite.dao.Dao;
 import com.valsaro.coverage.frameworks.datacollection.Event;
@@ -49,7 +50,7 @@ import java.util.Set;
  * <pre>
  * Records the network traffic bytes per bearer and aggregates them for each hourly snapshot</pre>
  */
-public class NetworkTrafficModule extends DiagnosticsModuleBase implements ModuleTask, ClientCache {
+public class NetworkTrafficModule extends DiagnosticsModuleBase implements ModuleTask, TrafficReporter, NetworkListener {
     /**
      * Listens for service and data-connection state; registered in scheduleTask and unregistered
      * in onStop, so it only receives callbacks between the two.
@@ -185,20 +186,19 @@ public class NetworkTrafficModule extends DiagnosticsModuleBase implements Modul
             if (action.equals("com.valsaro.pr.mytmobile.datacollection.modules.network.MOBILE_STATE_CHANGED")) {
                 int networkType = intent.getIntExtra("network_type", -1);
                 boolean roaming = intent.getBooleanExtra("roaming_state", false);
-                ClientCache listener = (ClientCache) router.listener;
-                ConnectivityState state = (ConnectivityState) ((ConnectivityTracker) router.tracker).state;
-                NetworkTrafficModule module = (NetworkTrafficModule) listener;
+                ConnectivityState state = (ConnectivityState) ((FunctionRegistry) router.reporter).functions;
+                NetworkTrafficModule module = (NetworkTrafficModule) router.listener;
                 TrafficRecordCallback callback = new TrafficRecordCallback(module, sink, roaming, networkType, state, eventTime);
                 ((TaskExecutor.ModuleTaskRunner) sink).enqueue(new TaskExecutor.ModuleInitTask(callback), false);
-            } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION) || ((List) router.connectivityActions).contains(action)) {
-                router.onConnectivityChanged(sink, eventTime);
+            } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION) || ((List) router.bootActions).contains(action)) {
+                router.reportNetworkState(sink, eventTime);
             } else {
                 // An action that is neither the state change, a connectivity action nor a tracker
                 // action throws rather than being dropped.
-                if (!((List) router.trackerActions).contains(action)) {
-                    throw new UnsupportedOperationException(w_2.h("unexpected intent ", action));
+                if (!((List) router.shutdownActions).contains(action)) {
+                    throw new UnsupportedOperationException("unexpected intent " + action);
                 }
-                ((ConnectivityTracker) router.tracker).update(sink, eventTime);
+                ((FunctionRegistry) router.reporter).reportTraffic(sink, eventTime);
             }
             return;
         }

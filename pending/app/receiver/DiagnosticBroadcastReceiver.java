@@ -8,9 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.constraintlayout.motion.widget.w_2;
 
-import bluetooth.BluetoothMonitor;
 
 import com.valsaro.coverage.CoverageSDK;
 import com.valsaro.coverage.devicehealth.intent.CommonServiceAction;
@@ -25,7 +23,6 @@ import app.devicehealth.service.ContextHolder;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 
-import debug.ErrorHandler;
 
 import java.util.ArrayList;
 
@@ -35,14 +32,13 @@ import listeners.PackageChangeListener;
 import listeners.TimeChangeHandler;
 import listeners.TimezoneHandler;
 
+import diagnostics.StatusHelper;
 import logging.Logger2;
 import oem.OemIntentHandler;
 import packages.PackageCache;
 import service.ServiceStarter;
 import shutdown.ShutdownHandler;
 import unnamed.StringBuilders;
-import util.IntentFormatter;
-import util.PreferenceStore;
 
 /**
  * Receiver class for handling the broadcast intents received from the OS.
@@ -94,25 +90,22 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
 
     TimeChangeHandler timeChange = new TimeChangeHandler();
     timeChange.serviceStarter = component.serviceStarter();
-    timeChange.contextHolder = component.contextHolder();
+    timeChange.contextHolder = component.createRecorder();
     timeChange.context = component.contextProvider.get();
     timeChangeHandler = timeChange;
 
     TimezoneHandler timezone = new TimezoneHandler();
-    timezone.contextHolder = component.contextHolder();
-    // Called only for its side effect; the returned scheduler and starter are discarded.
-    component.taskSchedulerProvider.get();
-    component.serviceStarter();
+    timezone.contextHolder = component.createRecorder();
     timezoneHandler = timezone;
 
     BluetoothListener bluetooth = new BluetoothListener();
-    bluetooth.preferences = component.bluetoothPreferences();
+    bluetooth.preferences = component.stateProvider.get();
     bluetoothListener = bluetooth;
 
     // A null action cannot be switched on, because a String switch throws on null, so the intent
     // is inspected and dropped.
     if (intent.getAction() == null) {
-      new ErrorHandler(4).inspect(intent);
+      new StatusHelper().describeIntent(intent);
       return;
     }
     switch (intent.getAction()) {
@@ -123,28 +116,23 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
         // it is not. Keep this guard first in any new case.
         if (!CoverageSDK.isInitialized()) {
           String message = StringBuilders.of("DiagnosticSdk Not Initialized, Ignoring :")
-              .append(new ErrorHandler(4).inspect(intent)).toString();
+              .append(new StatusHelper().describeIntent(intent)).toString();
           Logger2.tree.info(message, new Object[0]);
           break;
         }
-        new BluetoothMonitor().check();
         Logger2.tree.info("BluetoothListener invoked", new Object[0]);
-        listener.preferences = ((AppComponent) AppComponent2.instance.component).bluetoothPreferences();
+        listener.preferences = ((AppComponent) AppComponent2.instance.component).stateProvider.get();
         String action = intent.getAction();
         // Connect and disconnect both record the current time under "last_bt_con", so the key
         // holds the time of the latest ACL change in either direction.
         if ("android.bluetooth.device.action.ACL_CONNECTED".equals(action)) {
-          PreferenceStore store = listener.preferences.store;
-          long currentTimeMillis = System.currentTimeMillis();
-          store.editor.putLong("last_bt_con", currentTimeMillis);
-          store.editor.apply();
+          listener.preferences.editor.putLong("last_bt_con", System.currentTimeMillis());
+          listener.preferences.editor.apply();
           break;
         }
         if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(action)) {
-          PreferenceStore store = listener.preferences.store;
-          long currentTimeMillis = System.currentTimeMillis();
-          store.editor.putLong("last_bt_con", currentTimeMillis);
-          store.editor.apply();
+          listener.preferences.editor.putLong("last_bt_con", System.currentTimeMillis());
+          listener.preferences.editor.apply();
         }
         break;
       }
@@ -156,14 +144,14 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
         OemIntentHandler handler = sdkSession;
         if (!CoverageSDK.isInitialized()) {
           String message = StringBuilders.of("DiagnosticSdk Not Initialized, Ignoring :")
-              .append(new ErrorHandler(4).inspect(intent)).toString();
+              .append(new StatusHelper().describeIntent(intent)).toString();
           Logger2.tree.info(message, new Object[0]);
           break;
         }
         AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
         handler.serviceStarter = appComponent.serviceStarter();
         handler.context = appComponent.contextProvider.get();
-        Logger2.tree.info(new IntentFormatter(null).format(intent), new Object[0]);
+        Logger2.tree.info(new StatusHelper().describeIntent(intent), new Object[0]);
         Bundle extras = intent.getExtras();
         // The OEM payload always goes out with a Bundle. Action, data URI and receive time are
         // added alongside the original extras, under keys the service reads.
@@ -187,13 +175,13 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
         PackageChangeListener listener = packageListener;
         if (!CoverageSDK.isInitialized()) {
           String message = StringBuilders.of("DiagnosticSdk Not Initialized, Ignoring :")
-              .append(new ErrorHandler(4).inspect(intent)).toString();
+              .append(new StatusHelper().describeIntent(intent)).toString();
           Logger2.tree.info(message, new Object[0]);
           break;
         }
         ((AppComponent) AppComponent2.instance.component).inject(listener);
         String action = intent.getAction();
-        Logger2.tree.info(w_2.h("PackageChangedReceiver#onReceive, action=", action), new Object[0]);
+        Logger2.tree.info("PackageChangedReceiver#onReceive, action=" + action, new Object[0]);
         Uri data = intent.getData();
         String packageName;
         // The package name is the scheme-specific part of a "package:" URI, for example
@@ -273,13 +261,12 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
         TimezoneHandler handler = timezoneHandler;
         if (!CoverageSDK.isInitialized()) {
           String message = StringBuilders.of("DiagnosticSdk Not Initialized, Ignoring :")
-              .append(new ErrorHandler(4).inspect(intent)).toString();
+              .append(new StatusHelper().describeIntent(intent)).toString();
           Logger2.tree.info(message, new Object[0]);
           break;
         }
         AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
-        handler.contextHolder = appComponent.contextHolder();
-        appComponent.taskSchedulerProvider.get();
+        handler.contextHolder = appComponent.createRecorder();
         ServiceStarter starter = appComponent.serviceStarter();
         ContextHolder holder = handler.contextHolder;
         starter.start(
@@ -292,7 +279,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
         TimeChangeHandler handler = timeChangeHandler;
         if (!CoverageSDK.isInitialized()) {
           String message = StringBuilders.of("DiagnosticSdk Not Initialized, Ignoring :")
-              .append(new ErrorHandler(4).inspect(intent)).toString();
+              .append(new StatusHelper().describeIntent(intent)).toString();
           Logger2.tree.info(message, new Object[0]);
           break;
         }
@@ -300,7 +287,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
         // issue assist.
         AppComponent appComponent = (AppComponent) AppComponent2.getInstance(handler.context).component;
         handler.serviceStarter = appComponent.serviceStarter();
-        handler.contextHolder = appComponent.contextHolder();
+        handler.contextHolder = appComponent.createRecorder();
         handler.context = appComponent.contextProvider.get();
         ServiceStarter starter = handler.serviceStarter;
         Context appContext = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
@@ -322,7 +309,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
       case "android.intent.action.USER_PRESENT": {
         if (!CoverageSDK.isInitialized()) {
           String message = StringBuilders.of("DiagnosticSdk Not Initialized, Ignoring :")
-              .append(new ErrorHandler(4).inspect(intent)).toString();
+              .append(new StatusHelper().describeIntent(intent)).toString();
           Logger2.tree.info(message, new Object[0]);
           break;
         }
@@ -348,7 +335,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
         ShutdownHandler handler = shutdownHandler;
         if (!CoverageSDK.isInitialized()) {
           String message = StringBuilders.of("DiagnosticSdk Not Initialized, Ignoring :")
-              .append(new ErrorHandler(4).inspect(intent)).toString();
+              .append(new StatusHelper().describeIntent(intent)).toString();
           Logger2.tree.info(message, new Object[0]);
           break;
         }

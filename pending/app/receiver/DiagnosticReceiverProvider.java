@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.core.view.a0_2;
 
-import di.Provider;
+import javax.inject.Provider;
 
 import listeners.AkaHeader;
 import listeners.BluetoothListener;

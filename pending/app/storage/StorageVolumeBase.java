@@ -3,7 +3,6 @@ package app.storage;
 import android.os.Environment;
 import android.os.StatFs;
 
-import androidx.constraintlayout.motion.widget.w_2;
 
 import files.ErrorReporter;
 
@@ -33,7 +32,7 @@ public abstract class StorageVolumeBase
     }
     
     public final String resolvePath(final String s, final String s2) {
-        return w_2.i(s, "/", s2);
+        return s + "/" + s2;
     }
     
     /**

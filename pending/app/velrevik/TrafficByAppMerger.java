@@ -1,7 +1,7 @@
 package app.velrevik;
 
 import app.component.AppComponent;
-import app.component.ComponentHolder;
+import app.component.AppComponent2;
 import storage.DaoKeyFactory;
 import app.datacollection.DaoProvider;
 import app.datacollection.TrimmingDao;
@@ -33,7 +33,7 @@ public abstract class TrafficByAppMerger implements TrafficSource {
      */
     public Map<Integer, NetworkTrafficByAppModel> trafficByUid;
 
-    public SessionStore sessionStore = ((AppComponent) ComponentHolder.instance.component).sessionStoreProvider.get();
+    public SessionStore sessionStore = ((AppComponent) AppComponent2.instance.component).sessionStoreProvider.get();
 
     public TrafficByAppMerger(final InstalledAppUidQuery uidQuery,
                               TrafficSource.SubscriberIdProvider subscriberIdProvider) {

@@ -2,7 +2,7 @@ package service.intent;
 
 import android.content.Intent;
 
-import lifecycle.Service2;
+import service.Service2;
 
 /**
  * Handles intents whose actions map to constants of enum T.

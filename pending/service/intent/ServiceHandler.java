@@ -1,6 +1,6 @@
 package service.intent;
 
-import lifecycle.Service2;
+import service.Service2;
 
 /**
  * Marker for services whose shutdown runs through Service2.

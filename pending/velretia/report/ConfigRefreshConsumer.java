@@ -1,12 +1,12 @@
 package velretia.report;
 
-import configevents.ConfigurationEvent;
-import throwing.functions.ThrowingConsumer;
+import configuration.ConfigurationEvent;
+import io.reactivex.functions.Consumer;
 
 /**
  * Reloads the reporter's configuration whenever a configuration event arrives.
  */
-public class ConfigRefreshConsumer implements ThrowingConsumer {
+public class ConfigRefreshConsumer implements Consumer<ConfigurationEvent> {
 
     public final VelreTiaReporter owner;
 
@@ -15,8 +15,7 @@ public class ConfigRefreshConsumer implements ThrowingConsumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        ConfigurationEvent event = (ConfigurationEvent) obj;
+    public void accept(ConfigurationEvent event) {
         // The event's contents are not read; any event triggers a full reload from the store.
         this.owner.configuration = this.owner.loadConfiguration();
     }

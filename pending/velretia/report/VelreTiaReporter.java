@@ -48,14 +48,14 @@ import app.events.BusEvent;
 import batteryevents.BatteryFullEventData;
 import batteryevents.ChargingEndedEventData;
 import broadcast.LocalBroadcasts;
-import configevents.ConfigurationEvent;
+import configuration.ConfigurationEvent;
 import configuration.ConfigurationStore;
 import db.BaseModel;
 import storage.DaoKeyFactory;
 import diagnostics2.SenderFactory;
 import diagnostics3.HsReportConfigDao;
 import filelog.CoroutineUtils;
-import json.GsonUtils;
+import app.json.GsonUtils;
 import registry.ParserRegistry;
 import reportevents.DiscardReportsEvent;
 import reporting.DiagnosticsReporter;
@@ -105,7 +105,7 @@ public class VelreTiaReporter extends DiagnosticsReporter {
 
         final ParserRegistry registry = this.disposables;
         // Later configuration events replace this.configuration via ConfigRefreshConsumer.
-        registry.add(this.jobRunner.ofType(ConfigurationEvent.class).r(new ConfigRefreshConsumer(this), new CoroutineUtils(), Functions.b, Functions.c));
+        registry.add(this.jobRunner.ofType(ConfigurationEvent.class).subscribe(new ConfigRefreshConsumer(this), CoroutineUtils::logException, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
         this.configuration = this.loadConfiguration();
     }
 

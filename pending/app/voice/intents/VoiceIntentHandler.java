@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 
-import androidx.core.view.a0_2;
 
 import app.component.AppComponent;
 import app.component.AppComponent2;
@@ -95,7 +94,7 @@ public abstract class VoiceIntentHandler<T extends BaseVoiceIntent> extends Jald
 				// Add software version to voice session
 				AppComponent components = ((AppComponent) (AppComponent2.getInstance(context).component));
 				SoftwareVersionUtil softwareVersionUtil = components.softwareVersionProvider.get();
-				softwareVersionUtil.initialize(a0_2.e, new ReceiverComponent(null));
+				softwareVersionUtil.initialize(kotlinx.coroutines.Dispatchers.getIO(), new ReceiverComponent(null));
 				voiceSession.setSoftwareVersion(softwareVersionUtil.getStorage().getValue());
 
 				// Add mcc, mnc to voice session

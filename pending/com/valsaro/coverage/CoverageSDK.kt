@@ -1,17 +1,31 @@
 package com.valsaro.coverage
 
-import alarmstorage.AlarmTriggersStorage
 import android.Manifest
 import android.app.job.JobInfo
+import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import android.text.TextUtils
 import android.widget.Toast
-import androidx.core.view.a0_2
-import bluetooth.BluetoothState
+import androidx.core.app.JobIntentService
+import app.alarm.AlarmTriggerStore
+import app.component.AppComponent
+import app.component.AppComponent2
+import app.components.ComponentRegistry
+import app.datacollection.DataCollectionService
+import app.datacollection.ModuleStateRegistry
+import app.diagnostics.DiagnosticsComponent
+import app.diagnostics.DiagnosticsPreferences
+import app.diagnostics3.TypedEventBus
+import app.flush.FlushManager
+import app.location.LocationDependencies
+import app.location.LocationStarter
+import app.receiver.DiagnosticBroadcastReceiver
+import app.resources.StringResourceIds
 import broadcast.LocalBroadcasts
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -25,77 +39,48 @@ import com.valsaro.coverage.devicehealth.service.TaskServiceQueue
 import com.valsaro.coverage.exception.DiagnosticSdkException
 import com.valsaro.coverage.flushevents.core.DBFlushStorage
 import com.valsaro.coverage.frameworks.base.events.DiagnosticSdkStateEvent
+import com.valsaro.coverage.frameworks.base.events.DiagnosticToggleEvent
+import com.valsaro.coverage.frameworks.base.events.LocationToggleEvent
 import com.valsaro.coverage.frameworks.common.config.model.CombinedConfigurationException
 import com.valsaro.coverage.frameworks.components.Component
+import com.valsaro.coverage.frameworks.configurations.DeviceDiagnosticConfiguration
 import com.valsaro.coverage.frameworks.datacollection.Framework
 import com.valsaro.coverage.frameworks.ixdavan.OptInStatus
 import com.valsaro.coverage.frameworks.ormlite.OrmDbHelperBase
 import com.valsaro.coverage.frameworks.tmocommons.data.LocationInfo
 import com.valsaro.coverage.frameworks.tmocommons.permission.PermissionUtil
+import com.valsaro.coverage.frameworks.tmocommons.system.settings.BluetoothState
 import com.valsaro.coverage.frameworks.tmocommons.utils.LocationInfoUtils
 import com.valsaro.coverage.frameworks.triggers.AlarmTriggerScheduler
 import com.valsaro.coverage.frameworks.triggers.database.AlarmTriggerOrmDbHelper
 import com.valsaro.coverage.issueassist.base.service.IssueAssistServiceAction
 import com.valsaro.pr.eventcollector.EventCollector
-import app.location.LocationStarter
-import commons.MasterReceiver
-import app.components.ComponentRegistry
-import app.diagnostics.DiagnosticsComponent
-import app.diagnostics.DiagnosticsPreferences
-import core.LocationEventConsumer
-import app.datacollection.DataCollectionService
-import app.datacollection.ModuleStateRegistry
-import dbflush.DBFlushBootstrap
-import dbflush.DbFlushOutputter
-import dbflush.FlushEventConsumer
-import debugconsole.DebugConsoleManager
-import dravitor.DraviTor
-import dravitor.DraviTorManager
+import configuration.ConfigEntry
+import configuration.ConfigurationEvent
+import configuration.ConfigurationStore
+import issueassist.IssueAssistCore
 import devlog.DevLog
 import devlog.DevLogFileWriter
-import diagnostics.DiagnosticsBus
-import diagnostics.DiagnosticsJobService
-import diagnostics.StorageTask
-import dispatch.ServiceActionDispatcher
-import disposal.ParserRegistry
-import featureconfig.ConfigurationHelper
-import featureconfig.FeatureConfiguration
-import flushtrigger.FlushTriggerEvent
-import health.DeviceHealth
+import app.diagnostics3.DiagnosticsJobService
+import diagnostics.BackgroundDiagnosticsConfiguration
+import diagnostics2.SenderFactory
 import diagnostics4.DiagnosticsBootstrap
-import app.component.AppComponent
-import injection.Injector
-import intents.IntentFactory
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.functions.Functions
-import iqflags.IxdaVanFlags
-import issueassist.IssueAssistHelper
-import issuemodule.IssueAssistModule
-import jobs.JobIntentServiceLauncher
-import app.location.LocationDependencies
-import com.valsaro.ms.smf.carrierhub.R
-import location.LocationStartTask
-import locationtoggle.LocationToggleEvent
-import logging.LogForest
-import modules.ModuleWrapper
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.Executor
+import app.diagnostics3.TestResultsLoader
+import logging.Logger2
+import optin.OptInState
 import org.json.JSONException
 import org.json.JSONObject
-import repcallback.RepCallbackParser
-import scheduling.LooperScheduler
-import scheduling.MainSchedulers
-import schedulers.WorkSchedulers
-import startup.ServiceStarter
-import threads.NamedThreads
-import time.TimeManipulation
-import toggle.CleanupRegistry
-import toggle.DiagnosticToggleEvent
-import tracking.EventTracker
-import validation.JsonConfigValidator
+import timber.log.Timber
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
 import java.util.Objects
 import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.TimeUnit
 
 /**
  * Entry point of the SDK. The constructor keeps the application context and resolves every
@@ -107,32 +92,28 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
 
     lateinit var componentsFramework: ComponentRegistry
     var permissionUtil: PermissionUtil? = null
-    private var eventTracker: EventTracker? = null
     lateinit var connectionFactory: SenderFactory
-    var intentFactory: IntentFactory? = null
     @JvmField
     var optInStatus: OptInStatus? = null
     var diagnosticsTestsStorage: DiagnosticsTestsStorage? = null
     var dcfModuleStateChecker: ModuleStateRegistry? = null
     lateinit var diagnosticPreferences: DiagnosticsPreferences
     var dcfComponent: DataCollectionService? = null
-    var disposableManager: ParserRegistry? = null
     var diagnosticsCore: DiagnosticsComponent? = null
     @JvmField
     var deviceHealth: DiagnosticsBootstrap? = null
-    @JvmField
-    var draviTor: DraviTorManager? = null
-    var diagnosticsBus: DiagnosticsBus? = null
-    var jobIntentServiceLauncher: JobIntentServiceLauncher? = null
+    var diagnosticsBus: TypedEventBus? = null
     lateinit var context: Context
     var devLog: DevLog? = null
-    var repCallBackParser: RepCallbackParser? = null
     var backgroundLocationManager: LocationDependencies? = null
-    var startService: ServiceStarter? = null
-    var masterReceiver: MasterReceiver? = null
-    var issueAssistHelper: IssueAssistHelper? = null
-    private var jsonValidator: JsonConfigValidator? = null
+    var masterReceiver: DiagnosticBroadcastReceiver? = null
     private var mCoverageConfigurationManager: CoverageConfigurationManager? = null
+
+    private val component: AppComponent
+        get() = AppComponent2.getInstance(context).component as AppComponent
+
+    private val disposableManager
+        get() = component.resultProvider.get()
 
     fun getEventCollector(): EventCollector? {
         return connectionFactory.eventCollector
@@ -150,7 +131,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
     fun setDeviceIMEI(deviceIMEI: String?): CoverageSDK {
         val diagnosticPreferences = diagnosticPreferences
         synchronized(diagnosticPreferences) {
-            LogForest.forest.log("Preference updated for: %s to %s", "KEY_SET_DEVICE_IMEI", deviceIMEI)
+            Logger2.log.log("Preference updated for: %s to %s", "KEY_SET_DEVICE_IMEI", deviceIMEI)
             diagnosticPreferences.editor.putString("KEY_SET_DEVICE_IMEI", deviceIMEI)
             diagnosticPreferences.editor.apply()
         }
@@ -160,24 +141,24 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
     fun setMsisdn(msisdn: String?): CoverageSDK {
         val diagnosticPreferences = diagnosticPreferences
         synchronized(diagnosticPreferences) {
-            LogForest.forest.log("Preference updated for: %s to %s", "KEY_SET_MSISDN_NUMBER", msisdn)
+            Logger2.log.log("Preference updated for: %s to %s", "KEY_SET_MSISDN_NUMBER", msisdn)
             diagnosticPreferences.editor.putString("KEY_SET_MSISDN_NUMBER", msisdn)
             diagnosticPreferences.editor.apply()
         }
         return this@CoverageSDK
     }
 
-    fun getOptInStatus(): IxdaVanFlags {
+    fun getOptInStatus(): OptInState {
         return OptInStatus().optInStatus
     }
 
-    fun setIxdaVanFlags(ixdaVanReasonCodes: IxdaVanFlags?): CoverageSDK {
+    fun setIxdaVanFlags(ixdaVanReasonCodes: OptInState?): CoverageSDK {
         return ixdaVanReasonCodes?.let {
             optInStatus!!.setLocationAllowed(it.isLocationAllowed)
             optInStatus!!.setSpecialOffersAllowed(it.isSpecialOffersAllowed)
             optInStatus!!.setDiagnosticAllowedState(it.isDiagnosticsAllowed)
             optInStatus!!.submit()
-            DiagnosticToggleEvent(it.isDiagnosticsAllowed).post()
+            DiagnosticToggleEvent(it.isDiagnosticsAllowed).publish()
             this@CoverageSDK
         } ?: this@CoverageSDK
     }
@@ -202,32 +183,25 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
     }
 
     private fun createInjection() {
-        val components = Injector.get(context).component as AppComponent
-        diagnosticsCore = components.diagnosticsCoreProvider.get()
-        diagnosticsTestsStorage = components.diagnosticsTestsStorageProvider.get()
-        deviceHealth = components.deviceHealthProvider.get()
-        componentsFramework = components.componentsFrameworkProvider.get()
-        dcfComponent = components.dcfComponentProvider.get()
+        val components = component
+        diagnosticsCore = components.engineProvider.get()
+        diagnosticsTestsStorage = components.diagnosticsStorageProvider.get()
+        deviceHealth = components.collectorProvider.get()
+        componentsFramework = components.notifierProvider.get()
+        dcfComponent = components.timerProvider.get()
         optInStatus = components.optInStatusProvider.get()
-        connectionFactory = components.connectionFactoryProvider.get()
-        diagnosticsBus = components.diagnosticsBusProvider.get()
+        connectionFactory = components.telephonyProvider.get()
+        diagnosticsBus = components.configStoreProvider.get()
         dcfModuleStateChecker = ModuleStateRegistry()
-        diagnosticPreferences = components.diagnosticPreferencesProvider.get()
-        devLog = components.devLogProvider.get()
-        backgroundLocationManager = components.backgroundLocationManagerProvider.get()
-        startService = components.startServiceProvider.get()
-        draviTor = components.draviTorProvider.get()
-        jobIntentServiceLauncher = components.jobIntentServiceLauncher()
-        intentFactory = components.intentFactory()
-        issueAssistHelper = components.issueAssistHelperProvider.get()
-        masterReceiver = components.masterReceiverProvider.get()
+        diagnosticPreferences = components.stateProvider.get()
+        devLog = DevLog(context)
+        backgroundLocationManager = components.connectorProvider.get()
+        masterReceiver = components.dispatcherProvider.get()
         permissionUtil = components.permissionUtilProvider.get()
-        repCallBackParser = components.repCallBackParserProvider.get()
-        disposableManager = components.disposableManagerProvider.get()
     }
 
     private fun disposeAllObservables() {
-        disposableManager?.let {
+        disposableManager.let {
             val current = it.compositeDisposable
             // A null or already disposed composite is replaced with a new one before disposing, so
             // subscriptions added later go into a live container.
@@ -264,12 +238,9 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
             // start loading legacy tests
             val diagnosticsTestsStorage = diagnosticsTestsStorage!!
             synchronized(diagnosticsTestsStorage) {
-                LogForest.forest.log("Trying to load legacy tests.")
-                diagnosticsTestsStorage.executor.submit(StorageTask(diagnosticsTestsStorage, 0))
+                Logger2.log.log("Trying to load legacy tests.")
+                diagnosticsTestsStorage.executor.submit(TestResultsLoader(diagnosticsTestsStorage, 0))
             }
-
-            // init commons module
-            initCommonsModule()
 
             // start CIQ Monitoring (location background listeners)
             initCIQModules()
@@ -281,7 +252,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
             initJsonValidator()
 
             // register/unregister according to the diagnostic toggle state (ON/True -> register/OFF/False -> unregister)
-            toggleMasterBroadcast(diagnosticPreferences.isDiagnosticsEnabled())
+            toggleMasterBroadcast(diagnosticPreferences.isDiagnosticsAccepted())
 
             // start DB flush
             initDBFlush()
@@ -295,37 +266,34 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
         LocalBroadcasts.getInstance(context).sendBroadcast(intent)
 
         val permissionUtil = permissionUtil!!
-        permissionUtil.checkPermissions(context, permissionUtil.permissions)
+        // Checking every permission that has waiting listeners notifies those already granted.
+        val awaited = synchronized(permissionUtil.pendingRequests) { ArrayList(permissionUtil.pendingRequests.keys) }
+        for (permission in awaited) {
+            permissionUtil.checkPermission(context, permission)
+        }
 
         return this
     }
 
-    private fun initCommonsModule() {
-        val context = context
-        val starter = LocationStarter()
-        (Injector.get(context).component as AppComponent).commonsStorageProvider.get()
-        (Injector.get(context).component as AppComponent).commonsInitializerProvider.get().start(a0_2.e, starter)
-    }
-
     private fun initCIQModules() {
         val backgroundLocationManager = backgroundLocationManager ?: return
-        backgroundLocationManager.disposableManager.add(
-            backgroundLocationManager.bus.observe(LocationToggleEvent::class.java)
-                .subscribe(LocationEventConsumer(backgroundLocationManager, 3), Functions.d, Functions.b, Functions.c)
+        backgroundLocationManager.consentProvider.add(
+            backgroundLocationManager.settingsProvider.ofType(LocationToggleEvent::class.java)
+                .subscribe(
+                    { event -> LocationStarter(backgroundLocationManager, event.enabled).run() },
+                    Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()
+                )
         )
         val locationAllowed = backgroundLocationManager.optInStatus.isLocationAllowed
-        NamedThreads.newThread(
-            LocationStartTask(backgroundLocationManager, locationAllowed),
-            LocationDependencies::class.java.simpleName,
-            "BackgroundLocationManager"
+        Thread(
+            LocationStarter(backgroundLocationManager, locationAllowed),
+            LocationDependencies::class.java.simpleName + "-BackgroundLocationManager"
         ).start()
     }
 
     private fun initComponents() {
         initTriggerScheduler()
-        componentsFramework.register(dcfComponent, false, true)
-        val debugConsoleManager = DebugConsoleManager(context)
-        componentsFramework.register(debugConsoleManager, false, true)
+        componentsFramework.registerComponent(dcfComponent!!, false, true)
     }
 
     private fun initComponentsUnderPhonePermission() {
@@ -333,125 +301,101 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
         initComponents()
         val diagnosticsCore = diagnosticsCore!!
         // start the app tracker service
-        val intent = diagnosticsCore.serviceIntentFactory.createIntent(ServiceAction.INITIALIZE_APP_TRACKER)
-        diagnosticsCore.serviceLauncher.enqueue(intent, TaskServiceQueue::class.java)
-        diagnosticsCore.appTracker.start()
+        val intent = diagnosticsCore.networkProvider.createIntent(ServiceAction.INITIALIZE_APP_TRACKER)
+        context.startService(intent)
         // reset the last bluetooth connection time when unset, in the future or currently connected
-        val bluetoothTracker = diagnosticsCore.bluetoothTracker
+        val btPreferences = diagnosticPreferences
         val coreContext = diagnosticsCore.context
         val currentTimeMillis = System.currentTimeMillis()
         // The stored time is reset to now when it is 0 (never stored), lies after the current
         // clock (for example after the clock was set back) or a device is connected right now.
         // Example: stored 2000, now 1500, so it becomes 1500.
-        if (bluetoothTracker.preferences.preferences.getLong("last_bt_con", 0L) == 0L
-            || (bluetoothTracker.preferences.preferences.getLong("last_bt_con", 0L) > currentTimeMillis
+        if (btPreferences.preferences.getLong("last_bt_con", 0L) == 0L
+            || (btPreferences.preferences.getLong("last_bt_con", 0L) > currentTimeMillis
                     || BluetoothState.isConnected(coreContext))
         ) {
-            val preferences = bluetoothTracker.preferences
+            val preferences = btPreferences
             preferences.editor.putLong("last_bt_con", currentTimeMillis)
             preferences.editor.apply()
         }
         // reschedule the diagnostics job when its interval changed
-        val jobScheduler = diagnosticsCore.jobScheduler
-        synchronized(jobScheduler) {
-            val interval = jobScheduler.policy.intervalMillis()
-            val jobId = jobScheduler.jobIds.idFor(DiagnosticsJobService::class.java)
-            val info: JobInfo? = jobScheduler.scheduler.getPendingJob(jobId)
+        val policy = DeviceDiagnosticConfiguration().newInstance().backgroundDiagnosticsConfiguration
+        val interval = policy?.intervalMillis() ?: TimeUnit.HOURS.toMillis(BackgroundDiagnosticsConfiguration.DEFAULT_INTERVAL_HOURS)
+        val jobManager = component.cacheProvider.get()
+        synchronized(jobManager) {
+            val jobId = jobManager.idGenerator.idFor(DiagnosticsJobService::class.java)
+            val info: JobInfo? = jobManager.jobScheduler.getPendingJob(jobId)
             if (info != null) {
                 // An existing pending job is replaced only when its minimum latency differs from
                 // the policy interval and the policy is enabled. Example: pending 60000 ms and
                 // policy 30000 ms gives cancel then schedule(30000). A missing job is always
                 // scheduled, even when the policy is disabled.
-                if (info.minLatencyMillis != interval && jobScheduler.policy.isEnabled()) {
-                    jobScheduler.cancel()
-                    jobScheduler.schedule(interval)
+                if (info.minLatencyMillis != interval && policy?.isEnabled == true) {
+                    jobManager.cancelJob(jobId)
+                    jobManager.schedule(interval, DiagnosticsJobService::class.java, false, 900000L, JobInfo.BACKOFF_POLICY_EXPONENTIAL, null)
                 }
             } else {
-                jobScheduler.schedule(interval)
+                jobManager.schedule(interval, DiagnosticsJobService::class.java, false, 900000L, JobInfo.BACKOFF_POLICY_EXPONENTIAL, null)
             }
         }
-        initIssueAssistModuleComponentsUnderPermission(diagnosticPreferences.isDiagnosticsEnabled())
+        initIssueAssistModuleComponentsUnderPermission(diagnosticPreferences.isDiagnosticsAccepted())
     }
 
     private fun initConfigurationManager() {
         mCoverageConfigurationManager = CoverageConfigurationManager(context.applicationContext)
-        mCoverageConfigurationManager!!.getDefaultConfiguration().subscribe(
+        mCoverageConfigurationManager!!.defaultConfiguration.subscribe(
             { response: ConfigurationNetworkResponse ->
                 response.httpResponseCode
-                updateConfiguration(response.payload)
+                response.payload?.let { updateConfiguration(it) }
             },
             { e: Throwable -> e.localizedMessage },
-            io.reactivex.rxjava3.internal.functions.Functions.b
+            io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         )
     }
 
     private fun initDBFlush() {
-        val dBFlushBootstrap = DBFlushBootstrap()
-        val context: Context = context
-        if (DBFlushBootstrap.storage == null) {
-            DBFlushBootstrap.storage = DBFlushStorage(context, "dbflush", 787)
+        val flushManager = FlushManager(context)
+        if (FlushManager.storage == null) {
+            FlushManager.storage = DBFlushStorage(context, "dbflush", 787)
         }
-        if (DBFlushBootstrap.outputter == null) {
-            DBFlushBootstrap.outputter = DbFlushOutputter(context)
-        }
-        dBFlushBootstrap.disposableManager.add(
-            dBFlushBootstrap.bus.observe(FlushTriggerEvent::class.java)
-                .subscribe(FlushEventConsumer(dBFlushBootstrap, 0), Functions.d, Functions.b, Functions.c)
+        flushManager.configProvider.add(
+            flushManager.eventBus.ofType(ConfigurationEvent::class.java)
+                .subscribe({ flushManager.updateFlushState() }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         )
-        dBFlushBootstrap.start()
+        flushManager.updateFlushState()
     }
 
     private fun initJsonValidator() {
-        LogForest.forest.log("Json Validator is disabled for Production Release.")
+        Logger2.log.log("Json Validator is disabled for Production Release.")
     }
 
     private fun initIssueAssistModuleComponentsUnderPermission(z: Boolean) {
-        if (PermissionUtil().hasPermission(
+        if (PermissionUtil().checkPermission(
                 context,
                 Manifest.permission.READ_PHONE_STATE
             ) && z
         ) {
-            val issueAssistHelper = issueAssistHelper!!
-            synchronized(issueAssistHelper) {
-                // set up the issue assist module only once
-                if (!IssueAssistHelper.started) {
-                    IssueAssistHelper.started = true
-                    val issueAssistModule = IssueAssistModule()
-                    issueAssistHelper.issueAssistModule = issueAssistModule
-                    issueAssistHelper.modules = arrayOf(ModuleWrapper(issueAssistModule))
-                    val dispatcher = ServiceActionDispatcher(
-                        issueAssistHelper.context,
-                        IssueAssistServiceAction::class.java,
-                        1,
-                        ServiceActionDispatcher.defaultConfig()
-                    )
-                    val action = IssueAssistServiceAction.INITIALIZATION
-                    val initializationHandler = issueAssistHelper.initializationHandler
-                    dispatcher.handlers.put(action, initializationHandler)
-                    issueAssistHelper.dispatcher = dispatcher
-                }
-            }
+            IssueAssistCore.getInstance(context).start()
         } else {
             // Runs when the permission is missing or diagnostics are off, so turning the toggle
             // off stops issue assist here.
-            issueAssistHelper!!.stop()
+            IssueAssistCore.getInstance(context).stop()
         }
     }
 
     private fun initTriggerScheduler() {
-        val timeManipulation = TimeManipulation()
         val alarmTriggerOrmDbHelper = OrmDbHelperBase.getInstance(
             context, AlarmTriggerOrmDbHelper::class.java
         )
-        val alarmTriggersStorage = AlarmTriggersStorage(timeManipulation, alarmTriggerOrmDbHelper)
+        val alarmTriggersStorage = AlarmTriggerStore(component.clockProvider.get(), alarmTriggerOrmDbHelper)
         val alarmTriggerSchedulerHelper =
-            AlarmTriggerScheduler(context, alarmTriggersStorage, a0_2.e)
-        componentsFramework.register(alarmTriggerSchedulerHelper, false, true)
+            AlarmTriggerScheduler(context, alarmTriggersStorage, component.clockProvider.get())
+        componentsFramework.registerComponent(alarmTriggerSchedulerHelper, false, true)
     }
 
     private fun registerDSDKEvent() {
-        disposableManager!!.add(
-            diagnosticsBus!!.observe(DiagnosticSdkStateEvent::class.java).subscribeOn(WorkSchedulers.background).subscribe(
+        disposableManager.add(
+            diagnosticsBus!!.ofType(DiagnosticSdkStateEvent::class.java).subscribeOn(Schedulers.io()).subscribe(
                 { event: Any? ->
                     if ((event as DiagnosticSdkStateEvent).state.ordinal == 0) {
                         val dcfComponent = dcfComponent
@@ -461,65 +405,52 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
                         val devLog = devLog!!
                         DevLog.instance = null
                         // remove the devLog tree from the planted log trees
-                        val tree = devLog.tree
-                        if (tree != null) {
-                            val trees = LogForest.trees
-                            synchronized(trees) {
-                                // Removing a tree that is not planted throws, and because the
-                                // error consumer ignores errors, the observables below are then
-                                // not disposed.
-                                if (!trees.remove(tree)) {
-                                    throw IllegalArgumentException("Cannot uproot tree which is not planted: $tree")
-                                }
-                                // The array snapshot is rebuilt inside the same lock, so readers
-                                // of treeArray never see a tree that was removed.
-                                LogForest.treeArray = trees.toTypedArray()
-                            }
-                        }
+                        // Uprooting a tree that is not planted throws, and because the error
+                        // consumer ignores errors, the observables below are then not disposed.
+                        devLog.tree?.let { Timber.uproot(it) }
                         disposeAllObservables()
                     }
                 },
                 EventErrorConsumer(),
-                Functions.b, Functions.c
+                Functions.EMPTY_ACTION, Functions.emptyConsumer()
             )
         )
     }
 
     private fun registerDSDKStateEvent() {
         val disposableManager = disposableManager!!
-        val toggleEvents = diagnosticsBus!!.observe(DiagnosticToggleEvent::class.java)
+        val toggleEvents = diagnosticsBus!!.ofType(DiagnosticToggleEvent::class.java)
         // Toggle events are delivered on a dedicated handler thread, so registering and
         // unregistering receivers does not run on the thread that posts the event.
-        val looper = NamedThreads.startHandlerThread("CoverageSDK").looper
-        val mainThread = MainSchedulers.mainThread
-        Objects.requireNonNull(looper, "looper == null")
+        val thread = HandlerThread("CoverageSDK")
+        thread.start()
+        val handler = Handler(thread.looper)
         disposableManager.add(
-            toggleEvents.observeOn(LooperScheduler(Handler(looper), false)).subscribe(
-                { event: Any? ->
-                    val toggleEvent = event as DiagnosticToggleEvent
+            toggleEvents.observeOn(Schedulers.from(Executor { handler.post(it) })).subscribe(
+                { toggleEvent ->
                     toggleMasterBroadcast(toggleEvent.enabled)
                     initIssueAssistModuleComponentsUnderPermission(toggleEvent.enabled)
-                }, Functions.d,
-                Functions.b, Functions.c
+                }, Functions.ON_ERROR_MISSING,
+                Functions.EMPTY_ACTION, Functions.emptyConsumer()
             )
         )
     }
 
     private fun registerDcfModuleStateChangedEvent() {
-        disposableManager!!.add(
-            diagnosticsBus!!.observe(Framework.OnDcfModuleStateChangedEvent::class.java)
+        disposableManager.add(
+            diagnosticsBus!!.ofType(Framework.OnDcfModuleStateChangedEvent::class.java)
                 .subscribe(
                     { event: Any? ->
                         val stateEvent = event as Framework.OnDcfModuleStateChangedEvent
                         val dcfModuleStateChecker = dcfModuleStateChecker!!
                         synchronized(dcfModuleStateChecker) {
                             Objects.toString(stateEvent)
-                            dcfModuleStateChecker.moduleStates.put(stateEvent.module, stateEvent.state)
+                            dcfModuleStateChecker.moduleStates.put(stateEvent.moduleId, stateEvent.state)
                         }
                     },
                     ModuleStateErrorConsumer(),
-                    Functions.b,
-                    Functions.c
+                    Functions.EMPTY_ACTION,
+                    Functions.emptyConsumer()
                 )
         )
     }
@@ -564,7 +495,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
     }
 
     private fun registerPermissionListener() {
-        permissionUtil!!.addListener(context, this, Manifest.permission.READ_PHONE_STATE)
+        permissionUtil!!.requestPermission(context, this, Manifest.permission.READ_PHONE_STATE)
     }
 
     private fun toggleMasterBroadcast(z: Boolean) {
@@ -596,26 +527,16 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
     }
 
     @Deprecated("")
-    private fun getDeviceHealth(): DeviceHealth? {
+    private fun getDeviceHealth(): DiagnosticsBootstrap? {
         if (isInitialized()) {
             return deviceHealth
         } else {
             throw IllegalStateException(
                 DiagnosticSdkException(
-                    context.getString(R.string.diagnostic_sdk_init_error)
+                    context.getString(StringResourceIds.diagnostic_sdk_init_error)
                 )
             )
         }
-    }
-
-    @Deprecated("")
-    private fun getDraviTor(): DraviTor? {
-        if (isInitialized()) return draviTor
-        else throw IllegalStateException(
-            DiagnosticSdkException(
-                context.getString(R.string.diagnostic_sdk_init_error)
-            )
-        )
     }
 
     private fun getDiagnosticsConfig(config: String): String {
@@ -654,7 +575,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
     fun updateConfiguration(netConfig: String): CoverageSDK {
         // save the received config to a file
         val file_path = "recent_config" + File.separatorChar + "s3_config" + ".json"
-        val fileIO = DevLogFileWriter()
+        val fileIO = DevLogFileWriter(context)
         fileIO.write(netConfig, file_path, false)
         if (!IsConfigValidJSON(netConfig)) {
             Toast.makeText(context, "Config rejected", Toast.LENGTH_SHORT).show()
@@ -662,7 +583,6 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
         }
 
         // collect the rep callback phone number
-        val repCallBackParser = repCallBackParser!!
         val root = JsonParser.parseString(netConfig)
         try {
             val config = root.asJsonObject.get(CONFIG)
@@ -676,7 +596,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
                             // The optional leading 1 lets the pattern match the number with or
                             // without a country prefix. Example: "5551234" becomes "(1?)5551234".
                             // Patterns are only added, so repeated updates can add duplicates.
-                            repCallBackParser.phonePatterns.add("(1?)" + phoneNumber)
+                            repCallbackPhonePatterns.add("(1?)" + phoneNumber)
                         }
                     }
                 }
@@ -687,7 +607,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
         val analyticsConfig = getAnalyticsConfig(netConfig)
         val diagConfig = getDiagnosticsConfig(netConfig)
 
-        val featureConfigs: ArrayList<FeatureConfiguration>
+        val featureConfigs: ArrayList<ConfigEntry>
         try {
             val featuresArray = JsonParser.parseString(diagConfig).asJsonObject.get("features").asJsonArray
             featureConfigs = ArrayList()
@@ -695,45 +615,26 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
                 val o = i.asJsonObject
                 val name = o.get("name").asString
                 val configuration = o.get("configuration").asJsonObject
-                featureConfigs.add(FeatureConfiguration(name, configuration))
+                featureConfigs.add(ConfigEntry(name, configuration))
             }
         } catch (e: Exception) {
             throw CombinedConfigurationException("config parsing failed", e)
         }
 
-        // resolve the configuration dependencies
-        val component = Injector.instance.component as AppComponent
-        component.configStorageProvider.get()
-        component.commonsStorageProvider.get()
-        component.contextProvider.get()
-        component.intentFactory()
-        component.diagnosticPreferencesProvider.get()
-        component.configRepositoryProvider.get()
-        component.configParserProvider.get()
-        val secondComponent = Injector.instance.component as AppComponent
-        secondComponent.configStorageProvider.get()
-        secondComponent.commonsStorageProvider.get()
-        secondComponent.contextProvider.get()
-        secondComponent.intentFactory()
-        secondComponent.diagnosticPreferencesProvider.get()
-        secondComponent.configRepositoryProvider.get()
-        secondComponent.configParserProvider.get()
-        secondComponent.connectionFactoryProvider.get()
-
-        val diagConfigHelper = ConfigurationHelper()
-        synchronized(ConfigurationHelper::class.java) {
-            // Stored configurations are cleared under the class lock before saving, so a failed
+        val configStore = component.createBatteryMonitor()
+        synchronized(ConfigurationStore::class.java) {
+            // Cached configurations are cleared under the class lock before saving, so a failed
             // save leaves only the features saved before it.
-            ConfigurationHelper.configurations.clear()
+            ConfigurationStore.cache.clear()
             for (config in featureConfigs) {
                 try {
-                    diagConfigHelper.save(config)
+                    configStore.writeCacheFile(config)
                 } catch (e: IOException) {
                     throw CombinedConfigurationException("couldn't save configuration for feature " + config.name, e)
                 }
             }
         }
-        LogForest.forest.log("combined configuration updated successfully")
+        Logger2.log.log("combined configuration updated successfully")
 
         val jsonObjectPool: ConcurrentLinkedQueue<Gson> = ConcurrentLinkedQueue()
         // The queue is created right here, so poll always returns null and a new Gson is built on
@@ -741,8 +642,8 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
         var gson: Gson? = jsonObjectPool.poll()
         if (gson == null) {
             val builder = GsonBuilder()
-            builder.b(LocationInfo::class.java, LocationInfoUtils().adapter)
-            builder.j = false
+            builder.registerTypeAdapter(LocationInfo::class.java, LocationInfoUtils().adapter)
+            builder.disableHtmlEscaping()
             gson = builder.create()
         }
         val jsonObject: JsonElement?
@@ -760,9 +661,9 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
             setEventCollector(it)
         }
 
-        // Posting the flush trigger after the collector update makes the flush run with the new
-        // configuration.
-        FlushTriggerEvent().post()
+        // Posted after the collector update, so the flush and every other configuration reader
+        // reload with the new configuration.
+        ConfigurationEvent().publish()
 
         return this@CoverageSDK
     }
@@ -774,44 +675,13 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
         setInitialized(false)
 
         unregisterPermissionListener()
-        issueAssistHelper!!.stop()
+        IssueAssistCore.getInstance(context).stop()
         unregisterMasterBroadcast()
 
         val event = DiagnosticSdkStateEvent()
         event.state = DiagnosticSdkStateEvent.STATE.DESTROY
-        event.bus.subject.onNext(event)
+        event.stateHolder.subject.onNext(event)
 
-        val cleanupRegistry = CleanupRegistry.getInstance()
-        // The active flag keeps cleanup to a single run until something sets it again. The map is
-        // cleared after every cleanable has run.
-        if (cleanupRegistry.active) {
-            cleanupRegistry.active = false
-            for (cleanable in cleanupRegistry.cleanables.values) {
-                cleanable.javaClass.toString()
-                cleanable.cleanUp()
-            }
-            cleanupRegistry.cleanables.clear()
-        }
-    }
-
-    private fun validateConfiguration(rawConfig: String): Boolean {
-        if (jsonValidator == null) initJsonValidator()
-        var isValid = false
-        try {
-            isValid = jsonValidator!!.validate(rawConfig)
-            if (!isValid) {
-                val jsonValidator = jsonValidator!!
-                val errors = jsonValidator.errors
-                LogForest.forest.log(
-                    "the given rawConfig is invalid. errors: %s",
-                    if (errors != null && errors.size > 0) jsonValidator.errors.toString() else "the given raw config is invalid."
-                )
-            } else {
-                LogForest.forest.log("the given rawConfig is valid.")
-            }
-        } catch (e: Exception) {
-        }
-        return isValid
     }
 
     /**
@@ -836,6 +706,10 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
          * it only under syncLock.
          */
         private var initialized = false
+
+        /** Phone numbers of the rep callback from the configuration, as patterns with an optional leading 1. */
+        @JvmField
+        val repCallbackPhonePatterns: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
         @JvmField
         val syncLock = Any()

@@ -1,12 +1,12 @@
 package com.valsaro.coverage
 
-import throwing.functions.ThrowingConsumer
+import io.reactivex.functions.Consumer
 
-class ModuleStateErrorConsumer : ThrowingConsumer {
+class ModuleStateErrorConsumer : Consumer<Throwable> {
     /**
      * Errors from the module state event stream are dropped.
      */
-    override fun accept(e: Any?) {
+    override fun accept(e: Throwable) {
         // Errors are ignored.
     }
 }

@@ -3,7 +3,7 @@ package com.valsaro.datsdk;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 
 import io.reactivex.functions.Consumer;
-import result.DatResult;
+import app.dat2.DatResult;
 
 /**
  * Routes a stream error to handleDatError with the token type fixed at construction; the DatResult

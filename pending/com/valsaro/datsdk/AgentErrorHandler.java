@@ -5,7 +5,7 @@ import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 
 import dat.DatUtils;
 import io.reactivex.functions.Consumer;
-import result.DatResult;
+import app.dat2.DatResult;
 
 /**
  * Error-side counterpart of AgentResultHandler; type chooses the branch, and each branch casts the

@@ -5,7 +5,7 @@ import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
 
 import dat.DatUtils;
 import io.reactivex.functions.Consumer;
-import result.DatResult;
+import app.dat2.DatResult;
 
 /**
  * Shared RxJava consumer for DatSdkAgentImpl whose behaviour is picked by type; the same class
@@ -35,10 +35,10 @@ public final class AgentResultHandler implements Consumer {
             // enrichment call.
             agentImpl.enrichCallInProgress = false;
             agentImpl.enrichedDatSubject.onNext(datResult);
-            if (datResult.isSuccess()) {
+            if (datResult.isSuccessful()) {
                 // Only successful results are persisted as the backup DAT; failures leave the
                 // previous backup in place.
-                agentImpl.persistBackupDat(datResult.data);
+                agentImpl.persistBackupDat(datResult.datToken);
             }
         } else {
             DatSdkAgentImpl agentImpl2 = this.agent;
@@ -46,8 +46,8 @@ public final class AgentResultHandler implements Consumer {
             AsdkLog.d("<DDT> datResponse returned.");
             // Emitted before persisting, so subscribers see the result even if persisting throws.
             agentImpl2.datTokenSubject.onNext(datResult2);
-            if (datResult2.isSuccess()) {
-                agentImpl2.persistBackupDat(datResult2.data);
+            if (datResult2.isSuccessful()) {
+                agentImpl2.persistBackupDat(datResult2.datToken);
             }
         }
     }

@@ -10,7 +10,6 @@ import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import api.RetryHandler;
 
 import com.valsaro.commonssdk.ntp.NetworkTime;
 import com.valsaro.commonssdk.sessionaction.SessionAction;
@@ -31,8 +30,6 @@ import dat.DatUtils;
 
 import errors.ExceptionFactory;
 
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.operators.observable.ObservableMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,19 +37,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-import permissions.PermissionUtils;
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.util.Pair;
 
 import io.reactivex.Observable;
-import reactive.TaskScheduler;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import app.rem.RemReporter;
 import app.rem.ReportData;
 
-import result.DatResult;
+import app.dat2.DatResult;
 
-import schedulers.SchedulerPool;
+import app.dat.DatFunction;
 
-import util.ValuePair;
 
 import work.WorkManagerHelper;
 
@@ -71,16 +71,16 @@ public abstract class BaseDatManager {
     public EnvironmentSdkAgent environment;
     public DatStorage storage;
     public List<SessionAction> sessions;
-    public TaskScheduler observeScheduler;
-    public TaskScheduler singleThreadScheduler;
+    public Scheduler observeScheduler;
+    public Scheduler singleThreadScheduler;
 
     /**
      * Validates all arguments before touching global state; any null or empty value throws without
      * configuring anything.
      */
     public BaseDatManager(Context context, String environment, String clientId, String clientTransactionId) throws ASDKException {
-        observeScheduler = SchedulerPool.BACKGROUND;
-        singleThreadScheduler = SchedulerPool.from(Executors.newSingleThreadExecutor());
+        observeScheduler = Schedulers.io();
+        singleThreadScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
 
         if (context == null) {
             throw ExceptionFactory.getInstance().createSdkException(ExceptionCode.NULL_VALUE, "Context is missing");
@@ -110,7 +110,7 @@ public abstract class BaseDatManager {
         ntpClock = NetworkTime.getInstance(context);
         KeyAgentImpl.getInstance().getKeyPair(context);
         this.environment = EnvironmentSdkImpl.INSTANCE;
-        NetH.INSTANCE.init(this.context);
+        NetH.INSTANCE.init(this.context, false);
 
         // Only some clients listen for SIM state changes
         if (simReceiver == null && (config.baseUrl.equals("CLIENT_ID_PLACEHOLDER_1")
@@ -126,25 +126,18 @@ public abstract class BaseDatManager {
     public final Observable<DatResult> fetchDat() {
         HashMap<String, String> params = new HashMap<>();
         params.put("client_id", AppConfig.INSTANCE.baseUrl);
-        ReportData reportData = new ReportData();
-        reportData.errorCode = null;
-        reportData.errorDescription = null;
-        reportData.params = params;
-        reportData.flowName = "dat_token";
-        reportData.status = "failed";
-        reportData.token = null;
-        reportData.sessionActions = null;
-        reportData.provider = "dat";
-        reportData.extraData = null;
+        ReportData reportData = RemReporter.newReportData("dat_token");
+        reportData.authParams = params;
+        reportData.flowComponent = "dat";
         RemReporter.startFlowReport(context, "dat_token", reportData);
         // Flow: network time, permission and network check, choose cached, call or register, then
         // report and wrap the result.
         return ntpClock.getTime()
                 .observeOn(observeScheduler)
-                .doOnEach(timeInfo -> {
+                .doOnNext(timeInfo -> {
                     // Missing permission or a no-network time result both end in a NO_NETWORK
                     // error.
-                    if (PermissionUtils.of(context).isGranted()) {
+                    if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                         Exception exception = timeInfo.exception;
                         if (exception == null || !(exception instanceof NoNetworkException)) {
                             storage.putString("com.valsaro.datsdk_sim_msisdn", DatUtils.getLine1Number(context));
@@ -152,7 +145,7 @@ public abstract class BaseDatManager {
                         }
                     }
                     throw ExceptionFactory.getInstance().createException(ExceptionCode.NO_NETWORK, ExceptionCode.NO_NETWORK.error_description);
-                }, Functions.EMPTY_CONSUMER, Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)
+                })
                 .map(timeInfo -> {
                     // A valid stored token is reused; an expired one falls through to a new token
                     // call.
@@ -162,17 +155,17 @@ public abstract class BaseDatManager {
                             AsdkLog.d("Existing DAT expired");
                         } else {
                             AsdkLog.d("Returns existing DAT");
-                            return new ValuePair<>(DatStatus.EXIST, dat);
+                            return Pair.create(DatStatus.EXIST, dat);
                         }
                     } else {
                         String serverKey = storage.getString("com.valsaro.datsdk_server_pub_key");
                         // With no stored token and no server key, registration must run first to
                         // get the key.
                         if (serverKey == null || serverKey.isEmpty()) {
-                            return new ValuePair<>(DatStatus.DAT_REGISTER, "");
+                            return Pair.create(DatStatus.DAT_REGISTER, "");
                         }
                     }
-                    return new ValuePair<>(DatStatus.DAT_CALL, "");
+                    return Pair.create(DatStatus.DAT_CALL, "");
                 })
                 .flatMap(pair -> {
                     // Null for an unknown status, which the flatMap would reject.
@@ -206,7 +199,7 @@ public abstract class BaseDatManager {
                     sessions.clear();
                     return entity;
                 })
-                .doOnEach(Functions.EMPTY_CONSUMER, error -> {
+                .doOnError(error -> {
                     // Without network the request is handed to a worker that waits for connectivity
                     if (error instanceof NoNetworkException) {
                         Context context = BaseDatManager.this.context;
@@ -221,8 +214,7 @@ public abstract class BaseDatManager {
                         map.put("CLIENT_ID", clientId);
                         map.put("TRANS_ID", transId);
                         map.put("DAT_TYPE", datType);
-                        Data inputData = new Data(map);
-                        Data.e(inputData);
+                        Data inputData = new Data.Builder().putAll(map).build();
 
                         final WorkManager workManager = WorkManagerHelper.getWorkManager(context);
                         Constraints.Builder constraintsBuilder = new Constraints.Builder();
@@ -239,7 +231,7 @@ public abstract class BaseDatManager {
                         // replaces the queued one.
                         workManager.enqueueUniqueWork(DatUtils.getDatTypeName(datType) + "NoNetworkDatWorker", ExistingWorkPolicy.REPLACE, datRequest);
                     }
-                }, Functions.EMPTY_ACTION, Functions.EMPTY_ACTION);
+                });
     }
 
     /**
@@ -251,8 +243,8 @@ public abstract class BaseDatManager {
         // Registers the device: one session action is shared by request and response so both sides
         // report into it.
         SessionAction.SessionActionData sessionAction = new SessionAction.SessionActionData();
-        return new ObservableMap<>(ntpClock.getTime(), new DatRequestPreparer(this, sessionAction))
-                .flatMap(new DatResponseMapper(this, sessionAction, 0))
+        return ntpClock.getTime().map(new DatRequestPreparer(this, sessionAction))
+                .flatMap(new DatResponseMapper(this, sessionAction, 0)::basic)
                 .onErrorResumeNext(new DatRetryFunction(this));
     }
 
@@ -266,10 +258,10 @@ public abstract class BaseDatManager {
         SessionAction.SessionActionData sessionAction = new SessionAction.SessionActionData();
         String tag = DatUtils.getDatTypeName(getTokenType());
         AsdkLog.d("Attempt to fetch new %s token", tag);
-        return new ObservableMap<>(ntpClock.getTime(), new ReportRequestMapper(this, sessionAction, 0))
+        return ntpClock.getTime().map(new ReportRequestMapper(this, sessionAction, 0))
                 .flatMap(new DatTokenResponseMapper(this, tag, sessionAction))
                 .observeOn(singleThreadScheduler)
-                .onErrorResumeNext(new RetryHandler(this, 2));
+                .onErrorResumeNext((Function) new DatFunction(this, 2));
     }
 
     /**

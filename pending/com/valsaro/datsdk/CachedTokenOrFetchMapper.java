@@ -19,7 +19,7 @@ import io.reactivex.functions.Function;
 /**
  * Given the NTP time, picks either the cached AKA token request or a fresh carrier token fetch.
  */
-public final class CachedTokenOrFetchMapper implements Function {
+public final class CachedTokenOrFetchMapper implements Function<TimeInfo, Observable<String>> {
     public final DatTokenAgent agent;
     public final boolean forceRefresh;
     public final boolean multiCarrier;
@@ -31,20 +31,19 @@ public final class CachedTokenOrFetchMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws ASDKException {
+    public final Observable<String> apply(TimeInfo timeInfo) throws ASDKException {
         DatTokenAgent datTokenAgent = this.agent;
         boolean forceRefresh = this.forceRefresh;
         boolean multiCarrier = this.multiCarrier;
-        TimeInfo timeInfo = (TimeInfo) obj;
         // The SIM number is stored on every call, whichever path is taken.
         datTokenAgent.storage.putString("com.valsaro.datsdk_sim_msisdn", DatUtils.getLine1Number(datTokenAgent.context));
-        AppConfig config = AppConfig.instance;
-        String akaToken = datTokenAgent.storage.getString(DatStorage.akaTokenKey(config.clientId));
+        AppConfig config = AppConfig.INSTANCE;
+        String akaToken = datTokenAgent.storage.getString(DatStorage.akaTokenKey(config.baseUrl));
         boolean tokenExists = akaToken != null && akaToken.length() > 0;
         boolean useStoredToken = false;
         if (tokenExists) {
             DatStorage storage = datTokenAgent.storage;
-            String timeKey = DatStorage.akaTokenTimeKey(config.clientId);
+            String timeKey = DatStorage.akaTokenTimeKey(config.baseUrl);
             if (TextUtils.isEmpty(timeKey)) {
                 throw ExceptionFactory.getInstance().createStorageException(ExceptionCode.NULL_VALUE, "key is empty");
             }
@@ -57,14 +56,14 @@ public final class CachedTokenOrFetchMapper implements Function {
                 useStoredToken = true;
             }
         }
-        Observable observable;
+        Observable<String> observable;
         // forceRefresh always skips the cache, even for a fresh token.
         if (useStoredToken && !forceRefresh) {
             observable = datTokenAgent.requestAkaToken(multiCarrier);
         } else {
             // The new carrier token list is stored by JalteViaListMapper before the AKA
             // request is made.
-            observable = new JalteViaProvider(datTokenAgent.context).asObservable().h(new JalteViaListMapper(multiCarrier, datTokenAgent));
+            observable = new JalteViaProvider(datTokenAgent.context).asObservable().flatMap(new JalteViaListMapper(multiCarrier, datTokenAgent));
         }
         return observable;
     }

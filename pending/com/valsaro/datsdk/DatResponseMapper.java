@@ -11,7 +11,7 @@ import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
 
 import errors.ExceptionFactory;
 
-import throwing.functions.ThrowingFunction;
+import io.reactivex.functions.Function;
 
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.observable.ObservableError;
@@ -34,7 +34,7 @@ import app.rem.RemReporter;
  * Maps a raw API response into the next reactive step; kind selects registration handling (0) or
  * network-details handling (any other value).
  */
-public final class DatResponseMapper implements ThrowingFunction<Pair<String, Response>, Observable<?>> {
+public final class DatResponseMapper implements Function<Pair<String, Response>, Observable<?>> {
     public final int kind;
     public final BaseDatManager client;
     public final SessionAction.SessionActionData sessionAction;
@@ -68,7 +68,7 @@ public final class DatResponseMapper implements ThrowingFunction<Pair<String, Re
         // and the JSON parse use it.
         String body = response.body().string();
         sessionAction.putTime("apiEndTime", client.ntpClock.getCachedTime2());
-        sessionAction.putValue("apiHttpStatus", String.valueOf(status));
+        sessionAction.putString("apiHttpStatus", String.valueOf(status));
         // The session action is recorded for every status, including failures, before the status
         // is checked.
         SessionAction action = RemReporter.parseApiResponse(sessionAction, body, tuple.first, client.ntpClock.getCachedTime2(), "dat/v2/initRegistration", "dat_token");
@@ -86,7 +86,7 @@ public final class DatResponseMapper implements ThrowingFunction<Pair<String, Re
         } else {
             // Non-200 statuses become an error stream carrying the HTTP message, not the body.
             ASDKException exception = ExceptionFactory.getInstance().createApiException(ExceptionCode.get(String.valueOf(status)), response.message());
-            return new ObservableError<>(new Functions.JustValue<>(exception));
+            return Observable.error(exception);
         }
     }
 
@@ -99,7 +99,7 @@ public final class DatResponseMapper implements ThrowingFunction<Pair<String, Re
         int status = response.code();
         String body = response.body().string();
         sessionAction.putTime("apiEndTime", client.ntpClock.getCachedTime2());
-        sessionAction.putValue("apiHttpStatus", String.valueOf(status));
+        sessionAction.putString("apiHttpStatus", String.valueOf(status));
         SessionAction action = RemReporter.parseApiResponse(sessionAction, body, tuple.first, client.ntpClock.getCachedTime2(), response.request().url().toString(), "dat_token");
         client.sessions.add(action);
         RemReporter.recordAction(client.context, action, "dat_token");
@@ -117,7 +117,7 @@ public final class DatResponseMapper implements ThrowingFunction<Pair<String, Re
             return new ObservableJust<>(result);
         } else {
             ASDKException exception = ExceptionFactory.getInstance().createApiException(ExceptionCode.get(String.valueOf(status)), response.message());
-            return new ObservableError<>(new Functions.JustValue<>(exception));
+            return Observable.error(exception);
         }
     }
 }

@@ -1,21 +1,19 @@
 package com.valsaro.datsdk;
 
-import throwing.functions.ThrowingFunction;
+import io.reactivex.functions.Function;
 
-import handlers.DatFlowFunction;
 
-import io.reactivex.internal.operators.observable.ObservableTimer;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
-import reactive.TaskScheduler;
+import io.reactivex.Scheduler;
 
 /**
  * Fallback for a failed registration: delays, then hands the original error to the next flow step.
  */
-public final class DatRetryFunction implements ThrowingFunction<Throwable, Observable<?>> {
+public final class DatRetryFunction implements Function<Throwable, Observable<String>> {
     public final BaseDatManager client;
 
     public DatRetryFunction(BaseDatManager client) {
@@ -23,12 +21,13 @@ public final class DatRetryFunction implements ThrowingFunction<Throwable, Obser
     }
 
     @Override
-    public final Observable<?> apply(final Throwable error) {
+    public final Observable<String> apply(final Throwable error) {
         TimeUnit unit = TimeUnit.SECONDS;
-        TaskScheduler scheduler = client.observeScheduler;
+        Scheduler scheduler = client.observeScheduler;
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
         // Waits two seconds before handing the error to the next step
-        return new ObservableTimer(Math.max(2L, 0L), unit, scheduler).flatMap(new DatFlowFunction(client, error, 1));
+        return Observable.timer(2L, unit, scheduler)
+                .flatMap(tick -> BaseDatManager.retryCount++ < 1 ? client.registerDat() : Observable.<String>error(error));
     }
 }

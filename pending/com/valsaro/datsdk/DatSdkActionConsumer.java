@@ -4,13 +4,13 @@ import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 
 import dat.DatUtils;
 
-import model.DatResult;
+import app.dat2.DatResult;
 
 /**
  * Behaviour is picked by kind: 0 schedules a type 3 refresh, 1 publishes an error result to
  * lDatSubject, 2 publishes a raw error, and any other kind forwards the result to datTokenSubject.
  */
-public final class DatSdkActionConsumer implements gg.g_2 {
+public final class DatSdkActionConsumer implements io.reactivex.functions.Consumer<Object> {
 
     public final DatSdkAgentImpl agent;
 

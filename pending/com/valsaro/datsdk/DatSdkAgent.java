@@ -9,9 +9,9 @@ import com.valsaro.datsdk.networkauth.models.NetworkAuthRequestConfig;
 import com.valsaro.datsdk.networkauth.models.NetworkAuthToken;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 
-import dg.l_2;
+import io.reactivex.Observable;
 
-import model.DatResult;
+import app.dat2.DatResult;
 
 import java.util.HashMap;
 
@@ -30,13 +30,13 @@ public interface DatSdkAgent {
     /**
      * forceLegacyAkaCall is boxed, so callers may pass null.
      */
-    public l_2<DatResult> fetchAkaDatForNetworkAuth(String transactionId, Boolean forceLegacyAkaCall, HashMap<String, String> hashMap);
+    public Observable<DatResult> fetchAkaDatForNetworkAuth(String transactionId, Boolean forceLegacyAkaCall, HashMap<String, String> hashMap);
 
-    public kotlinx.coroutines.flow.b_2<FlowResult<NetworkAuthToken>> getNetworkAuthenticationToken(NetworkAuthRequestConfig config);
+    public kotlinx.coroutines.flow.Flow<FlowResult<NetworkAuthToken>> getNetworkAuthenticationToken(NetworkAuthRequestConfig config);
 
-    public l_2<DatResult> getDatForASDK();
+    public Observable<DatResult> getDatForASDK();
 
-    public l_2<DatResult> getDatToken() throws ASDKException;
+    public Observable<DatResult> getDatToken() throws ASDKException;
 
     public int getDatType() throws ASDKException;
 
@@ -59,13 +59,13 @@ public interface DatSdkAgent {
 
     public boolean isEnrichCallInProgress();
 
-    public l_2<DatResult> getAkaDat();
+    public Observable<DatResult> getAkaDat();
 
-    public l_2<DatResult> getDat();
+    public Observable<DatResult> getDat();
 
-    public l_2<DatResult> getLDat();
+    public Observable<DatResult> getLDat();
 
-    public l_2<DatResult> getEnrichedDat();
+    public Observable<DatResult> getEnrichedDat();
 
     /**
      * Takes a Context, so stored DAT state can be cleared without an initialized instance.

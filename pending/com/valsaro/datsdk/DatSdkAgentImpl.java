@@ -17,12 +17,9 @@ import com.valsaro.commonssdk.models.ConfigService;
 import com.valsaro.commonssdk.ntp.NetworkTime;
 import com.valsaro.commonssdk.sessionaction.SessionAction;
 import com.valsaro.commonssdk.utils.BasUtils;
-import com.valsaro.commonssdk.utils.DeviceUtils;
+import com.valsaro.commonssdk.utils.DeviceInfo2;
 import com.valsaro.datsdk.kiss.KissProcessor;
-import com.valsaro.datsdk.kiss.RunState;
-import com.valsaro.datsdk.kiss.StatusEvent;
 import com.valsaro.datsdk.kiss.Task;
-import com.valsaro.datsdk.kiss.TaskRunner;
 import com.valsaro.datsdk.network.WifiWorker;
 import com.valsaro.datsdk.network.details.EnrichmentDatRxWorker;
 import com.valsaro.datsdk.networkauth.NetworkAuthFlow;
@@ -42,14 +39,14 @@ import app.net.AppConfig;
 import app.connectivity.BuildAuthRequestOp;
 import app.connectivity.CheckNetworkTypeOp;
 import app.connectivity.FetchAkaDatOp;
-import connectivity.FinalizeAuthOp;
+import app.connectivity.NetworkTokenFetcher;
 import app.connectivity.NetworkConnectivityOp;
 import app.connectivity.PostNetworkAuthOp;
 import app.connectivity.ReportUncaughtExceptionOp;
 import app.connectivity.SimIdentityOp;
 import app.connectivity.ValidateAuthCodeOp;
 
-import dat.DatKeys;
+import dat.DatStorage;
 import dat.DatUtils;
 
 import errors.ExceptionFactory;
@@ -69,7 +66,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.y_2;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,11 +76,11 @@ import app.rem.Prefs;
 import app.rem.RemReporter;
 import app.rem.ReportData;
 
-import result.DatResult;
+import app.dat2.DatResult;
 
 import io.reactivex.Observable;
 
-import util.ResultPair;
+import android.util.Pair;
 
 import work.WorkManagerHelper;
 
@@ -153,7 +150,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
       	akaDatSource = new DatTokenAgent(context,environment,clientId,transID);
 		// The enrichment worker is started once per install; the flag is set after init, so a
 		// failure in init leaves it unset and the next construction tries again.
-		if(!enrichedDatSource.datPrefs.getBoolean("com.valsaro.datsdk_EnrichedToken.started")) {
+		if(!enrichedDatSource.storage.getBoolean("com.valsaro.datsdk_EnrichedToken.started")) {
 			final Map<String, Object> body = new HashMap<>();
 			body.put("client_id", AppConfig.INSTANCE.baseUrl);
 			body.put("trans_id", AppConfig.INSTANCE.apiKey);
@@ -161,7 +158,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 			Data inputData = new Data.Builder().putAll(body).build();
 
 			WifiWorker.init(enrichedDatSource.context, "Enrichment_Token_Worker", EnrichmentDatRxWorker.class, inputData);
-			enrichedDatSource.datPrefs.putBoolean("com.valsaro.datsdk_EnrichedToken.started", true);
+			enrichedDatSource.storage.putBoolean("com.valsaro.datsdk_EnrichedToken.started", true);
 		}
 
 		// Starts as expired so that a missing or unparseable DAT (null expiry) takes the
@@ -280,7 +277,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 		filter.addAction("android.intent.action.SIM_STATE_CHANGED");
 		// Registered on the LDat manager's context; disconnect unregisters from that same context,
 		// so both must use the same source.
-		lDatSource.context.registerReceiver(BaseDatManager.simChangeReceiver, filter);
+		lDatSource.context.registerReceiver(BaseDatManager.simReceiver, filter);
 	}
 
 	@Override
@@ -305,7 +302,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 				return fetchSingle;
 			} else {
 				fetchSingle = lDatSource.fetchDat()
-					.doOnEach(new AgentErrorHandler(DatSdkAgentImpl.this, 1), Functions.c, Functions.b, Functions.b);
+					.doOnNext(new AgentErrorHandler(DatSdkAgentImpl.this, 1));
 			}
 		}
 		catch(ASDKException e) {
@@ -317,9 +314,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 		disposables.add(
 			fetchSingle.subscribe(
 				new DatSdkStateConsumer(this, 1),
-				new DatSdkActionConsumer(this, 1),
-				Functions.b, Functions.c
-			)
+				new DatSdkActionConsumer(this, 1))
 		);
 		// Fetch results arrive through lDatSubject via the consumers, not through the returned
 		// single.
@@ -344,7 +339,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 				return fetchSingle;
 			} else {
 				fetchSingle = enrichedDatSource.fetchDat()
-					.doOnEach(new DatSdkResultConsumer(this, 2), Functions.c, Functions.b, Functions.b);
+					.doOnNext(new DatSdkResultConsumer(this, 2));
 			}
 		}
 		catch(ASDKException e) {
@@ -354,9 +349,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 		disposables.add(
 			fetchSingle.subscribe(
 				new AgentResultHandler(this, 3),
-				new AgentErrorHandler(this, 2),
-				Functions.b, Functions.c
-			)
+				new AgentErrorHandler(this, 2))
 		);
 		return enrichedDatSubject;
 	}
@@ -382,11 +375,11 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 		AppConfig config = AppConfig.INSTANCE;
 		Observable<DatResult> singleDatResult = null;
 		if (config != null) {
-			HashMap<String, Boolean> serviceFlags = config.serviceFlags;
+			HashMap<String, Boolean> serviceFlags = config.serviceStates;
 			ConfigService service = ConfigService.ENABLE_KISS_DAT_CODE;
 			// The token path runs only when the KISS flag is absent or false; otherwise the method
 			// ends with a NullPointerException.
-			if (!serviceFlags.containsKey(service.name()) || !config.serviceFlags.get(service.name())) {
+			if (!serviceFlags.containsKey(service.name()) || !config.serviceStates.get(service.name())) {
 				try {
 					singleDatResult = getDatToken();
 					disposables.add(
@@ -423,18 +416,18 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 		Context context = enrichedDatSource.context;
 		// LDat is used when no T-Mobile SIM is active or there is no network; only with both does
 		// it fetch an enriched DAT.
-		boolean isLDat = !DatUtils.isTmobileSimActive(context) || !DatUtils.isNetworkConnected(context);
+		boolean isLDat = !DatUtils.isCarrierSimActive(context) || !DatUtils.isNetworkConnected(context);
 		Observable<DatResult> singleDatResult;
 		if(!isLDat) {
 			singleDatResult = enrichedDatSource.fetchDat()
-					.doOnEach(new DatSdkResultConsumer(this, 1), Functions.c, Functions.b, Functions.b);
+					.doOnNext(new DatSdkResultConsumer(this, 1));
 		} else {
-			ResultPair<Observable<DatResult>, DatResult> resolveJson = resolveLDatFallback();
+			Pair<Observable<DatResult>, DatResult> resolveJson = resolveLDatFallback();
 			singleDatResult = resolveJson.first;
 			resultLDat = resolveJson.second;
 			// A valid stored LDat is published and returned at once with no subscription;
 			// otherwise the fallback fetch is subscribed below.
-			if (resultLDat != null && isValidDat(resultLDat.dat)) {
+			if (resultLDat != null && isValidDat(resultLDat.datToken)) {
 				datTokenSubject.onNext(resultLDat);
 				return singleDatResult;
 			}
@@ -444,9 +437,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 				singleDatResult.subscribe(
 						new AgentResultHandler(DatSdkAgentImpl.this, 2),
 						new AgentErrorForwarder(DatSdkAgentImpl.this,
-								(isLDat)?1:2, resultLDat),
-						Functions.b, Functions.c
-				)
+								(isLDat)?1:2, resultLDat))
 		);
 
 		return datTokenSubject;
@@ -460,55 +451,48 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 			boolean useCurrent = useCurrentAKA;
 			boolean isV4Call = AppConfig.INSTANCE.isServiceEnabled(ConfigService.MULTI_CARRIER_TOKEN);
 			Context context = agent.context;
-			ReportData report = new ReportData();
-			report.errorCode = null;
-			report.errorMessage = null;
-			report.oauthParams = authParam;
-			report.type = "dat_token";
-			report.status = "failed";
-			report.startTime = null;
-			report.endTime = null;
-			report.provider = "dat";
-			report.sessionActions = null;
-			RemReporter.startReport(context, "dat_token", report);
-			agent.datPrefs.putString("com.valsaro.datsdk_sim_msisdn", DatUtils.getMsisdn(agent.context));
+			ReportData report = RemReporter.newReportData("dat_token");
+			report.authParams = authParam;
+			report.flowComponent = "dat";
+			RemReporter.startFlowReport(context, "dat_token", report);
+			agent.storage.putString("com.valsaro.datsdk_sim_msisdn", DatUtils.getLine1Number(agent.context));
 			if (useCurrent) {
-				String akaDat = agent.datPrefs.getString(DatKeys.getAKADatKey(clientId));
+				String akaDat = agent.storage.getString(DatStorage.datTokenKey(clientId));
 				// A stored AKA DAT is reused only with at least 3600 seconds (one hour) left.
-				if (akaDat != null && akaDat.length() != 0 && DatUtils.getRemainingSeconds(akaDat) >= 3600L) {
+				if (akaDat != null && akaDat.length() != 0 && DatUtils.getTtlSeconds(akaDat) >= 3600L) {
 					AsdkLog.d("AKA Token is not expired");
 					DatResult result = new DatResult(akaDat);
 					return new ObservableJust<>(result);
 				}
 			}
 			ArrayList<JalteViaInfo> tokenInfos =
-					(ArrayList<JalteViaInfo>) new JalteViaCallable(agent.context).asObservable().blockingFirst();
+					(ArrayList<JalteViaInfo>) new JalteViaProvider(agent.context).asObservable().blockingFirst();
 			if (isV4Call) {
-				agent.datPrefs.putString("com.valsaro.datsdk_aka_token_info_list", new Gson().toJson(tokenInfos));
+				agent.storage.putString("com.valsaro.datsdk_aka_token_info_list", new Gson().toJson(tokenInfos));
 			} else {
 				// Without multi-carrier tokens only the first carrier token is kept; an empty list
 				// fails here with IndexOutOfBoundsException.
-				agent.datPrefs.putString(DatKeys.getAKATokenKey(clientId), tokenInfos.get(0).token);
+				agent.storage.putString(DatStorage.akaTokenKey(clientId), tokenInfos.get(0).token);
 			}
 			// The token time is saved with the device clock, not the network time.
-			agent.datPrefs.putLong(DatKeys.getAKATokenTimeKey(clientId), System.currentTimeMillis());
+			agent.storage.putLong(DatStorage.akaTokenTimeKey(clientId), System.currentTimeMillis());
 			Iterator<JalteViaInfo> iterator = tokenInfos.iterator();
 			while (iterator.hasNext()) {
-				AsdkLog.d("jalteViaRequest: %s", iterator.next().getJalteViaRequest());
+				AsdkLog.d("jalteViaRequest: %s", iterator.next().toTokenJson());
 			}
-			SessionAction.Builder sessionBuilder = new SessionAction.Builder();
-			String akaToken = agent.datPrefs.getString(isV4Call ? "com.valsaro.datsdk_aka_token_info_list" : DatKeys.getAKATokenKey(clientId));
+			SessionAction.SessionActionData sessionBuilder = new SessionAction.SessionActionData();
+			String akaToken = agent.storage.getString(isV4Call ? "com.valsaro.datsdk_aka_token_info_list" : DatStorage.akaTokenKey(clientId));
 			// Checked after storing, so an empty stored token stops the request before any network
 			// call.
 			if (akaToken.length() == 0) {
 				throw ExceptionFactory.getInstance().createFailure(ExceptionCode.MISSING_INPUT, "akaToken is empty");
 			}
-			EnvironmentSdkAgent environmentAgent = agent.environmentSdkAgent;
+			EnvironmentSdkAgent environmentAgent = agent.environment;
 			String environmentConfig = environmentAgent.getEnvironmentConfig(AppConfig.INSTANCE.environment,
 					isV4Call ? "API_DAT_AKA_TOKEN_V4" : "API_DAT_AKA_TOKEN_V3");
-			sessionBuilder.addString("apiRoute", environmentConfig);
-			sessionBuilder.addString("apiProvider", "dat");
-			sessionBuilder.addLong("apiStartTime", agent.networkTime.getCachedTime2());
+			sessionBuilder.putString("apiRoute", environmentConfig);
+			sessionBuilder.putString("apiProvider", "dat");
+			sessionBuilder.putTime("apiStartTime", agent.ntpClock.getCachedTime2());
 			JSONObject deviceAttributes = agent.buildDeviceAttributes();
 			JSONObject datRequest = new JSONObject();
 			try {
@@ -517,20 +501,20 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 				iam.put("client_id", clientId);
 				datRequest.put("iam", iam);
 				if (isV4Call) {
-					String tokenInfoList = agent.datPrefs.getString("com.valsaro.datsdk_aka_token_info_list");
+					String tokenInfoList = agent.storage.getString("com.valsaro.datsdk_aka_token_info_list");
 					// The stored list is parsed, but the request carries an empty array
-					new Gson().fromJson(tokenInfoList, new JalteViaListType().getType());
+					new Gson().fromJson(tokenInfoList, new TokenInfoListType().getType());
 					JSONArray jalteViaInfo = new JSONArray();
 					datRequest.put("carrier_token_info", jalteViaInfo);
 				} else {
-					datRequest.put("carrier_token", agent.datPrefs.getString(DatKeys.getAKATokenKey(clientId)));
+					datRequest.put("carrier_token", agent.storage.getString(DatStorage.akaTokenKey(clientId)));
 				}
-				datRequest.put("device", DeviceUtils.getDeviceInfo(agent.context));
+				datRequest.put("device", DeviceInfo2.getDeviceInfo(agent.context));
 				datRequest.put("Device_Attributes", deviceAttributes);
-				datRequest.put("isDeviceBioEnrolled", String.valueOf(BasUtils.isDeviceBioEnrolled(agent.context)));
-				datRequest.put("isDeviceBioCapable", String.valueOf(BasUtils.isDeviceBioCapable(agent.context)));
+				datRequest.put("isDeviceBioEnrolled", String.valueOf(BasUtils.hasEnrolledBiometric(agent.context)));
+				datRequest.put("isDeviceBioCapable", String.valueOf(BasUtils.isBiometricAuthAvailable(agent.context)));
 				datRequest.put("isDeviceBioRegistered", String.valueOf(false));
-				datRequest.put("isPushNotificationsEnabled", String.valueOf(DeviceUtils.areNotificationsEnabled(agent.context)));
+				datRequest.put("isPushNotificationsEnabled", String.valueOf(DeviceInfo2.areNotificationsEnabled(agent.context)));
 			} catch (JSONException e) {
 				AsdkLog.e(e);
 				String message = e.getMessage();
@@ -540,21 +524,21 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 			callable.setName(isV4Call ? "DatV4" : "DatV3");
 			NetworkCallable urlCallable = callable.applyUrl(environmentConfig);
 			Observable datCall = urlCallable.applyPayload(datRequest.toString()).asObservable()
-					.cast(y_2.class)
-					.map(new AkaDatResponseMapper(agent, clientId));
+					.cast(Response.class)
+					.map(new TokenResponseMapper(agent, clientId));
 			// Blocks until the network call yields a DAT; success and error are both logged into
 			// the session builder.
 			String datToken = (String) datCall
-					.doOnEach(new ApiSuccessLogger(sessionBuilder, agent, 0), Functions.c, Functions.b, Functions.b)
-					.doOnEach(Functions.c, new ApiErrorLogger(sessionBuilder, agent, 0), Functions.b, Functions.b)
+					.doOnNext(new SessionActionSuccessHandler(sessionBuilder, agent, 0))
+					.doOnError(new SessionActionErrorHandler(sessionBuilder, agent, 0))
 					.blockingFirst();
-			RemReporter.getReport("dat_token").status = "success";
-			RemReporter.finishReport(agent.context, datToken, "dat_token");
+			RemReporter.getReportData("dat_token").status = "success";
+			RemReporter.sendReportForFlow(agent.context, "dat", "dat_token");
 			// Session actions are copied before clearing, so the result keeps them while the agent
 			// starts fresh.
-			ArrayList sessionActions = new ArrayList<>(agent.sessionActions);
+			ArrayList sessionActions = new ArrayList<>(agent.sessions);
 			DatResult result = new DatResult(datToken, sessionActions);
-			agent.sessionActions.clear();
+			agent.sessions.clear();
 			return new ObservableJust<>(result);
 		} catch (Throwable undeclared) {
 			// Any failure, checked or not, is rethrown to the caller unchanged instead of
@@ -576,8 +560,8 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 				// for that case; other errors become error results.
 				singleDatResult = new ObservableCreate<>(emitter -> {
 					getDat().subscribe(result -> {
-						if(!result.isSuccess()) {
-							ASDKException datError = result.error;
+						if(!result.isSuccessful()) {
+							ASDKException datError = result.asdkException;
 							if(datError != null && ExceptionCode.NO_LTE_NETWORK.error_code.equals(datError.getCode()))
 							{
 								return;
@@ -587,7 +571,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 					}, throwable -> {
 						DatResult datResult = new DatResult(DatUtils.toAsdkException(throwable));
 						emitter.onNext(datResult);
-					}, Functions.b, Functions.c);
+					});
 				});
 			}
 		} catch (ASDKException e) {
@@ -598,7 +582,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 		return singleDatResult;
 	}
 
-	public final ResultPair<Observable<DatResult>, DatResult> resolveLDatFallback() throws ASDKException {
+	public final Pair<Observable<DatResult>, DatResult> resolveLDatFallback() throws ASDKException {
 		String currentLDat = getCurrentLDat();
 		DatResult datResult = null;
 		Observable<DatResult> singleDatResult;
@@ -610,10 +594,10 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 			singleDatResult = new ObservableJust<>(datResult);
 		} else {
 			singleDatResult = lDatSource.fetchDat()
-					.doOnEach(new DatSdkStateConsumer(this, 3), Functions.c, Functions.b, Functions.b);
+					.doOnNext(new DatSdkStateConsumer(this, 3));
 		}
 
-		return new ResultPair<>(singleDatResult, datResult);
+		return Pair.create(singleDatResult, datResult);
 	}
 
 	public final void persistBackupDat(String newDat) {
@@ -637,16 +621,14 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 		if(ExceptionCode.NO_NETWORK.error_code.equals(asdkException.getCode())) {
 			datTokenSubject.onNext(new DatResult(asdkException));
 		} else if(type == 2) {
-			ResultPair<Observable<DatResult>, DatResult> resultJson = resolveLDatFallback();
+			Pair<Observable<DatResult>, DatResult> resultJson = resolveLDatFallback();
 			DatResult resultLDat = resultJson.second;
 
 			// A 5 ms delay is applied only when a stored LDat result exists; a fetch starts with
 			// no delay.
 			resultJson.first.delay((resultLDat != null)?5L:0L, TimeUnit.MILLISECONDS)
 				.subscribe(new DatSdkActionConsumer(DatSdkAgentImpl.this, 3),
-					new DatSdkResultConsumer(this, 3),
-					Functions.b, Functions.c
-				);
+					new DatSdkResultConsumer(this, 3));
 		} else {
 			datTokenSubject.onNext(new DatResult(DatUtils.toAsdkException(error)));
 		}
@@ -681,8 +663,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 				return fetchSingle;
 			} else {
 				fetchSingle = this.akaDatSource.fetchDatToken(false)
-						.doOnEach(new AgentResultHandler(DatSdkAgentImpl.this, 0),
-								Functions.c, Functions.b, Functions.b);
+						.doOnNext(new AgentResultHandler(DatSdkAgentImpl.this, 0));
 			}
 		} catch (ASDKException e) {
 			AsdkLog.e(e);
@@ -691,9 +672,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 		disposables.add(
 				fetchSingle.subscribe(
 						new AgentErrorHandler(DatSdkAgentImpl.this, 0),
-						new DatSdkStateConsumer(this, 0),
-						Functions.b, Functions.c
-				)
+						new DatSdkStateConsumer(this, 0))
 		);
 		return akaDatSubject;
 	}
@@ -756,9 +735,9 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 	public void clearDat(Context context) {
 		try {
 			// Clears by writing empty strings, which getCurrentDat treats as no DAT.
-			DatUtils.saveString("com.valsaro.datsdk_dat_token", "", context);
-			DatUtils.saveString(DatKeys.getAKADatKey(AppConfig.INSTANCE.baseUrl), "", context);
-			DatUtils.saveString("com.valsaro.datsdk_EnrichedToken", "", context);
+			DatUtils.storeValue("com.valsaro.datsdk_dat_token", "", context);
+			DatUtils.storeValue(DatStorage.datTokenKey(AppConfig.INSTANCE.baseUrl), "", context);
+			DatUtils.storeValue("com.valsaro.datsdk_EnrichedToken", "", context);
 		} catch (ASDKException e) {
 			AsdkLog.e(e);
 		}
@@ -774,7 +753,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 		try {
 			// Unregistering a receiver that was never registered throws IllegalArgumentException,
 			// which is ignored.
-			lDatSource.context.unregisterReceiver(BaseDatManager.simChangeReceiver);
+			lDatSource.context.unregisterReceiver(BaseDatManager.simReceiver);
 		} catch (IllegalArgumentException e) {
 			// receiver was not registered
 		}
@@ -812,59 +791,55 @@ public class DatSdkAgentImpl implements DatSdkAgent {
     }
 
 	@Override
-	public kotlinx.coroutines.flow.b_2<FlowResult<NetworkAuthToken>> getNetworkAuthenticationToken(NetworkAuthRequestConfig networkAuthRequestConfig) {
+	public kotlinx.coroutines.flow.Flow<FlowResult<NetworkAuthToken>> getNetworkAuthenticationToken(NetworkAuthRequestConfig networkAuthRequestConfig) {
 		NetworkAuthFlow authFlow = this.networkAuth;
-		Task task = new NetworkAuthTask(authFlow.context, networkAuthRequestConfig.getOauthParams());
-		task.params.put("client_id", networkAuthRequestConfig.getClientId());
-		task.params.put("useExistingDat", networkAuthRequestConfig.getUseCurrentDat());
-		Map params = task.params;
+		Context context = lDatSource.context;
+		NetworkAuthTask task = new NetworkAuthTask(context, networkAuthRequestConfig.getOauthParams());
+		task.data.put("client_id", networkAuthRequestConfig.getClientId());
+		task.data.put("useExistingDat", networkAuthRequestConfig.getUseCurrentDat());
+		Map params = task.data;
 		Map oauthParams = networkAuthRequestConfig.getOauthParams();
 		// The caller's oauth parameter map itself is changed to hold client_id.
 		oauthParams.put("client_id", networkAuthRequestConfig.getClientId());
 		params.put("oauthParams", oauthParams);
 		String fcmId = networkAuthRequestConfig.getFcmId();
 		if (fcmId != null) {
-			task.params.put("push_token", fcmId);
+			task.data.put("push_token", fcmId);
 		}
 
 		// Processing chain; every step reports failures to the same error step
-		KissProcessor connectivityOp = new NetworkConnectivityOp(authFlow.context);
-		KissProcessor akaDatOp = new FetchAkaDatOp(authFlow.agent);
-		KissProcessor networkTypeOp = new CheckNetworkTypeOp(authFlow.context);
-		KissProcessor simIdentityOp = new SimIdentityOp(authFlow.context);
-		KissProcessor authRequestOp = new BuildAuthRequestOp(authFlow.context);
-		KissProcessor postAuthOp = new PostNetworkAuthOp(authFlow.context);
-		KissProcessor validateOp = new ValidateAuthCodeOp(authFlow.context);
-		KissProcessor finalizeOp = new FinalizeAuthOp(authFlow.context);
-		ReportUncaughtExceptionOp errorOp = new ReportUncaughtExceptionOp(authFlow.context);
+		Task connectivityOp = new NetworkConnectivityOp(context);
+		Task akaDatOp = new FetchAkaDatOp(this);
+		Task networkTypeOp = new CheckNetworkTypeOp(context);
+		Task simIdentityOp = new SimIdentityOp(context);
+		Task authRequestOp = new BuildAuthRequestOp(context);
+		Task postAuthOp = new PostNetworkAuthOp(context);
+		Task validateOp = new ValidateAuthCodeOp(context);
+		Task finalizeOp = new NetworkTokenFetcher(context);
+		ReportUncaughtExceptionOp errorOp = new ReportUncaughtExceptionOp(context);
 		// Steps run connectivity, AKA DAT, network type, SIM identity, build request, post,
 		// validate, finalize; finalize has no next step.
-		connectivityOp.next = akaDatOp;
-		connectivityOp.errorHandler = errorOp;
-		akaDatOp.next = networkTypeOp;
-		akaDatOp.errorHandler = errorOp;
-		networkTypeOp.next = simIdentityOp;
-		networkTypeOp.errorHandler = errorOp;
-		simIdentityOp.next = authRequestOp;
-		simIdentityOp.errorHandler = errorOp;
-		authRequestOp.next = postAuthOp;
-		authRequestOp.errorHandler = errorOp;
-		postAuthOp.next = validateOp;
-		postAuthOp.errorHandler = errorOp;
-		validateOp.next = finalizeOp;
-		validateOp.errorHandler = errorOp;
-		finalizeOp.errorHandler = errorOp;
-		task.processor = connectivityOp;
+		connectivityOp.onSuccess = akaDatOp;
+		connectivityOp.onFailure = errorOp;
+		akaDatOp.onSuccess = networkTypeOp;
+		akaDatOp.onFailure = errorOp;
+		networkTypeOp.onSuccess = simIdentityOp;
+		networkTypeOp.onFailure = errorOp;
+		simIdentityOp.onSuccess = authRequestOp;
+		simIdentityOp.onFailure = errorOp;
+		authRequestOp.onSuccess = postAuthOp;
+		authRequestOp.onFailure = errorOp;
+		postAuthOp.onSuccess = validateOp;
+		postAuthOp.onFailure = errorOp;
+		validateOp.onSuccess = finalizeOp;
+		validateOp.onFailure = errorOp;
+		finalizeOp.onFailure = errorOp;
+		task.currentTask = connectivityOp;
 
-		TaskRunner runner = TaskRunner.INSTANCE;
-		RunState state = RunState.InQueue;
-		// The queued status is posted before the task is enqueued, so observers see it before any
-		// later status.
-		TaskRunner.postStatus(new StatusEvent(task.id, state.name()));
-		TaskRunner.queue.add(task);
-		// The result arrives through the flow's shared holder, not through any return value of the
+		// The result arrives through the flow's shared bus, not through any return value of the
 		// task.
-		return authFlow.resultHolder.flow;
+		KissProcessor.INSTANCE.enqueue(task);
+		return authFlow.getBus().getFlow();
 	}
 
 	// Rethrows a checked exception without declaring it

@@ -3,11 +3,14 @@ package com.valsaro.datsdk;
 import com.valsaro.exceptionhandlersdk.utils.AsdkContextProvider;
 import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
 
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+
 /**
  * Emits the agent singleton built from Environment, ClientId and TransactionId in the worker input
  * data.
  */
-public final class DatSdkAgentSource implements dg.u_2<DatSdkAgentImpl> {
+public final class DatSdkAgentSource implements SingleOnSubscribe<DatSdkAgentImpl> {
 
     public final DatRefreshPipeline pipeline;
 
@@ -22,11 +25,11 @@ public final class DatSdkAgentSource implements dg.u_2<DatSdkAgentImpl> {
 
     @Override
 
-    public final void a(dg.s_2<DatSdkAgentImpl> singleEmitter) throws Exception {
+    public final void subscribe(SingleEmitter<DatSdkAgentImpl> singleEmitter) throws Exception {
 
         AsdkLog.d("RefreshDatWorker subscribed for SingleEmitter<DatSdkAgentImpl>");
 
-        singleEmitter.onSuccess(DatSdkAgentImpl.getInstance(AsdkContextProvider.context,pipeline.worker.b.b.d("Environment"),pipeline.worker.b.b.d("ClientId"),pipeline.worker.b.b.d("TransactionId")));
+        singleEmitter.onSuccess(DatSdkAgentImpl.getInstance(AsdkContextProvider.context,pipeline.worker.getInputData().getString("Environment"), pipeline.worker.getInputData().getString("ClientId"), pipeline.worker.getInputData().getString("TransactionId")));
     }
 
 }

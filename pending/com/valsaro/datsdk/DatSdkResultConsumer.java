@@ -2,13 +2,13 @@ package com.valsaro.datsdk;
 
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 
-import model.DatResult;
+import app.dat2.DatResult;
 
 /**
  * Kind 0 forwards to akaDatSubject, kinds 1 and 2 schedule a type 2 refresh, and any other kind
  * treats the value as a Throwable.
  */
-public final class DatSdkResultConsumer implements gg.g_2 {
+public final class DatSdkResultConsumer implements io.reactivex.functions.Consumer<Object> {
 
     public final DatSdkAgentImpl agent;
 

@@ -4,7 +4,7 @@ import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 
 import dat.DatUtils;
 
-import model.DatResult;
+import app.dat2.DatResult;
 
 /**
  * Publish the result using subjects
@@ -13,7 +13,7 @@ import model.DatResult;
  * 3. resultSubject
  * 4. akaDatSubject
  */
-public final class DatSdkStateConsumer implements gg.g_2 {
+public final class DatSdkStateConsumer implements io.reactivex.functions.Consumer<Object> {
 
     public final DatSdkAgentImpl agent;
 
@@ -45,7 +45,7 @@ public final class DatSdkStateConsumer implements gg.g_2 {
                 if (result.isSuccessful()) {
                     // Only successful results are persisted as backup, so an error cannot
                     // overwrite a stored token.
-                    agent.persistBackupDat(result.token);
+                    agent.persistBackupDat(result.datToken);
                 }
                 return;
             }
@@ -53,7 +53,7 @@ public final class DatSdkStateConsumer implements gg.g_2 {
                 DatResult result = (DatResult) paramDatResult;
                 // Types 1, 2 and 3 go to their own subjects; any other type reaches only
                 // resultSubject, which always receives the result.
-                int datType = DatUtils.getDatType(result.token);
+                int datType = DatUtils.getDatType(result.datToken);
                 if (datType != 1) {
                     if (datType != 2) {
                         if (datType == 3) {

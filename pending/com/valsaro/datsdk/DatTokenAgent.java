@@ -17,8 +17,6 @@ import com.valsaro.popsigning.RsaKeyPairHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.operators.observable.ObservableMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,11 +33,11 @@ import jaltevia.CarrierTokens;
 import jaltevia.TelephonyUtils;
 import app.net.AppConfig;
 import dat.DatStorage;
-import dattoken.ResponseBodyMapper;
+import app.dat.DatFunction;
 import errors.ExceptionFactory;
 import app.rem.RemReporter;
 import app.rem.ReportData;
-import result.DatResult;
+import app.dat2.DatResult;
 
 /**
  * DAT token manager of token type 3; the token is stored under the client's DAT token key.
@@ -52,7 +50,7 @@ public final class DatTokenAgent extends BaseDatManager {
 
     @Override
     public final String getTokenKey() {
-        String datTokenKey = DatStorage.datTokenKey(AppConfig.instance.clientId);
+        String datTokenKey = DatStorage.datTokenKey(AppConfig.INSTANCE.baseUrl);
         return datTokenKey;
     }
 
@@ -66,15 +64,17 @@ public final class DatTokenAgent extends BaseDatManager {
      * is emitted.
      */
     public final Observable<DatResult> fetchDatToken(boolean forceRefresh) {
-        boolean isMultiCarrier = AppConfig.instance.isServiceEnabled(ConfigService.MULTI_CARRIER_TOKEN);
+        boolean isMultiCarrier = AppConfig.INSTANCE.isServiceEnabled(ConfigService.MULTI_CARRIER_TOKEN);
         Map<String, String> map = new HashMap<>();
-        map.put("client_id", AppConfig.instance.clientId);
-        RemReporter.startFlowReport(context, "dat_token", new ReportData(null, null, map, "dat_token", "failed", null, null, "dat", null));
-        return ntpClock.getTimeInfo().h(new CachedTokenOrFetchMapper(this, forceRefresh, isMultiCarrier)).k(new Function() {
+        map.put("client_id", AppConfig.INSTANCE.baseUrl);
+        ReportData reportData = RemReporter.newReportData("dat_token");
+        reportData.authParams = map;
+        reportData.flowComponent = "dat";
+        RemReporter.startFlowReport(context, "dat_token", reportData);
+        return ntpClock.getTime().flatMap(new CachedTokenOrFetchMapper(this, forceRefresh, isMultiCarrier)).map(new Function<String, DatResult>() {
 
             @Override
-            public final Object apply(Object obj) throws ASDKException {
-                String str = (String) obj;
+            public final DatResult apply(String str) throws ASDKException {
                 ReportData sessionReportRequest = RemReporter.getReportData("dat_token");
                 sessionReportRequest.status = "success";
                 RemReporter.sendReportForFlow(DatTokenAgent.this.context, str, "dat_token");
@@ -93,21 +93,21 @@ public final class DatTokenAgent extends BaseDatManager {
      */
     public final Observable<String> requestAkaToken(final boolean useV4) throws ASDKException {
         final SessionAction.SessionActionData callSessionActionBuilder = new SessionAction.SessionActionData();
-        String akaToken = storage.getString(useV4 ? "com.valsaro.datsdk_aka_token_info_list" : DatStorage.akaTokenKey(AppConfig.instance.clientId));
+        String akaToken = storage.getString(useV4 ? "com.valsaro.datsdk_aka_token_info_list" : DatStorage.akaTokenKey(AppConfig.INSTANCE.baseUrl));
         // An empty stored token fails fast before any network work is done.
         if (akaToken.length() == 0) {
             throw ExceptionFactory.getInstance().createException(ExceptionCode.MISSING_INPUT, "akaToken is empty");
         }
-        String baseUrl = environment.getEnvironmentConfig(AppConfig.instance.environment, useV4 ? "API_DAT_AKA_TOKEN_V4" : "API_DAT_AKA_TOKEN_V3");
-        callSessionActionBuilder.addString("apiRoute", baseUrl);
-        callSessionActionBuilder.addString("apiProvider", "dat");
-        callSessionActionBuilder.addLong("apiStartTime", ntpClock.currentTimeMillis());
+        String baseUrl = environment.getEnvironmentConfig(AppConfig.INSTANCE.environment, useV4 ? "API_DAT_AKA_TOKEN_V4" : "API_DAT_AKA_TOKEN_V3");
+        callSessionActionBuilder.putString("apiRoute", baseUrl);
+        callSessionActionBuilder.putString("apiProvider", "dat");
+        callSessionActionBuilder.putTime("apiStartTime", ntpClock.getCachedTime2());
         JSONObject datRequest = new JSONObject();
         JSONObject deviceAttributes = buildDeviceAttributes();
         try {
-            datRequest.put("trans_id", AppConfig.instance.transactionId);
+            datRequest.put("trans_id", AppConfig.INSTANCE.apiKey);
             JSONObject iamJsonObject = new JSONObject();
-            iamJsonObject.put("client_id", AppConfig.instance.clientId);
+            iamJsonObject.put("client_id", AppConfig.INSTANCE.baseUrl);
             datRequest.put("iam", iamJsonObject);
             if (useV4) {
                 CarrierTokens carrierTokens = (CarrierTokens) new Gson().fromJson(storage.getString("com.valsaro.datsdk_aka_token_info_list"), new TokenInfoListType().getType());
@@ -117,13 +117,13 @@ public final class DatTokenAgent extends BaseDatManager {
                 Objects.requireNonNull(carrierTokens);
                 datRequest.put("carrier_token_info", tokenArray);
             } else {
-                datRequest.put("carrier_token", storage.getString(DatStorage.akaTokenKey(AppConfig.instance.clientId)));
+                datRequest.put("carrier_token", storage.getString(DatStorage.akaTokenKey(AppConfig.INSTANCE.baseUrl)));
             }
             datRequest.put("FCM_ID", (Object) null);
             datRequest.put("device", DeviceInfo2.getDeviceInfo(context));
             datRequest.put("Device_Attributes", deviceAttributes);
-            datRequest.put("isDeviceBioEnrolled", String.valueOf(BasUtils.isBioEnrolled(context)));
-            datRequest.put("isDeviceBioCapable", String.valueOf(BasUtils.isBioCapable(context)));
+            datRequest.put("isDeviceBioEnrolled", String.valueOf(BasUtils.hasEnrolledBiometric(context)));
+            datRequest.put("isDeviceBioCapable", String.valueOf(BasUtils.isBiometricAuthAvailable(context)));
             datRequest.put("isDeviceBioRegistered", String.valueOf(false));
             datRequest.put("isPushNotificationsEnabled", String.valueOf(DeviceInfo2.areNotificationsEnabled(context)));
         } catch (JSONException ex) {
@@ -133,12 +133,12 @@ public final class DatTokenAgent extends BaseDatManager {
         NetworkCallable callable = new NetworkCallable<>();
         callable.setName(useV4 ? "DatV4" : "DatV3");
         NetworkCallable urlCallable = callable.applyUrl(baseUrl);
-        Observable responses = urlCallable.applyPayload(datRequest.toString()).asObservable().d(Response.class);
+        Observable responses = urlCallable.applyPayload(datRequest.toString()).asObservable().cast(Response.class);
         // ResponseBodyMapper type 1 turns the Response into the String this method emits.
-        Observable deviceDetails = new ObservableMap<>(responses, new ResponseBodyMapper(this, 1));
+        Observable<String> deviceDetails = responses.map(new DatFunction(this, 1)).cast(String.class);
         // Record the call's outcome in the session actions
-        return deviceDetails.doOnEach(new SessionActionSuccessHandler(callSessionActionBuilder, this, 1), Functions.EMPTY_CONSUMER, Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)
-                .doOnEach(Functions.EMPTY_CONSUMER, new SessionActionErrorHandler(callSessionActionBuilder, this, 1), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION);
+        return deviceDetails.doOnNext(new SessionActionSuccessHandler(callSessionActionBuilder, this, 1))
+                .doOnError(new SessionActionErrorHandler(callSessionActionBuilder, this, 1));
     }
 
     /**

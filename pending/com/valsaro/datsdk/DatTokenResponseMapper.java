@@ -9,7 +9,7 @@ import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
 
 import errors.ExceptionFactory;
 
-import throwing.functions.ThrowingFunction;
+import io.reactivex.functions.Function;
 
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.observable.ObservableError;
@@ -30,7 +30,7 @@ import app.rem.RemReporter;
  * Maps a token response: on 200 stores and emits the token, otherwise emits an API error built
  * from the body.
  */
-public final class DatTokenResponseMapper implements ThrowingFunction<Pair<String, Response>, Observable<String>> {
+public final class DatTokenResponseMapper implements Function<Pair<String, Response>, Observable<String>> {
     public final BaseDatManager client;
     public final String tag;
     public final SessionAction.SessionActionData sessionAction;
@@ -48,7 +48,7 @@ public final class DatTokenResponseMapper implements ThrowingFunction<Pair<Strin
         String body = response.body().string();
         AsdkLog.d("makeDatV2Call : %s : DAT response received", tag);
         sessionAction.putTime("apiEndTime", client.ntpClock.getCachedTime2());
-        sessionAction.putValue("apiHttpStatus", String.valueOf(status));
+        sessionAction.putString("apiHttpStatus", String.valueOf(status));
         // Reported against the token route for every status before success is checked.
         SessionAction action = RemReporter.parseApiResponse(sessionAction, body, tuple.first, client.ntpClock.getCachedTime2(), "dat/v2/token", "dat_token");
         client.sessions.add(action);
@@ -66,7 +66,7 @@ public final class DatTokenResponseMapper implements ThrowingFunction<Pair<Strin
             // Unlike the other mappers, the error text here is the response body, not the HTTP
             // message.
             ASDKException exception = ExceptionFactory.getInstance().createApiException(ExceptionCode.get(String.valueOf(status)), body);
-            return new ObservableError<>(new Functions.JustValue<>(exception));
+            return Observable.error(exception);
         }
     }
 }

@@ -11,15 +11,12 @@ import dat.DatUtils;
 
 import errors.ExceptionFactory;
 
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.operators.observable.ObservableCreate;
-import io.reactivex.internal.operators.observable.ObservableEmpty;
-import io.reactivex.internal.operators.observable.ObservableError;
-import io.reactivex.internal.operators.observable.ObservableMap;
 
 import io.reactivex.Observable;
 
-import requests.NetworkDetailsRequestSource;
+import app.net.AppConfig;
+import app.network.model.NetworkDetailsRequest;
+import com.valsaro.popsigning.KeyAgentImpl;
 
 /**
  * Token manager that first sends network details, then fetches the token through the base flow.
@@ -35,21 +32,28 @@ public final class EnrichedDatManager extends BaseDatManager {
         // NO_LTE_NETWORK.
         if (DatUtils.isCarrierSimActive(context) && DatUtils.isNetworkConnected(context)) {
             SessionAction.SessionActionData sessionAction = new SessionAction.SessionActionData();
-            ObservableCreate create = new ObservableCreate<>(new NetworkDetailsRequestSource(this, sessionAction));
-            return new ObservableMap<>(create, new NetworkDetailsMapper(this))       // Fetching NetworkDetails
+            return Observable.fromCallable(() -> {
+                        sessionAction.putString("apiRoute", environment.getEnvironmentConfig(AppConfig.INSTANCE.environment, "API_DAT_ENRICHMENT"));
+                        sessionAction.putString("apiProvider", "dat");
+                        sessionAction.putTime("apiStartTime", ntpClock.getCachedTime2());
+                        NetworkDetailsRequest request = new NetworkDetailsRequest();
+                        request.transId = AppConfig.INSTANCE.apiKey;
+                        request.publicKey = KeyAgentImpl.getInstance().encodeDHPublicKey("NODE_JS_COMPATIBLE");
+                        return request;
+                    })
+                    .map(new NetworkDetailsMapper(this))       // Fetching NetworkDetails
                     .flatMap(new DatResponseMapper(this, sessionAction, 1))           // Receiving NetworkDetails response
-                    .onErrorResumeNext(androidx.constraintlayout.motion.widget.w_2.a)
                     .flatMap(dummy -> super.fetchDatToken()                           // Calling BaseDatManager impl to fetch token
                     ).onErrorResumeNext(error -> {
                         // A duplicate network operation completes without a value
                         if (error instanceof DuplicateNetworkOperationException) {
-                            return ObservableEmpty.INSTANCE;
+                            return Observable.empty();
                         }
                         return Observable.error(error);
                     });
         }
         ASDKException exception = ExceptionFactory.getInstance().createException(ExceptionCode.NO_LTE_NETWORK, ExceptionCode.NO_LTE_NETWORK.error_description);
-        return new ObservableError<>(new Functions.JustValue<>(exception));
+        return Observable.error(exception);
     }
 
     @Override

@@ -96,7 +96,7 @@ class JalteViaProvider(private val context: Context) :
                 // derive the EAP identity from the IMSI
                 val jalteViaInfo = jalteViaInfoList[0]
                 val imsi = jalteViaInfo.imsi
-                val eapIdentity = TelephonyUtils.getImsiEap(imsi)
+                val eapIdentity = TelephonyUtils.buildEapIdentity(imsi)
                 // form the SIT HTTP Request
                 val environment = AppConfig.getInstance().environment
                 val url = EnvironmentSdkImpl.getEnvironmentConfig(environment, fsa)
@@ -106,7 +106,7 @@ class JalteViaProvider(private val context: Context) :
                 // build MultiRequestWith3GppAuth
                 val authRequest: MultiRequestWith3GppAuth =
                     AkaTokenRequestWith3GppAuth(sdkUniqueId, eapIdentity)
-                messageId = authRequest.authRequest.messageId
+                messageId = authRequest.authRequest.requestId
 
                 // set useAkaAuth to true when first request is sent
                 request.useAkaAuth = true
@@ -289,7 +289,7 @@ class JalteViaProvider(private val context: Context) :
                     "prev messageId: "
                             + messageId
                             + " current messageId: "
-                            + authRequestIr.authRequest.messageId
+                            + authRequestIr.authRequest.requestId
                 )
 
                 // Set this to False while sending the response
@@ -321,7 +321,7 @@ class JalteViaProvider(private val context: Context) :
 
                 // Only the first entry gets a token; the other entries are returned with no
                 // akaToken.
-                jalteViaInfo.akaToken = responseIr.authResponse.akaToken
+                jalteViaInfo.token = responseIr.authResponse.akaToken
             } catch (e: Exception) {
                 AsdkLog.e(e)
             }

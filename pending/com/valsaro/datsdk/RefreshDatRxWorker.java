@@ -8,6 +8,10 @@ import androidx.work.WorkerParameters;
 
 import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
 
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Runs the DAT refresh pipeline for the type stored in the input data, mapping every outcome to a
  * WorkManager result.
@@ -21,19 +25,18 @@ public class RefreshDatRxWorker extends RxWorker {
     }
 
     @Override
-    public dg.r_2<ListenableWorker.Result> createWork() {
+    public Single<ListenableWorker.Result> createWork() {
 
         // The initial Success value is a seed only; the flat-mapped pipeline decides the real
         // result.
-        return new io.reactivex.internal.operators.single.d_2<>(new ListenableWorker.Result.Success())
-
-                .b(new DatRefreshPipeline(this));
+        return Single.just((Object) new ListenableWorker.Result.Success())
+                .flatMap(new DatRefreshPipeline(this));
 
     }
 
     @Override
-    public dg.q_2 getBackgroundScheduler() {
+    public Scheduler getBackgroundScheduler() {
         AsdkLog.d("RefreshDatWorker: getBackgroundScheduler Called");
-        return wg.a_2.a(b.d);
+        return Schedulers.from(getBackgroundExecutor());
     }
 }

@@ -7,7 +7,7 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -34,7 +34,7 @@ public class RefreshDatTokenWorker extends Worker {
         AsdkLog.d("RefreshDatWorker: Dat Refresh Work Started");
 
         // Get Dat Expiry time from the current DAT.
-        String currentDat = b.b.d("CurrentDat");
+        String currentDat = getInputData().getString("CurrentDat");
 
         long expiryDeltaSeconds;
         try {
@@ -49,7 +49,7 @@ public class RefreshDatTokenWorker extends Worker {
 
         }
 
-        int datType = b.b.b("DatType", 0);
+        int datType = getInputData().getInt("DatType", 0);
 
         AsdkLog.d("RefreshDatWorker : %s expires in %s ", DatUtils.getDatTypeName(datType), DatUtils.formatDuration(expiryDeltaSeconds));
 
@@ -62,21 +62,11 @@ public class RefreshDatTokenWorker extends Worker {
         }
 
         // Create Constraints - a connected network is required.
-        Constraints.Builder constraintsBuilder = new Constraints.Builder();
-        // The refresh runs only with a connected network.
-        constraintsBuilder.a = NetworkType.CONNECTED;
-        Constraints myConstraints = new Constraints(constraintsBuilder);
-
-        // Create a WorkRequest
-
-        WorkRequest.Builder requestBuilder = (OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(RefreshDatRxWorker.class)
-                .f(b.b);
-        requestBuilder.c.j = myConstraints;
-        OneTimeWorkRequest refreshWorkRequest = (OneTimeWorkRequest) requestBuilder.a();
-        // enqueue
-        m7.j_2.W(a)
-                .w("OneTimeDatRequest".concat(String.valueOf(datType)), ExistingWorkPolicy.REPLACE, refreshWorkRequest);
-
+        Constraints myConstraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        OneTimeWorkRequest refreshWorkRequest = new OneTimeWorkRequest.Builder(RefreshDatRxWorker.class)
+                .setInputData(getInputData()).setConstraints(myConstraints).build();
+        WorkManager.getInstance(getApplicationContext())
+                .enqueueUniqueWork("OneTimeDatRequest".concat(String.valueOf(datType)), ExistingWorkPolicy.REPLACE, refreshWorkRequest);
         AsdkLog.d("RefreshDatWorker : enqueued the OneTimeWorkRequest of RefreshDatRxWorker");
 
         // Return Success Result.

@@ -3,12 +3,13 @@ package com.valsaro.datsdk;
 import androidx.work.ListenableWorker;
 
 import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
+import io.reactivex.functions.Function;
 
 /**
  * Converts any pipeline error into Failure after logging it, so the Single never errors out to
  * WorkManager.
  */
-public final class RefreshFailureMapper implements gg.h_2 {
+public final class RefreshFailureMapper implements Function<Throwable, ListenableWorker.Result> {
 
     public RefreshFailureMapper(DatRefreshPipeline pipeline) {
 
@@ -18,7 +19,7 @@ public final class RefreshFailureMapper implements gg.h_2 {
 
     @Override
 
-    public final Object apply(Object param1Object) throws Exception {
+    public final ListenableWorker.Result apply(Throwable param1Object) throws Exception {
 
         Throwable throwable = (Throwable)param1Object;
 

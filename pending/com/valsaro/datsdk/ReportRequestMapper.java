@@ -10,23 +10,19 @@ import com.valsaro.networkhandler.NetH;
 import com.valsaro.networkhandler.operations.NetworkCallable;
 
 import io.reactivex.Observable;
-import io.reactivex.Scheduler;
 import io.reactivex.functions.Function;
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.operators.observable.ObservableCreate;
-import io.reactivex.internal.operators.observable.ObservableMap;
 import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.Response;
 
 import app.net.AppConfig;
 import app.net.GeneralRequest;
-import consumers.TokenResultConsumer;
-import dattoken.TokenRepository;
-import dattoken.TokenTypeMapper;
-import handlers.RemResponseMapper;
-import handlers.TokenSource;
-import report.RemResponse;
+import app.dat.DatV2Request;
+import com.valsaro.exceptionhandlersdk.exception.SDKSystemException;
+import com.valsaro.popsigning.KeyAgentImpl;
+import model.RemResponse;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Multi-purpose mapper; type decides what first and second hold: a manager and session builder for
@@ -51,25 +47,23 @@ public final class ReportRequestMapper implements Function {
                 BaseDatManager baseDatManager = (BaseDatManager) this.first;
                 SessionAction.SessionActionData sessionActionData = (SessionAction.SessionActionData) this.second;
                 TimeInfo timeInfo = (TimeInfo) obj;
-                sessionActionData.addString("apiRoute", baseDatManager.environment.getEnvironmentConfig(AppConfig.instance.environment, "API_DAT_TOKEN"));
-                sessionActionData.addString("apiProvider", "dat");
-                sessionActionData.addLong("apiStartTime", timeInfo.time);
-                TokenRepository repository;
-                // Lazily creates the shared TokenRepository under a class lock so concurrent
-                // callers get one instance.
-                synchronized (TokenRepository.class) {
-                    if (TokenRepository.instance == null) {
-                        TokenRepository.instance = new TokenRepository();
-                    }
-                    repository = TokenRepository.instance;
-                }
+                sessionActionData.putString("apiRoute", baseDatManager.environment.getEnvironmentConfig(AppConfig.INSTANCE.environment, "API_DAT_TOKEN"));
+                sessionActionData.putString("apiProvider", "dat");
+                sessionActionData.putTime("apiStartTime", timeInfo.time);
                 Context context = baseDatManager.context;
                 int tokenType = baseDatManager.getTokenType();
-                Observable observable = new ObservableCreate<>(new TokenSource(repository, context));
-                // b() blocks the calling thread until the first mapped value, so this must not run
-                // on the main thread.
-                return (Pair) observable.doOnEach(TokenResultConsumer.INSTANCE, Functions.EMPTY_CONSUMER, Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)
-                        .h(new TokenTypeMapper(tokenType)).b();
+                JSONObject body = new JSONObject();
+                try {
+                    body.put("client_id", AppConfig.INSTANCE.baseUrl);
+                    body.put("trans_id", AppConfig.INSTANCE.apiKey);
+                    body.put("dat_type", tokenType);
+                    body.put("DH_PK", KeyAgentImpl.getInstance().encodeDHPublicKey("NODE_JS_COMPATIBLE"));
+                    body.put("Device_Attributes", app.dat.DatUtils.buildDeviceAttributes(null, context));
+                } catch (JSONException e) {
+                    throw new SDKSystemException(e, e.getMessage());
+                }
+                String url = baseDatManager.environment.getEnvironmentConfig(AppConfig.INSTANCE.environment, "API_DAT_TOKEN");
+                return new DatV2Request(tokenType).apply(Pair.create(url, body));
             }
             default: {
                 Context context = (Context) this.first;
@@ -77,17 +71,16 @@ public final class ReportRequestMapper implements Function {
                 GeneralRequest request = (GeneralRequest) obj;
                 // The network handler is initialised before every report send, not just once.
                 NetH.INSTANCE.init(context, false);
-                NetworkCallable callable = new NetworkCallable<>();
+                NetworkCallable<Response> callable = new NetworkCallable<>();
                 RemResponse remResponse = new RemResponse();
                 callable.setName("Send Rem Report");
-                Observable observable = callable.applyUrl(request.url).applyRequestMethod("POST").applyHeaders(request.headers).applyPayload(str)
-                        .asObservable().d(Response.class);
-                // Both the subscribe and observe schedulers come from Schedulers.c, so the
-                // response is mapped off the caller's thread.
-                Scheduler scheduler = Schedulers.c;
-                Observable scheduled = observable.l(scheduler);
-                RemResponseMapper mapper = new RemResponseMapper(remResponse, 2);
-                return new ObservableMap<>(scheduled, mapper).t(scheduler).p();
+                return callable.applyUrl(request.url).applyRequestMethod("POST").applyHeaders(request.headers).applyPayload(str)
+                        .asObservable().cast(Response.class)
+                        .subscribeOn(Schedulers.io())
+                        .map(response -> {
+                            remResponse.value = response.code();
+                            return remResponse;
+                        });
             }
         }
     }

@@ -45,12 +45,12 @@ public final class SessionActionErrorHandler implements Consumer {
                 } else {
                     str2 = "";
                 }
-                sessionActionData.addLong("apiEndTime", baseDatManager.ntpClock.currentTimeMillis());
+                sessionActionData.putTime("apiEndTime", baseDatManager.ntpClock.getCachedTime2());
                 // The ASDKException code is used as the HTTP status field, so it is not always
                 // numeric.
-                sessionActionData.addString("apiHttpStatus", str);
-                sessionActionData.addNested("apiResponseBody", "errorCode", th.getClass().getSimpleName());
-                sessionActionData.addNested("apiResponseBody", "errorDescription", str2);
+                sessionActionData.putString("apiHttpStatus", str);
+                sessionActionData.putNested("apiResponseBody", "errorCode", th.getClass().getSimpleName());
+                sessionActionData.putNested("apiResponseBody", "errorDescription", str2);
                 // Earlier successful actions are dropped on failure, so a later success starts
                 // with a fresh list.
                 baseDatManager.sessions.clear();
@@ -68,10 +68,10 @@ public final class SessionActionErrorHandler implements Consumer {
                 } else {
                     str3 = "";
                 }
-                sessionActionData2.addLong("apiEndTime", baseDatManager2.ntpClock.currentTimeMillis());
-                sessionActionData2.addString("apiHttpStatus", str);
-                sessionActionData2.addNested("apiResponseBody", "errorCode", th.getClass().getSimpleName());
-                sessionActionData2.addNested("apiResponseBody", "errorDescription", str3);
+                sessionActionData2.putTime("apiEndTime", baseDatManager2.ntpClock.getCachedTime2());
+                sessionActionData2.putString("apiHttpStatus", str);
+                sessionActionData2.putNested("apiResponseBody", "errorCode", th.getClass().getSimpleName());
+                sessionActionData2.putNested("apiResponseBody", "errorDescription", str3);
                 baseDatManager2.sessions.clear();
                 RemReporter.recordAction(baseDatManager2.context, sessionActionData2.build(), "dat_token");
                 return;

@@ -31,10 +31,10 @@ public final class SessionActionSuccessHandler implements Consumer {
             case 0:
                 SessionAction.SessionActionData sessionActionData = this.builder;
                 BaseDatManager baseDatManager = this.agent;
-                sessionActionData.addLong("apiEndTime", baseDatManager.ntpClock.currentTimeMillis());
+                sessionActionData.putTime("apiEndTime", baseDatManager.ntpClock.getCachedTime2());
                 // Status is fixed at "200" because this handler only runs on emitted values, not
                 // on errors.
-                sessionActionData.addString("apiHttpStatus", "200");
+                sessionActionData.putString("apiHttpStatus", "200");
                 SessionAction action = sessionActionData.build();
                 // Kept in sessions so fetchDatToken can attach it to the DatResult, then clear the
                 // list.
@@ -44,8 +44,8 @@ public final class SessionActionSuccessHandler implements Consumer {
             default:
                 SessionAction.SessionActionData sessionActionData2 = this.builder;
                 BaseDatManager baseDatManager2 = this.agent;
-                sessionActionData2.addLong("apiEndTime", baseDatManager2.ntpClock.currentTimeMillis());
-                sessionActionData2.addString("apiHttpStatus", "200");
+                sessionActionData2.putTime("apiEndTime", baseDatManager2.ntpClock.getCachedTime2());
+                sessionActionData2.putString("apiHttpStatus", "200");
                 SessionAction action2 = sessionActionData2.build();
                 baseDatManager2.sessions.add(action2);
                 RemReporter.recordAction(baseDatManager2.context, action2, "dat_token");

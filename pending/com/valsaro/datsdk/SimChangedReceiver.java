@@ -65,7 +65,7 @@ public final class SimChangedReceiver extends BroadcastReceiver {
                             AsdkLog.v("SimChangedReceiver - %s", "Clear DAT token");
                             String oldDat = datStorage.getString("com.valsaro.datsdk_dat_token");
                             String oldEdat = datStorage.getString("com.valsaro.datsdk_EnrichedToken");
-                            String oldAka = datStorage.getString(DatStorage.getAkaTokenKey(appConfig.baseUrl));
+                            String oldAka = datStorage.getString(DatStorage.akaTokenKey(appConfig.baseUrl));
                             // Old tokens are only logged through redact, so a non-empty value is
                             // never printed.
                             AsdkLog.v("SimChangedReceiver - Previous DAT %s", redact(oldDat));
@@ -73,11 +73,11 @@ public final class SimChangedReceiver extends BroadcastReceiver {
                             AsdkLog.v("SimChangedReceiver - Aka token %s", redact(oldAka));
                             datStorage.putString("com.valsaro.datsdk_device_id", deviceId);
                             // Tokens are cleared by writing empty strings rather than removing the
-                            // keys. The AKA token is read under getAkaTokenKey but the cleared key
-                            // comes from getDatTokenKey.
+                            // keys.
                             datStorage.putString("com.valsaro.datsdk_dat_token", "");
                             datStorage.putString("com.valsaro.datsdk_EnrichedToken", "");
-                            datStorage.putString(DatStorage.getDatTokenKey(appConfig.baseUrl), "");
+                            datStorage.putString(DatStorage.datTokenKey(appConfig.baseUrl), "");
+                            datStorage.putString(DatStorage.akaTokenKey(appConfig.baseUrl), "");
                         }
                     }
                 }

@@ -11,9 +11,7 @@ import broadcast.LocalBroadcasts;
 import com.valsaro.coverage.velretia.HsReportBaseData;
 
 import app.component.AppComponent;
-import component.ComponentHolder;
-
-import events.EventActions;
+import app.component.AppComponent2;
 
 import listeners.LocationChangeListener;
 
@@ -41,7 +39,7 @@ public abstract class JaldeLixIntentHandler {
      * main looper so cancellation runs there.
      */
     public JaldeLixIntentHandler() {
-        ((AppComponent) ComponentHolder.instance.component).injectIntentHandler(this);
+        ((AppComponent) AppComponent2.instance.component).injectIntentHandler(this);
         timeoutHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -105,8 +103,6 @@ public abstract class JaldeLixIntentHandler {
 
             logLocation(location.getLatitude(), location.getLongitude(), location.getAccuracy(),
                     location.getProvider(), prefix);
-
-            Object eventActions = EventActions.EVENT_ACTIONS;
 
             JaldeLixModule.Type type = getType();
             long reportId = report.getId();

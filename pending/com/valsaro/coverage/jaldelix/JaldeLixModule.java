@@ -3,7 +3,7 @@ package com.valsaro.coverage.jaldelix;
 import android.content.Context;
 
 import app.component.AppComponent;
-import component.ComponentHolder;
+import app.component.AppComponent2;
 
 import app.datacollection.ComponentSet;
 import app.datacollection.DaoCallback;
@@ -13,7 +13,7 @@ import app.datacollection.EventContext;
 import app.datacollection.ModuleEventSender;
 import app.datacollection.ModuleRegistration;
 import app.datacollection.ModuleStateUpdater;
-import datacollection.ModuleTasks;
+import app.datacollection.TaskExecutor;
 
 import app.location2.LocationFacade;
 
@@ -52,9 +52,9 @@ public abstract class JaldeLixModule extends DiagnosticsModuleBase {
 
     public JaldeLixModule(PermissionChecker permissionChecker, Context context) {
         super(permissionChecker, context);
-        AppComponent appComponent = (AppComponent) ComponentHolder.instance.component;
-        this.configurationManager = appComponent.provideConfigurationStore();
-        this.locationFacade = appComponent.locationFacadeProvider.get();
+        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        this.configurationManager = appComponent.createBatteryMonitor();
+        this.locationFacade = appComponent.ticketProvider.get();
     }
 
     @Override
@@ -97,9 +97,9 @@ public abstract class JaldeLixModule extends DiagnosticsModuleBase {
 
         };
 
-        ModuleTasks.ModuleInitTask moduleInitTask = new ModuleTasks.ModuleInitTask(task);
+        TaskExecutor.ModuleInitTask moduleInitTask = new TaskExecutor.ModuleInitTask(task);
 
-        ((ModuleTasks.ModuleTaskRunner) eventContext).execute(moduleInitTask, false);
+        ((TaskExecutor.ModuleTaskRunner) eventContext).execute(moduleInitTask, false);
     }
 
     @Override
@@ -134,9 +134,9 @@ public abstract class JaldeLixModule extends DiagnosticsModuleBase {
 
         };
 
-        ModuleTasks.ModuleInitTask moduleInitTask = new ModuleTasks.ModuleInitTask(task);
+        TaskExecutor.ModuleInitTask moduleInitTask = new TaskExecutor.ModuleInitTask(task);
 
-        ((ModuleTasks.ModuleTaskRunner) eventContext).execute(moduleInitTask, false);
+        ((TaskExecutor.ModuleTaskRunner) eventContext).execute(moduleInitTask, false);
     }
 
     @Override

@@ -3,13 +3,14 @@ package com.valsaro.coverage.velretia;
 import android.content.Context;
 import android.content.Intent;
 
+import com.j256.ormlite.stmt.UpdateBuilder;
+
 import com.valsaro.coverage.frameworks.datacollection.Event;
 import com.valsaro.coverage.frameworks.datacollection.Framework;
 import com.valsaro.coverage.frameworks.datacollection.ModuleId;
 import com.valsaro.coverage.frameworks.datacollection.Timeout;
 import com.valsaro.coverage.frameworks.report.ReportBuilder;
 
-import actions.ReporterTask;
 
 import broadcast.LocalBroadcasts;
 
@@ -24,16 +25,15 @@ import storage.DaoKeyFactory;
 import app.datacollection.ComponentSet;
 import app.datacollection.DaoCallback;
 import app.datacollection.DaoProvider;
+import app.datacollection.DeliveryTimer;
 import app.datacollection.EventContext;
 import app.datacollection.ModuleEventSender;
 import app.datacollection.ModuleStateUpdater;
 import app.datacollection.TaskExecutor;
-import modules.Trace;
 
 import permissions.PermissionChecker;
 
 import velretia.report.VelreTiaReporter;
-import snapshot.SendReportTask;
 
 import util.Preconditions;
 
@@ -109,18 +109,29 @@ public class HsReportModule extends DiagnosticsModuleBase {
                 boolean uploadNow = event.intent.getBooleanExtra("uploadNow", false);
                 // Locks the uploader so reports built from concurrent events do not interleave.
                 synchronized (uploader) {
-                    uploader.sendReport(context, uploadNow, ReportBuilder.MODE.BULK);
+                    uploader.send(context, uploadNow, ReportBuilder.MODE.BULK);
                 }
             } else if ("hsReportSent".equals(event.intent.getAction())) {
                 boolean uploadNow =
                     event.intent.getBooleanExtra("uploadNow", false);
-                SendReportTask sendReportTask = new SendReportTask(uploader, context, uploadNow);
+                // The reports claimed for sending are delivered: mark them sent, then send what is
+                // still waiting.
+                final EventContext sendContext = context;
                 ((TaskExecutor.ModuleTaskRunner) context)
-                    .execute(new TaskExecutor.ModuleInitTask(sendReportTask), false);
+                    .execute(new TaskExecutor.ModuleInitTask(daoProvider -> {
+                        UpdateBuilder<HsReportConfigurationData, ?> sent =
+                            daoProvider.getDao(HsReportConfigDao.HS_REPORT_CONFIG_CLASS).updateBuilder();
+                        sent.where().eq("sendState", SendState.SENDING);
+                        sent.updateColumnValue("sendState", SendState.SENT);
+                        sent.update();
+                        synchronized (uploader) {
+                            uploader.send(sendContext, uploadNow, ReportBuilder.MODE.BULK);
+                        }
+                    }), false);
             } else if ("hsReportNotSent".equals(event.intent.getAction())) {
-                ReporterTask reporterTask = new ReporterTask(uploader, 2);
+                // The upload failed: the claimed reports go back to the pool for the next try.
                 ((TaskExecutor.ModuleTaskRunner) context)
-                    .execute(new TaskExecutor.ModuleInitTask(reporterTask), false);
+                    .execute(new TaskExecutor.ModuleInitTask(uploader.timeHelper::resetSendingToNotSent), false);
             }
         } else if (event.isTimeout()) {
 
@@ -148,8 +159,7 @@ public class HsReportModule extends DiagnosticsModuleBase {
             // make report when threshold reached.
             if (tickStatus.isThresholdReached()) {
                 ReportTask task = new ReportTask(this, 8);
-                Trace trace = Trace.forName("ModuleTaskExecutor");
-                trace.startTiming("ModuleTaskExecutor", task);
+                DeliveryTimer.forName("ModuleTaskExecutor").startTiming("ModuleTaskExecutor", task);
                 moduleTaskRunner.execute(task, true);
             }
         }

@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
 
-import connectivity.NetworkStatus;
+import dat.DatUtils;
 
 import io.reactivex.Single;
 import io.reactivex.internal.operators.single.SingleJust;
@@ -43,8 +43,8 @@ public abstract class RanRxWorker extends RxWorker {
             // Below API 26 the work is retried unless a carrier SIM is active and the network is
             // connected.
             if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O
-                    && !(NetworkStatus.isCarrierSimActive(getApplicationContext())
-                    && NetworkStatus.isNetworkConnected(getApplicationContext()))) {
+                    && !(DatUtils.isCarrierSimActive(getApplicationContext())
+                    && DatUtils.isNetworkConnected(getApplicationContext()))) {
                 result = new ListenableWorker.Result.Retry();
             } else {
                 @SuppressWarnings("unchecked")

@@ -12,7 +12,6 @@ import com.valsaro.datsdk.networkauth.models.NetworkAuthToken
 import com.valsaro.exceptionhandlersdk.exception.ASDKException
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode
 import com.valsaro.exceptionhandlersdk.utils.AsdkLog
-import kotlinx.coroutines.launch
 
 class NetworkAuthFlow(agent: DatSdkAgentImpl?, context: Context) {
 
@@ -29,7 +28,7 @@ class NetworkAuthFlow(agent: DatSdkAgentImpl?, context: Context) {
     KissProcessor.subscribe({ event ->
       val statusEvent = event as StatusEvent
       AsdkLog.d("StatusEvents-> Event Name: ${statusEvent.name} - Msg: ${statusEvent.message}")
-    }, listOf(EventType.Status.eventId))
+    }, setOf(EventType.Status.eventId))
 
     // The event is cast without a check, so this handler must only be subscribed to
     // NetworkTokenReady ids.
@@ -47,7 +46,7 @@ class NetworkAuthFlow(agent: DatSdkAgentImpl?, context: Context) {
         )
       }
       // Emitting in the bus scope keeps the subscriber callback from suspending.
-      bus.scope.launch { bus.emitResult(emitRes) }
-    }, listOf(NetworkAuthenticationEvents.NetworkTokenReady.eventId))
+      bus.broadcast(emitRes)
+    }, setOf(NetworkAuthenticationEvents.NetworkTokenReady.eventId))
   }
 }

@@ -56,7 +56,7 @@ public abstract class NetworkAuthReporter extends ContextAuthBase {
         long authTime = getNetworkTime();
         ReportData reportData = RemReporter.getReportData("network_auth_token");
         reportData.status = "failed";
-        String apiRoute = (String) sessionAction.get("apiRoute");
+        String apiRoute = (String) sessionAction.values.get("apiRoute");
         String apiErrorCode = e.getCode();
 
         // Set the error-related fields only if the programmer hasn't set it already along the way.
@@ -94,7 +94,7 @@ public abstract class NetworkAuthReporter extends ContextAuthBase {
             String failureReason = apiErrorText + e_message + ". At: " + errorLoc;
             // The error code goes on the session action only when a route was known.
             if (!apiErrorText.isEmpty()) {
-                sessionAction.put("apiErrorCode", apiErrorCode);
+                sessionAction.putString("apiErrorCode", apiErrorCode);
             }
             reportData.systemMessage = apiErrorCode;
             reportData.userMessage = e.getMessage();
@@ -111,7 +111,7 @@ public abstract class NetworkAuthReporter extends ContextAuthBase {
             List<SessionAction> actions = RemReporter.getActions("network_auth_token");
             // Walks backwards so the most recent recorded trace is found first.
             for (int i = actions.size() - 1; i >= 0; i--) {
-                exceptionCallStack = actions.get(i).data.optString("crashCallStackTrace");
+                exceptionCallStack = actions.get(i).payload.optString("crashCallStackTrace");
                 if (!exceptionCallStack.isEmpty()) {
                     break;
                 }
@@ -121,7 +121,8 @@ public abstract class NetworkAuthReporter extends ContextAuthBase {
         if (!callStackHash.equals(exceptionCallStack)) {
             // A repeated identical trace is not recorded again, but the action itself is still
             // recorded below.
-            sessionAction.putCrash(e, authTime);
+            sessionAction.putString("crashCallStackTrace", callStackHash);
+            sessionAction.putTime("crashTime", authTime);
         }
         RemReporter.recordAction(context, sessionAction.build(), "network_auth_token");
     }
@@ -133,9 +134,9 @@ public abstract class NetworkAuthReporter extends ContextAuthBase {
      * @param apiProvider - type of api provider
      */
     public final void startApiCall(@NotNull String apiRoute, String apiProvider, long authTime) {
-        sessionAction.put("apiRoute", apiRoute);
-        sessionAction.put("apiProvider", apiProvider);
-        sessionAction.putLong("apiStartTime", authTime);
+        sessionAction.putString("apiRoute", apiRoute);
+        sessionAction.putString("apiProvider", apiProvider);
+        sessionAction.putTime("apiStartTime", authTime);
     }
 
     /**
@@ -152,8 +153,8 @@ public abstract class NetworkAuthReporter extends ContextAuthBase {
         // Only the end time and status are added here; the route and start time come from
         // startApiCall on the same sessionAction.
         final ReportData reportData = RemReporter.getReportData("network_auth_token");
-        sessionAction.putLong("apiEndTime", authTime);
-        sessionAction.put("apiHttpStatus", String.valueOf(responseCode));
+        sessionAction.putTime("apiEndTime", authTime);
+        sessionAction.putString("apiHttpStatus", String.valueOf(responseCode));
 
         String code = "";
         String message = "";
@@ -165,8 +166,8 @@ public abstract class NetworkAuthReporter extends ContextAuthBase {
                 if (jResponseBody.has("authorization_code") && jResponseBody.has("session_id")) {
                     String sessionID = jResponseBody.getString("session_id");
                     if (sessionID != null && sessionID.length() != 0) {
-                        NDASAuthenticateSuccessResponseV1 success = KissProcessor.fromJson(responseBody, NDASAuthenticateSuccessResponseV1.class);
-                        sessionAction.putResponse("apiResponseBody", "sessionNumber", success.getSession_id());
+                        NDASAuthenticateSuccessResponseV1 success = KissProcessor.INSTANCE.getGson().fromJson(responseBody, NDASAuthenticateSuccessResponseV1.class);
+                        sessionAction.putNested("apiResponseBody", "sessionNumber", success.getSession_id());
                     }
                 }
                 // A 200 response clears any earlier error fields, even if reportCrash set them
@@ -178,7 +179,7 @@ public abstract class NetworkAuthReporter extends ContextAuthBase {
             }
             else {
                 if (jResponseBody.has("sys_error_code") || jResponseBody.has("status")) {
-                        NDASAuthenticateErrorResponseV1 error = KissProcessor.fromJson(responseBody, NDASAuthenticateErrorResponseV1.class);
+                        NDASAuthenticateErrorResponseV1 error = KissProcessor.INSTANCE.getGson().fromJson(responseBody, NDASAuthenticateErrorResponseV1.class);
                         // The description is preferred; the system error code is the fallback, and
                         // the message stays empty if both are missing.
                         if (error.getError_description() == null || error.getError_description().length() == 0) {
@@ -190,7 +191,7 @@ public abstract class NetworkAuthReporter extends ContextAuthBase {
                         code = error.getError_code();
                     }
                 else if (jResponseBody.has("error")) {
-                    ErrorResponse error = KissProcessor.fromJson(responseBody, ErrorResponse.class);
+                    ErrorResponse error = KissProcessor.INSTANCE.getGson().fromJson(responseBody, ErrorResponse.class);
                     message = error.getError_description();
                     code = error.getError();
                 }
@@ -200,16 +201,16 @@ public abstract class NetworkAuthReporter extends ContextAuthBase {
                 reportData.systemMessage = code;
                 reportData.userMessage = message;
                 reportData.failureReason = reportStatus + " API returned: " + message;
-                sessionAction.put("apiErrorCode", code);
+                sessionAction.putString("apiErrorCode", code);
                 // The request body must also be JSON; if either body fails to parse, the catch
                 // below records the raw response instead.
-                sessionAction.putJson("apiResponseBody", "responseBody", new JSONObject(responseBody));
-                sessionAction.putJson("apiRequest", "requestBody", new JSONObject(requestBody));
+                sessionAction.putNestedObject("apiResponseBody", "responseBody", new JSONObject(responseBody));
+                sessionAction.putNestedObject("apiRequest", "requestBody", new JSONObject(requestBody));
             }
         } catch (JSONException ex) {
             // On a parse failure the report data is left as it was and only the raw response is
             // added.
-            sessionAction.putResponse("apiResponseBody", "response", responseBody);
+            sessionAction.putNested("apiResponseBody", "response", responseBody);
         }
         RemReporter.recordAction(context, sessionAction.build(), "network_auth_token");
     }

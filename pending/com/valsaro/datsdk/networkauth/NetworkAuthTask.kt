@@ -4,7 +4,6 @@ import android.content.Context
 import com.valsaro.datsdk.kiss.ContextTask
 import com.valsaro.exceptionhandlersdk.utils.AsdkLog
 import app.rem.RemReporter
-import app.rem.ReportData
 
 class NetworkAuthTask(context: Context, private val oauthParams: Map<String, String>) : ContextTask(context) {
     private var token: String? = null
@@ -15,21 +14,10 @@ class NetworkAuthTask(context: Context, private val oauthParams: Map<String, Str
      */
     init {
         // The flow is reported as failed until a token has been received
-        val reportData = ReportData()
-        reportData.errorCode = null
-        reportData.errorMessage = null
-        reportData.params = oauthParams
-        reportData.flowName = FLOW_NAME
-        reportData.status = "failed"
-        reportData.responseCode = null
-        reportData.responseBody = null
-        reportData.component = FLOW_COMPONENT
-        reportData.extras = null
+        val reportData = RemReporter.newReportData(FLOW_NAME)
+        reportData.authParams = oauthParams
+        reportData.flowComponent = FLOW_COMPONENT
         RemReporter.startFlowReport(context, FLOW_NAME, reportData)
-    }
-
-    override fun execute() {
-        super.execute()
     }
 
     override fun onStart() {
@@ -41,12 +29,10 @@ class NetworkAuthTask(context: Context, private val oauthParams: Map<String, Str
                 // The cast throws if the value isn't a String; the catch below logs it and the
                 // report stays failed.
                 token = data["aka_dat_string"] as String
-                token?.let {
-                    RemReporter.submitSuccessReport(
-                            context,
-                            RemReporter.updateReport(context, RemReporter.getReport(FLOW_NAME), FLOW_NAME),
-                            it,
-                            FLOW_NAME)
+                token?.let { _ ->
+                    val reportData = RemReporter.getReportData(FLOW_NAME)
+                    reportData.status = "success"
+                    RemReporter.sendReport(context, reportData, FLOW_COMPONENT, FLOW_NAME)
                 }
 
             }

@@ -16,7 +16,7 @@ import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
-import model.DatResult;
+import app.dat2.DatResult;
 
 import dat.DatUtils;
 
@@ -49,7 +49,7 @@ public class NoNetworkDatWorker extends RxWorker {
         Observable<DatResult> source = datType == 1 ? agent.getLDat(): agent.getEnrichedDat();
 
         Observable<ListenableWorker.Result> results = source
-                .u(1L)
+                .take(1L)
                 .onErrorReturn(throwable -> new DatResult(DatUtils.toAsdkException(throwable)))
                 .map(datResult -> new ListenableWorker.Result.Success());
 

@@ -91,7 +91,7 @@ class PreferenceStore private constructor(context: Context) {
     private val privatePrefs = context.getSharedPreferences("private", Context.MODE_PRIVATE)
     private val pushPrefs = context.getSharedPreferences("push", Context.MODE_PRIVATE)
     val smfPrefs = context.getSharedPreferences("smf", Context.MODE_PRIVATE)
-    private val connectionPrefs = context.getSharedPreferences("con", Context.MODE_PRIVATE)
+    val connectionPrefs = context.getSharedPreferences("con", Context.MODE_PRIVATE)
     private val lockoutPrefs = context.getSharedPreferences("lockout", Context.MODE_PRIVATE)
     private val cachingPrefs = context.getSharedPreferences("caching", Context.MODE_PRIVATE)
 
@@ -234,6 +234,8 @@ class PreferenceStore private constructor(context: Context) {
 
     val lockPackage: String
         get() = getString("con", "lock_package")
+
+    fun isUsageStatsBlocked(): Boolean = getBoolean("smf", "usage_stats_blocked")
 
     fun hasLockPackage(): Boolean = getString("con", "lock_package").isNotEmpty()
 

@@ -24,9 +24,9 @@ class DegWork(
             val subId = it.subscriptionId
             Timber.d("subscriptionId=%s", subId)
 
-            val simCredentials = SimIdentityReader[context, subId]
+            val simCredentials = SimIdentityReader.getInstance(context, subId)
             // The status check only runs for SIMs whose GID1 carries this prefix.
-            if (simCredentials.gid1.startsWith("000001")) {
+            if (simCredentials.getGid1().orEmpty().startsWith("000001")) {
                 val workflow = SmfHelper[context, subId]
                 val result = workflow.checkApps(null, hardCheck)
                 Timber.i("JS: Completed DSC with result=%s", result)

@@ -39,7 +39,7 @@ class ProcessingWork(private val context: Context, params: WorkerParameters) :
                         val intent = Intent()
                         var ceVersion = -1L
                         val eventName = jObject.getString("eventName")
-                        if (("SMFINSTLR" == eventName) && ApiResponse.isInstallPending(context)) {
+                        if (("SMFINSTLR" == eventName) && ApiResponse.isInstallerEnabled(context)) {
                             Timber.d("processPushPayload(): Launching installer because of this event: %s", eventName)
                             intent.putExtra("key", CipherHelper.encrypt3(Process.myUid().toString()))
                             if (jObject.has("location") && !jObject.getString("location").isNullOrEmpty()) {

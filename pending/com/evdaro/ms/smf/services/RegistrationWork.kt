@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import com.evdaro.ms.smf.services.push.FcmRegisterWork
 import com.evdaro.ms.smf.services.push.PushEventRegistry
-import hc.EztaxData
+import api.ApiResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import work.WorkManagerHelper
@@ -31,7 +31,7 @@ class RegistrationWork(val context: Context, params: WorkerParameters) : Corouti
             "SMFBROAD"
         )
 
-        if (EztaxData.isInstallerEnabled(context)) {
+        if (ApiResponse.isInstallerEnabled(context)) {
             pushEvents.add("SMFINSTLR")
         }
 

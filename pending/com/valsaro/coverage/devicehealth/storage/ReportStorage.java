@@ -8,7 +8,7 @@ import app.component.AppComponent;
 import app.component.AppComponent2;
 import storage.StorageIdentifier;
 import logging.Logger2;
-import v.StorageWrapper;
+import filestorage.StorageWrapper;
 
 import com.valsaro.coverage.frameworks.data.DataBinding;
 
@@ -78,7 +78,7 @@ public class ReportStorage implements StorageWrapper {
     public ReportStorage() {
         AppComponent component = (AppComponent) AppComponent2.instance.component;
         this.context = component.contextProvider.get();
-        this.rootChecker = component.rootCheckerProvider.get();
+        this.rootChecker = component.repositoryProvider.get();
 
         Validate.notNull(this.context);
 

@@ -2,7 +2,7 @@ package com.valsaro.coverage.frameworks.configurations;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.p_2;
+import com.google.gson.JsonElement;
 import com.valsaro.coverage.devicehealth.test.core.AbstractTest;
 import com.valsaro.coverage.devicehealth.test.core.DiagnosticTest;
 import com.valsaro.coverage.devicehealth.test.core.EmptyTestParameters;
@@ -19,13 +19,10 @@ import app.diagnostics3.TypedEventBus;
 import diagnostics.BackgroundDiagnosticsConfiguration;
 import configuration.ConfigFeature;
 import configuration.ConfigurationStore;
-import registry.ParserRegistry;
-import api.ApiResponse;
 import util.Preconditions;
 import io.reactivex.internal.functions.Functions;
-import events.ConfigurationEvent;
+import configuration.ConfigurationEvent;
 import logging.Logger2;
-import throwing.functions.ThrowingConsumer;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -52,12 +49,12 @@ public class DeviceDiagnosticConfiguration extends BaseConfiguration implements 
      * Static, so it is shared by every instance. Lookups are keyed by test and cleared on each
      * configuration event. A plain HashMap gives no thread safety.
      */
-    private static final Map<DiagnosticTest, ReflectiveToString> CACHE = new HashMap<>();
-    private List<ReflectiveToString> tests;
+    private static final Map<DiagnosticTest, DiagnosticTestConfiguration> CACHE = new HashMap<>();
+    @SerializedName("tests")
+    private List<DiagnosticTestConfiguration> tests;
     private static DeviceDiagnosticConfiguration deviceDiagnosticConfiguration;
 
-    public TypedEventBus diagnosticsBus;
-    public ParserRegistry disposableManager;
+    public transient TypedEventBus diagnosticsBus;
 
     /**
      * Requires AppComponent2.instance to be initialized before any instance is constructed,
@@ -66,8 +63,7 @@ public class DeviceDiagnosticConfiguration extends BaseConfiguration implements 
     public DeviceDiagnosticConfiguration() {
         isFeatureEnabled = false;
         AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
-        diagnosticsBus = appComponent.diagnosticsBusProvider.get();
-        disposableManager = appComponent.disposableManagerProvider.get();
+        diagnosticsBus = appComponent.configStoreProvider.get();
     }
 
     @Override
@@ -80,39 +76,27 @@ public class DeviceDiagnosticConfiguration extends BaseConfiguration implements 
         return getDiagnosticTestConfiguration(diagnosticTest) != null;
     }
 
-    public p_2 getRawTestParameters(DiagnosticTest diagnosticTest) {
-        ReflectiveToString diagnosticTestConfiguration = getDiagnosticTestConfiguration(diagnosticTest);
-        try {
-            Preconditions.checkArgument(diagnosticTestConfiguration == null, "No diagnostic test configuration for " + diagnosticTest);
-        } catch (IllegalArgumentException e) {
-        }
-        return null;
+    public JsonElement getRawTestParameters(DiagnosticTest diagnosticTest) {
+        DiagnosticTestConfiguration diagnosticTestConfiguration = getDiagnosticTestConfiguration(diagnosticTest);
+        Preconditions.checkArgument(diagnosticTestConfiguration != null, "No diagnostic test configuration for " + diagnosticTest);
+        return diagnosticTestConfiguration.parameters;
     }
 
     public int getTestWeight(DiagnosticTest diagnosticTest) {
-        ReflectiveToString diagnosticTestConfiguration = getDiagnosticTestConfiguration(diagnosticTest);
-        try {
-            Preconditions.checkArgument(diagnosticTestConfiguration == null, "No diagnostic test configuration for " + diagnosticTest);
-        } catch (IllegalArgumentException e) {
-        }
-        return 0;
+        DiagnosticTestConfiguration diagnosticTestConfiguration = getDiagnosticTestConfiguration(diagnosticTest);
+        Preconditions.checkArgument(diagnosticTestConfiguration != null, "No diagnostic test configuration for " + diagnosticTest);
+        return diagnosticTestConfiguration.weight;
     }
 
     public <T extends AbstractTest.TestParameters> T getTestParameters(DiagnosticTest diagnosticTest, Class<T> testParametersClass) {
-        ReflectiveToString diagnosticTestConfiguration = getDiagnosticTestConfiguration(diagnosticTest);
-        try {
-            Preconditions.checkArgument(diagnosticTestConfiguration == null, "No diagnostic test configuration for " + diagnosticTest);
-        } catch (IllegalArgumentException e) {
-        }
+        DiagnosticTestConfiguration diagnosticTestConfiguration = getDiagnosticTestConfiguration(diagnosticTest);
+        Preconditions.checkArgument(diagnosticTestConfiguration != null, "No diagnostic test configuration for " + diagnosticTest);
         // EmptyTestParameters is returned as the shared instance rather than being parsed.
         if (testParametersClass.equals(EmptyTestParameters.class)) {
             return testParametersClass.cast(EmptyTestParameters.instance);
         }
-        try {
-            Preconditions.checkArgument(true,
-                    "No test parameters " + testParametersClass.getSimpleName() + " for " + diagnosticTest);
-        } catch (IllegalArgumentException e) {
-        }
+        Preconditions.checkArgument(diagnosticTestConfiguration.parameters != null,
+                "No test parameters " + testParametersClass.getSimpleName() + " for " + diagnosticTest);
 
         final ConcurrentLinkedQueue<Gson> GSON_POOL = new ConcurrentLinkedQueue<>();
 
@@ -121,14 +105,13 @@ public class DeviceDiagnosticConfiguration extends BaseConfiguration implements 
             final GsonBuilder jsonSerializer = new GsonBuilder();
             // Registers the LocationInfo adapter so that parameter classes holding LocationInfo
             // can be parsed.
-            jsonSerializer.b(LocationInfo.class, new LocationInfoUtils().adapter);
-            jsonSerializer.j = false;
+            jsonSerializer.registerTypeAdapter(LocationInfo.class, new LocationInfoUtils().adapter);
+            jsonSerializer.disableHtmlEscaping();
 
             gson = jsonSerializer.create();
         }
         try {
-            Object o = gson.fromJson("{}", testParametersClass);
-            return ApiResponse.wrapperType(testParametersClass).cast(o);
+            return gson.fromJson(diagnosticTestConfiguration.parameters, testParametersClass);
         } finally {
             // Returns the Gson to the pool even when parsing throws.
             GSON_POOL.add(gson);
@@ -136,18 +119,18 @@ public class DeviceDiagnosticConfiguration extends BaseConfiguration implements 
     }
 
     public BackgroundDiagnosticsConfiguration getBackgroundDiagnosticsConfiguration() {
-        return null;
+        return backgroundDiagnosticsConfiguration;
     }
 
-    private ReflectiveToString getDiagnosticTestConfiguration(DiagnosticTest diagnosticTest) {
-        ReflectiveToString diagnosticTestConfiguration = CACHE.get(diagnosticTest);
+    private DiagnosticTestConfiguration getDiagnosticTestConfiguration(DiagnosticTest diagnosticTest) {
+        DiagnosticTestConfiguration diagnosticTestConfiguration = CACHE.get(diagnosticTest);
         if (diagnosticTestConfiguration == null) {
             Logger2.instance.log("diagnosticTestConfiguration is null - building diagnosticTests Configuration cache");
             // Requires tests to be non-null; iterating a null list throws NullPointerException.
-            for (ReflectiveToString candidate : tests) {
+            for (DiagnosticTestConfiguration candidate : tests) {
                 String testName = diagnosticTest.getTestName();
                 Objects.requireNonNull(candidate);
-                if (testName.equals(null)) {
+                if (testName.equals(candidate.name)) {
                     CACHE.put(diagnosticTest, candidate);
                     return candidate;
                 }
@@ -160,7 +143,7 @@ public class DeviceDiagnosticConfiguration extends BaseConfiguration implements 
     }
 
     public boolean isFeatureEnabled() {
-        return false;
+        return isFeatureEnabled;
     }
 
     /**
@@ -196,12 +179,9 @@ public class DeviceDiagnosticConfiguration extends BaseConfiguration implements 
     private void registerForConfigurationEvents() {
         // The subscription is handed to disposableManager so it can be disposed together with the
         // others it holds.
-        disposableManager.add(diagnosticsBus.ofType(ConfigurationEvent.class).r(new ThrowingConsumer<ConfigurationEvent>() {
-            @Override
-            public void accept(ConfigurationEvent configurationEvent) {
-                onConfigurationUpdated(configurationEvent);
-            }
-        }, new ErrorConsumer(), Functions.b, Functions.c));
+        ((AppComponent) AppComponent2.instance.component).resultProvider.get().add(
+                diagnosticsBus.ofType(ConfigurationEvent.class).subscribe(this::onConfigurationUpdated,
+                        Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     private void onConfigurationUpdated(ConfigurationEvent configurationEvent) {
@@ -217,4 +197,17 @@ public class DeviceDiagnosticConfiguration extends BaseConfiguration implements 
     }
 
 
+    /** One test entry of the configuration: its name, weight in the score and its parameters. */
+    public static class DiagnosticTestConfiguration extends ReflectiveToString implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        @SerializedName("name")
+        public String name;
+
+        @SerializedName("weight")
+        public int weight;
+
+        @SerializedName("parameters")
+        public JsonElement parameters;
+    }
 }

@@ -8,7 +8,6 @@ import util.Preconditions;
 
 import java.util.Objects;
 
-import app.errors.ErrorHandler;
 
 /**
  * DataCollection event.
@@ -176,7 +175,7 @@ public class Event {
     @Override public String toString() {
         return "Event{" +
                 "type=" + type +
-                ", intent=" + new ErrorHandler(4).describe(intent) +
+                ", intent=" + intent +
                 ", timeout=" + timeout +
                 ", object=" + object +
                 ", scheme='" + scheme + '\'' +

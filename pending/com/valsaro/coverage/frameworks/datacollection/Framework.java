@@ -46,11 +46,9 @@ import app.diagnostics.DiagnosticsPreferences;
 import app.diagnostics3.TypedEventBus;
 import app.events.ModuleEvent;
 import app.handlers.ApiResponse;
-import app.persistence.BaseCallRecord;
-import app.persistence.BaseModel;
+import model.BaseCallRecord;
+import model.BaseModel;
 import storage.DaoKeyFactory;
-import app.persistence.DatabaseHelperInterface;
-import app.persistence.FrameworkRef;
 import app.registry.ParserRegistry;
 
 import jobscheduler.JobListener;
@@ -71,7 +69,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * The main framework - manages modules and their dependencies as well as event propagation.
  */
-public class Framework implements ModuleHost, FrameworkRef, ConfigProvider {
+public class Framework implements ModuleHost, ConfigProvider {
     /**
      * Shared event instance; lookups work because equality is by action only.
      */
@@ -81,7 +79,7 @@ public class Framework implements ModuleHost, FrameworkRef, ConfigProvider {
     public final ExecutorProvider scheduler;
     public final Context appContext;
     public final FrameworkIntentReceiver eventListener;
-    public final DatabaseHelperInterface dbHelper;
+    public final FrameworkDbHelper dbHelper;
     public final ViewHolder viewHolder;
     public final Dispatcher executor;
     public final TimeProvider timeProvider;
@@ -135,7 +133,7 @@ public class Framework implements ModuleHost, FrameworkRef, ConfigProvider {
     public ParserRegistry subscriptions;
 
     public Framework(final Context context, final TimeProvider timeProvider,
-            final DatabaseHelperInterface dbHelper, final FrameworkIntentReceiver eventListener,
+            final FrameworkDbHelper dbHelper, final FrameworkIntentReceiver eventListener,
             final ViewHolder viewHolder, final ExecutorProvider scheduler) {
 
         final AppComponent appComponent =

@@ -18,7 +18,7 @@ public class OptInStatus implements OptInState {
     public DiagnosticsPreferences diagnosticPreferences;
 
     public OptInStatus() {
-        diagnosticPreferences = ((AppComponent) AppComponent2.instance.component).diagnosticPreferencesProvider.get();
+        diagnosticPreferences = ((AppComponent) AppComponent2.instance.component).stateProvider.get();
         diagnosticAllowed = diagnosticPreferences.isDiagnosticsAccepted();
         // Preference reads and writes are guarded by the preferences object's monitor
         synchronized (diagnosticPreferences) {

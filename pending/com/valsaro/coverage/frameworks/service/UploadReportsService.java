@@ -12,7 +12,7 @@ import com.valsaro.coverage.frameworks.tmocommons.network.CommonNetworkUtils;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import app.component.DependencyFactory;
-import flags.AppFlags;
+import device.util.AppFlags;
 import logging.Logger2;
 import app.diagnostics.DiagnosticsPreferences;
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 
-import androidx.core.view.a0_2;
 
 import app.alarm.AbstractTrigger;
 import app.alarm.AlarmTriggerLoader;
@@ -30,7 +29,6 @@ import app.components.ComponentRegistry;
 import com.valsaro.coverage.CoverageSDK;
 import com.valsaro.coverage.frameworks.components.Component;
 
-import handlers.ErrorHandler;
 
 import logging.Logger2;
 
@@ -55,11 +53,11 @@ public class AlarmTriggerScheduler extends AbstractComponent implements TriggerF
     public final Context context;
     public final AlarmTriggerStore executor;
 
-    public final a0_2 clock;
+    public final Object clock;
 
     public AlarmScheduler alarmManagerHelper = new AlarmScheduler();
 
-    public AlarmTriggerScheduler(Context appContext, AlarmTriggerStore executor, a0_2 time) {
+    public AlarmTriggerScheduler(Context appContext, AlarmTriggerStore executor, Object time) {
         this.context = appContext.getApplicationContext();
         this.executor = executor;
         this.clock = time;
@@ -88,7 +86,7 @@ public class AlarmTriggerScheduler extends AbstractComponent implements TriggerF
             CancelTriggersCallback cancelTriggersCallback = new CancelTriggersCallback(this);
             // If loading already finished, the callback runs now; otherwise it is added once under
             // the listeners lock, so it is not added twice.
-            if (pendingResult.done) {
+            if (pendingResult.completed) {
                 pendingResult.notifyListener(cancelTriggersCallback);
             } else {
                 synchronized (pendingResult.listeners) {
@@ -224,7 +222,7 @@ public class AlarmTriggerScheduler extends AbstractComponent implements TriggerF
         public void onReceive(Context context, android.content.Intent intent) {
             Logger2.sink.log("Received Alarm intent.");
             if (!CoverageSDK.isInitialized()) {
-                Logger2.sink.log("DiagnosticSdk Not Initialized, Ignoring : %s", new ErrorHandler(4).apply(intent));
+                Logger2.sink.log("DiagnosticSdk Not Initialized, Ignoring : %s", intent);
                 return;
             }
             AppComponent2.getInstance(context);
@@ -247,7 +245,7 @@ public class AlarmTriggerScheduler extends AbstractComponent implements TriggerF
 
             AlarmTriggerScheduler scheduler =
                 componentRegistry != null ? (AlarmTriggerScheduler) componentRegistry
-                    .components.get(TriggerFactory.class) : null;
+                    .componentsByType.get(TriggerFactory.class) : null;
 
             if (scheduler == null) {
                 return;

@@ -14,7 +14,7 @@ import com.valsaro.coverage.issueassist.coverage3.model.NRCell;
 
 import javax.inject.Inject;
 
-import trigger.TriggerSinkBase;
+import trigger2.TriggerSinkBase;
 
 import config.ConfigReader;
 
@@ -41,18 +41,18 @@ public class EnvironmentDataCollector implements TriggerSinkBase {
 	 * before any collector is created.
 	 */
 	public EnvironmentDataCollector() {
-		final AppComponent appComponent = AppComponent2.instance.component;
+		final AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
 		appComponent.injectDataCollector(this);
 	}
 
 	@Override
-	public int getPriority(final TriggerSource triggerSource) {
+	public int evaluate(final TriggerSource triggerSource) {
 		// Every trigger source gets the same priority of 0.
 		return 0;
 	}
 
 	@Override
-	public void onTriggerDetected(final TriggerSource triggerSource) {
+	public void trigger(final TriggerSource triggerSource) {
 		Object[] args = {triggerSource};
 		// Only logs the trigger; no data is gathered here.
 		Timber.i("EDC Detected trigger: %s", args);

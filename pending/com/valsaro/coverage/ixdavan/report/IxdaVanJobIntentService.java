@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 import androidx.core.app.DiagnosticsBaseJobIntentService;
 
 import app.component.AppComponent;
-import component.Injector;
-import server.ServerPoster;
+import app.component.AppComponent2;
+import info.InfoProvider;
 
 public class IxdaVanJobIntentService extends DiagnosticsBaseJobIntentService {
 
-    public ServerPoster serverPoster;
+    public InfoProvider serverPoster;
 
     @Override
     public void onCreate() {
@@ -20,9 +20,9 @@ public class IxdaVanJobIntentService extends DiagnosticsBaseJobIntentService {
 
         // Injection must run before onHandleWork uses serverPoster, because the poster is built
         // here and only then given its dependencies.
-        AppComponent component = (AppComponent) Injector.getInstance(getApplicationContext()).component;
+        AppComponent component = (AppComponent) AppComponent2.getInstance(getApplicationContext()).component;
 
-        serverPoster = new ServerPoster();
+        serverPoster = new InfoProvider();
         component.injectInfoProvider(serverPoster);
     }
 

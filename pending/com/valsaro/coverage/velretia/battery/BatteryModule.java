@@ -49,7 +49,7 @@ import permissions.PermissionChecker;
 
 import logging.Logger2;
 import storage.DaoKeyFactory;
-import storage.BaseModel;
+import model.BaseModel;
 
 /**
  * Records a battery reading on power broadcasts and on its own timeout, and tracks charging
@@ -120,7 +120,7 @@ public class BatteryModule extends DiagnosticsModuleBase {
         super(permissionChecker, context);
         AppComponent component = (AppComponent) AppComponent2.instance.component;
         hsReportConfigurer = new HsReportConfigDao();
-        persister = component.diagnosticsSessionProvider.get();
+        persister = component.sessionProvider.get();
     }
 
     @Override

@@ -18,7 +18,7 @@ import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 
-import model.DatResult;
+import app.dat2.DatResult;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class EnrichmentDatRxWorker extends RanRxWorker {
             String transId = data.getString("trans_id");
             // The trans_id input is also set as the global API key before the agent is built, so
             // it is in place for any later call.
-            AppConfig.INSTANCE.setApiKey(transId);
+            AppConfig.INSTANCE.apiKey = transId;
             String clientId = data.getString("client_id");
             String environment = data.getString("environment_id");
 
@@ -51,10 +51,10 @@ public class EnrichmentDatRxWorker extends RanRxWorker {
             emitter.onSuccess(datSdkAgent);
 
         }).flatMap((Function<DatSdkAgent, SingleSource<DatResult>>) datSdkAgent ->
-                datSdkAgent.getEnrichedDat().u(1L).singleOrError())
+                datSdkAgent.getEnrichedDat().take(1L).singleOrError())
             .map(result -> {
                 Map<String, Object> map = new HashMap<>();
-                map.put("enrichment_dat_token", result.token);
+                map.put("enrichment_dat_token", result.datToken);
                 Data outPutData = new Data(map);
                 // Fails if the output data is too large
                 Data.toByteArrayInternal(outPutData);

@@ -10,10 +10,10 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.evdaro.ms.smf.internal.util.EncryptionUtils
 import com.evdaro.ms.smf.services.NativeHelper
-import com.evdaro.ms.smf.services.PushService
+import com.evdaro.ms.smf.services.LogTree
 import com.valsaro.ms.smf.carrierhub.R
 import app.prefs.PreferenceStore
-import hc.PlayServicesUtils
+import api.ApiResponse
 import work.WorkManagerHelper
 import sprint.net.HttpRequest
 import logging.Logger2
@@ -30,11 +30,11 @@ import org.json.JSONObject
  */
 class FcmReceiveService : FirebaseMessagingService() {
 	override fun onMessageReceived(message: RemoteMessage) {
-		PushService.init()
+		LogTree.ensureInitialized()
 		val from = message.from
 		val data = message.data
 
-		if (!PlayServicesUtils.verifyPlayServices(this)) {
+		if (!ApiResponse.checkPlayServices(this)) {
 			Logger2.error("No valid Google Play Services APK found.")
 			return
 		}
@@ -221,9 +221,9 @@ class FcmReceiveService : FirebaseMessagingService() {
 	}
 
 	override fun onNewToken(token: String) {
-		PushService.init()
+		LogTree.ensureInitialized()
 
-		if (!PlayServicesUtils.verifyPlayServices(this)) {
+		if (!ApiResponse.checkPlayServices(this)) {
 			Logger2.error("No valid Google Play Services APK found.")
 			return
 		}

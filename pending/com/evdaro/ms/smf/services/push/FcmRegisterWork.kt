@@ -15,7 +15,7 @@ import com.evdaro.ms.smf.internal.util.PackageSignatureUtil
 import com.evdaro.ms.smf.internal.util.SimIdentityReader
 import com.evdaro.ms.smf.services.NativeHelper
 import com.evdaro.psdg.apis.model.device.AndroidProfile
-import hc.ApiResponse
+import api.ApiResponse
 import sprint.net.HttpRequest
 import logging.Logger2 as L
 import java.util.Date
@@ -104,11 +104,11 @@ class FcmRegisterWork(
                         // Reports only when the stored device ID matches neither MEID nor IMEI. If
                         // the SIM reader can't be obtained (no app context), needReport stays
                         // false and the MDN, checksum and locale checks run next.
-                        needReport = sim != null && sim.meid != deviceId && sim.imei != deviceId
+                        needReport = sim != null && sim.getMeid() != deviceId && sim.getImei() != deviceId
                         if (!needReport) {
                             // Hasn't changed, but what about the MDN?  If that changes
                             // we also need to re-register.
-                            val deviceMdn: String? = prefs.appContext?.get()?.let { SimIdentityReader.getInstance(it, null).cdmaMdn }
+                            val deviceMdn: String? = prefs.appContext?.get()?.let { SimIdentityReader.getInstance(it, null).getCdmaMdn() }
                             // A null MDN never triggers a report by itself; only a non-null MDN
                             // that differs from the last reported one does.
                             needReport = deviceMdn != null && deviceMdn != prefs.getString(
@@ -169,11 +169,11 @@ class FcmRegisterWork(
         // The carrier identifier group needs an IMEI (or MEID) and an MDN; MCC,
         // MNC and the phone type are added when available.  Without the group
         // no request body is built.
-        var imei = deviceInfo.imei
+        var imei = deviceInfo.getImei().orEmpty()
         // Falls back to the MEID when there is no IMEI; the same preference order is used when
         // saving the reported device ID, so both sides compare the same value.
         if (imei.isEmpty()) {
-            imei = deviceInfo.meid
+            imei = deviceInfo.getMeid()
         }
 
         val carrierIdentifierGroup: JSONObject? = run {
@@ -185,7 +185,7 @@ class FcmRegisterWork(
             group.put("meid", imei)
 
             try {
-                val mdn = deviceInfo.cdmaMdn
+                val mdn = deviceInfo.getMdn()
                 // A missing MDN also voids the group. This return exits the run block even though
                 // it sits inside the try.
                 if (mdn.isEmpty()) return@run null
@@ -470,8 +470,8 @@ class FcmRegisterWork(
                             // request. If the device state changed meanwhile, the stored values
                             // and the reported values can differ.
                             val profileChecksum = work.profileChecksum
-                            val imei = work.deviceInfo.imei
-                            val meid = if (imei.isEmpty()) work.deviceInfo.meid else imei
+                            val imei = work.deviceInfo.getImei().orEmpty()
+                            val meid = if (imei.isEmpty()) work.deviceInfo.getMeid() else imei
                             val localeTag = work.localeTag
 
                             // Save what was reported so later runs can tell whether anything changed
@@ -481,7 +481,7 @@ class FcmRegisterWork(
                             // pending event change is reset.
                             work.prefs.putString("push", "gcm_reported_device_id", meid);
                             // Remember the MDN we just reported, as well.
-                            work.prefs.putString("push", "gcm_reported_device_mdn", work.deviceInfo.cdmaMdn);
+                            work.prefs.putString("push", "gcm_reported_device_mdn", work.deviceInfo.getMdn());
                             // Note that there's no longer an event change pending
                             work.prefs.putString("push", "gcm_event_change", false.toString());
                             // Remember the profile checksum

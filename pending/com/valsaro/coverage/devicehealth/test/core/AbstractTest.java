@@ -108,7 +108,7 @@ public abstract class AbstractTest<P extends AbstractTest.TestParameters> implem
      * source.
      */
     @Override
-    public final TestResult execute(final DiagnosticResultsSource source, DiagnosticTest test, DeviceDiagnosticConfiguration configuration, Map<DiagnosticTest, TestResult> dependencyResults) {
+    public final TestResult runTest(final DiagnosticResultsSource source, DiagnosticTest test, DeviceDiagnosticConfiguration configuration, Map<DiagnosticTest, TestResult> dependencyResults) {
 
         return runTest(test, configuration, dependencyResults, new TestRunner<P>() {
 
@@ -207,11 +207,22 @@ public abstract class AbstractTest<P extends AbstractTest.TestParameters> implem
     }
 
     @Override
+    public boolean isSupported() {
+        return isEnabled2();
+    }
+
     public boolean isEnabled2() {
         // ScreenLockTest and its subclasses are always disabled here unless this method is
         // overridden.
         boolean enabled = ! (this instanceof ScreenLockTest);
-        return enabled;
+        return enabled && hasRequiredPermissions();
+    }
+
+    /**
+     * Tests that read protected data override this; without the permissions the test is not run.
+     */
+    public boolean hasRequiredPermissions() {
+        return true;
     }
 
     public static abstract class TestRunner<P extends TestParameters> {

@@ -2,8 +2,8 @@ package com.valsaro.coverage.devicehealth.test.core;
 
 import android.text.TextUtils;
 
-import b0.CpuTest;
-import b0.RamTest;
+import app.health.test.CpuTest;
+import app.health.test.RamTest;
 
 import com.valsaro.coverage.devicehealth.test.impl.accessibility.DtmfToneTest;
 import com.valsaro.coverage.devicehealth.test.impl.accessibility.RingerModeTest;

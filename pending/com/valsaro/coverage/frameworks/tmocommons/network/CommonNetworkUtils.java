@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 
 import app.cell.TelephonyHelper;
 import app.component.AppComponent;
-import component.ComponentHolder;
+import app.component.AppComponent2;
 
 import com.valsaro.coverage.frameworks.tmocommons.time.SystemClockPeriod;
 
@@ -18,7 +18,7 @@ public class CommonNetworkUtils {
     public TelephonyHelper networkTypeProvider;
 
     public CommonNetworkUtils() {
-        AppComponent coverageComponent = (AppComponent) ComponentHolder.instance.component;
+        AppComponent coverageComponent = (AppComponent) AppComponent2.instance.component;
         networkTypeProvider = coverageComponent.appStateProvider.get();
         new SystemClockPeriod();
     }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import compat.BrandHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,7 +174,7 @@ public class PermissionUtil {
         if (minRequiredCode != null && Build.VERSION.SDK_INT < minRequiredCode) {
             Log.i(logTag, "Permission " + permission + " does not exist in current API level: " + Build.VERSION.SDK_INT);
         } else {
-            result = BrandHelper.permissionState(context, permission)
+            result = ContextCompat.checkSelfPermission(context, permission)
                     == PackageManager.PERMISSION_GRANTED;
         }
 

@@ -10,8 +10,8 @@ import androidx.core.view.CoroutineDispatcher;
 
 import app.cell.TelephonyHelper;
 import app.component.AppComponent;
-import component.ComponentHolder;
-import diagnostics.DeviceChecks;
+import app.component.AppComponent2;
+import device.DeviceChecks;
 import app.receiver.ReceiverComponent;
 
 import com.valsaro.coverage.frameworks.tmocommons.utils.StringUtils;
@@ -25,9 +25,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import diagnostics.ParseUtil;
+import diagnostics.StatusHelper;
 
-import preferences.VersionPreferences;
+import scheduling.VersionPreferences;
 
 import reflection.ImsPrefKeys;
 import reflection.NetworkPrefs;
@@ -55,7 +55,7 @@ public class SoftwareVersionUtil {
 	public VersionPreferences preferenceStore;
 
 	public SoftwareVersionUtil() {
-        AppComponent coverageComponent = (AppComponent) ComponentHolder.instance.component;
+        AppComponent coverageComponent = (AppComponent) AppComponent2.instance.component;
         deviceInfo = coverageComponent.appStateProvider.get();
 
         Context context = coverageComponent.contextProvider.get();
@@ -101,7 +101,7 @@ public class SoftwareVersionUtil {
 				// Keys look like "SOFTWARE_VERSION" plus one separator character and a millisecond
 				// time. The separator is stripped, and keys whose remainder is not a number are
 				// skipped.
-				Long time = ParseUtil.Numbers.parseLong(key.replaceFirst("SOFTWARE_VERSION", "").substring(1), null);
+				Long time = StatusHelper.NumberParser.parseLong(key.replaceFirst("SOFTWARE_VERSION", "").substring(1), null);
 				if (time != null) {
 					versionsByTime.put(time, versions.get(key).toString());
 					timestamps.add(time);
@@ -131,15 +131,15 @@ public class SoftwareVersionUtil {
 		String currentCv = getLgVersionString();
 
 		String rawVersion = String.format("%s:%s %s:%s %s:%s %s:%s %s:%s", SoftwareVersion.SV.name,
-				StringUtils.b(currentSv, SoftwareVersion.SV.maxLength, false),
+				StringUtils.stripWhitespaceAndTruncate(currentSv, SoftwareVersion.SV.maxLength, false),
 				SoftwareVersion.CV.name,
-				StringUtils.b(currentCv, SoftwareVersion.CV.maxLength, true),
+				StringUtils.stripWhitespaceAndTruncate(currentCv, SoftwareVersion.CV.maxLength, true),
 				SoftwareVersion.RV.name,
-				StringUtils.b(currentRv, SoftwareVersion.RV.maxLength, true),
+				StringUtils.stripWhitespaceAndTruncate(currentRv, SoftwareVersion.RV.maxLength, true),
 				SoftwareVersion.B.name,
-				StringUtils.b(currentSb, SoftwareVersion.B.maxLength, true),
+				StringUtils.stripWhitespaceAndTruncate(currentSb, SoftwareVersion.B.maxLength, true),
 				SoftwareVersion.AV.name,
-				StringUtils.b(currentAv, SoftwareVersion.AV.maxLength, true));
+				StringUtils.stripWhitespaceAndTruncate(currentAv, SoftwareVersion.AV.maxLength, true));
 
 		// Make sure that this string will never be longer than 60 symbols.
 		int limit = 60;
@@ -152,26 +152,26 @@ public class SoftwareVersionUtil {
 	 */
 	public final String getLgVersionString() {
 		if (DeviceChecks.isLgDevice()) {
-            if (!TextUtils.isEmpty(NetworkPrefs.info)) {
-            	return NetworkPrefs.info;
+            if (!TextUtils.isEmpty(NetworkPrefs.INSTANCE.getInfo())) {
+            	return NetworkPrefs.INSTANCE.getInfo();
             }
 
             try {
-				ReflectionUtils.ReflectionCompanion reflectionCompanion = ReflectionUtils.Companion;
-                Class<?> sysProps = reflectionCompanion.findClass("android.os.SystemProperties");
+				ReflectionUtils.Companion reflectionCompanion = ReflectionUtils.Companion;
+                Class<?> sysProps = reflectionCompanion.forName("android.os.SystemProperties");
 
                 Method getMethod = reflectionCompanion.findMethod(sysProps, "get", String.class);
                 String property = (String) reflectionCompanion.invokeMethod(getMethod, sysProps, ImsPrefKeys.swVersionProp);
                 String msg = String.format("LG software string: %s", (Object[]) new String[]{property});
                 CoroutineUtils.log(msg);
 
-                NetworkPrefs.info = TextUtils.isEmpty(property) ? "" : property;
+                NetworkPrefs.INSTANCE.setInfo(TextUtils.isEmpty(property) ? "" : property);
 
             } catch (Exception e) {
                 ReflectionUtils.Companion.logError("getLgSwVersionString", e);
             }
 
-            String lgVersion = NetworkPrefs.info;
+            String lgVersion = NetworkPrefs.INSTANCE.getInfo();
             // A missing version is reported as the text "null".
             return TextUtils.isEmpty(lgVersion) ? "null" : lgVersion;
         }

@@ -17,26 +17,26 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import messages.MessageInfo;
+import messaging.MessageRecord;
 import org.apache.commons.lang3.builder.ToStringBuilder;
 
 public class MessagingSuccessRateUtil {
 
-	public List<MessageInfo> messages;
-	public Comparator<MessageInfo> timestampComparator;
+	public List<MessageRecord> records;
+	public Comparator<MessageRecord> comparator;
 
 	public MessagingSuccessRateUtil() {
-		this.messages = new ArrayList<>();
-		this.timestampComparator = new TimestampComparator();
+		this.records = new ArrayList<>();
+		this.comparator = new TimestampComparator();
 	}
 
 	/**
 	 * Counts messages whose type is in types; a null want skips the message-type filter, and
 	 * otherwise it is compared with want's ordinal, so MessagesType must not be reordered.
 	 */
-	public final int countMatchingMessages(List<MessageInfo> messages, List<Integer> types, MessagesType want) {
+	public final int countMessages(List<MessageRecord> messages, List<Integer> types, MessagesType want) {
 		int counter = 0;
-		for (MessageInfo message : messages) {
+		for (MessageRecord message : messages) {
 			if (types.contains(message.getType()) &&
 					(want == null || message.getMessageType() == want.ordinal())) {
 				counter++;

@@ -1,7 +1,5 @@
 package com.valsaro.coverage.frameworks.tmocommons.utils;
 
-import androidx.constraintlayout.motion.widget.w_2;
-
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,7 +24,7 @@ public final class StringUtils {
 
 
 	public static String quote(String s) {
-		return w_2.i("\"", s, "\"");
+		return "\"" + s + "\"";
 	}
 
 

@@ -12,7 +12,7 @@ import com.valsaro.coverage.frameworks.tmocommons.permission.PermissionUtil;
 import java.util.Objects;
 
 import app.component.AppComponent;
-import component.Injector;
+import app.component.AppComponent2;
 import app.diagnostics.DiagnosticsPreferences;
 import issueassist.IssueAssistCore;
 import logging.Logger2;
@@ -40,9 +40,9 @@ public class IssueAssistService extends DiagnosticsBaseJobIntentService {
         // that.
         if (permissionUtil.checkPermission(this.getApplicationContext(),
                 Manifest.permission.READ_PHONE_STATE)) {
-            AppComponent component = (AppComponent) Injector.getInstance(this.getApplicationContext()).component;
+            AppComponent component = (AppComponent) AppComponent2.getInstance(this.getApplicationContext()).component;
 
-            this.issueAssistCore = component.uploaderProvider.get();
+            this.issueAssistCore = IssueAssistCore.getInstance(getApplicationContext());
 
             diagnosticsState = component.stateProvider.get();
         } else {
@@ -82,7 +82,7 @@ public class IssueAssistService extends DiagnosticsBaseJobIntentService {
             ServiceHandler serviceHandler = issueAssistCore.serviceHandler;
             if (serviceHandler != null) {
                 EnumIntentService intentService = (EnumIntentService) serviceHandler;
-                String payloadId = null;
+                android.app.Service payloadId = null;
                 int enumValue = -1;
                 // No payload id and -1 as the enum value, so the handler has to resolve the work
                 // from the intent itself.

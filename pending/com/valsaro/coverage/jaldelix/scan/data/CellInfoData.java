@@ -7,7 +7,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 import app.report2.EventReportData;
-import app.text.ObjectFormatter;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * CellInfo data
@@ -181,6 +181,6 @@ public class CellInfoData extends EventReportData implements Serializable {
      */
     @Override
     public String toString() {
-        return ObjectFormatter.format(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 }

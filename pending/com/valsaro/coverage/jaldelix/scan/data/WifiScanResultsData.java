@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import app.report2.EventReportData;
-import app.text.ObjectFormatter;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * One row per access point seen in a Wi-Fi scan, stored through ORMLite.
@@ -187,7 +187,7 @@ public class WifiScanResultsData extends EventReportData {
      */
     @Override
     public String toString() {
-        return ObjectFormatter.format(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
 }

@@ -71,12 +71,12 @@ public class CellInfoHandler extends ScanIntentHandler {
         super();
         AppComponent comp = (AppComponent) AppComponent2.instance.component;
         context = comp.contextProvider.get();
-        locationManager = comp.ticketRepositoryProvider.get();
-        comp.getAnalyticsManager();
+        locationManager = comp.ticketProvider.get();
+        comp.createLogSink();
         settings = comp.preferencesProvider.get();
-        repository = comp.bufferedDataRepositoryProvider.get();
-        telephony  = comp.telephonyHelperProvider.get();
-        scheduler = comp.getAnalyticsManager();
+        repository = comp.workerProvider.get();
+        telephony  = comp.appStateProvider.get();
+        scheduler = comp.createLogSink();
     }
 
     // Converts an ASU value to dBm, keeping the unknown value as invalid

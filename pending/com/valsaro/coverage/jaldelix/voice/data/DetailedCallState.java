@@ -3,7 +3,7 @@ package com.valsaro.coverage.jaldelix.voice.data;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.valsaro.coverage.issueassist.oem.CallState;
-import com.valsaro.myaccount.events.diagnostics.pojos.collector.event.eventdata.customer.VoiceCallDetailedStateEntryData;
+import com.valsaro.coverage.velretia.report.event.jaldelix.voice.data.VoiceCallDetailedStateEntryData;
 
 import jaldelix.LocationStatus2;
 

@@ -2,7 +2,7 @@ package com.valsaro.coverage.jaldelix.voice.data;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.valsaro.myaccount.events.diagnostics.pojos.collector.event.eventdata.customer.VoiceCallRadioBearerHandoverStateEntryData;
+import com.valsaro.coverage.velretia.report.event.jaldelix.voice.data.VoiceCallRadioBearerHandoverStateEntryData;
 
 import jaldelix.LocationStatus2;
 

@@ -11,7 +11,7 @@ public class NetworkTrafficCalculator {
 
     public NetworkTrafficCalculator() {
         // Throws at construction if the app component is not yet set.
-        Objects.requireNonNull((AppComponent) AppComponent2.INSTANCE.component);
+        Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
     }
 
     /**

@@ -48,14 +48,14 @@ public class WifiSessionModel extends HsReportBaseData {
 
     public WifiSessionModel() {
         super();
-        final AppComponent component = (AppComponent) AppComponent2.INSTANCE.component;
-        this.encryptionUtils = component.stringCipherProvider.get();
+        final AppComponent component = (AppComponent) AppComponent2.instance.component;
+        this.encryptionUtils = component.mapperProvider.get();
     }
 
     public WifiSessionModel(long timestamp) {
         super(timestamp);
-        final AppComponent component = (AppComponent) AppComponent2.INSTANCE.component;
-        this.encryptionUtils = component.stringCipherProvider.get();
+        final AppComponent component = (AppComponent) AppComponent2.instance.component;
+        this.encryptionUtils = component.mapperProvider.get();
     }
 
     /**

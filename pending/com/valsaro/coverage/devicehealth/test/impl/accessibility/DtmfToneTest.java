@@ -10,7 +10,7 @@ import com.valsaro.coverage.devicehealth.test.core.EmptyTestParameters;
 import com.valsaro.coverage.devicehealth.test.core.TestResult;
 import com.valsaro.coverage.devicehealth.test.core.TestStatus;
 
-import flags.AppFlags;
+import device.util.AppFlags;
 
 /**
  * Checks if DTMF tone is enabled or disabled.
@@ -24,7 +24,6 @@ public class DtmfToneTest extends AbstractTest {
     @Override
     public TestResult runTestBody(TestParameters commonTestParameters) {
         EmptyTestParameters testParameters = (EmptyTestParameters) commonTestParameters;
-        Boolean flag = AppFlags.flag;
         boolean isEnabled = true;
         TestStatus testStatus = TestStatus.WARNING;
         try {

@@ -10,7 +10,7 @@ import com.valsaro.coverage.devicehealth.test.core.EmptyTestParameters;
 import com.valsaro.coverage.devicehealth.test.core.TestResult;
 import com.valsaro.coverage.devicehealth.test.core.TestStatus;
 
-import flags.AppFlags;
+import device.util.AppFlags;
 
 /**
  * Checks the current device's silent-mode setting (such as vibration, silent or normal).
@@ -30,7 +30,6 @@ public class RingerModeTest extends AbstractTest {
                 StringResourceIds.ringer_mode_vibrate_value,
                 StringResourceIds.ringer_mode_normal_value
         };
-        Boolean flag = AppFlags.flag;
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Ringer modes outside the known range fall back to the first entry
         int ringerMode = audioManager.getRingerMode();

@@ -10,7 +10,7 @@ import com.valsaro.coverage.devicehealth.test.core.EmptyTestParameters;
 import com.valsaro.coverage.devicehealth.test.core.TestResult;
 import com.valsaro.coverage.devicehealth.test.core.TestStatus;
 
-import flags.AppFlags;
+import device.util.AppFlags;
 
 /**
  * Checks whether the screen lock setting is enabled.
@@ -25,7 +25,6 @@ public class ScreenLockTest extends AbstractTest {
     @Override
     public TestResult runTestBody(TestParameters commonTestParameters) {
         EmptyTestParameters testParameters = (EmptyTestParameters) commonTestParameters;
-        Boolean flag = AppFlags.flag;
         boolean lockEnabled;
         try {
             // A missing setting counts as disabled, unlike the DTMF test which treats it as

@@ -3,7 +3,7 @@ package com.valsaro.coverage.devicehealth.test.impl.apps;
 import android.content.Context;
 import android.text.format.Formatter;
 
-import data.ErrorReporter;
+import common.ErrorReporter;
 
 import com.valsaro.coverage.devicehealth.test.core.TestResult;
 import com.valsaro.coverage.devicehealth.test.core.TestStatus;

@@ -13,8 +13,6 @@ import com.valsaro.coverage.devicehealth.test.core.TestStatus;
 import com.valsaro.coverage.devicehealth.test.exception.InvalidTestParametersException;
 import com.valsaro.coverage.devicehealth.test.exception.TestExecutionException;
 
-import lombok.SneakyThrows;
-
 import util.Preconditions;
 
 public class BatteryLevelTest extends AbstractTest {
@@ -36,8 +34,7 @@ public class BatteryLevelTest extends AbstractTest {
     }
 
     @Override
-    @SneakyThrows
-    public TestResult runTestBody(TestParameters parameters) {
+    public TestResult runTestBody(TestParameters parameters) throws TestExecutionException {
         BatteryLevelParameters batteryLevelParameters = (BatteryLevelParameters) parameters;
 
         try {

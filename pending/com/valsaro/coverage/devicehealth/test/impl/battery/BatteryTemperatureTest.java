@@ -13,16 +13,13 @@ import com.valsaro.coverage.devicehealth.test.core.TestResult;
 import com.valsaro.coverage.devicehealth.test.core.TestStatus;
 import com.valsaro.coverage.devicehealth.test.exception.TestExecutionException;
 
-import lombok.SneakyThrows;
-
 public class BatteryTemperatureTest extends AbstractTest {
     public BatteryTemperatureTest(Context context) {
         super(context, EmptyTestParameters.class);
     }
 
     @Override
-    @SneakyThrows
-    public TestResult runTestBody(TestParameters parameters) {
+    public TestResult runTestBody(TestParameters parameters) throws TestExecutionException {
         Result result;
         EmptyTestParameters emptyTestParameters = (EmptyTestParameters) parameters;
 

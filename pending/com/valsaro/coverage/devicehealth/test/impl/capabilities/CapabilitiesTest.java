@@ -1,10 +1,12 @@
 package com.valsaro.coverage.devicehealth.test.impl.capabilities;
 
 import android.content.Context;
+import android.provider.Settings;
+import android.text.TextUtils;
 
-import reporting.ErrorReporter;
 import app.resources.StringResourceIds;
-import util.ContextUtils;
+import logging.Logger2;
+import util.Preconditions;
 
 import com.valsaro.coverage.devicehealth.test.core.AbstractTest;
 import com.valsaro.coverage.devicehealth.test.core.EmptyTestParameters;
@@ -141,8 +143,8 @@ public class CapabilitiesTest extends AbstractTest {
 
         // Capabilities go to ErrorReporter only when this app's own package is a system app; the
         // result is returned either way.
-        if (ContextUtils.isSystemApp(context, context.getPackageName()))
-            ErrorReporter.reportCapabilities(context, capabilities);
+        if (Preconditions.isPackageEligible(context, context.getPackageName()))
+            reportCapabilities(context, capabilities);
 
         // The description is formatted with the number of collected capabilities, which is 1 while
         // max is 1.
@@ -154,4 +156,19 @@ public class CapabilitiesTest extends AbstractTest {
         return new TestResult(TestStatus.SUCCESS, briefDescription, testParams,
                 new Result(capabilities));
     }
+
+    /**
+     * Publishes the capabilities in a global setting that other system components read; needs
+     * WRITE_SECURE_SETTINGS, so a refusal is only logged.
+     */
+    private static void reportCapabilities(Context context, List<String> capabilities) {
+        try {
+            Settings.Global.putString(context.getContentResolver(), CAPABILITIES_SETTING,
+                    TextUtils.join(",", capabilities));
+        } catch (SecurityException e) {
+            Logger2.log.log("Capabilities not published: %s", e.getMessage());
+        }
+    }
+
+    private static final String CAPABILITIES_SETTING = "coverage_capabilities";
 }

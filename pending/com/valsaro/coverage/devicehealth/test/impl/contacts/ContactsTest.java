@@ -115,7 +115,7 @@ public class ContactsTest extends AbstractTest {
         int simCnt = 0;
         // SIM contacts are counted row by row and reported separately; they are not added to the
         // Phone total. A null cursor counts as 0.
-        Cursor cursor = simSource.context.getContentResolver().query(SimContactSource.SIM_URI, null, null, null, null);
+        Cursor cursor = simSource.context.getContentResolver().query(SimContactSource.adnUri, null, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {

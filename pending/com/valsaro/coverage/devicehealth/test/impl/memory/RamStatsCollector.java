@@ -5,10 +5,9 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.os.Debug.MemoryInfo;
 
-import collections.SparseMap;
-import app.component.AppComponent;
-import component.ContextHolder;
-import util.ContextUtils;
+import android.util.SparseArray;
+
+import util.Preconditions;
 
 import com.valsaro.coverage.devicehealth.test.impl.memory.RamUsage.PackageInfo;
 import com.valsaro.coverage.devicehealth.test.impl.memory.RamUsage.ProcessRamUsage;
@@ -38,7 +37,7 @@ public class RamStatsCollector {
             processes = Collections.emptyList();
         } else {
             int procCount = procs.size();
-            SparseMap<RunningAppProcessInfo> map = new SparseMap<>(procCount);
+            SparseArray<RunningAppProcessInfo> map = new SparseArray<>(procCount);
             // pids follows the order of procs, so meminfos[i] below belongs to procs.get(i).
             int[] pids = new int[procCount];
             for (int i = 0; i < procCount; i++) {
@@ -57,7 +56,7 @@ public class RamStatsCollector {
                 long ram = info.getTotalPss() * 1024L;
                 List<PackageInfo> packages = new ArrayList<>();
                 for (String pkg : proc.pkgList) {
-                    packages.add(new PackageInfo(pkg, ContextUtils.getAppLabel(appContext, pkg)));
+                    packages.add(new PackageInfo(pkg, Preconditions.getAppLabel(appContext, pkg)));
                 }
 
                 processes.add(new ProcessRamUsage(appContext, ram, packages));
@@ -122,7 +121,6 @@ public class RamStatsCollector {
             usage.setFree(free + cached);
             usage.refreshRamData(appContext);
         } finally {
-            Context context = ((ContextHolder) AppComponent.instance.contextHolder).contextRef.get();
             try {
                 // Failures on close are ignored so that they cannot replace the outcome of the
                 // read.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 
-import util.ContextUtils;
+import util.Preconditions;
 
 import com.valsaro.coverage.devicehealth.test.core.AbstractTest;
 
@@ -57,7 +57,7 @@ public class RamUsage extends AbstractTest.TestReportData {
         // because getSortedProcesses copies it.
         formattedTotalRam = Formatter.formatFileSize(context, total);
         formattedFreeRam = Formatter.formatFileSize(context, free);
-        freeRamPercents = ContextUtils.percentage(free, total);
+        freeRamPercents = Preconditions.percentage(free, total);
         sortedProcesses = getSortedProcesses(context);
     }
 
@@ -257,7 +257,7 @@ public class RamUsage extends AbstractTest.TestReportData {
             // Returns true as soon as any package in the process is a system app, and false for an
             // empty package list.
             for (PackageInfo pi : packages) {
-                if (ContextUtils.isSystemApp(context, pi.getPackageName())) {
+                if (Preconditions.isPackageEligible(context, pi.getPackageName())) {
                     return true;
                 }
             }

@@ -28,7 +28,7 @@ import handling.ErrorHandler;
 
 import logging.Logger2;
 
-import device.AppFlags;
+import device.util.AppFlags;
 
 /**
  * Device-health check that compares the phone's preferred APN against the APN contracts from the
@@ -38,6 +38,7 @@ public class ApnSettingsTest extends AbstractTest<ApnSettingsParameters>
 {
     public static final Uri PREFERRED_APN_URI = Uri.parse("content://telephony/carriers/preferapn");
     public static final Uri CARRIERS_URI = Uri.parse("content://telephony/carriers");
+    private static volatile Boolean debuggable;
 
     public ApnSettingsTest(Context context)
     {
@@ -49,13 +50,13 @@ public class ApnSettingsTest extends AbstractTest<ApnSettingsParameters>
     {
         Context appContext = context;
         // the check result is cached for the whole process
-        if (AppFlags.debuggable == null)
+        if (debuggable == null)
         {
             // The result is stored in a shared static field, so later calls from any test instance
             // reuse the first answer instead of asking again.
-            AppFlags.debuggable = Preconditions.isDebuggable(appContext, appContext.getPackageName());
+            debuggable = Preconditions.isDebuggable(appContext, appContext.getPackageName());
         }
-        return AppFlags.debuggable;
+        return debuggable;
     }
 
     @Override
@@ -73,7 +74,7 @@ public class ApnSettingsTest extends AbstractTest<ApnSettingsParameters>
     }
 
     @Override
-    public TestResult execute(ApnSettingsParameters params)
+    public TestResult runTestBody(ApnSettingsParameters params)
     {
         Logger2.tree.log("Starting APN test");
         // Starts true and is overwritten from index after the query, so it only stays true when a

@@ -22,7 +22,7 @@ import com.valsaro.coverage.frameworks.tmocommons.system.settings.BluetoothState
 
 import logging.Logger2;
 
-import device.AppFlags;
+import device.util.AppFlags;
 
 public class BluetoothTest extends AbstractTest<BluetoothParameters>
 {
@@ -31,7 +31,7 @@ public class BluetoothTest extends AbstractTest<BluetoothParameters>
     public BluetoothTest(Context context)
     {
         super(context, BluetoothParameters.class);
-        settingsHelper = ((AppComponent) AppComponent2.instance.component).getSettingsHelper();
+        settingsHelper = ((AppComponent) AppComponent2.instance.component).createPolicy();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class BluetoothTest extends AbstractTest<BluetoothParameters>
     }
 
     @Override
-    public TestResult execute(BluetoothParameters params) throws TestExecutionException
+    public TestResult runTestBody(BluetoothParameters params) throws TestExecutionException
     {
         try
         {
@@ -81,7 +81,7 @@ public class BluetoothTest extends AbstractTest<BluetoothParameters>
         if (!state.enabled)
         {
             // wait for the adapter for up to 10 seconds after it was toggled on
-            long toggledOnTime = settingsHelper.storage.preferences.getLong("toggled_on", 0L);
+            long toggledOnTime = settingsHelper.provider.preferences.getLong("toggled_on", 0L);
             long waitTime;
             // A stored value of -1 turns off the wait. Otherwise the wait is what is left of a 10
             // s window after the toggle. Example: toggled 4000 ms ago, so the wait is 10000 - 4000
@@ -114,8 +114,8 @@ public class BluetoothTest extends AbstractTest<BluetoothParameters>
         }
         // A connected device counts as 0 ms since the last connection. Without a stored timestamp
         // the default 0 makes the gap equal to the current epoch time, which triggers the alert.
-        long timeSinceLastConnection = !AppFlags.isBluetoothConnected(context)
-                                       ? System.currentTimeMillis() - settingsHelper.storage.preferences.getLong("last_bt_con", 0L)
+        long timeSinceLastConnection = !BluetoothState.isConnected(context)
+                                       ? System.currentTimeMillis() - settingsHelper.provider.preferences.getLong("last_bt_con", 0L)
                                        : 0L;
 
         return new Result(context, state, timeSinceLastConnection);

@@ -6,7 +6,7 @@ import app.datacollection.ConfigProvider;
 
 import calllog.CallInfo;
 
-import reporting.ErrorReporter;
+import common.ErrorReporter;
 
 import com.valsaro.coverage.devicehealth.test.core.AbstractTest;
 import com.valsaro.coverage.devicehealth.test.core.EmptyTestParameters;
@@ -31,7 +31,7 @@ public class CallSuccessRateTest extends AbstractTest<EmptyTestParameters> {
     }
 
     @Override
-    public TestResult execute(EmptyTestParameters params) {
+    public TestResult runTestBody(EmptyTestParameters params) {
         CallSuccessRateModel callSuccessRateModel = populateCallSuccessRate();
         TestStatus status = TestStatus.SUCCESS;
 

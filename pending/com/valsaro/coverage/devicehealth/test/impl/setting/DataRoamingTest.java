@@ -11,7 +11,7 @@ import com.valsaro.coverage.devicehealth.test.core.TestResult;
 import com.valsaro.coverage.devicehealth.test.core.TestStatus;
 import com.valsaro.coverage.devicehealth.test.exception.TestExecutionException;
 
-import flags.AppFlags;
+import device.util.AppFlags;
 
 /**
  * Reports the global data roaming setting; roaming turned on counts as a failure, roaming off as a

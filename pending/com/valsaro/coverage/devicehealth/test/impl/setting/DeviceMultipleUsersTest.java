@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import flags.AppFlags;
+import device.util.AppFlags;
 
 /**
  * Gathers users, this app's missing permissions and the current user's restrictions through hidden
@@ -43,7 +43,7 @@ public class DeviceMultipleUsersTest extends AbstractTest {
     }
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isEnabled2() {
         // The eligibility check runs once and is cached in the shared flag; later calls reuse it.
         if (AppFlags.cachedFlag == null) {
         	AppFlags.cachedFlag = Preconditions.isPackageEligible(context, context.getPackageName());
@@ -63,8 +63,8 @@ public class DeviceMultipleUsersTest extends AbstractTest {
         UserManager um = (UserManager)context.getSystemService(Context.USER_SERVICE);
         try {
             // Any reflection failure here aborts the whole test instead of reporting partial data.
-            userHandleId = (int)ReflectionUtils.invokeMethod(
-                    ReflectionUtils.getMethod(UserManager.class, "getUserHandle"), um);
+            userHandleId = (int)ReflectionUtils.Companion.invokeMethod(
+                    ReflectionUtils.Companion.getMethod(UserManager.class, "getUserHandle"), um);
         } catch (Exception e) {
             throw new TestExecutionException(e);
         }
@@ -74,8 +74,8 @@ public class DeviceMultipleUsersTest extends AbstractTest {
             users = new ArrayList<UserInfoWrapper>();
             // A non-collection return leaves the user list empty, so the result then holds zero
             // profiles.
-            Object responseList = ReflectionUtils.invokeMethod(
-                    ReflectionUtils.getMethod(UserManager.class, "getUsers"), um);
+            Object responseList = ReflectionUtils.Companion.invokeMethod(
+                    ReflectionUtils.Companion.getMethod(UserManager.class, "getUsers"), um);
             if (responseList instanceof Collection) {
                 for (Object o : (Collection<?>)responseList) {
                     users.add(new UserInfoWrapper(o));
@@ -91,7 +91,7 @@ public class DeviceMultipleUsersTest extends AbstractTest {
         try {
             // Packages are listed for the current user id obtained above, so this must stay after
             // that lookup.
-            applicationInfos = NetworkPrefs.getInstalledPackagesForUser(
+            applicationInfos = NetworkPrefs.INSTANCE.getInstalledPackagesForUser(
                     PackageManager.GET_PERMISSIONS, userHandleId, pm);
         } catch (Exception e) {
             throw new TestExecutionException(e);
@@ -122,30 +122,30 @@ public class DeviceMultipleUsersTest extends AbstractTest {
         ArrayList<String> userRestrictions;
 		try {
             ArrayList<UserInfoWrapper> users2 = new ArrayList<UserInfoWrapper>();
-            Object responseList2 = ReflectionUtils.invokeMethod(
-                    ReflectionUtils.getMethod(UserManager.class, "getUsers"), um2);
+            Object responseList2 = ReflectionUtils.Companion.invokeMethod(
+                    ReflectionUtils.Companion.getMethod(UserManager.class, "getUsers"), um2);
             if (responseList2 instanceof Collection) {
                 for (Object o : (Collection<?>)responseList2) {
                     users2.add(new UserInfoWrapper(o));
                 }
             }
             Bundle userRestrictionsBundle = null;
-            int userLookingForId = (int)ReflectionUtils.invokeMethod(
-                    ReflectionUtils.getMethod(UserManager.class, "getUserHandle"), um2);
+            int userLookingForId = (int)ReflectionUtils.Companion.invokeMethod(
+                    ReflectionUtils.Companion.getMethod(UserManager.class, "getUserHandle"), um2);
             UserInfoWrapper userLookingFor = null;
             // Finds the entry whose id matches the current user handle; if none matches,
             // userLookingFor stays null and the next field read throws, ending in
             // TestExecutionException.
             for (UserInfoWrapper ui : users2) {
-                int uiId = (int)ReflectionUtils.getFieldValue(
-                        ReflectionUtils.getField(ui.user.getClass(), "id"), ui.user);
+                int uiId = (int)ReflectionUtils.Companion.getFieldValue(
+                        ReflectionUtils.Companion.getField(ui.user.getClass(), "id"), ui.user);
                 if (uiId == userLookingForId) {
                     userLookingFor = ui;
                     break;
                 }
             }
-            int serialNum = (int)ReflectionUtils.getFieldValue(
-                    ReflectionUtils.getField(userLookingFor.user.getClass(), "serialNumber"), userLookingFor.user);
+            int serialNum = (int)ReflectionUtils.Companion.getFieldValue(
+                    ReflectionUtils.Companion.getField(userLookingFor.user.getClass(), "serialNumber"), userLookingFor.user);
             // The hidden serial number maps to a public UserHandle, which the restrictions call
             // requires.
             UserHandle userLookingForPostAPI17 = um2.getUserForSerialNumber(serialNum);
@@ -171,22 +171,22 @@ public class DeviceMultipleUsersTest extends AbstractTest {
             try {
                 // A user object lacking any of these fields is silently skipped, so userCount can
                 // be lower than the number of users returned.
-                int flags = (int)ReflectionUtils.getFieldValue(
-                        ReflectionUtils.getField(ui.user.getClass(), "flags"), ui.user);
-                String name = (String)ReflectionUtils.getFieldValue(
-                        ReflectionUtils.getField(ui.user.getClass(), "name"), ui.user);
-                boolean currentUser = (int)ReflectionUtils.getFieldValue(
-                        ReflectionUtils.getField(ui.user.getClass(), "id"), ui.user) == userHandleId;
+                int flags = (int)ReflectionUtils.Companion.getFieldValue(
+                        ReflectionUtils.Companion.getField(ui.user.getClass(), "flags"), ui.user);
+                String name = (String)ReflectionUtils.Companion.getFieldValue(
+                        ReflectionUtils.Companion.getField(ui.user.getClass(), "name"), ui.user);
+                boolean currentUser = (int)ReflectionUtils.Companion.getFieldValue(
+                        ReflectionUtils.Companion.getField(ui.user.getClass(), "id"), ui.user) == userHandleId;
                 // Flag bits: 1 primary, 2 admin, 0x10 initialized.
                 boolean primary = (flags & 1) == 1; // FLAG_PRIMARY
                 boolean admin = (flags & 2) == 2; // FLAG_ADMIN
                 boolean initialized = (flags & 0x00000010) == 0x00000010; // FLAG_INITIALIZED
-                String creationTime = formatTime((long)ReflectionUtils.getFieldValue(
-                        ReflectionUtils.getField(ui.user.getClass(), "creationTime"), ui.user));
-                String lastLoggedInTime = formatTime((long)ReflectionUtils.getFieldValue(
-                        ReflectionUtils.getField(ui.user.getClass(), "lastLoggedInTime"), ui.user));
+                String creationTime = formatTime((long)ReflectionUtils.Companion.getFieldValue(
+                        ReflectionUtils.Companion.getField(ui.user.getClass(), "creationTime"), ui.user));
+                String lastLoggedInTime = formatTime((long)ReflectionUtils.Companion.getFieldValue(
+                        ReflectionUtils.Companion.getField(ui.user.getClass(), "lastLoggedInTime"), ui.user));
                 profiles.add(new Result.Profile(name, currentUser, primary, admin, initialized, creationTime, lastLoggedInTime));
-            } catch (NoSuchFieldException nsfe) {
+            } catch (NoSuchFieldException | IllegalAccessException nsfe) {
             }
         }
 

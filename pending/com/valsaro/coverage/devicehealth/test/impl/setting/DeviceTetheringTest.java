@@ -15,7 +15,7 @@ import com.valsaro.coverage.frameworks.tmocommons.network.CommonNetworkUtils.Mob
 import com.valsaro.coverage.frameworks.tmocommons.time.SystemClockPeriod;
 
 import app.component.AppComponent;
-import component.AppComponentHolder;
+import app.component.AppComponent2;
 
 import app.cell.TelephonyHelper;
 
@@ -89,7 +89,7 @@ public class DeviceTetheringTest extends AbstractTest {
 		final EmptyTestParameters tetheringParameters = (EmptyTestParameters) parameters;
 
 		final TelephonyHelper telephonyHelper =
-			((AppComponent) AppComponentHolder.INSTANCE.appComponent).telephonyHelperProvider.get();
+			((AppComponent) AppComponent2.instance.component).appStateProvider.get();
 
 		new SystemClockPeriod();
 
@@ -191,7 +191,7 @@ public class DeviceTetheringTest extends AbstractTest {
 					}
 				}
 
-				final String[] tetheredInterfaces = ConnectivityUtils.getTetheredInterfaces(context);
+				final String[] tetheredInterfaces = ConnectivityUtils.INSTANCE.getTetheredInterfaces(context);
 				for (String ifaceAddr : tetheredInterfaces) {
 
 					int interfaceConnectedDevices = 0;

@@ -5,7 +5,7 @@ import diagnostics.TimeRangeQuery;
 import android.Manifest;
 import android.content.Context;
 
-import reporting.ErrorReporter;
+import common.ErrorReporter;
 
 import com.valsaro.coverage.devicehealth.test.core.AbstractTest;
 import com.valsaro.coverage.devicehealth.test.core.EmptyTestParameters;
@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.datacollection.ConfigProvider;
 
-import records.MessageRecord;
+import messaging.MessageRecord;
 
 /**
  * Summarises SMS, MMS and IMS delivery over the last 15 days, limited to the
@@ -88,9 +88,9 @@ public class MessagingSuccessRateTest extends AbstractTest {
 			calendar.add(Calendar.DAY_OF_YEAR, -15);
 			final long since = calendar.getTimeInMillis();
 			final List<Long> smsTimestamps =
-					MessagingSuccessRateUtil.getMessageTimestamps(context, since, "content://sms", false);
+					MessagingSuccessRateUtil.readSmsDates(context, since, "content://sms", false);
 			final List<Long> mmsTimestamps =
-					MessagingSuccessRateUtil.getMessageTimestamps(context, since, "content://mms", true);
+					MessagingSuccessRateUtil.readSmsDates(context, since, "content://mms", true);
 			// This cast relies on getMessageTimestamps returning a LinkedList, and it adds the MMS
 			// timestamps into the SMS list itself.
 			final LinkedList<Long> timestamps = (LinkedList<Long>) smsTimestamps;

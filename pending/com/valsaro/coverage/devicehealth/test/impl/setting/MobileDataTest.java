@@ -11,7 +11,7 @@ import com.valsaro.coverage.devicehealth.test.core.TestResult;
 import com.valsaro.coverage.devicehealth.test.core.TestStatus;
 import com.valsaro.coverage.devicehealth.test.exception.TestExecutionException;
 
-import settings.AppFlags;
+import device.util.AppFlags;
 
 public class MobileDataTest extends AbstractTest {
 

@@ -137,7 +137,7 @@ open class NetworkModeTest(context: Context) :
         return preferredNetworkType
     }
 
-    override fun run(parameters: EmptyTestParameters): TestResult {
+    override fun runTestBody(parameters: EmptyTestParameters): TestResult {
 
         val appContext = context
         val prefNetworkType = getPreferredNetworkType(appContext)

@@ -5,13 +5,13 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
 
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import app.cell.TelephonyHelper;
 import app.resources.StringResourceIds;
 
-import util.Util;
 
 import com.valsaro.coverage.devicehealth.test.core.AbstractTest;
 import com.valsaro.coverage.devicehealth.test.core.TestResult;
@@ -79,9 +79,9 @@ public class NetworkTypeTest extends AbstractTest {
           netstate = NetworkState.ROAMING;
         } else {
           int subtype = netinfo.getSubtype();
-          if (inSet(subtype, Util.GEN2_TYPES)) {
+          if (inSet(subtype, GEN2_TYPES)) {
             netstate = NetworkState.GENERATION_2;
-          } else if (inSet(subtype, Util.GEN3_TYPES)) {
+          } else if (inSet(subtype, GEN3_TYPES)) {
             netstate = NetworkState.GENERATION_3;
           } else {
             netstate = NetworkState.GENERATION_4;
@@ -113,7 +113,7 @@ public class NetworkTypeTest extends AbstractTest {
     int requiredWiFiState = Result.WIFI_DISABLED;
     if (((WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()) {
       // This blocks for up to 10000 ms while it checks internet access over Wi-Fi.
-      if (Util.checkInternet(context, 10000L).isConnected()) {
+      if (helpers.ErrorReporter.getWifiState(context, 10000L).isConnected()) {
         requiredWiFiState = Result.WIFI_ENABLED_AND_CONNECTED;
       } else {
         requiredWiFiState = Result.WIFI_ENABLED_NOT_CONNECTED;
@@ -141,9 +141,9 @@ public class NetworkTypeTest extends AbstractTest {
         currentNetworkState = NetworkState.ROAMING;
       } else {
         int subtype = activeNetInfo.getSubtype();
-        if (inSet(subtype, Util.GEN2_TYPES)) {
+        if (inSet(subtype, GEN2_TYPES)) {
           currentNetworkState = NetworkState.GENERATION_2;
-        } else if (inSet(subtype, Util.GEN3_TYPES)) {
+        } else if (inSet(subtype, GEN3_TYPES)) {
           currentNetworkState = NetworkState.GENERATION_3;
         } else {
           currentNetworkState = NetworkState.GENERATION_4;
@@ -191,6 +191,18 @@ public class NetworkTypeTest extends AbstractTest {
   }
 
   // Whether the subtype is one of the given values
+  /** Radio technologies of the second generation. */
+  private static final int[] GEN2_TYPES = {
+      TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_CDMA,
+      TelephonyManager.NETWORK_TYPE_1xRTT, TelephonyManager.NETWORK_TYPE_IDEN, TelephonyManager.NETWORK_TYPE_GSM};
+
+  /** Radio technologies of the third generation. */
+  private static final int[] GEN3_TYPES = {
+      TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_EVDO_0, TelephonyManager.NETWORK_TYPE_EVDO_A,
+      TelephonyManager.NETWORK_TYPE_HSDPA, TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_HSPA,
+      TelephonyManager.NETWORK_TYPE_EVDO_B, TelephonyManager.NETWORK_TYPE_EHRPD, TelephonyManager.NETWORK_TYPE_HSPAP,
+      TelephonyManager.NETWORK_TYPE_TD_SCDMA};
+
   private static boolean inSet(int subtype, int[] values) {
     for (int value : values) {
       if (value == subtype) {

@@ -26,7 +26,7 @@ public class WifiCallingTest extends AbstractTest{
 	}
 
 	@Override
-	public TestResult execute(TestParameters params) {
+	public TestResult runTestBody(TestParameters params) {
 		EmptyTestParameters parameters = (EmptyTestParameters) params;
 		// The chain may return null; that case is turned into a FAILURE result below so the later
 		// code always has a result to read.

@@ -15,7 +15,7 @@ import com.valsaro.coverage.frameworks.tmocommons.permission.PermissionUtil;
 
 import java.util.Locale;
 
-import telephony.AppFlags;
+import device.util.AppFlags;
 
 public class CallLogTest extends AbstractTest {
 
@@ -24,13 +24,12 @@ public class CallLogTest extends AbstractTest {
   }
 
   @Override
-  public TestResult execute(TestParameters params) throws TestExecutionException {
+  public TestResult runTestBody(TestParameters params) throws TestExecutionException {
     EmptyTestParameters p = (EmptyTestParameters) params;
     // -1 marks "not read": it stays so when the permission is missing or the query returns no
     // cursor, and then the test throws instead of reporting.
     int callLogEntries = -1;
     Context c = this.context;
-    Boolean callLogTest = AppFlags.callLogEnabled;
 
     ContentResolver cr = c.getContentResolver();
     Cursor cur = null;

@@ -11,7 +11,7 @@ import com.valsaro.coverage.frameworks.tmocommons.permission.PermissionUtil;
 
 import java.util.Locale;
 
-import telephony.AppFlags;
+import device.util.AppFlags;
 
 public class MediaMessagesTest extends AbstractTest {
 
@@ -58,7 +58,7 @@ public class MediaMessagesTest extends AbstractTest {
 	}
 
 	@Override
-	public TestResult execute(TestParameters params){
+	public TestResult runTestBody(TestParameters params){
 		int receivedMmsCount = -1;
 		int receivedMmsSize = 0;
 		int sentMmsCount = -1;
@@ -66,16 +66,16 @@ public class MediaMessagesTest extends AbstractTest {
 		EmptyTestParameters p = (EmptyTestParameters) params;
 		TestResult result = null;
 
-		receivedMmsCount = AppFlags.countMessages(context, AppFlags.INBOX_URI);
+		receivedMmsCount = AppFlags.countMessages(context, AppFlags.MMS_INBOX_URI);
 		// Sizes are summed only when a folder has messages; an empty or unreadable folder keeps
 		// size 0.
 		if (receivedMmsCount > 0) {
-			receivedMmsSize = AppFlags.sumMessageSizes(context,
-				AppFlags.INBOX_URI);
+			receivedMmsSize = AppFlags.sumMmsSize(context,
+				AppFlags.MMS_INBOX_URI);
 		}
-		sentMmsCount = AppFlags.countMessages(context, AppFlags.SENT_URI);
+		sentMmsCount = AppFlags.countMessages(context, AppFlags.MMS_SENT_URI);
 		if (sentMmsCount > 0) {
-			sentMmsSize = AppFlags.sumMessageSizes(context, AppFlags.SENT_URI);
+			sentMmsSize = AppFlags.sumMmsSize(context, AppFlags.MMS_SENT_URI);
 		}
 
 		// A -1 count from either folder gives NO_RESULT for the whole test, even if the other

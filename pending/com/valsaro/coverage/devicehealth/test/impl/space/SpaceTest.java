@@ -30,7 +30,7 @@ public class SpaceTest extends AbstractTest {
     @Override
     public boolean isEnabled2() {
         PermissionUtil PU = new PermissionUtil();
-        return PU.checkAllPermissions(context, PU.STORAGE_PERMISSION);
+        return PU.checkAllPermissions(context, PU.storagePermissions);
     }
 
     @Override
@@ -70,12 +70,12 @@ public class SpaceTest extends AbstractTest {
     }
 
     @Override
-    public TestResult execute(TestParameters params) throws TestExecutionException {
+    public TestResult runTestBody(TestParameters params) throws TestExecutionException {
         return runSpaceTest((SpaceTestParameters) params);
     }
 
     @Override
-    public TestResult executeWithScan(TestParameters params) throws TestExecutionException {
+    public TestResult executeTest(TestParameters params) throws TestExecutionException {
         return runSpaceTest((SpaceTestParameters) params);
     }
 

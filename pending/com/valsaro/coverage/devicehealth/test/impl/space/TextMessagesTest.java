@@ -34,7 +34,7 @@ public class TextMessagesTest extends AbstractTest {
   }
 
   @Override
-  public TestResult execute(final TestParameters rawParameters) {
+  public TestResult runTestBody(final TestParameters rawParameters) {
     final EmptyTestParameters parameters = (EmptyTestParameters) rawParameters;
     TestResult testResult;
 

@@ -23,10 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import storage.BaseModel;
+import model.BaseModel;
 import storage.DaoKeyFactory;
-import storage.DatabaseHelperInterface;
-import storage.FrameworkRef;
+import com.valsaro.coverage.frameworks.datacollection.Framework;
 
 import logging.Logger2;
 
@@ -34,7 +33,7 @@ import logging.Logger2;
  * Holds the ORMLite open helper for the data-collection database, built with a fixed schema
  * version.
  */
-public class FrameworkDbHelper implements DatabaseHelperInterface {
+public class FrameworkDbHelper {
     public static final int configResId = ConfigIds.ormlite_config_dc;
 
     public static class OrmLiteHelperImpl extends OrmLiteSqliteOpenHelper {
@@ -44,7 +43,7 @@ public class FrameworkDbHelper implements DatabaseHelperInterface {
         /**
          * While null, onCreate and onUpgrade do nothing, so no tables are created or rebuilt.
          */
-        public volatile FrameworkRef framework = null;
+        public volatile Framework framework = null;
 
         public OrmLiteHelperImpl(final Context context, final String databaseName, final int dbVersion) {
             super(context, databaseName, null, dbVersion);
@@ -78,7 +77,7 @@ public class FrameworkDbHelper implements DatabaseHelperInterface {
                 synchronized (framework.lock) {
                     for (final DaoKeyFactory<?> daoKey : framework.daoModuleIds.keySet()) {
                         if (daoKey != null) {
-                            final Class<?> modelClass = daoKey.daoClass;
+                            final Class<?> modelClass = daoKey.dataClass;
                             if (modelClass == null) {
                                 continue;
                             }
@@ -90,7 +89,7 @@ public class FrameworkDbHelper implements DatabaseHelperInterface {
                                 TableUtils.createTable(cs, modelClass);
                                 modelClass.toString();
                             } catch (final SQLException e) {
-                                daoKey.daoClass.toString();
+                                daoKey.dataClass.toString();
                             }
                         }
                     }
@@ -127,10 +126,10 @@ public class FrameworkDbHelper implements DatabaseHelperInterface {
             try {
                 // A table config from the raw resource takes precedence over the class
                 // annotations.
-                if (tableConfigs.containsKey(daoKey.daoClass)) {
-                    TableUtils.createTable(connectionSource, tableConfigs.get(daoKey.daoClass));
+                if (tableConfigs.containsKey(daoKey.dataClass)) {
+                    TableUtils.createTable(connectionSource, tableConfigs.get(daoKey.dataClass));
                 } else {
-                    TableUtils.createTable(connectionSource, daoKey.daoClass);
+                    TableUtils.createTable(connectionSource, daoKey.dataClass);
                 }
             } catch (SQLException e) {
                 // A failed table gets one retry

@@ -67,7 +67,7 @@ open class MovialImsStack
                     putBoolean,
                     settings,
                     ctx.contentResolver,
-                    WifiCallingSettings.getCellOnlyKey(settings),
+                    settings.getField(ImsPrefKeys.cellOnlyKey).get(settings) as String,
                     !turnOn
                 )
 
@@ -299,7 +299,7 @@ open class MovialImsStack
         return try {
 
             // A result that is neither true nor false, or an exception, counts as UNKNOWN.
-            when (WifiCallingSettings.isWifiCallingEnabled(settingsClazz, context)) {
+            when (WifiCallingSettings.isWifiCallingEnabled(settingsClazz!!, context)) {
 
                 true -> WifiCallingResult.WifiCallingState.ON
 
@@ -325,7 +325,7 @@ open class MovialImsStack
 
         // Only HTC devices, matched by a lowercase manufacturer name, need the extra provider
         // permission; all others pass.
-        return if (Build.MANUFACTURER.toLowerCase().contains(HTC_BRAND)) {
+        return if (Build.MANUFACTURER.lowercase().contains(HTC_BRAND)) {
 
             context.checkCallingOrSelfPermission(HTC_PROVIDER_PERMISSION) == PackageManager.PERMISSION_GRANTED
 
@@ -344,8 +344,7 @@ open class MovialImsStack
             false
         }
 
-    override val isWifiCallingEnabled: WifiCallingResult.WifiCallingState?
-        get() = getWiFiCallState()
+    override fun isWifiCallingEnabled(): WifiCallingResult.WifiCallingState = getWiFiCallState()
 
     companion object {
 

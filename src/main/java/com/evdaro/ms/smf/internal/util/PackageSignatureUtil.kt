@@ -427,6 +427,17 @@ object PackageSignatureUtil {
         return isSignedBySystem(context, uid)
     }
 
+    /** True for the system uid of any user. */
+    fun isSystemUid(context: Context, uid: Int): Boolean = uid % 100000 == Process.SYSTEM_UID
+
+    /** Usage data of a package may be shared unless it is a system package (the private group). */
+    fun isPackageAuthorized(context: Context, packageName: String?): Boolean = try {
+        packageName != null &&
+            context.packageManager.getApplicationInfo(packageName, 0).flags and ApplicationInfo.FLAG_SYSTEM == 0
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+
     /**
      * Verify if the provided application id is installed on the device
      */

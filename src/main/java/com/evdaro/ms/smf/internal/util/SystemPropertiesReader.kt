@@ -12,7 +12,7 @@ class SystemPropertiesReader(context: Context) {
      * Only the application context is held, and only weakly, so the reader never keeps an activity
      * alive; every later call must handle a cleared reference.
      */
-    private val contextRef = WeakReference(context.applicationContext)
+    val contextRef = WeakReference(context.applicationContext)
 
     companion object {
         /**
@@ -30,7 +30,7 @@ class SystemPropertiesReader(context: Context) {
      * then returns an empty string.
      */
     private var systemProperties: Any? = null
-    private var omadm: Any? = null
+    var omadm: Any? = null
     init {
         try {
             val systemPropertiesClz = Class.forName("com.evdaro.internal.SystemProperties")
@@ -82,4 +82,10 @@ class SystemPropertiesReader(context: Context) {
         }
     }
 
+    fun getNode(id: Int): String = try {
+        omadm?.javaClass?.getMethod("getNode", Int::class.java)?.invoke(omadm, id) as String? ?: ""
+    } catch (e: Exception) {
+        Logger2.e(e, "getNode(): Failed to read node, id=%s", id)
+        ""
+    }
 }

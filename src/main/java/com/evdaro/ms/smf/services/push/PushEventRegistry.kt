@@ -16,7 +16,7 @@ import org.json.JSONException
 class PushEventRegistry private constructor(context: Context) {
 	private val prefs: SharedPreferences = context.applicationContext
 		.getSharedPreferences("push_events", Context.MODE_PRIVATE)
-	private val handlersByEvent: HashMap<String, List<ComponentName>> = HashMap()
+	val eventHandlers: HashMap<String, MutableList<ComponentName>> = HashMap()
 	private var contextRef: WeakReference<Context> =
 		WeakReference(context.applicationContext)
 
@@ -25,7 +25,7 @@ class PushEventRegistry private constructor(context: Context) {
 		// Null and empty names both return an empty list, so callers never have to check for null.
 		return if (eventName.isNullOrEmpty())
 			emptyList()
-		else handlersByEvent.getOrElse(eventName) { emptyList() }
+		else eventHandlers.getOrElse(eventName) { emptyList() }
 	}
 
 	@Synchronized
@@ -37,7 +37,7 @@ class PushEventRegistry private constructor(context: Context) {
 		// survive.
 		editor.clear()
 
-		handlersByEvent.forEach { (key, value) ->
+		eventHandlers.forEach { (key, value) ->
 			val handlersArray = JSONArray()
 
 			value.forEach {
@@ -99,10 +99,10 @@ class PushEventRegistry private constructor(context: Context) {
 
 				// If JSON parsing fails partway, the handlers parsed before the error are still
 				// kept.
-				handlersByEvent[eventName] = handlers
+				eventHandlers[eventName] = handlers
 			}
 
-			Logger2.debug("init(): Loaded %s events", handlersByEvent.size)
+			Logger2.debug("init(): Loaded %s events", eventHandlers.size)
 		} else {
 			Logger2.debug("init(): Event list was empty on init")
 		}

@@ -1,18 +1,24 @@
 package com.valsaro.coverage.frameworks.tmocommons.network;
 
 /**
- * Each state carries a short lowercase code, such as "3g" for GENERATION_3.
+ * Mobile network state, ranked by ordinal: a later constant is a better network. The code is the
+ * value used in the configuration and in results.
  */
 public enum NetworkState {
-	NONE("none"), GENERATION_2("2g"), GENERATION_3("3g"), GENERATION_4("4g"), UNKNOWN("unknown"), ROAMING("roaming");
+    UNKNOWN("unknown"),
+    NONE("none"),
+    ROAMING("roaming"),
+    GENERATION_2("2G"),
+    GENERATION_3("3G"),
+    GENERATION_4("4G");
 
-	private final String code;
+    private final String code;
 
-	NetworkState(String string) {
-		this.code = string;
-	}
+    NetworkState(String code) {
+        this.code = code;
+    }
 
-	public String getCode() {
-		return code;
-	}
+    public String getCode() {
+        return code;
+    }
 }

@@ -1,0 +1,7 @@
+package app.component;
+
+/**
+ * The application object graph that {@link AppComponent2} holds.
+ */
+public interface AppGraph {
+}

@@ -1,0 +1,5 @@
+package app.contacts;
+
+/** Reads fields of the current contacts row for one contact source. */
+public interface ContactReader {
+}

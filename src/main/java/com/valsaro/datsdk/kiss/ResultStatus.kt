@@ -1,0 +1,3 @@
+package com.valsaro.datsdk.kiss
+
+enum class ResultStatus { Success, Failed }

@@ -1,0 +1,3 @@
+package com.valsaro.datsdk.kiss
+
+enum class RunState { Undefined, InQueue, Running, Finished, Crashed, InOutQueue }

@@ -1,0 +1,3 @@
+package com.valsaro.datsdk.networkauth
+
+enum class NetworkAuthenticationEvents(val eventId: Int) { NetworkTokenReady(100) }

@@ -1,0 +1,7 @@
+package com.valsaro.pr.analyticssdk.sdk.adobe.config_models;
+
+/**
+ * An Adobe configuration entry for an event type sent with trackAction.
+ */
+public class ActionEvent extends AdobeEvent {
+}

@@ -1,0 +1,7 @@
+package filestorage;
+
+/**
+ * A store of report files on the device.
+ */
+public interface StorageWrapper {
+}

@@ -1,0 +1,13 @@
+package service;
+
+/** A part of the running SDK that can be started, stopped or run once; each part overrides the hooks it has. */
+public interface Service2 {
+    default void start() {
+    }
+
+    default void stop() {
+    }
+
+    default void execute() {
+    }
+}

@@ -1,0 +1,260 @@
+// Stands in for the SMF/DEG subscriber server: OAuth tokens, token scope validation, DEG entitlement over EAP-AKA, DEG status check.
+package server;
+
+import android.util.Base64;
+
+import app.deg.DegClient;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class SmfServer implements AutoCloseable {
+    /** Each request as the server saw it: "method", "path", the query/form parameters and the JSON body fields. */
+    public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
+    public final Map<String, String> clients = new ConcurrentHashMap<>();
+    public final Map<String, String> users = new ConcurrentHashMap<>();
+    /** Scopes granted to each user at sign-in. */
+    public final Map<String, Set<String>> userScopes = new ConcurrentHashMap<>();
+    /** Applications the DEG entitles, with their parameters. */
+    public final Map<String, Map<String, String>> degApps = new ConcurrentHashMap<>();
+    public final byte[] rand = new byte[16];
+    public final byte[] autn = new byte[16];
+    public final byte[] res = {1, 2, 3, 4, 5, 6, 7, 8};
+    public final byte[] ck = new byte[16];
+    public final byte[] ik = new byte[16];
+
+    private final Map<String, Set<String>> tokens = new ConcurrentHashMap<>();
+    private final Set<String> degTokens = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    private final Map<String, String> eapSessions = new ConcurrentHashMap<>();
+    private final HttpServer http;
+
+    public SmfServer() throws IOException {
+        for (int i = 0; i < 16; i++) {
+            rand[i] = (byte) (0x10 + i);
+            autn[i] = (byte) (0x30 + i);
+            ck[i] = (byte) (0x50 + i);
+            ik[i] = (byte) (0x70 + i);
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public String degUrl() {
+        return baseUrl() + "/deg";
+    }
+
+    /** What the USIM answers to this server's challenge (0xDB|len|RES|len|CK|len|IK), base64 as getIccAuthentication returns it. */
+    public String usimAnswer() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0xDB);
+        for (byte[] part : new byte[][]{res, ck, ik}) {
+            out.write(part.length);
+            out.write(part, 0, part.length);
+        }
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    public List<Map<String, String>> requestsTo(String path) {
+        List<Map<String, String>> out = new CopyOnWriteArrayList<>();
+        for (Map<String, String> r : requests) if (r.get("path").startsWith(path)) out.add(r);
+        return out;
+    }
+
+    @Override
+    public void close() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Map<String, String> p = new LinkedHashMap<>();
+            p.put("method", ex.getRequestMethod());
+            p.put("path", ex.getRequestURI().getPath());
+            parseForm(ex.getRequestURI().getRawQuery(), p);
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/json") && !body.isEmpty()) {
+                JSONObject json = new JSONObject(body);
+                for (java.util.Iterator<String> it = json.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    p.put(k, json.optString(k));
+                }
+            } else {
+                parseForm(body, p);
+            }
+            requests.add(p);
+            String path = p.get("path");
+            if (path.endsWith("/oauth2/token")) token(ex, p);
+            else if (path.equals("/smf/2.0/validate")) validate(ex, p);
+            else if (path.equals("/deg/status")) status(ex, p);
+            else if (path.equals("/deg")) deg(ex, p);
+            else send(ex, 404, "{\"errors\":[{\"code\":404,\"message\":\"not_found\"}]}");
+        } catch (Exception e) {
+            send(ex, 500, "{\"errors\":[{\"code\":500,\"message\":\"" + e + "\"}]}");
+        }
+    }
+
+    private void token(HttpExchange ex, Map<String, String> p) throws Exception {
+        String secret = clients.get(String.valueOf(p.get("client_id")));
+        if (secret == null || !secret.equals(p.get("client_secret"))) {
+            send(ex, 401, error(401, "invalid_client"));
+            return;
+        }
+        String user = p.get("username");
+        if (!"password".equals(p.get("grant_type")) || user == null || !String.valueOf(users.get(user)).equals(p.get("password"))) {
+            send(ex, 400, error(400, "invalid_grant"));
+            return;
+        }
+        String token = UUID.randomUUID().toString();
+        Set<String> scopes = userScopes.getOrDefault(user, Collections.emptySet());
+        tokens.put(token, scopes);
+        send(ex, 200, new JSONObject().put("access_token", token).put("token_type", "Bearer")
+                .put("expires_in", 3600).put("scope", String.join(" ", scopes)).toString());
+    }
+
+    private void validate(HttpExchange ex, Map<String, String> p) throws Exception {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        Set<String> granted = auth == null ? null : tokens.get(auth.substring(auth.indexOf(' ') + 1));
+        if (granted == null) {
+            send(ex, 401, error(401, "invalid_token"));
+            return;
+        }
+        JSONArray results = new JSONArray();
+        for (String scope : String.valueOf(p.get("scope")).split(",")) results.put(granted.contains(scope));
+        send(ex, 200, new JSONObject().put("results", results).toString());
+    }
+
+    private void status(HttpExchange ex, Map<String, String> p) throws Exception {
+        Map<String, String> app = degApps.get(String.valueOf(p.get("AppID")));
+        if (app == null) {
+            send(ex, 404, error(404, "unknown_application"));
+            return;
+        }
+        send(ex, 200, new JSONObject().put("AppID", p.get("AppID")).put("status", "entitled")
+                .put("version", app.getOrDefault("version", "1")).toString());
+    }
+
+    private void deg(HttpExchange ex, Map<String, String> p) throws Exception {
+        if (p.containsKey("token")) {
+            if (degTokens.contains(p.get("token"))) sendConfig(ex, p.get("AppID"), null);
+            else send(ex, 511, error(511, "token_expired"));
+        } else if (p.containsKey("IMSI_EAP")) {
+            byte[] identity = Base64.decode(p.get("IMSI_EAP"), Base64.NO_WRAP);
+            if (identity.length < 6 || identity[0] != 2 || identity[4] != 1) {
+                send(ex, 400, error(400, "bad_identity"));
+                return;
+            }
+            String session = UUID.randomUUID().toString();
+            eapSessions.put(session, p.get("AppID") + "\n" + new String(identity, 5, identity.length - 5, StandardCharsets.UTF_8));
+            ByteBuffer challenge = ByteBuffer.allocate(8 + 20 + 20)
+                    .put((byte) 1).put((byte) 7).putShort((short) 48).put((byte) 23).put((byte) 1).putShort((short) 0)
+                    .put((byte) DegClient.AT_RAND).put((byte) 5).putShort((short) 0).put(rand)
+                    .put((byte) DegClient.AT_AUTN).put((byte) 5).putShort((short) 0).put(autn);
+            ex.getResponseHeaders().add("Set-Cookie", "session=" + session);
+            send(ex, 200, new JSONObject().put("eap-relay-packet", Base64.encodeToString(challenge.array(), Base64.NO_WRAP)).toString());
+        } else if (p.containsKey("eap-relay-packet")) {
+            String cookie = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
+            String[] session = String.valueOf(eapSessions.remove(cookie.replace("session=", ""))).split("\n", 2);
+            String identity = session.length == 2 ? session[1] : null;
+            byte[] packet = Base64.decode(p.get("eap-relay-packet"), Base64.NO_WRAP);
+            if (identity == null || !checkAkaResponse(identity, packet)) {
+                send(ex, 403, error(403, "eap_aka_failure"));
+                return;
+            }
+            String token = UUID.randomUUID().toString();
+            degTokens.add(token);
+            sendConfig(ex, session[0], token);
+        } else {
+            send(ex, 400, error(400, "missing_credentials"));
+        }
+    }
+
+    private boolean checkAkaResponse(String identity, byte[] packet) {
+        if (packet.length < 8 || packet[0] != 2 || packet[4] != 23 || packet[5] != 1) return false;
+        byte[] gotRes = null;
+        byte[] gotMac = null;
+        int macAt = -1;
+        for (int i = 8; i + 4 <= packet.length; ) {
+            int len = (packet[i + 1] & 0xFF) * 4;
+            if (len == 0 || i + len > packet.length) return false;
+            if (packet[i] == DegClient.AT_RES) {
+                int bits = ((packet[i + 2] & 0xFF) << 8) | (packet[i + 3] & 0xFF);
+                gotRes = Arrays.copyOfRange(packet, i + 4, i + 4 + bits / 8);
+            } else if (packet[i] == DegClient.AT_MAC) {
+                macAt = i + 4;
+                gotMac = Arrays.copyOfRange(packet, macAt, macAt + 16);
+            }
+            i += len;
+        }
+        if (gotRes == null || gotMac == null || !Arrays.equals(gotRes, res)) return false;
+        byte[] zeroed = packet.clone();
+        Arrays.fill(zeroed, macAt, macAt + 16, (byte) 0);
+        return Arrays.equals(gotMac, DegClient.macOf(identity, ik, ck, zeroed));
+    }
+
+    private void sendConfig(HttpExchange ex, String appId, String token) throws IOException {
+        Map<String, String> app = degApps.get(String.valueOf(appId));
+        if (app == null) {
+            send(ex, 404, error(404, "unknown_application"));
+            return;
+        }
+        StringBuilder xml = new StringBuilder("<wap-provisioningdoc version=\"1.1\">")
+                .append("<characteristic type=\"VERS\"><parm name=\"version\" value=\"").append(app.getOrDefault("version", "1"))
+                .append("\"/><parm name=\"validity\" value=\"82800\"/></characteristic>");
+        if (token != null) {
+            xml.append("<characteristic type=\"TOKEN\"><parm name=\"token\" value=\"").append(token)
+                    .append("\"/><parm name=\"validity\" value=\"3600\"/></characteristic>");
+        }
+        xml.append("<characteristic type=\"APPLICATION\"><parm name=\"AppID\" value=\"").append(appId).append("\"/>");
+        for (Map.Entry<String, String> e : app.entrySet()) {
+            if (!e.getKey().equals("version")) xml.append("<parm name=\"").append(e.getKey()).append("\" value=\"").append(e.getValue()).append("\"/>");
+        }
+        send(ex, 200, xml.append("</characteristic></wap-provisioningdoc>").toString());
+    }
+
+    private static String error(int code, String message) {
+        return "{\"errors\":[{\"code\":" + code + ",\"reasonCode\":\"" + message + "\",\"systemMessage\":\"" + message + "\"}]}";
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) throws IOException {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+}
