@@ -47,7 +47,7 @@ public class DbFlushReportSender extends AbstractSender {
             GsonBuilder jsonSerializerBuilder = new GsonBuilder();
             // LocationInfo needs its own adapter for serialization.
             jsonSerializerBuilder.registerTypeAdapter(LocationInfo.class, new LocationInfoUtils().adapter);
-            jsonSerializerBuilder.j = false;
+            jsonSerializerBuilder.disableHtmlEscaping();
             returnS = jsonSerializerBuilder.create();
         }
 

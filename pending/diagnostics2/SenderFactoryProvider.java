@@ -1,6 +1,6 @@
 package diagnostics2;
 
-public final class SenderFactoryProvider implements xg.a_2 {
+public final class SenderFactoryProvider implements javax.inject.Provider<SenderFactory> {
 
     /**
      * Shared provider instance; every get() still builds a new, unconfigured SenderFactory.
@@ -8,7 +8,7 @@ public final class SenderFactoryProvider implements xg.a_2 {
     public static final SenderFactoryProvider INSTANCE = new SenderFactoryProvider();
 
     @Override
-    public Object get() {
+    public SenderFactory get() {
         return new SenderFactory();
     }
 }

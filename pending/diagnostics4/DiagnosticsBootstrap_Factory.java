@@ -7,36 +7,32 @@ import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticsTestsStorage;
 import app.diagnostics4.Bootstrap;
 import app.diagnostics3.DiagnosticsManager;
 import app.diagnostics3.TypedEventBus;
-import network.NetworkUtils;
+import javax.inject.Provider;
 import app.diagnostics.TimestampPreferences;
 
 /**
  * Takes providers for each dependency but builds DiagnosticsBootstrap without passing them in.
  */
-public final class DiagnosticsBootstrap_Factory implements xg.a_2 {
-  public final xg.a_2<DiagnosticsManager> primaryProvider;
+public final class DiagnosticsBootstrap_Factory implements Provider<DiagnosticsBootstrap> {
+  public final Provider<DiagnosticsManager> primaryProvider;
 
-  public final xg.a_2<TypedEventBus> secondaryProvider;
+  public final Provider<TypedEventBus> secondaryProvider;
 
-  public final xg.a_2<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
-  public final xg.a_2<DiagnosticsTestsStorage> storageProvider;
+  public final Provider<DiagnosticsTestsStorage> storageProvider;
 
-  public final xg.a_2<Bootstrap> workerProvider;
+  public final Provider<Bootstrap> workerProvider;
 
-  public final xg.a_2<TimestampPreferences> configProvider;
+  public final Provider<TimestampPreferences> configProvider;
 
-  /**
-   * helperProvider is accepted but not stored; a NetworkUtils is created directly instead.
-   */
   public DiagnosticsBootstrap_Factory(
-      xg.a_2<DiagnosticsManager> primaryProvider,
-      xg.a_2<TypedEventBus> secondaryProvider,
-      xg.a_2<Context> contextProvider,
-      xg.a_2<DiagnosticsTestsStorage> storageProvider,
-      xg.a_2<NetworkUtils> helperProvider,
-      xg.a_2<Bootstrap> workerProvider,
-      xg.a_2<TimestampPreferences> configProvider) {
+      Provider<DiagnosticsManager> primaryProvider,
+      Provider<TypedEventBus> secondaryProvider,
+      Provider<Context> contextProvider,
+      Provider<DiagnosticsTestsStorage> storageProvider,
+      Provider<Bootstrap> workerProvider,
+      Provider<TimestampPreferences> configProvider) {
     this.primaryProvider = primaryProvider;
     this.secondaryProvider = secondaryProvider;
     this.contextProvider = contextProvider;
@@ -46,7 +42,7 @@ public final class DiagnosticsBootstrap_Factory implements xg.a_2 {
   }
 
   @Override
-  public Object get() {
+  public DiagnosticsBootstrap get() {
     // Construction resolves its own dependencies from the application component before the
     // providers below are called.
     DiagnosticsBootstrap diagnosticsBootstrap = new DiagnosticsBootstrap();
@@ -55,7 +51,6 @@ public final class DiagnosticsBootstrap_Factory implements xg.a_2 {
     TypedEventBus bus = secondaryProvider.get();
     Context context = contextProvider.get();
     DiagnosticsTestsStorage storage = storageProvider.get();
-    new NetworkUtils();
     Bootstrap worker = workerProvider.get();
     TimestampPreferences config = configProvider.get();
     return diagnosticsBootstrap;

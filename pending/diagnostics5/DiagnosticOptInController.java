@@ -52,7 +52,7 @@ public class DiagnosticOptInController implements EventSource, PermissionUtil.Pe
                             updateAgreement();
                         }
                     }
-                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER);
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         new PermissionUtil().requestPermission(context,this, Manifest.permission.READ_PHONE_STATE);
 
         phonePermissionGranted = new PermissionUtil().checkPermission(context,Manifest.permission.READ_PHONE_STATE);

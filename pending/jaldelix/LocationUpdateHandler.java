@@ -79,7 +79,7 @@ public class LocationUpdateHandler {
             if (lteId != null) {
                 try {
                     LteLocationDataConverter converter = new LteLocationDataConverter();
-                    LocationData locationData = (LocationData) converter.toData(location, lteId.getTimestamp(), lteId);
+                    LocationData locationData = converter.toData(location, lteId.getTimestamp(), lteId);
                     if (locationData != null) {
                         // Reusing the existing row's id makes createOrUpdate overwrite it, which
                         // keeps one location row per LTE id.

@@ -14,7 +14,7 @@ public class LocationDataConverter extends DataConverter<Location, NrLocationDat
 
     public LocationDataConverter() {
         // The application component must be initialized before this converter is constructed.
-        this.ageEstimator = ((AppComponent2) AppComponent.instance.component).createLogSink();
+        this.ageEstimator = ((AppComponent) AppComponent2.instance.component).createLogSink();
     }
 
     @Override

@@ -3,7 +3,7 @@ package milerel;
 import com.valsaro.coverage.jaldelix.voice.data.VoiceCallSetting;
 import com.valsaro.coverage.velretia.report.event.jaldelix.voice.data.VoiceCallSettingEntryData;
 
-import alias.AliasGroup;
+import app.diagnostics5.AliasGroup;
 import app.datacollection.DaoProvider;
 import storage.DaoKeyFactory;
 
@@ -25,8 +25,8 @@ public class VoiceSettingConverter extends VoiceIntentConverter<VoiceCallSetting
 
     // Alternative spellings that map to each group's output value
     static {
-        ((List) wifiPreferenceAliases.aliases).addAll(Arrays.asList(new String[]{"WIFIPREFFERRED", "WIFIPREFFERED", "WIFIPREFERRED"}));
-        ((List) cellularPreferenceAliases.aliases).addAll(Arrays.asList(new String[]{"CELLULAREPREFERRED", "CELLULAREPREFERED", "CELLULARPREFERRED", "CELLULARPREFERED"}));
+        ((List) wifiPreferenceAliases.secondary).addAll(Arrays.asList(new String[]{"WIFIPREFFERRED", "WIFIPREFFERED", "WIFIPREFERRED"}));
+        ((List) cellularPreferenceAliases.secondary).addAll(Arrays.asList(new String[]{"CELLULAREPREFERRED", "CELLULAREPREFERED", "CELLULARPREFERRED", "CELLULARPREFERED"}));
     }
 
     public VoiceSettingConverter(DaoProvider databaseHelper) {
@@ -70,14 +70,14 @@ public class VoiceSettingConverter extends VoiceIntentConverter<VoiceCallSetting
                 // Alias matching is exact and case-sensitive, done before uppercasing, so
                 // lowercase variants pass through unchanged to fromValue.
                 AliasGroup wifiAliases = wifiPreferenceAliases;
-                if (((List) wifiAliases.aliases).contains(wfcPreference)) {
-                    wfcPreference = (String) wifiAliases.outputValue;
+                if (((List) wifiAliases.secondary).contains(wfcPreference)) {
+                    wfcPreference = (String) wifiAliases.primary;
                 }
                 AliasGroup cellularAliases = cellularPreferenceAliases;
                 // Checked after the Wi-Fi rewrite, so a value matching both groups ends as the
                 // cellular output.
-                if (((List) cellularAliases.aliases).contains(wfcPreference)) {
-                    wfcPreference = (String) cellularAliases.outputValue;
+                if (((List) cellularAliases.secondary).contains(wfcPreference)) {
+                    wfcPreference = (String) cellularAliases.primary;
                 }
                 settingEntryData.setWFCPreference(VoiceCallSettingEntryData.WFCPreference.fromValue(wfcPreference.toUpperCase()));
             } catch (IllegalArgumentException ignored) {

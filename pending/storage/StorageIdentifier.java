@@ -4,25 +4,18 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import async.CompletionListener;
-import async.Operation;
-import async.ResultListener;
 
 import com.valsaro.coverage.frameworks.data.DataBinding;
-import com.valsaro.coverage.frameworks.tmocommons.cryptography.hash.HashAlgorithm;
 
 import app.component.AppComponent;
 import app.component.AppComponent2;
 
-import flags.AppFlags;
 
 import app.diagnostics.DiagnosticsPreferences;
 
-import registry.ListenerRegistry;
 
 import app.cell.TelephonyHelper;
 
-import util.Checks;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,16 +27,16 @@ import java.nio.channels.OverlappingFileLockException;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
-public class StorageIdentifier implements CompletionListener {
-  // preferences, file channel, result listener or log tag, depending on the constructor
+public class StorageIdentifier {
+  // preferences or file channel, depending on the constructor
   public Object primary;
-  // telephony helper, file lock or listener registry, depending on the constructor
+  // telephony helper or file lock, depending on the constructor
   public Object secondary;
 
   public StorageIdentifier() {
     AppComponent component = (AppComponent) AppComponent2.instance.component;
-    primary = component.preferencesProvider.get();
-    secondary = component.telephonyProvider.get();
+    primary = component.stateProvider.get();
+    secondary = component.appStateProvider.get();
   }
 
   /**
@@ -89,21 +82,8 @@ public class StorageIdentifier implements CompletionListener {
     }
   }
 
-  public StorageIdentifier(ListenerRegistry manager, ResultListener listener) {
-    secondary = manager;
-    primary = listener;
-  }
-
   /**
-   * Unregisters the stored listener from the stored registry once the operation completes.
-   */
-  @Override
-  public void removeListener(Operation task) {
-    ((ListenerRegistry) secondary).listeners.remove((ResultListener) primary);
-  }
-
-  /**
-   * The two sentinels returned by resolveStorageId for missing SIM or unbound data are not valid
+   * The two sentinels returned by getIdentifier for missing SIM or unbound data are not valid
    * ids, nor is a null or empty string.
    */
   public boolean isValidId(String id) {
@@ -115,23 +95,13 @@ public class StorageIdentifier implements CompletionListener {
     this.secondary = fileLock;
   }
 
-  public StorageIdentifier(String tag) {
-    Checks.requireNonNull(tag, "log tag cannot be null");
-    // Tags over 23 characters are rejected here rather than later by the logging call.
-    if (tag.length() > 23) {
-      throw new IllegalArgumentException(String.format("tag \"%s\" is longer than the %d character maximum", tag, 23));
-    }
-    primary = tag;
-    secondary = null;
-  }
-
   /**
    * For ordinal 0 the id is the SHA-512 hex of the subscriber id, always padded to 128 digits (512
    * bits / 4), and is stored under "storage_id". With no subscriber id, a stored id is reused when
    * airplane mode is on with SIM state 0, or when SIM state is anything but 1; otherwise "no_sim"
    * is stored over it. Ordinal 1 gives "not_bound", any other ordinal null.
    */
-  public String resolveStorageId(Context context, DataBinding dataBinding) {
+  public String getIdentifier(Context context, DataBinding dataBinding) {
 
     String eid;
 
@@ -141,10 +111,9 @@ public class StorageIdentifier implements CompletionListener {
         String imsi = telephony.getSubscriberId();
         boolean noSim = TextUtils.isEmpty(imsi);
         if (noSim) {
-          Boolean cachedFlag = AppFlags.cached;
           if (Settings.Global.getInt(context.getContentResolver(), "airplane_mode_on", 0) != 0
               && telephony.getSimState() == 0 || telephony.getSimState() != 1) {
-            eid = ((DiagnosticsPreferences) primary).preferences.getString("storage_id", null);
+            eid = ((DiagnosticsPreferences) primary).prefs.getString("storage_id", null);
             if (!TextUtils.isEmpty(eid)) { // reuse generated id
               return eid;
             } // if
@@ -153,13 +122,9 @@ public class StorageIdentifier implements CompletionListener {
         if (noSim) {
           eid = "no_sim";
         } else {
-          HashAlgorithm algorithm = HashAlgorithm.SHA512;
-          if (imsi == null) {
-            imsi = "";
-          }
-          int hexLength = algorithm.getDigestSize() / 4;
+          int hexLength = 512 / 4;
           try {
-            byte[] digest = MessageDigest.getInstance(algorithm.getName()).digest(imsi.getBytes("UTF-8"));
+            byte[] digest = MessageDigest.getInstance("SHA-512").digest(imsi.getBytes("UTF-8"));
             // Signum 1 keeps the digest positive; zero padding restores leading zero bytes that
             // BigInteger drops.
             eid = String.format("%0" + hexLength + "x", new BigInteger(1, digest));
@@ -181,5 +146,5 @@ public class StorageIdentifier implements CompletionListener {
       default:
         return null;
     } // switch
-  } // resolveStorageId()
+  } // getIdentifier()
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import alarm.AlarmScheduler;
+import app.alarm.AlarmScheduler;
 import app.upload.model.UploadRecord;
 import broadcast.LocalBroadcasts;
 import app.component.AppComponent;

@@ -38,6 +38,8 @@ public final class SmfServer implements AutoCloseable {
     public final Map<String, Set<String>> userScopes = new ConcurrentHashMap<>();
     /** Applications the DEG entitles, with their parameters. */
     public final Map<String, Map<String, String>> degApps = new ConcurrentHashMap<>();
+    /** Accounts, lines, messages and add-ons (sign-in page, /smf/2.0 and /smf/3.0 endpoints). */
+    public final SubscriberDesk subscribers = new SubscriberDesk(users);
     public final byte[] rand = new byte[16];
     public final byte[] autn = new byte[16];
     public final byte[] res = {1, 2, 3, 4, 5, 6, 7, 8};
@@ -114,7 +116,7 @@ public final class SmfServer implements AutoCloseable {
             else if (path.equals("/smf/2.0/validate")) validate(ex, p);
             else if (path.equals("/deg/status")) status(ex, p);
             else if (path.equals("/deg")) deg(ex, p);
-            else send(ex, 404, "{\"errors\":[{\"code\":404,\"message\":\"not_found\"}]}");
+            else if (!subscribers.handle(ex, p)) send(ex, 404, "{\"errors\":[{\"code\":404,\"message\":\"not_found\"}]}");
         } catch (Exception e) {
             send(ex, 500, "{\"errors\":[{\"code\":500,\"message\":\"" + e + "\"}]}");
         }
@@ -126,14 +128,15 @@ public final class SmfServer implements AutoCloseable {
             send(ex, 401, error(401, "invalid_client"));
             return;
         }
-        String user = p.get("username");
-        if (!"password".equals(p.get("grant_type")) || user == null || !String.valueOf(users.get(user)).equals(p.get("password"))) {
+        String user = subscribers.grantUser(p);
+        if (user == null && (!"password".equals(p.get("grant_type")) || (user = p.get("username")) == null || !String.valueOf(users.get(user)).equals(p.get("password")))) {
             send(ex, 400, error(400, "invalid_grant"));
             return;
         }
         String token = UUID.randomUUID().toString();
         Set<String> scopes = userScopes.getOrDefault(user, Collections.emptySet());
         tokens.put(token, scopes);
+        subscribers.tokenUsers.put(token, user);
         send(ex, 200, new JSONObject().put("access_token", token).put("token_type", "Bearer")
                 .put("expires_in", 3600).put("scope", String.join(" ", scopes)).toString());
     }

@@ -2,7 +2,6 @@ package app.cell;
 
 import android.telephony.CellInfo;
 
-import cellinfo.CellInfoCollector;
 import cellinfo.CellInfoConsumer;
 
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ public final class CellInfoErrorHandler implements Thread.UncaughtExceptionHandl
         CellInfoConsumer listener = executor.listener;
         if (listener != null) {
             ArrayList<CellInfo> cellInfo = new ArrayList<>();
-            ((CellInfoCollector) listener).deliver(cellInfo);
+            listener.deliver(cellInfo);
         }
         // quitSafely lets messages already due still run and then ends the cell info thread, so
         // the executor cannot be reused afterwards.

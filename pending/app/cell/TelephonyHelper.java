@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.telephony.CellInfo;
 import android.telephony.ServiceState;
@@ -19,10 +20,8 @@ import app.component.AppComponent;
 import app.component.AppComponent2;
 import app.receiver.ReceiverComponent;
 
-import cellinfo.CellInfoCollector;
 import cellinfo.CellInfoConsumer;
 
-import threading.ApiResponse;
 
 import util.Preconditions;
 import util.TelephonyInfo;
@@ -240,7 +239,7 @@ public class TelephonyHelper {
         @Override
         public void onCellInfo(List<CellInfo> cellInfo) {
             if (listener != null) {
-                ((CellInfoCollector) listener).deliver(cellInfo);
+                listener.deliver(cellInfo);
             }
         }
 
@@ -253,7 +252,7 @@ public class TelephonyHelper {
             // delivery.
             List<CellInfo> cellInfo = new ArrayList<>();
             if (listener != null) {
-                ((CellInfoCollector) listener).deliver(cellInfo);
+                listener.deliver(cellInfo);
             }
         }
     }
@@ -269,7 +268,7 @@ public class TelephonyHelper {
          * Each executor starts its own "CellInfoUpdate" handler thread. That thread ends only
          * through CellInfoErrorHandler quitting its looper.
          */
-        public Looper looper = ApiResponse.newHandlerThread("CellInfoUpdate").getLooper();
+        public Looper looper = startLooper("CellInfoUpdate");
         public CellInfoConsumer listener;
 
         public CellInfoExecutor(CellInfoConsumer listener) {
@@ -284,5 +283,11 @@ public class TelephonyHelper {
             // therefore delivers an empty result and stops this executor's thread.
             handler.getLooper().getThread().setUncaughtExceptionHandler(new CellInfoErrorHandler(this));
         }
+    }
+
+    static Looper startLooper(String name) {
+        HandlerThread thread = new HandlerThread(name);
+        thread.start();
+        return thread.getLooper();
     }
 }

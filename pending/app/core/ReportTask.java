@@ -24,22 +24,21 @@ import app.component.AppComponent;
 import app.component.AppComponent2;
 import app.component.AppModule;
 
-import config.ConfigurationEvent;
+import configuration.ConfigurationEvent;
 
 import configuration.ConfigurationWatcher;
 
 import app.datacollection.DaoProvider;
 import app.datacollection.DatabaseCallback;
 
-import dependency.Dependency;
 
 import throwing.functions.ThrowingConsumer;
 
 import handler.DataHandler;
 
-import ims.ImsStacks;
 
 import javax.inject.Provider;
+import stacks.StackHolder;
 
 import inventory.ClientCache;
 import app.tracker.TestExecutor;
@@ -52,9 +51,7 @@ import java.util.Objects;
 
 import diagnostics2.NetworkResponse2;
 
-import app.perf.di.PerfDependencies;
 
-import provider.ValueProvider;
 
 import app.components.ComponentRegistry;
 
@@ -86,10 +83,7 @@ public class ReportTask implements ThrowingConsumer, DatabaseCallback, Provider 
         switch (i) {
             case 7:
                 AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
-                Context context = appComponent.contextProvider.get();
-                ImsStacks imsStacks = new ImsStacks();
-                appComponent.inject(imsStacks);
-                this.target = imsStacks;
+                this.target = appComponent.injectStacks(new StackHolder());
                 return;
             case 9:
                 Looper mainLooper = Looper.getMainLooper();
@@ -121,7 +115,7 @@ public class ReportTask implements ThrowingConsumer, DatabaseCallback, Provider 
                 this.target = handler;
                 return;
             default:
-                this.target = ReplaySubject.x();
+                this.target = ReplaySubject.create();
                 return;
         }
     }
@@ -189,26 +183,19 @@ public class ReportTask implements ThrowingConsumer, DatabaseCallback, Provider 
      */
     public DataHandler buildImsChain() {
         if (Build.MANUFACTURER.toLowerCase().contains("samsung")) {
-            ImsStacks imsStacks = (ImsStacks) this.target;
+            StackHolder imsStacks = (StackHolder) this.target;
             Objects.requireNonNull(imsStacks);
-            return new ResponsibilityChain<>().addLink((SamsungImsStack) imsStacks.samsungStack).addLink((MovialImsStack) imsStacks.movialStack).setLastResortLink((EmptyStack) imsStacks.emptyStack);
+            return new ResponsibilityChain<>().addLink((SamsungImsStack) imsStacks.samsung).addLink((MovialImsStack) imsStacks.movial).setLastResortLink((EmptyStack) imsStacks.empty);
         }
-        ImsStacks imsStacks = (ImsStacks) this.target;
+        StackHolder imsStacks = (StackHolder) this.target;
         Objects.requireNonNull(imsStacks);
-        return new ResponsibilityChain<>().addLink((MovialImsStack) imsStacks.movialStack).setLastResortLink((EmptyStack) imsStacks.emptyStack);
+        return new ResponsibilityChain<>().addLink((MovialImsStack) imsStacks.movial).setLastResortLink((EmptyStack) imsStacks.empty);
     }
 
     @Override
     public Object get() {
-        switch (this.kind) {
-            case 0:
-                ComponentRegistry componentRegistry = ((AppModule) this.target).componentRegistry;
-                Objects.requireNonNull(componentRegistry, "Cannot return null from a non-@Nullable @Provides method");
-                return componentRegistry;
-            default:
-                ValueProvider<Dependency> dependencyProvider = ((PerfDependencies) this.target).dependencyProvider;
-                Objects.requireNonNull(dependencyProvider, "Cannot return null from a non-@Nullable @Provides method");
-                return dependencyProvider;
-        }
+        ComponentRegistry componentRegistry = ((AppModule) this.target).cache;
+        Objects.requireNonNull(componentRegistry, "Cannot return null from a non-@Nullable @Provides method");
+        return componentRegistry;
     }
 }

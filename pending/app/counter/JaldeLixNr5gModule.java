@@ -50,17 +50,17 @@ import com.valsaro.coverage.velretia.HsReportConfigurationData;
 import com.valsaro.coverage.issueassist.oem.ApplicationState;
 import com.valsaro.popsigning.ContextUtils;
 
-import alarm.AlarmScheduler;
+import app.alarm.AlarmScheduler;
 import app.upload.model.UploadRecord;
 import app.component.AppComponent;
-import component.ComponentHolder;
+import app.component.AppComponent2;
 import storage.DaoKeyFactory;
 import app.datacollection.DaoProvider;
 import app.datacollection.DataTypeRegistrar;
 import app.datacollection.ModuleEventSender;
 import app.datacollection.ModuleRegistration;
 import meltemex.MelteMexLog;
-import meltemex.ServiceStateCallable;
+import servicestate.ServiceStateCallable;
 import app.diagnostics.DiagnosticsPreferences;
 import jaldelix.LocationUpdateEvent;
 import jaldelix.LocationUpdateHandler;
@@ -118,14 +118,13 @@ public class JaldeLixNr5gModule extends JaldeLixModule {
 
     public JaldeLixNr5gModule(PermissionChecker permissionChecker, Context context) {
         super(permissionChecker, context);
-        AppComponent component = (AppComponent) ComponentHolder.instance.component;
+        AppComponent component = (AppComponent) AppComponent2.instance.component;
         configurationManager = component.createBatteryMonitor();
         dataStore = component.dataStoreProvider.get();
         softwareVersionUtil = component.softwareVersionProvider.get();
 
         TriggerLauncher launcher = new TriggerLauncher();
-        launcher.prefs = component.stateProvider.get();
-        launcher.idRegistry = component.triggerIdRegistryProvider.get();
+        launcher.diagnostics = component.stateProvider.get();
         triggerManager = launcher;
         triggerPrefs = component.stateProvider.get();
         velreTiaHandler = component.createLogSink();
@@ -249,7 +248,7 @@ public class JaldeLixNr5gModule extends JaldeLixModule {
                     lastTriggerKey = tag;
 
                     // only triggers that are still registered as active are run
-                    if (triggerPrefs.preferences.getStringSet("NR5G_ACTIVE_PERIODIC_TRIGGER", Collections.<String>emptySet()).contains(record.uuid)) {
+                    if (triggerPrefs.prefs.getStringSet("NR5G_ACTIVE_PERIODIC_TRIGGER", Collections.<String>emptySet()).contains(record.uuid)) {
                         if (event.intent.getAction().equalsIgnoreCase("EL_NR5G_GLOBAL_LAUNCHER")) {
                             // Only global launches count against the app trigger limit. When the
                             // limit is reached the trigger is cancelled and nothing is recorded.
@@ -268,7 +267,7 @@ public class JaldeLixNr5gModule extends JaldeLixModule {
                         } else {
                             record.page++;
 
-                            AppComponent component = (AppComponent) ComponentHolder.instance.component;
+                            AppComponent component = (AppComponent) AppComponent2.instance.component;
                             Context context = component.contextProvider.get();
                             AlarmScheduler alarmScheduler = component.handlerProvider.get();
                             DiagnosticsPreferences state = component.stateProvider.get();
@@ -324,49 +323,49 @@ public class JaldeLixNr5gModule extends JaldeLixModule {
                     // ordinal 3 schedules a trigger for the app, ordinal 4 removes it
                     int ordinal = state.ordinal();
                     if (ordinal == 4) {
-                        launcher.prefs.setAppActive(packageName, false);
+                        launcher.diagnostics.setAppActive(packageName, false);
                         launcher.removeEntry(packageName);
-                    } else if (ordinal == 3 && !launcher.prefs.isAppTriggerLimitReached()) {
+                    } else if (ordinal == 3 && !launcher.diagnostics.isAppTriggerLimitReached()) {
                         Collection excluded = launcher.names;
                         boolean hasExclusions = excluded != null && !excluded.isEmpty();
                         // packageName is trimmed here but not null-checked. When an exclusion list
                         // exists, an intent without the package extra reaches trim() with null.
                         if (!hasExclusions || !launcher.names.contains(packageName.trim())) {
-                            launcher.prefs.setAppActive(packageName, true);
-                            launcher.prefs.incrementAppTriggerCount();
-                            TriggerIdRegistry registry = launcher.idRegistry;
+                            launcher.diagnostics.setAppActive(packageName, true);
+                            launcher.diagnostics.incrementAppTriggerCount();
+                            ValueCounter registry = launcher.counter;
                             Integer requestedId = 200;
                             // a non-positive id is replaced by a random one
                             Integer appTriggerId = requestedId.intValue() <= 0
                                     ? Integer.valueOf((int) (Math.random() * 999999.0) + 1) : requestedId;
-                            registry.ids.put(packageName, appTriggerId);
-                            launcher.scheduleTrigger(packageName, launcher.idRegistry.ids.get(packageName).intValue(),
+                            registry.counts.put(packageName, appTriggerId);
+                            launcher.launch(packageName, launcher.counter.counts.get(packageName).intValue(),
                                     TriggerLauncher.appTriggerDelays, 10);
-                            DiagnosticsPreferences prefs = launcher.prefs;
-                            UploadRecord current = launcher.currentTrigger;
+                            DiagnosticsPreferences prefs = launcher.diagnostics;
+                            UploadRecord current = launcher.pendingRequest;
                             // The periodic key is built from the tag of the trigger that
-                            // scheduleTrigger just set as current, so the call order matters.
+                            // launch just set as current, so the call order matters.
                             prefs.putPeriodicTrigger(current.tag + "_NR5G_PERIODIC_TRIGGER_KEY",
                                     current.uuid);
                         }
                     }
                 } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                    DiagnosticsPreferences prefs = launcher.prefs;
+                    DiagnosticsPreferences prefs = launcher.diagnostics;
                     // The screen limit defaults to 100 when it is unset. Once count >= limit, no
                     // screen trigger is scheduled until the daily reset.
-                    boolean limitReached = prefs.preferences.getInt("_NR5G_SCREEN_TRIGGER_LIMIT_KEY", 100)
-                            <= prefs.preferences.getInt("_NR5G_SCREEN_TRIGGER_COUNT_KEY", 0);
+                    boolean limitReached = prefs.prefs.getInt("_NR5G_SCREEN_TRIGGER_LIMIT_KEY", 100)
+                            <= prefs.prefs.getInt("_NR5G_SCREEN_TRIGGER_COUNT_KEY", 0);
                     if (!limitReached) {
-                        DiagnosticsPreferences counterPrefs = launcher.prefs;
-                        int count = counterPrefs.preferences.getInt("_NR5G_SCREEN_TRIGGER_COUNT_KEY", 0) + 1;
+                        DiagnosticsPreferences counterPrefs = launcher.diagnostics;
+                        int count = counterPrefs.prefs.getInt("_NR5G_SCREEN_TRIGGER_COUNT_KEY", 0) + 1;
                         counterPrefs.editor.putInt("_NR5G_SCREEN_TRIGGER_COUNT_KEY", count);
                         counterPrefs.editor.apply();
-                        launcher.scheduleTrigger("SCREEN_ON", 300, TriggerLauncher.screenTriggerDelays, 0);
+                        launcher.launch("SCREEN_ON", 300, TriggerLauncher.screenTriggerDelays, 0);
                     }
                 } else if (Intent.ACTION_SCREEN_OFF.equalsIgnoreCase(action)) {
                     // Screen off cancels whichever trigger is current, whatever it was started
                     // for.
-                    UploadRecord current = launcher.currentTrigger;
+                    UploadRecord current = launcher.pendingRequest;
                     if (current != null) {
                         launcher.removeEntry(current.tag);
                     }

@@ -3,7 +3,7 @@ package app.datacollection;
 import java.util.Collections;
 import java.util.List;
 
-import app.dao.BaseCallRecord;
+import model.BaseCallRecord;
 
 public class EmptyListLookup implements TypeRegistry
 {

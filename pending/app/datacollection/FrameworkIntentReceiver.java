@@ -9,7 +9,7 @@ import com.valsaro.coverage.frameworks.datacollection.Event;
 import com.valsaro.coverage.frameworks.datacollection.Framework;
 import com.valsaro.coverage.velretia.HsReportModule;
 
-import app.diagnostics.Intrinsics;
+import diagnostics.StatusHelper;
 import logging.Logger2;
 
 import java.util.Arrays;
@@ -37,8 +37,7 @@ public class FrameworkIntentReceiver extends BroadcastReceiver
         if (framework == null) { return; }
 
         if (diagnosticActions.contains(intent.getAction())) {
-            Intrinsics intrinsics = new Intrinsics(null);
-            Logger2.DEFAULT.warn(intrinsics.describe(intent), new Object[0]);
+            Logger2.DEFAULT.warn(new StatusHelper().describeIntent(intent), new Object[0]);
         }
 
         if ("imitated.timeout.intent".equals(intent.getAction())) {

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import db.BaseModel;
+import model.BaseModel;
 import storage.DaoKeyFactory;
 
 /**

@@ -6,7 +6,7 @@ import com.valsaro.coverage.frameworks.datacollection.ModuleId;
 
 import java.util.Map;
 
-import db.BaseModel;
+import model.BaseModel;
 import storage.DaoKeyFactory;
 
 /**

@@ -1,14 +1,14 @@
 package app.datacollection;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.j256.ormlite.dao.Dao;
 import com.valsaro.coverage.frameworks.datacollection.Framework;
 import com.valsaro.coverage.frameworks.datacollection.ModuleId;
 
-import app.api.ApiResponse;
-import app.dao.BaseCallRecord;
-import app.dao.BaseModel;
+import model.BaseCallRecord;
+import model.BaseModel;
 import storage.DaoKeyFactory;
 import util.Preconditions;
 
@@ -74,11 +74,11 @@ public class TaskExecutor implements TaskRunner {
 
     public final ModuleId moduleId;
     public final DaoProvider module;
-    public final EapPacket environment;
+    public final Framework.ModuleEventSink environment;
     public AtomicBoolean cancelled = new AtomicBoolean(false);
     public Handler handler;
 
-    public ModuleTaskRunner(ModuleId moduleId, DaoProvider module, EapPacket environment) {
+    public ModuleTaskRunner(ModuleId moduleId, DaoProvider module, Framework.ModuleEventSink environment) {
       this.moduleId = moduleId;
       this.module = module;
       this.environment = environment;
@@ -86,7 +86,7 @@ public class TaskExecutor implements TaskRunner {
 
     @Override
     public void postResult(DaoKeyFactory<?> event) {
-      Framework.ModuleEventSink sink = (Framework.ModuleEventSink) environment;
+      Framework.ModuleEventSink sink = environment;
       sink.framework.mainHandler.post(new FrameworkTaskRunnable(sink, moduleId, event));
     }
 
@@ -98,7 +98,9 @@ public class TaskExecutor implements TaskRunner {
       }
 
       if (handler == null) {
-        handler = ApiResponse.createHandler("TaskExecutor");
+        HandlerThread thread = new HandlerThread("TaskExecutor");
+        thread.start();
+        handler = new Handler(thread.getLooper());
       }
 
       final boolean post = sendResult;

@@ -6,11 +6,8 @@ import com.valsaro.coverage.frameworks.datacollection.Event;
 import com.valsaro.coverage.frameworks.datacollection.Framework;
 import com.valsaro.coverage.frameworks.datacollection.Timeout;
 
-import triggers.TriggerSink;
-
 import java.util.Objects;
 
-import locationupdates.LocationUpdateListener;
 
 /**
  * Runs one of several unrelated actions chosen by kind; the meaning and types of first and second
@@ -39,9 +36,6 @@ public class TaskRunnable implements Runnable {
                 break;
             case 1:
                 ((Framework) first).dispatchEvent((Event) second);
-                break;
-            case 2:
-                ((TriggerSink) first).tracker.provider.register((LocationUpdateListener) second);
                 break;
         }
     }

@@ -32,7 +32,7 @@ public class BluetoothConnectHandler implements IntentHandler {
   }
 
   @Override
-  public void onServiceAction(Enum action, Intent intent) {
+  public void handleIntent(Enum action, Intent intent) {
     ServiceAction serviceAction = (ServiceAction) action;
 
     DiagnosticsPreferences connectionPrefs = btPrefs.provider;
@@ -57,7 +57,7 @@ public class BluetoothConnectHandler implements IntentHandler {
   }
 
   @Override
-  public void onReset() {
+  public void stop() {
 
   }
 }

@@ -17,14 +17,14 @@ public class CleanupHandler implements IntentHandler {
   public Context context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
 
   @Override
-  public void onServiceAction(Enum action, Intent intent) {
+  public void handleIntent(Enum action, Intent intent) {
     ServiceAction serviceAction = (ServiceAction) action;
     // The action is cast but not used; every action leads to the same processing.
     ErrorReporter.process(context);
   }
 
   @Override
-  public void onReset() {
+  public void stop() {
 
   }
 }

@@ -19,12 +19,12 @@ public class CommonActionHandler implements IntentHandler {
   }
 
   @Override
-  public void onReset() {
+  public void stop() {
 
   }
 
   @Override
-  public void onServiceAction(Enum action, Intent intent) {
+  public void handleIntent(Enum action, Intent intent) {
     // Throws ClassCastException if the action is not a CommonServiceAction.
     CommonServiceAction commonAction = (CommonServiceAction) action;
   }

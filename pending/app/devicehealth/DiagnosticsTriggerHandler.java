@@ -44,7 +44,7 @@ public class DiagnosticsTriggerHandler implements IntentHandler {
   }
 
   @Override
-  public void onServiceAction(Enum action, Intent intent) {
+  public void handleIntent(Enum action, Intent intent) {
     ServiceAction serviceAction = (ServiceAction) action;
     long lastupdatetime = settings.getLastDiagnosticTime();
     new AnalyticsEvent2(AnalyticsEventName.CUSTOMER_CARE_CALL.getName(), null, 0L, false).send();
@@ -80,7 +80,7 @@ public class DiagnosticsTriggerHandler implements IntentHandler {
   }
 
   @Override
-  public void onReset() {
+  public void stop() {
 
   }
 }

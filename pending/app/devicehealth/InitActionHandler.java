@@ -18,12 +18,12 @@ public class InitActionHandler implements IntentHandler {
   }
 
   @Override
-  public void onReset() {
+  public void stop() {
 
   }
 
   @Override
-  public void onServiceAction(Enum action, Intent intent) {
+  public void handleIntent(Enum action, Intent intent) {
     CommonServiceAction commonAction = (CommonServiceAction) action;
     // The comparison result is discarded, so every action is effectively ignored.
     CommonServiceAction.INIT.equals(commonAction);

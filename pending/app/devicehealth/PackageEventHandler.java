@@ -32,7 +32,7 @@ public class PackageEventHandler implements IntentHandler {
     public TestExecutor packageHandler = ((AppComponent) AppComponent2.instance.component).listenerProvider.get();
 
     @Override
-    public void onServiceAction(Enum action, Intent intent) {
+    public void handleIntent(Enum action, Intent intent) {
         ServiceAction serviceAction = (ServiceAction) action;
         String packageName = intent.getStringExtra("packageName");
         // Cases match ServiceAction ordinals, so reordering that enum changes which branch runs.
@@ -66,14 +66,14 @@ public class PackageEventHandler implements IntentHandler {
                     // completion action is expected to release it.
                     TestExecutor.LOCK.writeLock().lock();
                     l_2.i(handler.context.getPackageManager().getInstalledApplications(0))
-                            .r(new InstalledAppConsumer(handler, 1), new ErrorHandler(2), new ScanCompleteAction(handler), Functions.c);
+                            .r(new InstalledAppConsumer(handler, 1), new ErrorHandler(2), new ScanCompleteAction(handler), Functions.emptyConsumer());
                 }
                 break;
         }
     }
 
     @Override
-    public void onReset() {
+    public void stop() {
 
     }
 }

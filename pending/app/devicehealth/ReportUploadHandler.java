@@ -7,7 +7,7 @@ import com.valsaro.coverage.devicehealth.storage.ReportStorage;
 
 import app.component.AppComponent;
 import app.component.AppComponent2;
-import reports.ReportSender;
+import app.diagnostics5.ReportUploader;
 import service.intent.IntentHandler;
 
 import java.io.File;
@@ -17,36 +17,36 @@ import timber.log.Timber;
  * Uploads every stored report file when reporting is enabled and diagnostics are allowed.
  */
 public class ReportUploadHandler implements IntentHandler  {
-  public ReportSender reportManager;
+  public ReportUploader reportManager;
 
   public ReportUploadHandler() {
     ((AppComponent) AppComponent2.instance.component).injectBroadcaster(this);
   }
 
   @Override
-  public void onReset() {
+  public void stop() {
 
   }
 
   @Override
-  public void onServiceAction(Enum action, Intent intent) {
+  public void handleIntent(Enum action, Intent intent) {
     ServiceAction serviceAction = (ServiceAction) action;
-    ReportSender sender = reportManager;
+    ReportUploader sender = reportManager;
     Boolean uploadNow = intent.getBooleanExtra("uploadNow", false);
-    if (sender.checker.isEnabled() && sender.checker.config.isDiagnosticsAllowed()) {
+    if (sender.diagnosticsPoster.isDiagnosticsEnabled() && sender.diagnosticsPoster.optInStatus.isDiagnosticsAllowed()) {
       // Locking on the class keeps two handlers from sending the same files at the same time.
-      synchronized (ReportSender.class) {
-        ReportStorage storage = sender.storage;
-        ReportStorage.ReportFileFilter filter = new ReportStorage.ReportFileFilter();
+      synchronized (ReportUploader.class) {
+        ReportStorage storage = sender.reportStorage;
+        ReportStorage.ServerReportFilter filter = new ReportStorage.ServerReportFilter();
         File[] files = null;
-        File directory = storage.reportDirectory;
+        File directory = storage.reportsDir;
         if (directory != null) {
           files = directory.listFiles(filter);
         }
         // A missing directory or a listing error gives null, which is replaced with an empty array
         // so the loop simply does nothing.
         if (files == null) {
-          files = ReportStorage.EMPTY;
+          files = ReportStorage.emptyFiles;
         }
         for (int i = 0; i < files.length; i++) {
           sender.sendReport(files[i], uploadNow);

@@ -5,12 +5,12 @@ import com.valsaro.coverage.frameworks.configurations.DeviceDiagnosticConfigurat
 import java.util.Objects;
 
 import configuration.ConfigurationEvent;
-import throwing.functions.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Reacts to configuration events published on the bus.
  */
-public class ConfigurationConsumer implements ThrowingConsumer<ConfigurationEvent> {
+public class ConfigurationConsumer implements Consumer<ConfigurationEvent> {
     public final DiagnosticsComponent owner;
 
     @Override
@@ -18,8 +18,6 @@ public class ConfigurationConsumer implements ThrowingConsumer<ConfigurationEven
         // Throws NullPointerException when built without an owner.
         Objects.requireNonNull(owner);
         new DeviceDiagnosticConfiguration().newInstance().getBackgroundDiagnosticsConfiguration();
-        // Always ends with a NullPointerException.
-        throw null;
     }
 
     public ConfigurationConsumer(DiagnosticsComponent owner) {

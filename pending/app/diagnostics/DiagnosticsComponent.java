@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.component.AppComponent;
 import app.component.AppComponent2;
-import app.component.DependencyFactory;
 import configuration.ConfigurationEvent;
 import app.datacollection.FeatureInvocation;
 import app.diagnostics3.DiagnosticsManager;
@@ -13,17 +12,14 @@ import app.events.ErrorEvent;
 import app.events.LabelEvent;
 import app.events.StartEvent;
 import app.events.TextEvent;
-import functions.ThrowingAction;
-import throwing.functions.ThrowingConsumer;
-import handlers.TextEventHandler;
+import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
+import timber.log.Timber;
 import app.notification.ForegroundNotifier;
-import io.reactivex.Observable;
-import registry.ParserRegistry;
+import io.reactivex.disposables.CompositeDisposable;
 import reporting.ErrorReporter;
 import app.devicehealth.service.ServiceIntentFactory;
 import app.tracker.TestExecutor;
-import throttle.Throttler;
 import ui.UiController;
 import app.wireless.LocationProviderHolder;
 
@@ -40,10 +36,10 @@ public class DiagnosticsComponent {
     public TypedEventBus dataProvider;
     public LocationProviderHolder locationProvider;
     public EventReceiver triggerSource;
-    public ParserRegistry triggerDispatcher;
+    public CompositeDisposable triggerDispatcher;
     public ServiceIntentFactory networkProvider;
     public UiController deviceInfo;
-    public final Throttler throttler;
+    public final FeatureInvocation throttler;
     public TimestampPreferences timestampPreferences;
 
     public DiagnosticsComponent() {
@@ -69,23 +65,23 @@ public class DiagnosticsComponent {
 
         // Background diagnostics are throttled to one invocation per 24 hours, that is 86,400,000
         // ms.
-        throttler = new Throttler(new FeatureInvocation("BackgroundDiagnostics", TimeUnit.HOURS.toMillis(24L)));
+        throttler = new FeatureInvocation("BackgroundDiagnostics", TimeUnit.HOURS.toMillis(24L));
 
         // Every subscription goes into a registry so it can be disposed together with the others
         // later.
-        triggerDispatcher.add(dataProvider.ofType(ConfigurationEvent.class).subscribe(new ConfigurationConsumer(this), new ErrorReporter(), Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER));
+        triggerDispatcher.add(dataProvider.ofType(ConfigurationEvent.class)
+                .subscribe(new ConfigurationConsumer(this), new ErrorReporter()::accept));
 
-        // Each event type on the receiver's bus goes to its own handler.
-        (triggerSource).diagnosticsComponent = this;
-        ParserRegistry parserRegistry = (triggerSource).registry;
-        Observable triggerSources =  ((triggerSource).eventBus).ofType(StartEvent.class);
-        StartEventHandler startEventHandler = new StartEventHandler(null);
-        // One error consumer and completion action are shared by all four subscriptions below.
-        ThrowingConsumer<Throwable> errorConsumer = Functions.d;
-        ThrowingAction completionAction = Functions.EMPTY_ACTION;
-        parserRegistry.add(triggerSources.subscribe(startEventHandler, errorConsumer, completionAction, Functions.EMPTY_CONSUMER));
-        triggerSource.registry.add(triggerSource.eventBus.ofType(LabelEvent.class).subscribe(new LabelEventHandler(triggerSource, 0), errorConsumer, completionAction, Functions.EMPTY_CONSUMER));
-        triggerSource.registry.add(triggerSource.eventBus.ofType(TextEvent.class).subscribe(new TextEventHandler(triggerSource), errorConsumer, completionAction, Functions.EMPTY_CONSUMER));
-        triggerSource.registry.add(triggerSource.eventBus.ofType(ErrorEvent.class).subscribe(new DependencyFactory(triggerSource, 0), errorConsumer, completionAction, Functions.EMPTY_CONSUMER));
+        // The UI events on the receiver's bus are logged.
+        triggerSource.diagnosticsComponent = this;
+        Consumer<Throwable> errorConsumer = Functions.ON_ERROR_MISSING;
+        triggerSource.registry.add(triggerSource.eventBus.ofType(StartEvent.class)
+                .subscribe(event -> Timber.d("diagnostics started"), errorConsumer));
+        triggerSource.registry.add(triggerSource.eventBus.ofType(LabelEvent.class)
+                .subscribe(event -> Timber.d("diagnostics label: %s", event.label), errorConsumer));
+        triggerSource.registry.add(triggerSource.eventBus.ofType(TextEvent.class)
+                .subscribe(event -> Timber.d("diagnostics text: %s", event.text), errorConsumer));
+        triggerSource.registry.add(triggerSource.eventBus.ofType(ErrorEvent.class)
+                .subscribe(event -> Timber.w("diagnostics error: %s", event), errorConsumer));
     }
 }

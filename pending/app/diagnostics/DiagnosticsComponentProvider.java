@@ -6,7 +6,7 @@ import app.diagnostics3.DiagnosticsManager;
 import app.diagnostics3.TypedEventBus;
 import app.notification.ForegroundNotifier;
 import javax.inject.Provider;
-import registry.ParserRegistry;
+import io.reactivex.disposables.CompositeDisposable;
 import app.devicehealth.service.ServiceIntentFactory;
 import app.tracker.TestExecutor;
 import ui.UiController;
@@ -16,7 +16,7 @@ import app.wireless.LocationProviderHolder;
  * Builds a component and then overwrites the fields the constructor filled from the application
  * component.
  */
-public final class DiagnosticsComponentProvider implements Provider {
+public final class DiagnosticsComponentProvider implements Provider<DiagnosticsComponent> {
 
     public final Provider<DiagnosticsManager> configStoreProvider;
 
@@ -38,10 +38,10 @@ public final class DiagnosticsComponentProvider implements Provider {
 
     public final Provider<EventReceiver> triggerSourceProvider;
 
-    public final Provider<ParserRegistry> dispatcherProvider;
+    public final Provider<CompositeDisposable> dispatcherProvider;
 
     @Override
-    public Object get() {
+    public DiagnosticsComponent get() {
         // The constructor already subscribes to events, so this runs that wiring even though most
         // fields are replaced afterwards.
         DiagnosticsComponent diagnosticsComponent = new DiagnosticsComponent();
@@ -62,7 +62,7 @@ public final class DiagnosticsComponentProvider implements Provider {
         return diagnosticsComponent;
     }
 
-    public DiagnosticsComponentProvider(Provider<DiagnosticsManager> configStoreProvider, Provider<Context> contextProvider, Provider<TestExecutor> dataProviderFactory, Provider<TypedEventBus> dataProvider, Provider<ServiceIntentFactory> networkProvider, Provider<TimestampPreferences> timestampProvider, Provider<LocationProviderHolder> locationProvider, Provider<ForegroundNotifier> deviceInfoProvider, Provider<UiController> deviceProvider, Provider<EventReceiver> triggerSourceProvider, Provider<ParserRegistry> dispatcherProvider) {
+    public DiagnosticsComponentProvider(Provider<DiagnosticsManager> configStoreProvider, Provider<Context> contextProvider, Provider<TestExecutor> dataProviderFactory, Provider<TypedEventBus> dataProvider, Provider<ServiceIntentFactory> networkProvider, Provider<TimestampPreferences> timestampProvider, Provider<LocationProviderHolder> locationProvider, Provider<ForegroundNotifier> deviceInfoProvider, Provider<UiController> deviceProvider, Provider<EventReceiver> triggerSourceProvider, Provider<CompositeDisposable> dispatcherProvider) {
         this.configStoreProvider = configStoreProvider;
         this.contextProvider = contextProvider;
         this.dataProviderFactory = dataProviderFactory;

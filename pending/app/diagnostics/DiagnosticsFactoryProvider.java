@@ -2,20 +2,16 @@ package app.diagnostics;
 
 import android.content.Context;
 
-import alarms.AlarmScheduler;
+import app.alarm.AlarmScheduler;
 import app.cell.TelephonyHelper;
 import dravitor.InitHelper;
 import app.jaldelix.JaldeLixReportManager;
-import app.diagnostics3.TypedEventBus;
 import init.LegacyInitializer;
 import app.location2.LocationFacade;
 import javax.inject.Provider;
-import reports.ReportBuilder;
-import settings.LocationSettings;
 import diagnostics.StatusHelper;
-import telephony.TelephonyInfo;
-import testing.TestConfig;
 import app.tracker.TestExecutor;
+import diagnostics3.HsReportConfigDao;
 
 /**
  * The id selects which of six object types get builds; any id above 4 builds a TelephonyHelper.
@@ -41,23 +37,16 @@ public final class DiagnosticsFactoryProvider implements Provider {
             }
 
             case 1: {
-                TestExecutor testExecutor = new TestExecutor();
-                testExecutor.context = (Context) contextProvider.get();
-                testExecutor.testConfig = (TestConfig) statusHelperProvider.get();
-                return testExecutor;
+                return new TestExecutor();
             }
 
             case 2: {
-                LocationFacade locationFacade = new LocationFacade();
-                // Both values are fetched but not passed to the new LocationFacade.
-                TypedEventBus eventBus = (TypedEventBus) contextProvider.get();
-                LocationSettings locationSettings = (LocationSettings) statusHelperProvider.get();
-                return locationFacade;
+                return new LocationFacade();
             }
 
             case 3: {
                 JaldeLixReportManager jaldeLixReportManager = new JaldeLixReportManager();
-                jaldeLixReportManager.reportBuilder = (ReportBuilder) contextProvider.get();
+                jaldeLixReportManager.reportBuilder = (HsReportConfigDao) contextProvider.get();
                 jaldeLixReportManager.alarmManagerProvider = (AlarmScheduler) statusHelperProvider.get();
                 return jaldeLixReportManager;
             }
@@ -72,7 +61,6 @@ public final class DiagnosticsFactoryProvider implements Provider {
             default: {
                 TelephonyHelper telephonyHelper = new TelephonyHelper();
                 telephonyHelper.context = (Context) contextProvider.get();
-                telephonyHelper.telephonyInfo = (TelephonyInfo) statusHelperProvider.get();
                 return telephonyHelper;
             }
         }

@@ -3,11 +3,11 @@ package app.diagnostics;
 import android.content.Context;
 
 import javax.inject.Provider;
-import status.PreferencesHolder;
+import diagnostics.LogConfig;
 import diagnostics.StatusHelper;
 
 /**
- * The id selects which object get builds; any id other than 0 builds a PreferencesHolder.
+ * The id selects which object get builds; any id other than 0 builds a LogConfig.
  */
 public final class PreferencesProviderFactory implements Provider {
 
@@ -28,12 +28,12 @@ public final class PreferencesProviderFactory implements Provider {
                 return timestampPreferences;
             }
             default: {
-                PreferencesHolder preferencesHolder = new PreferencesHolder();
-                preferencesHolder.context = (Context) contextProvider.get();
+                LogConfig logConfig = new LogConfig();
+                logConfig.context = (Context) contextProvider.get();
                 // For the default id the second provider must supply a DiagnosticsPreferences, or
                 // this cast throws.
-                preferencesHolder.preferences = (DiagnosticsPreferences) statusHelperProvider.get();
-                return preferencesHolder;
+                logConfig.preferences = (DiagnosticsPreferences) statusHelperProvider.get();
+                return logConfig;
             }
         }
     }

@@ -73,13 +73,12 @@ public class DiagnosticService extends Service {
             Boolean uploadNow = intent.getBooleanExtra("uploadNow", false);
             Logger2.instance.log("perform coverage with mode = %s", new Object[]{diagnosticMode.name()});
 
-            // branches follow the declaration order of DiagnosticMode
-            switch (diagnosticMode.ordinal()) {
-                // Ordinal 0 only reads the extra again and starts nothing.
-                case 0:
+            switch (diagnosticMode) {
+                // Foreground only reads the extra again and starts nothing.
+                case FOREGROUND:
                     intent.getStringExtra("diagnosticMode");
                     break;
-                case 1:
+                case BACKGROUND:
                     //in this mode results will not be shown
                     boolean enabled = diagnosticController.startDiagnostic(null, diagnosticMode, CardSectionNameEnum.DIAGNOSTIC_SERVICE, false, uploadNow, DiagnosticTestLaunchMode.LAUNCH_CUSTOMER_CARE_CALL);
                     if (enabled) {
@@ -87,8 +86,8 @@ public class DiagnosticService extends Service {
                         preferences.saveMode(diagnosticMode);
                     }
                     break;
-                case 3:
-                    // Ordinal 3 needs a serialized test selection; without one nothing runs, but
+                case SELECTIVE:
+                    // Selective mode needs a serialized test selection; without one nothing runs, but
                     // the service still stops.
                     DiagnosticSelectiveTests tests = (DiagnosticSelectiveTests) intent.getSerializableExtra("diagnostic_selective_tests");
                     if (tests != null) {

@@ -11,7 +11,7 @@ import com.valsaro.coverage.devicehealth.diagnostic.TestGroups;
 import com.valsaro.coverage.frameworks.ixdavan.OptInStatus;
 import com.valsaro.coverage.frameworks.tmocommons.time.SystemClockPeriod;
 import diagnostics.StatusHelper;
-import registry.ParserRegistry;
+import io.reactivex.disposables.CompositeDisposable;
 import app.tracker.TestExecutor;
 import jobscheduler.ClassIdGenerator;
 import jobscheduler.JobManager;
@@ -23,7 +23,7 @@ import javax.inject.Provider;
  * again and returns a new manager.
  */
 public final class DiagnosticsComponentFactory
-implements Provider {
+implements Provider<DiagnosticsManager> {
     public final Provider<TimestampPreferences> configProvider;
     public final Provider<Context> contextProvider;
     public final Provider<DiagnosticsTestsStorage> testsStorageProvider;
@@ -32,19 +32,19 @@ implements Provider {
     public final Provider<OptInStatus> optInStatusProvider;
     public final Provider<TestGroups> testGroupsProvider;
     public final Provider<ForegroundNotifier> settingsProvider;
-    public final Provider<AkaHeader> sessionProvider;
+    public final Provider<TypedEventBus> sessionProvider;
     public final Provider<DiagnosticsEnabledChecker> preferenceProvider;
     public final Provider<JobManager> metricsProvider;
     public final Provider<ClassIdGenerator> metricsConfigProvider;
     public final Provider<UiController> uiProvider;
     public final Provider<StatusHelper> fileProvider;
-    public final Provider<ParserRegistry> parserProvider;
+    public final Provider<CompositeDisposable> parserProvider;
 
     /**
-     * Parameters arrive in a fixed order that callers must keep. The SystemClockPeriod provider
-     * (provider11) is taken but not stored; get() constructs its own SystemClockPeriod instead.
+     * Parameters arrive in a fixed order that callers must keep; get() constructs its own
+     * SystemClockPeriod.
      */
-    public DiagnosticsComponentFactory(Provider<TimestampPreferences> provider, Provider<Context> provider2, Provider<DiagnosticsTestsStorage> provider3, Provider<TestExecutor> provider4, Provider<ServiceIntentFactory> provider5, Provider<OptInStatus> provider6, Provider<TestGroups> provider7, Provider<ForegroundNotifier> provider8, Provider<AkaHeader> provider9, Provider<DiagnosticsEnabledChecker> provider10, Provider<SystemClockPeriod> provider11, Provider<JobManager> provider12, Provider<ClassIdGenerator> provider13, Provider<UiController> provider14, Provider<StatusHelper> provider15, Provider<ParserRegistry> provider16) {
+    public DiagnosticsComponentFactory(Provider<TimestampPreferences> provider, Provider<Context> provider2, Provider<DiagnosticsTestsStorage> provider3, Provider<TestExecutor> provider4, Provider<ServiceIntentFactory> provider5, Provider<OptInStatus> provider6, Provider<TestGroups> provider7, Provider<ForegroundNotifier> provider8, Provider<TypedEventBus> provider9, Provider<DiagnosticsEnabledChecker> provider10, Provider<JobManager> provider12, Provider<ClassIdGenerator> provider13, Provider<UiController> provider14, Provider<StatusHelper> provider15, Provider<CompositeDisposable> provider16) {
         this.configProvider = provider;
         this.contextProvider = provider2;
         this.testsStorageProvider = provider3;
@@ -63,7 +63,7 @@ implements Provider {
     }
 
     @Override
-    public Object get() {
+    public DiagnosticsManager get() {
         DiagnosticsManager diagnosticsManager = new DiagnosticsManager();
         // Field assignment goes by provider, not by name. The manager's eventStorage gets the
         // TestExecutor and disposables gets the ParserRegistry, so check the type before renaming

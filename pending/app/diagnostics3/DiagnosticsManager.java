@@ -37,7 +37,7 @@ import broadcast.LocalBroadcasts;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import concurrency.ApiResponse;
-import config.ConfigurationEvent;
+import configuration.ConfigurationEvent;
 import app.events.ExtendedTestsEvent;
 import app.events.StopEvent;
 import throwing.functions.ThrowingConsumer;
@@ -49,7 +49,7 @@ import app.notification.ForegroundNotifier;
 import app.diagnostics.DiagnosticsEnabledChecker;
 import app.diagnostics.TimestampPreferences;
 import app.diagnostic.TestRegistry;
-import reporting.ParserRegistry;
+import io.reactivex.disposables.CompositeDisposable;
 import reporting.ReportFormatter;
 import app.diagnostics4.DiagnosticRunner;
 import scoring.ScoringConfig;
@@ -102,7 +102,7 @@ public class DiagnosticsManager {
     public TestGroups testGroups;
     public TestExecutor eventStorage;
     public DiagnosticsTestsStorage storage;
-    public ParserRegistry disposables;
+    public CompositeDisposable disposables;
     public ServiceIntentFactory intentFactory;
     public TypedEventBus rxBus;
     public DeviceDiagnosticConfiguration configuration;
@@ -144,12 +144,7 @@ public class DiagnosticsManager {
         // from the stream go to ErrorConsumer.
         disposables.add(rxBus
                 .ofType(ConfigurationEvent.class)
-                .r(new ThrowingConsumer<ConfigurationEvent>() {
-                    @Override
-                    public void accept(ConfigurationEvent event) throws Throwable {
-                        onConfigurationInfoEvent(event);
-                    }
-                }, new ErrorConsumer(), Functions.b, Functions.c));
+                .subscribe(this::onConfigurationInfoEvent, new ErrorConsumer()));
     }
 
     /**
@@ -318,7 +313,7 @@ public class DiagnosticsManager {
             TestGroupScorer state = testRun;
             ScoringConfig scoringConfig;
             long lastDiagnosticTime = preferences.getLastDiagnosticTime();
-            long lastBackgroundCheck = preferences.sharedPreferences.getLong(
+            long lastBackgroundCheck = preferences.prefs.getLong(
                     preferences.prefKey("last_background_diagnostic_time"), 0L);
             // lastCheck is the newer of the two timestamps. Zero means neither foreground nor
             // background has run, so there is no event window.

@@ -1,13 +1,12 @@
 package app.diagnostics3;
 
-import throwing.functions.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Stream errors passed here are dropped, and nothing is rethrown or logged.
  */
-public class ErrorConsumer implements ThrowingConsumer<Throwable> {
+public class ErrorConsumer implements Consumer<Throwable> {
     @Override
-    public void accept(Throwable throwable) throws Throwable {
-
+    public void accept(Throwable throwable) {
     }
 }

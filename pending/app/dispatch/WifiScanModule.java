@@ -23,10 +23,10 @@ import com.valsaro.coverage.frameworks.tmocommons.time.SystemClockPeriod;
 import com.valsaro.coverage.frameworks.tmocommons.utils.StringUtils;
 import com.valsaro.coverage.velretia.HsReportConfigurationData;
 
-import alarm.AlarmScheduler;
+import app.alarm.AlarmScheduler;
 import comparators.ScanResultComparator;
 import app.component.AppComponent;
-import component.ComponentHolder;
+import app.component.AppComponent2;
 import storage.DaoKeyFactory;
 import app.datacollection.DaoProvider;
 import app.datacollection.DataTypeRegistrar;
@@ -98,7 +98,7 @@ WifiScanModule(PermissionChecker permissionChecker, Context context)
 	super(permissionChecker,context);
 	AppComponent component;
 
-	component = (AppComponent) ComponentHolder.instance.component;
+	component = (AppComponent) AppComponent2.instance.component;
 
 	configurationManager = component.createBatteryMonitor();
 	dataStore = component.ticketProvider.get();
@@ -152,11 +152,11 @@ void handleLocationEvent(Event taggedIntent, DaoProvider dbHelper) throws SQLExc
 		{
 	case "android.net.wifi.WIFI_STATE_CHANGED":
 			{
-			((AppComponent) ComponentHolder.instance.component).deviceStateProvider.get();
+			((AppComponent) AppComponent2.instance.component).deviceStateProvider.get();
 			new SystemClockPeriod();
 			boolean b = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
 
-			((AppComponent) ComponentHolder.instance.component).deviceStateProvider.get();
+			((AppComponent) AppComponent2.instance.component).deviceStateProvider.get();
 			new SystemClockPeriod();
 
 			boolean scanAlwaysAvailable;

@@ -16,14 +16,14 @@ import app.component.AppComponent;
 import app.component.AppComponent2;
 import configuration.ConfigurationStore;
 import app.diagnostics3.TypedEventBus;
-import parsers.ParserRegistry;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.sql.SQLException;
 
 public class FlushManager {
 
     public TypedEventBus eventBus;
-    public ParserRegistry configProvider;
+    public CompositeDisposable configProvider;
     public static DBFlushStorage storage;
     public static FlushJobScheduler jobConfig;
 

@@ -1,6 +1,5 @@
 package app.json;
 
-import api.ApiResponse;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.valsaro.coverage.frameworks.tmocommons.data.LocationInfo;
@@ -21,8 +20,8 @@ public class GsonUtils {
         var gson = this.pool.poll();
         if (gson == null) {
             var builder = new GsonBuilder();
-            builder.b(LocationInfo.class, new LocationInfoUtils().adapter);
-            builder.j = false;
+            builder.registerTypeAdapter(LocationInfo.class, new LocationInfoUtils().adapter);
+            builder.disableHtmlEscaping();
             // A new instance is built only when the pool is empty, so the pool grows to the
             // highest number of concurrent users.
             gson = builder.create();
@@ -32,15 +31,12 @@ public class GsonUtils {
 
     public <T> T fromJson(String data, Class<T> type) {
         var gson = this.acquire();
-        Object result;
         try {
-            result = gson.f(data, type);
+            return gson.fromJson(data, type);
         } finally {
             // Returned in finally, so a failed parse does not lose the instance.
             this.pool.add(gson);
         }
-
-        return ApiResponse.boxedClass(type).cast(result);
     }
 
     public String toJson(Object jsonable) {

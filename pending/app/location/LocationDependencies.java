@@ -8,13 +8,13 @@ import app.component.AppComponent;
 import app.component.AppComponent2;
 import app.diagnostics3.TypedEventBus;
 import app.location2.LocationFacade;
-import parsers.ParserRegistry;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class LocationDependencies {
     public LocationFacade locationProvider;
     public OptInStatus optInStatus;
     public TypedEventBus settingsProvider;
-    public ParserRegistry consentProvider;
+    public CompositeDisposable consentProvider;
 
     /**
      * Fills every field from the application component, which must already be set; the Context
@@ -26,6 +26,6 @@ public class LocationDependencies {
         locationProvider = component.locationFacadeProvider.get();
         optInStatus = component.optInStatusProvider.get();
         settingsProvider = component.eventBusProvider.get();
-        consentProvider = component.parserRegistryProvider.get();
+        consentProvider = component.resultProvider.get();
     }
 }

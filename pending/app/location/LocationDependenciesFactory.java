@@ -6,17 +6,17 @@ import com.valsaro.coverage.frameworks.ixdavan.OptInStatus;
 
 import app.diagnostics3.TypedEventBus;
 import app.location2.LocationFacade;
-import inject.Provider;
-import parsers.ParserRegistry;
+import javax.inject.Provider;
+import io.reactivex.disposables.CompositeDisposable;
 
 public final class LocationDependenciesFactory implements Provider {
     public final Provider<Context> contextProvider;
     public final Provider<LocationFacade> locationProviderFactory;
     public final Provider<OptInStatus> optInStatusProvider;
     public final Provider<TypedEventBus> settingsProviderFactory;
-    public final Provider<ParserRegistry> consentProviderFactory;
+    public final Provider<CompositeDisposable> consentProviderFactory;
 
-    public LocationDependenciesFactory(Provider<Context> provider1, Provider<LocationFacade> provider2, Provider<OptInStatus> provider3, Provider<TypedEventBus> provider4, Provider<ParserRegistry> provider5) {
+    public LocationDependenciesFactory(Provider<Context> provider1, Provider<LocationFacade> provider2, Provider<OptInStatus> provider3, Provider<TypedEventBus> provider4, Provider<CompositeDisposable> provider5) {
         this.contextProvider = provider1;
         this.locationProviderFactory = provider2;
         this.optInStatusProvider = provider3;

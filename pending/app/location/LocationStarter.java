@@ -37,7 +37,7 @@ public class LocationStarter implements Runnable {
                         provider.started = true;
                         (provider.handlerThread = new HandlerThread(String.format("LOCATION_PROVIDER_THREAD (%s)",
                                 provider.getClass().getSimpleName()), 10)).start();
-                        provider.startUpdates();
+                        provider.reapplyParameters();
                     } else {
                         String.format("Location provider: %s already started", provider.getClass().getName());
                     }

@@ -10,8 +10,7 @@ import app.component.AppComponent2;
 
 import crypto.StringCipher;
 
-import playservices.PlayServicesAvailability;
-import playservices.PlayServicesStatus;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
  * Chooses Play services when they report SUCCESS and falls back to the system provider otherwise.
@@ -30,9 +29,9 @@ public class LocationFacade {
     public LocationFacade() {
         AppComponent component = (AppComponent) AppComponent2.instance.component;
         context = component.contextProvider.get();
-        cipher = component.cipherProvider.get();
+        cipher = component.mapperProvider.get();
 
-        if (PlayServicesAvailability.instance.isAvailable(context, PlayServicesStatus.versionCode) == ConnectionResult.SUCCESS) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             provider = new PlayServicesLocationProvider(context);
         } else {
             provider = new SystemLocationProvider(context);

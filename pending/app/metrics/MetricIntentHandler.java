@@ -5,8 +5,6 @@ import android.content.Intent;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 
-import app.diagnostics.Intrinsics;
-
 import util.Preconditions;
 
 import java.util.HashMap;
@@ -20,12 +18,10 @@ import java.util.Objects;
 public class MetricIntentHandler {
 
     public boolean registrationSuccessful;
-    public Intrinsics metricsSink;
     public boolean registrationResponded;
 
     public MetricIntentHandler() {
         Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
-        metricsSink = new Intrinsics();
     }
 
     /**
@@ -43,7 +39,6 @@ public class MetricIntentHandler {
         if (intent.hasExtra("PARMS")) {
             // Split parms into map parts
             String parms = intent.getExtras().getString("PARMS");
-            Objects.requireNonNull(metricsSink);
             // Segments without exactly one '=' are dropped. For example, "MSG=a=b" is discarded,
             // and so is an empty trailing segment.
             String[] pairs = parms.split(";");

@@ -11,7 +11,6 @@ import app.component.AppComponent;
 import app.component.AppComponent2;
 import logging.Logger2;
 import permissions.PermissionChecker;
-import unnamed.StringBuilders;
 
 import java.util.Objects;
 
@@ -36,7 +35,7 @@ public class NetworkStateListener extends PhoneStateListener {
 
             appComponent.contextProvider.get();
             this.context = appComponent.contextProvider.get();
-            this.dataStore = appComponent.telephonyHelperProvider.get();
+            this.dataStore = appComponent.appStateProvider.get();
             this.locator = locator;
             this.telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
         }
@@ -52,7 +51,7 @@ public class NetworkStateListener extends PhoneStateListener {
     public void onDataConnectionStateChanged(final int state, final int networkType) {
         super.onDataConnectionStateChanged(state, networkType);
 
-        String message = StringBuilders.concat("network changed, state: ", state, " type: ", networkType);
+        String message = "network changed, state: " + state + " type: " + networkType;
         Logger2.instance.log(message, new Object[0]);
 
         // Unknown type resets the state to 0 unless a no-service state is already recorded, so a

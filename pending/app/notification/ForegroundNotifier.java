@@ -11,8 +11,9 @@ import android.os.Build;
 
 import java.util.List;
 
-import builder.NotificationBuilder;
-import compat.BrandHelper;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import logging.Logger;
@@ -48,25 +49,19 @@ public class ForegroundNotifier {
             NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
 
-            final NotificationBuilder notificationBuilder = new NotificationBuilder(service, channelId);
+            final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service, channelId);
 
             notificationBuilder.setContentTitle(channelName);
             notificationBuilder.setContentText(channelName + " is running in the background");
             int iconId = DrawableIds.ic_notification_tray;
-            // The small icon is set on the notification directly; the same resource is decoded
-            // again as the large icon.
-            notificationBuilder.notification.icon = iconId;
+            // The same resource is the small icon and, decoded, the large icon.
+            notificationBuilder.setSmallIcon(iconId);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconId));
-            // loads the helper class before resolving the color
-            Object lock = BrandHelper.lock;
-            notificationBuilder.color = BrandHelper.Colors.create(context, R.color.brandMagenta);
-            notificationBuilder.setFlag(8, true);
+            notificationBuilder.setColor(ContextCompat.getColor(context, R.color.brandMagenta));
+            notificationBuilder.setOnlyAlertOnce(true);
             notificationBuilder.setSound(null);
-            notificationBuilder.notification.vibrate = null;
-            notificationBuilder.setOption(-2);
-            notificationBuilder.setOption(-3);
-            // Id 1 is shared by every service started through this method, so they post the same
-            // notification slot.
+            notificationBuilder.setVibrate(null);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
             service.startForeground(1, notificationBuilder.build());
         }
     }

@@ -2,8 +2,6 @@ package app.receiver;
 
 import android.content.Context;
 
-import androidx.core.view.a0_2;
-
 import javax.inject.Provider;
 
 import listeners.AkaHeader;
@@ -18,26 +16,25 @@ import shutdown.ShutdownHandler;
 /**
  * Builds a DiagnosticBroadcastReceiver and fills its fields from the injected providers.
  */
-public final class DiagnosticReceiverProvider implements Provider {
+public final class DiagnosticReceiverProvider implements Provider<DiagnosticBroadcastReceiver> {
 
   public final Provider<Context> contextProvider;
   public final Provider<OemIntentHandler> sdkSessionProvider;
   public final Provider<PackageChangeListener> packageListenerProvider;
+  public final Provider<AkaHeader> userPresentListenerProvider;
   public final Provider<ShutdownHandler> shutdownHandlerProvider;
   public final Provider<TimeChangeHandler> timeChangeHandlerProvider;
   public final Provider<TimezoneHandler> timezoneHandlerProvider;
   public final Provider<BluetoothListener> bluetoothListenerProvider;
 
   @Override
-  public Object get() {
+  public DiagnosticBroadcastReceiver get() {
 
     DiagnosticBroadcastReceiver diagnosticBroadcastReceiver = new DiagnosticBroadcastReceiver();
     diagnosticBroadcastReceiver.context = this.contextProvider.get();
     diagnosticBroadcastReceiver.sdkSession = this.sdkSessionProvider.get();
     diagnosticBroadcastReceiver.packageListener = this.packageListenerProvider.get();
-    // The user-present listener comes from a0_2.d, not from the constructor argument, which is not
-    // stored.
-    diagnosticBroadcastReceiver.userPresentListener = (AkaHeader) a0_2.d.get();
+    diagnosticBroadcastReceiver.userPresentListener = this.userPresentListenerProvider.get();
     diagnosticBroadcastReceiver.shutdownHandler = this.shutdownHandlerProvider.get();
     diagnosticBroadcastReceiver.timeChangeHandler = this.timeChangeHandlerProvider.get();
     diagnosticBroadcastReceiver.timezoneHandler = this.timezoneHandlerProvider.get();
@@ -45,9 +42,6 @@ public final class DiagnosticReceiverProvider implements Provider {
     return diagnosticBroadcastReceiver;
   }
 
-  /**
-   * userPresentListenerProvider is accepted but never kept, so it has no effect on get().
-   */
   public DiagnosticReceiverProvider(Provider<Context> contextProvider,
       Provider<OemIntentHandler> sdkSessionProvider,
       Provider<PackageChangeListener> packageListenerProvider,
@@ -59,6 +53,7 @@ public final class DiagnosticReceiverProvider implements Provider {
     this.contextProvider = contextProvider;
     this.sdkSessionProvider = sdkSessionProvider;
     this.packageListenerProvider = packageListenerProvider;
+    this.userPresentListenerProvider = userPresentListenerProvider;
     this.shutdownHandlerProvider = shutdownHandlerProvider;
     this.timeChangeHandlerProvider = timeChangeHandlerProvider;
     this.timezoneHandlerProvider = timezoneHandlerProvider;

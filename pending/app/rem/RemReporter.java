@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -15,24 +17,15 @@ import com.valsaro.commonssdk.utils.AppInfo;
 import com.valsaro.commonssdk.utils.BasUtils;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
-import com.valsaro.popsigning.NetworkUtils;
 import com.valsaro.remmodule.REMReport;
 import com.valsaro.remmodule.REMServiceImpl;
 
 import app.net.AppConfig;
 
-import api.RemResponse;
-
-import callbacks.ErrorHandlers;
+import model.RemResponse;
 
 import io.reactivex.Observable;
-import rx.Scheduler;
-
-import schedulers.SchedulerHolder;
-
-import io.reactivex.internal.functions.Functions;
-
-import unnamed.StringBuilders;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,7 +34,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -115,7 +107,7 @@ public class RemReporter {
         Prefs prefs = new Prefs(context);
         String failedRem;
         if (prefs.contains("failed_dat_rem")) {
-            StringBuilder stringBuilder = StringBuilders.concat(report, "~");
+            StringBuilder stringBuilder = new StringBuilder(report).append("~");
             stringBuilder.append(prefs.getValue("failed_dat_rem"));
             failedRem = stringBuilder.toString();
         } else {
@@ -194,21 +186,21 @@ public class RemReporter {
                                                  String name, String flow) throws ASDKException {
         try {
             JSONObject responseJson = new JSONObject(responseBody);
-            data.addLong("apiEndTime", apiEndTime);
+            data.putTime("apiEndTime", apiEndTime);
             // A response counts as an error when it has a non-empty error_description or
             // errorCode. Only then are the request and response bodies attached.
             if ((responseJson.has("error_description") && responseJson.getString("error_description") != null &&
                     !responseJson.getString("error_description").isEmpty()) || (responseJson.has("errorCode") &&
                     responseJson.getString("errorCode") != null && !responseJson.getString("errorCode").isEmpty())) {
                 if (responseJson.has("error")) {
-                    data.addString("apiErrorCode", responseJson.getString("error"));
+                    data.putString("apiErrorCode", responseJson.getString("error"));
                 } else if (responseJson.has("statusCode")) {
-                    data.addString("apiErrorCode", responseJson.getString("statusCode"));
+                    data.putString("apiErrorCode", responseJson.getString("statusCode"));
                 }
-                data.addNestedObject("apiResponseBody", "responseBody", responseJson);
+                data.putNestedObject("apiResponseBody", "responseBody", responseJson);
                 try {
                     JSONObject request = new JSONObject(requestBody);
-                    data.addNestedObject("apiRequest", "requestBody", request);
+                    data.putNestedObject("apiRequest", "requestBody", request);
                 } catch (Exception e) {
                     AsdkLog.d("unable to parse request to json.");
                 }
@@ -217,15 +209,15 @@ public class RemReporter {
             }
 
             if (responseJson.has("session_number")) {
-                data.addNestedString("apiResponseBody", "sessionNumber", responseJson.getString("session_number"));
+                data.putNested("apiResponseBody", "sessionNumber", responseJson.getString("session_number"));
             }
             if (responseJson.has("uuid")) {
-                data.addNestedString("apiResponseBody", "uuid", responseJson.getString("uuid"));
+                data.putNested("apiResponseBody", "uuid", responseJson.getString("uuid"));
             } else if (responseJson.has("user_id")) {
-                data.addNestedString("apiResponseBody", "uuid", responseJson.getString("user_id"));
+                data.putNested("apiResponseBody", "uuid", responseJson.getString("user_id"));
             }
         } catch (JSONException exception) {
-            data.addNestedString("apiResponseBody", "response", responseBody);
+            data.putNested("apiResponseBody", "response", responseBody);
         }
         return data.build();
     }
@@ -281,8 +273,7 @@ public class RemReporter {
             // in, so the caller's argument is then ignored.
             data = report.transactionInfo;
         }
-        NetworkUtils networkUtils = NetworkUtils.init(context);
-        ConnectivityManager connectivityManager = (ConnectivityManager) networkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // Type 1 is ConnectivityManager.TYPE_WIFI; no network and any other type are both reported
         // as "mobile".
@@ -383,15 +374,11 @@ public class RemReporter {
                     // this branch again.
                     sendRemReport(context, report, source, flow);
                 }
-                JsonObject object = JsonParser.parseString(body).c();
-                GsonBuilder builder = new GsonBuilder();
-                builder.k = true;
-                AsdkLog.i("Sharing " + flow.toUpperCase() + " Rem Report to Server: Config Service says YES: \n" + builder.a().k(object));
+                JsonObject object = JsonParser.parseString(body).getAsJsonObject();
+                AsdkLog.i("Sharing " + flow.toUpperCase() + " Rem Report to Server: Config Service says YES: \n" + new GsonBuilder().setPrettyPrinting().create().toJson(object));
                 Observable<RemResponse> reports = new REMServiceImpl().sendREMReport(body, context, source);
-                Scheduler scheduler = SchedulerHolder.scheduler;
-                Objects.requireNonNull(scheduler, "scheduler == null");
                 // The body is passed to the handler so that a 401 can queue exactly what was sent.
-                reports.observeOn(scheduler).subscribe(new RemResponseHandler(prefs, flow, context, source, body), ErrorHandlers.DEFAULT, Functions.b, Functions.c);
+                reports.observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post)).subscribe(new RemResponseHandler(prefs, flow, context, source, body)::accept);
             } catch (Exception e) {
                 AsdkLog.v("sendRemReport Exception: %s", e);
             }

@@ -2,9 +2,7 @@ package app.rem;
 
 import android.content.Context;
 
-import androidx.constraintlayout.motion.widget.w_2;
-
-import api.RemResponse;
+import model.RemResponse;
 
 import app.net.AppConfig;
 
@@ -47,7 +45,7 @@ public final class RemResponseHandler implements ThrowingConsumer {
         RemResponse remResponse = (RemResponse) object;
 
         // A 200 drops the stored backup of this flow's report, since it no longer needs resending.
-        if (remResponse.statusCode == 200) {
+        if (remResponse.value == 200) {
             prefs.remove("com.valsaro.remmodule_BACKUP_REM_REPORT" + flow);
             if (flow.equals("dat_token")) {
                 prefs.putBoolean("is_dat_rem_failed", false);
@@ -69,7 +67,7 @@ public final class RemResponseHandler implements ThrowingConsumer {
 
         // A 401 on the DAT flow postpones further DAT sends and queues this body; other flows
         // ignore a 401.
-        if (remResponse.statusCode == 401) {
+        if (remResponse.value == 401) {
             if (flow.equals("dat_token")) {
                 // Postpone further DAT reports by four days and queue this one
                 long cachedTime2 = NetworkTime.getInstance(context).getCachedTime2();
@@ -81,7 +79,7 @@ public final class RemResponseHandler implements ThrowingConsumer {
                 long times = cal.getTimeInMillis();
                 // The key is built with the environment prefix by hand, matching the key Prefs
                 // uses when it reads this value back.
-                prefs.editor.putLong(w_2.j(new StringBuilder(), AppConfig.INSTANCE.environment, "NEXT_DAT_REM_TIME"), times);
+                prefs.editor.putLong(AppConfig.INSTANCE.environment + "NEXT_DAT_REM_TIME", times);
                 prefs.editor.commit();
 
 

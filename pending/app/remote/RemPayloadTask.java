@@ -15,20 +15,20 @@ import com.valsaro.popsigning.PopSigner;
 
 import config.values.Credential;
 
-import streams.Emitter;
-import streams.PayloadSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import errors.ExceptionFactory;
 
-import tasks.Continuation;
-import tasks.Task;
-import tasks.Tasks;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 // The fields hold different kinds of values depending on which of the two callbacks uses them.
-public final class RemPayloadTask implements Continuation, PayloadSource {
+public final class RemPayloadTask implements Continuation, ObservableOnSubscribe<GeneralRequest> {
     public final Object remJSONString;
     public final Object context;
     public final Object authorization;
@@ -43,7 +43,7 @@ public final class RemPayloadTask implements Continuation, PayloadSource {
     public Object then(Task task) {
         // In then(), the fields hold the config, the fetched-credential task and the
         // activated-credential task.
-        RemoteConfig remoteConfig = (RemoteConfig) remJSONString;
+        RemoteConfigClient remoteConfig = (RemoteConfigClient) remJSONString;
         Task fetchedTask = (Task) context;
         Task activatedTask = (Task) authorization;
         boolean fetchFromRem = false;
@@ -79,7 +79,7 @@ public final class RemPayloadTask implements Continuation, PayloadSource {
     }
 
     @Override
-    public void emitPayload(Emitter emitter) throws ASDKException {
+    public void subscribe(ObservableEmitter<GeneralRequest> emitter) throws ASDKException {
         // In emitPayload(), the fields hold the JSON body, an Android Context and the
         // authorization value.
         String remJSONString = (String) this.remJSONString;
@@ -112,10 +112,10 @@ public final class RemPayloadTask implements Continuation, PayloadSource {
                 headers.put("x-authorization", popToken);
                 String remEndpoint = EnvironmentSdkImpl.INSTANCE.getEnvironmentConfig(AppConfig.INSTANCE.environment, "API_REM_PAYLOAD");
                 GeneralRequest.Builder builder = new GeneralRequest.Builder();
-                emitter.onNext(builder.setUrl(remEndpoint)
-                    .setHeaders(headers)
-                    .setBody(remJSONString)
-                    .build());
+                builder.url = remEndpoint;
+                builder.headers = headers;
+                builder.body = remJSONString;
+                emitter.onNext(new GeneralRequest(builder, (byte) 0));
                 // Emits exactly one request, then completes.
                 emitter.onComplete();
             } else {

@@ -2,7 +2,7 @@ package app.renrato;
 
 import com.valsaro.coverage.jaldelix.nr5G.data.meltemex.NrNetworkIdentityData;
 
-import diagnostics.StatusHelper.ParseUtil;
+import diagnostics.StatusHelper.NumberParser;
 
 import location.DataConverter;
 
@@ -71,7 +71,7 @@ public abstract class NetworkIdentityParser<D extends BaseLogRecord> extends Dat
             }
             result = record;
             // Field 0 holds the metrics timestamp; -2 marks an unparsable value.
-            result.setMelteMexTimestamp(ParseUtil.parseLong(item.get(0), -2L));
+            result.setMelteMexTimestamp(NumberParser.parseLong(item.get(0), -2L));
         }
         return (D) result;
     }

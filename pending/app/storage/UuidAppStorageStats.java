@@ -7,7 +7,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Process;
 
-import app.diagnostics.IndexedCallback;
 
 import logging.Logger2;
 
@@ -29,7 +28,7 @@ public class UuidAppStorageStats extends AppStorageStats
 {
     public static final UUID defaultUuid;
     public final UsageAccessMonitor usagePermission;
-    public final IndexedCallback storageService;
+    public final StorageStatsManager storageService;
     public final Context context;
     public final StorageHolder storageManager;
     
@@ -67,7 +66,7 @@ public class UuidAppStorageStats extends AppStorageStats
         return this.buildAppStats(s, n, UuidAppStorageStats.defaultUuid, this.getStorageUuids(this.context));
     }
     
-    public UuidAppStorageStats(final Context context, final IndexedCallback storageService, final StorageHolder storageManager, final UsageAccessMonitor usagePermission, final PackageManager packageManager) {
+    public UuidAppStorageStats(final Context context, final StorageStatsManager storageService, final StorageHolder storageManager, final UsageAccessMonitor usagePermission, final PackageManager packageManager) {
         super(packageManager);
         this.context = context;
         this.storageService = storageService;
@@ -133,18 +132,18 @@ public class UuidAppStorageStats extends AppStorageStats
      * MB on one card plus 1 MB on another gives 4 MB.
      */
     public final AppStorageSize buildAppStats(final String s, final int n, final UUID uuid, final Set<UUID> set) throws IOException {
-        final IndexedCallback storageService = this.storageService;
+        final StorageStatsManager storageService = this.storageService;
         final AppStorageSize appStorageSize = null;
         AppStorageSize appStorageSize2;
         if (storageService == null) {
             appStorageSize2 = appStorageSize;
         }
         else {
-            final StorageStats queryStatsForUid = ((StorageStatsManager)storageService.target).queryStatsForUid(uuid, n);
+            final StorageStats queryStatsForUid = storageService.queryStatsForUid(uuid, n);
             long n2 = 0L;
             for (final UUID uuid2 : set) {
                 // A volume returning null stats contributes nothing to the external cache sum.
-                final StorageStats queryStatsForUid2 = ((StorageStatsManager)this.storageService.target).queryStatsForUid(uuid2, n);
+                final StorageStats queryStatsForUid2 = this.storageService.queryStatsForUid(uuid2, n);
                 if (queryStatsForUid2 != null) {
                     n2 += queryStatsForUid2.getCacheBytes();
                 }

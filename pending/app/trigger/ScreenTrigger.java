@@ -64,7 +64,7 @@ public class ScreenTrigger extends TriggerBase {
             // atomically for this receiver only.
             synchronized (this) {
                 Date currentDate = new Date();
-                SharedPreferences sp = preferences.sharedPreferences;
+                SharedPreferences sp = preferences.prefs;
                 // Defaults to 0 when nothing is stored yet, so the first event always fires.
                 long lastTriggerTimeInMillis = sp.getLong("last_trigger_time", 0);
                 long currentDateTimeInMillis = currentDate.getTime();

@@ -9,5 +9,5 @@ public final class LocationProviderHolder {
     /**
      * Resolved from the application component when the holder is created.
      */
-    public DiagnosticsPreferences provider = ((AppComponent) AppComponent2.instance.component).preferencesProvider.get();
+    public DiagnosticsPreferences provider = ((AppComponent) AppComponent2.instance.component).stateProvider.get();
 }

@@ -1,6 +1,6 @@
 package app.wiring;
 
-import services.ServiceLauncher;
+import launcher.ServiceLauncher;
 import ui.UiController;
 
 /**

@@ -3,7 +3,7 @@ package app.wiring;
 import android.content.Context;
 import di.Provider;
 import app.notification.ForegroundNotifier;
-import services.ServiceLauncher;
+import launcher.ServiceLauncher;
 import ui.UiController;
 
 /**

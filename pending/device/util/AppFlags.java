@@ -92,7 +92,7 @@ public final class AppFlags {
             Method getTimeout = ReflectionUtils.Companion.findMethod(BluetoothAdapter.class, "getDiscoverableTimeout");
             ReflectionUtils.Companion.makeAccessible(getTimeout);
             timeoutMs = (Integer) ReflectionUtils.Companion.invoke(getTimeout, adapter);
-        } catch (IllegalAccessException | IllegalArgumentException | NoSuchMethodException e) {
+        } catch (RuntimeException | NoSuchMethodException e) {
             ReflectionUtils.Companion.logError("getDiscoverabilityTimeout", e);
         }
 

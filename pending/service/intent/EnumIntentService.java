@@ -15,10 +15,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import logging.Logger2;
-import threads.NamedThreadFactory;
-import unnamed.StringUtils;
+import app.threading.NamedThreadFactory;
 
 public final class EnumIntentService<T extends Enum<T>> implements ServiceHandler {
 
@@ -42,7 +42,7 @@ public final class EnumIntentService<T extends Enum<T>> implements ServiceHandle
     }
 
     public static NamedThreadFactory createThreadFactory() {
-        return new NamedThreadFactory(1, "intent processor #");
+        return new NamedThreadFactory(Executors.defaultThreadFactory(), "intent processor #%d", new AtomicLong(1L), Thread.NORM_PRIORITY);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class EnumIntentService<T extends Enum<T>> implements ServiceHandle
      */
     public final T parseAction(final Intent intent) throws UnknownActionException {
         final String action = intent.getAction();
-        final String expectedPrefix = StringUtils.appendStringThenChar(new StringBuilder(), this.packageName, '.');
+        final String expectedPrefix = this.packageName + '.';
         // A null or empty action, or another package's action, throws UnknownActionException.
         if (TextUtils.isEmpty(action) || !action.startsWith(expectedPrefix)) {
             throw new UnknownActionException(action);

@@ -56,7 +56,7 @@ import diagnostics2.SenderFactory;
 import diagnostics3.HsReportConfigDao;
 import filelog.CoroutineUtils;
 import app.json.GsonUtils;
-import registry.ParserRegistry;
+import io.reactivex.disposables.CompositeDisposable;
 import reportevents.DiscardReportsEvent;
 import reporting.DiagnosticsReporter;
 import reporting.ReportFormat;
@@ -80,7 +80,7 @@ public class VelreTiaReporter extends DiagnosticsReporter {
     public final LocalBroadcasts connect;
     public GsonUtils sender;
     public TypedEventBus jobRunner;
-    public ParserRegistry disposables;
+    public CompositeDisposable disposables;
     public HSConfiguration configuration;
     public HsReportConfigDao timeHelper;
 
@@ -103,7 +103,7 @@ public class VelreTiaReporter extends DiagnosticsReporter {
         this.disposables = component.resultProvider.get();
         this.connect = LocalBroadcasts.getInstance(this.context);
 
-        final ParserRegistry registry = this.disposables;
+        final CompositeDisposable registry = this.disposables;
         // Later configuration events replace this.configuration via ConfigRefreshConsumer.
         registry.add(this.jobRunner.ofType(ConfigurationEvent.class).subscribe(new ConfigRefreshConsumer(this), CoroutineUtils::logException, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
         this.configuration = this.loadConfiguration();
@@ -326,14 +326,14 @@ public class VelreTiaReporter extends DiagnosticsReporter {
                                 callData.setModel(session.getModel());
                                 callData.setSoftwareVersion(session.getSoftwareVersion());
                                 callData.setMCCMNC(session.getMcc() + session.getMnc());
-                                intentData.setVoiceRadioHandoverData(handover.convert(session));
-                                intentData.setAppTriggeredCallData(appTriggered.convert(session));
-                                intentData.setDetailedCallStateData(detailedState.convert(session));
-                                intentData.setImsSignallingData(imsSignalling.convert(session));
-                                intentData.setRtpdlStateData(rtpDownlink.convert(session));
-                                intentData.setRtpulStateData(rtpUplink.convert(session));
-                                intentData.setCallSettingData(callSetting.convert(session));
-                                intentData.setUiCallStateData(uiState.convert(session));
+                                intentData.setVoiceRadioHandoverData(handover.queryEntries(session));
+                                intentData.setAppTriggeredCallData(appTriggered.queryEntries(session));
+                                intentData.setDetailedCallStateData(detailedState.queryEntries(session));
+                                intentData.setImsSignallingData(imsSignalling.queryEntries(session));
+                                intentData.setRtpdlStateData(rtpDownlink.queryEntries(session));
+                                intentData.setRtpulStateData(rtpUplink.queryEntries(session));
+                                intentData.setCallSettingData(callSetting.queryEntries(session));
+                                intentData.setUiCallStateData(uiState.queryEntries(session));
                                 callData.setIntents(intentData);
                                 // The total discarded intents across all eight converters is
                                 // stored as a double.

@@ -2,7 +2,7 @@ package app.jaldelix.voice;
 
 import app.component.AppComponent;
 import app.component.AppComponent2;
-import scheduling.AlarmScheduler;
+import app.alarm.AlarmScheduler;
 
 import android.content.Context;
 import android.content.Intent;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import alarm.AlarmScheduler;
+import app.alarm.AlarmScheduler;
 import app.datacollection.DaoProvider;
 import app.jaldelix.voice.IntentExtras;
 import com.valsaro.coverage.jaldelix.voice.data.BaseVoiceIntent;

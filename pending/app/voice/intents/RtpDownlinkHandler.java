@@ -6,7 +6,7 @@ import app.datacollection.DaoProvider;
 import com.valsaro.coverage.jaldelix.voice.data.BaseVoiceIntent;
 import com.valsaro.coverage.jaldelix.voice.data.VoiceCallPhoneRTPDLStat;
 import storage.DaoKeyFactory;
-import diagnostics.StatusHelper.ParseUtil;
+import diagnostics.StatusHelper.NumberParser;
 
 /**
  * Stores downlink RTP statistics parsed from string extras.
@@ -20,12 +20,12 @@ public class RtpDownlinkHandler extends VoiceIntentHandler {
 	@Override
 	public BaseVoiceIntent parseIntent(Intent intent, long receivedTimestamp) {
 		VoiceCallPhoneRTPDLStat phoneRtpDl = new VoiceCallPhoneRTPDLStat(receivedTimestamp);
-		// Each value goes through ParseUtil.parseDouble. How a missing or malformed string is
+		// Each value goes through NumberParser.parseDouble. How a missing or malformed string is
 		// handled depends on that helper.
-		phoneRtpDl.setLossRate(ParseUtil.parseDouble(intent.getStringExtra("RTPDownlinkStatusLossRate")));
-		phoneRtpDl.setDelay(ParseUtil.parseDouble(intent.getStringExtra("RTPDownlinkStatusDelay")));
-		phoneRtpDl.setJitter(ParseUtil.parseDouble(intent.getStringExtra("RTPDownlinkStatusJitter")));
-		phoneRtpDl.setMeasuredPeriod(ParseUtil.parseDouble(intent.getStringExtra("RTPDownlinkStatusMeasuredPeriod")));
+		phoneRtpDl.setLossRate(NumberParser.parseDouble(intent.getStringExtra("RTPDownlinkStatusLossRate")));
+		phoneRtpDl.setDelay(NumberParser.parseDouble(intent.getStringExtra("RTPDownlinkStatusDelay")));
+		phoneRtpDl.setJitter(NumberParser.parseDouble(intent.getStringExtra("RTPDownlinkStatusJitter")));
+		phoneRtpDl.setMeasuredPeriod(NumberParser.parseDouble(intent.getStringExtra("RTPDownlinkStatusMeasuredPeriod")));
 		return phoneRtpDl;
 	}
 }

@@ -6,7 +6,7 @@ import app.datacollection.DaoProvider;
 import com.valsaro.coverage.jaldelix.voice.data.BaseVoiceIntent;
 import com.valsaro.coverage.jaldelix.voice.data.VoiceCallPhoneRTPULStat;
 import storage.DaoKeyFactory;
-import diagnostics.StatusHelper.ParseUtil;
+import diagnostics.StatusHelper.NumberParser;
 
 /**
  * Stores uplink RTP statistics; this mirrors the downlink handler with Uplink keys.
@@ -20,11 +20,11 @@ public class RtpUplinkHandler extends VoiceIntentHandler {
 	@Override
 	public BaseVoiceIntent parseIntent(Intent intent, long receivedTimestamp) {
 		VoiceCallPhoneRTPULStat phoneRtpUl = new VoiceCallPhoneRTPULStat(receivedTimestamp);
-		// Each value goes through ParseUtil.parseDouble, the same as in the downlink handler.
-		phoneRtpUl.setLossRate(ParseUtil.parseDouble(intent.getStringExtra("RTPUplinkStatusLossRate")));
-		phoneRtpUl.setDelay(ParseUtil.parseDouble(intent.getStringExtra("RTPUplinkStatusDelay")));
-		phoneRtpUl.setJitter(ParseUtil.parseDouble(intent.getStringExtra("RTPUplinkStatusJitter")));
-		phoneRtpUl.setMeasuredPeriod(ParseUtil.parseDouble(intent.getStringExtra("RTPUplinkStatusMeasuredPeriod")));
+		// Each value goes through NumberParser.parseDouble, the same as in the downlink handler.
+		phoneRtpUl.setLossRate(NumberParser.parseDouble(intent.getStringExtra("RTPUplinkStatusLossRate")));
+		phoneRtpUl.setDelay(NumberParser.parseDouble(intent.getStringExtra("RTPUplinkStatusDelay")));
+		phoneRtpUl.setJitter(NumberParser.parseDouble(intent.getStringExtra("RTPUplinkStatusJitter")));
+		phoneRtpUl.setMeasuredPeriod(NumberParser.parseDouble(intent.getStringExtra("RTPUplinkStatusMeasuredPeriod")));
 		return phoneRtpUl;
 	}
 }

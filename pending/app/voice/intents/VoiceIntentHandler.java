@@ -20,8 +20,8 @@ import com.valsaro.coverage.jaldelix.voice.data.VoiceSession;
 import com.valsaro.coverage.frameworks.data.CallInfoData;
 import com.valsaro.coverage.frameworks.tmocommons.system.SoftwareVersionUtil;
 import storage.DaoKeyFactory;
-import diagnostics.StatusHelper.ParseUtil;
-import jaldelix.LocationStatus;
+import diagnostics.StatusHelper.NumberParser;
+import jaldelix.LocationStatus2;
 import logging.Logger2;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public abstract class VoiceIntentHandler<T extends BaseVoiceIntent> extends Jald
 		try {
 			// Falls back to receivedTimeStamp when the OEM timestamp extra is missing or fails to
 			// parse.
-			long oemIntentTimestamp = ParseUtil.parseLong(intent.getStringExtra("oemIntentTimestamp"), receivedTimeStamp);
+			long oemIntentTimestamp = NumberParser.parseLong(intent.getStringExtra("oemIntentTimestamp"), receivedTimeStamp);
 			T voiceData = parseIntent(intent, oemIntentTimestamp);
 			Dao<T, ?> voiceDao = dbHelper.getDao(entityType);
 
@@ -82,7 +82,7 @@ public abstract class VoiceIntentHandler<T extends BaseVoiceIntent> extends Jald
 			// A session is created only for the first intent with a given CallID; later intents
 			// reuse it. Device, software and carrier fields are set only at that point.
 			if (voiceSessions.isEmpty()) {
-				voiceSession = new VoiceSession(ParseUtil.parseLong(intent.getStringExtra("oemIntentTimestamp"),
+				voiceSession = new VoiceSession(NumberParser.parseLong(intent.getStringExtra("oemIntentTimestamp"),
 																	receivedTimeStamp));
 				voiceSession.setCallId(callId);
 				voiceSession.setCallNumber(callNumber);
@@ -129,7 +129,7 @@ public abstract class VoiceIntentHandler<T extends BaseVoiceIntent> extends Jald
 			voiceData.setVoiceSession(voiceSession);
 
 			// Add network data to a voice data if any.
-			CommonVoiceData commonVoiceData = new CommonVoiceData(ParseUtil.parseLong(intent.getStringExtra("oemIntentTimestamp"), receivedTimeStamp));
+			CommonVoiceData commonVoiceData = new CommonVoiceData(NumberParser.parseLong(intent.getStringExtra("oemIntentTimestamp"), receivedTimeStamp));
 			commonVoiceData.setNetworkStateType(intent.getStringExtra("VoiceAccessNetworkStateType"));
 			commonVoiceData.setNetworkStateBand(intent.getStringExtra("VoiceAccessNetworkStateBand"));
 			String signalSequence = intent.getStringExtra("VoiceAccessNetworkStateSignal");
@@ -181,9 +181,9 @@ public abstract class VoiceIntentHandler<T extends BaseVoiceIntent> extends Jald
 			dbHelper.getDao(DaoKeyFactory.forClass(VoiceSession.class)).createOrUpdate(voiceSession);
 			voiceDao.createOrUpdate(voiceData);
 
-			// Only record types that implement LocationStatus can ask for a location refresh.
-			if (voiceData instanceof LocationStatus) {
-				LocationStatus locationStatus = (LocationStatus) voiceData;
+			// Only record types that implement LocationStatus2 can ask for a location refresh.
+			if (voiceData instanceof LocationStatus2) {
+				LocationStatus2 locationStatus = (LocationStatus2) voiceData;
 				if (locationStatus.isRefreshLocationNeeded()) {
 					locationStatus.getCause();
 					requestLocation(voiceData, intent.getAction());

@@ -65,7 +65,6 @@ import app.diagnostics3.DiagnosticsJobService
 import diagnostics.BackgroundDiagnosticsConfiguration
 import diagnostics2.SenderFactory
 import diagnostics4.DiagnosticsBootstrap
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executor
@@ -201,19 +200,9 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
     }
 
     private fun disposeAllObservables() {
-        disposableManager.let {
-            val current = it.compositeDisposable
-            // A null or already disposed composite is replaced with a new one before disposing, so
-            // subscriptions added later go into a live container.
-            if (current == null || current.isDisposed) {
-                it.compositeDisposable = CompositeDisposable()
-            }
-            it.compositeDisposable?.let { disposable ->
-                if (!disposable.isDisposed) {
-                    disposable.dispose()
-                }
-            }
-        }
+        // Clearing disposes every subscription but keeps the shared container usable, so
+        // subscriptions added after a later init() are not disposed at once.
+        disposableManager.clear()
     }
 
     @Synchronized

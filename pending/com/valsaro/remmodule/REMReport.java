@@ -73,10 +73,10 @@ public class REMReport {
             jsonObject.put("componentName", "sdk");
             jsonObject.put("sdkVersion", AppConfig.INSTANCE.sdkVersion);
             jsonObject.put("platform", "android");
-            jsonObject.put("deviceOSVersion", DeviceInfo.deviceVersion);
-            jsonObject.put("deviceModel", DeviceInfo.deviceFriendlyName);
+            jsonObject.put("deviceOSVersion", DeviceInfo.release);
+            jsonObject.put("deviceModel", DeviceInfo.model);
             jsonObject.put("ssoTtlRemaining", transactionInfo.ssoTtlRemaining);
-            jsonObject.put("transId", transactionInfo.transactionId);
+            jsonObject.put("transId", transactionInfo.transId);
             // The list is plain ArrayList; adding actions while this loop runs raises
             // ConcurrentModificationException, rethrown as SDKSystemException.
             try {
@@ -84,7 +84,7 @@ public class REMReport {
                 for (SessionAction session : sessionActions) {
                     // Null entries are skipped instead of becoming JSON nulls.
                     if (session != null) {
-                        transArray.put(session.json);
+                        transArray.put(session.payload);
                     }
                 }
                 jsonObject.put("sessionActions", transArray);

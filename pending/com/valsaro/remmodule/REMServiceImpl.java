@@ -4,15 +4,13 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import response.RemResponse;
+import model.RemResponse;
 
 import com.valsaro.datsdk.ReportRequestMapper;
 
 import io.reactivex.Observable;
 
-import io.reactivex.internal.operators.observable.ObservableCreate;
-
-import records.ReportRecordsSource;
+import app.remote.RemPayloadTask;
 
 /**
  * Entry point that reads a transaction's recorded report data and turns it into a request to the
@@ -32,11 +30,11 @@ public class REMServiceImpl {
     public Observable<RemResponse > sendREMReport(String transactionId, Context context, String component) {
 
 
-        ReportRecordsSource reportSource = new ReportRecordsSource(transactionId, context, component);
+        RemPayloadTask reportSource = new RemPayloadTask(transactionId, context, component);
 
         // The mapper gets the same context and transaction id as the source; the 1 is passed to it
         // as it stands.
-        return new ObservableCreate<>(reportSource).h(new ReportRequestMapper(context, transactionId, 1));
+        return Observable.create(reportSource).flatMap(new ReportRequestMapper(context, transactionId, 1));
 
     }
 }

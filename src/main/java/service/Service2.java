@@ -1,6 +1,6 @@
 package service;
 
-/** A part of the running SDK that can be started, stopped or run once; each part overrides the hooks it has. */
+/** A part of the running SDK that can be started, stopped, run once or shut down; each part overrides the hooks it has. */
 public interface Service2 {
     default void start() {
     }
@@ -9,5 +9,8 @@ public interface Service2 {
     }
 
     default void execute() {
+    }
+
+    default void shutdown() {
     }
 }

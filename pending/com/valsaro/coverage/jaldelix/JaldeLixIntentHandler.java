@@ -18,7 +18,7 @@ import listeners.LocationChangeListener;
 import app.location2.LocationFacade;
 import app.location2.LocationRequestParameters;
 
-import scheduling.AlarmScheduler;
+import app.alarm.AlarmScheduler;
 
 import storage.Repository;
 

@@ -36,8 +36,9 @@ class NetworkAuthFlow(agent: DatSdkAgentImpl?, context: Context) {
       val result = event as NetworkTokenReady
       // A token wins over an exception when both are set; with neither, the failure carries
       // UNKNOWN_OPERATION_FAILURE.
-      val emitRes = if (result.networkAuthToken != null) {
-        FlowResult.Success(result.networkAuthToken)
+      val token = result.networkAuthToken
+      val emitRes = if (token != null) {
+        FlowResult.Success(token)
       } else {
         FlowResult.Failure(
                 result.exception ?: ExceptionCode.UNKNOWN_OPERATION_FAILURE.let {

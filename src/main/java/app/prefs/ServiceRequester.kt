@@ -268,7 +268,7 @@ class ServiceRequester(context: Context) : BaseAuthClient(context.applicationCon
         // Create a Message for interacting with the SMF client.
         val message = connector.obtainMessage(3)
         val data = Bundle()
-        data.putString("smf_oauth_token", oAuthToken.accessToken)
+        data.putString("smf_oauth_token", oAuthToken.toJson())
         data.putInt("smf_request_method", requestMethod)
         data.putString("smf_api_endpoint", apiEndpoint)
 

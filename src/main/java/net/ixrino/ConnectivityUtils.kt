@@ -11,6 +11,7 @@ object ConnectivityUtils {
    * Reads tethered interface names through reflection; any reflective failure yields an empty
    * array instead of an exception.
    */
+  @JvmStatic
   fun getTetheredInterfaces(context: Context): Array<String> {
     val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     try {
@@ -29,6 +30,7 @@ object ConnectivityUtils {
   }
 
   @Throws(Exception::class)
+  @JvmStatic
   fun isMobileDataEnabled(context: Context): Boolean {
     val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     try {

@@ -4,7 +4,7 @@ import java.net.HttpURLConnection
 import java.util.HashMap
 
 class HttpResponse {
-    val headers = HashMap<String, List<String>>()
+    val headers: MutableMap<String, List<String>> = java.util.TreeMap(String.CASE_INSENSITIVE_ORDER)
     @JvmField
     var body: String? = null
     @JvmField

@@ -12,7 +12,7 @@ internal class TelecomManagerProvider(
         private val context: Context,
         private val subscriberManager: SubscriberManagerImpl
 ) : Function0<HfaController> {
-    override fun invoke(): HfaController = CarrierIdResolver.factory.create(context.applicationContext,
+    override fun invoke(): HfaController = CarrierIdResolver.create(context.applicationContext,
             subscriberManager.subscriptionId
     )
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject
 import app.prefs.AuthService
 import app.prefs.BaseClient
 import app.uicc.ConnectionStatus
-import unnamed.ErrorMessages
+import unnamed.StringBuilders
 
 /**
  * Builds request Bundles for the /smf subscriber endpoints; the retry count from AuthService gates
@@ -36,7 +36,7 @@ class SubscriberManagerImpl private constructor(context: Context, val subscripti
         if (filter.isNotEmpty())
             b.putString("filter", filter)
         b.putString("type", "available")
-        val retryCount = smfClient.retryCount
+        val retryCount = smfClient.getRetryCount()
         // OTA is only flagged when the caller asks for it and retryCount is at least 6; otherwise
         // useOta is silently ignored.
         if (useOta && retryCount >= 6)
@@ -57,7 +57,7 @@ class SubscriberManagerImpl private constructor(context: Context, val subscripti
                 // identifier may be empty when an mdn is present.
                 b.putString("mdn", mdn)
                 // MEID-shaped identifiers are sent as "meid", everything else as "imei"
-                if (!identifier.isNullOrEmpty() && ConnectionStatus.isMeid(identifier))
+                if (!identifier.isNullOrEmpty() && ConnectionStatus.isValidDeviceId(identifier))
                     b.putString("meid", identifier)
                 else b.putString("imei", identifier)
             }
@@ -102,7 +102,7 @@ class SubscriberManagerImpl private constructor(context: Context, val subscripti
         }
         val b = Bundle()
         b.putString("soc", option)
-        val retryCount = smfClient.retryCount
+        val retryCount = smfClient.getRetryCount()
         if (useOta && retryCount >= 6)
             b.putBoolean("smf_use_ota", true)
         when {
@@ -162,7 +162,7 @@ class SubscriberManagerImpl private constructor(context: Context, val subscripti
         b.putString("include_expired", includeExpired.toString())
         // Same endpoint as listSocInfos; "type" selects current instead of available options.
         b.putString("type", "current")
-        val retryCount = smfClient.retryCount
+        val retryCount = smfClient.getRetryCount()
         if (useOta && retryCount >= 6)
             b.putBoolean("smf_use_ota", true)
         when {
@@ -201,7 +201,7 @@ class SubscriberManagerImpl private constructor(context: Context, val subscripti
             ClientException::class, MissingParameterException::class)
     override fun isSocEligible(token: OAuthToken, mdn: String, message: String, useOta: Boolean): Boolean {
         val b = Bundle()
-        val retryCount = smfClient.retryCount
+        val retryCount = smfClient.getRetryCount()
         if (useOta && retryCount >= 6)
             b.putBoolean("smf_use_ota", true)
 
@@ -254,18 +254,18 @@ class SubscriberManagerImpl private constructor(context: Context, val subscripti
 
         // Unlike the other calls, the subscriptionId check runs before the identity flags, so
         // invalid_client can come from either check.
-        if (smfClient.retryCount < 18 && subscriptionId != null)
+        if (smfClient.getRetryCount() < 18 && subscriptionId != null)
             throw invalidClientException()
         if (subscriptionId != null)
             b.putInt("smf_subscription_id", subscriptionId)
 
-        val retryCount = smfClient.retryCount
+        val retryCount = smfClient.getRetryCount()
         if (useOta && retryCount >= 6)
             b.putBoolean("smf_use_ota", true)
         when {
             mdn.isNullOrEmpty() -> if (retryCount >= 3) {
                 b.putBoolean("smf_use_cdma_mdn_req", true)
-            } else if (smfClient.retryCount >= 2) {
+            } else if (smfClient.getRetryCount() >= 2) {
                 b.putBoolean("smf_use_cdma_mdn", true)
             } else throw invalidClientException()
             else -> b.putString("mdn", mdn)
@@ -305,7 +305,7 @@ class SubscriberManagerImpl private constructor(context: Context, val subscripti
     fun fetchPromotionInfo(token: OAuthToken, id: String, useOta: Boolean): PromotionInfo? {
         val b = Bundle()
         b.putString("id", id)
-        val retryCount = smfClient.retryCount
+        val retryCount = smfClient.getRetryCount()
         if (useOta && retryCount >= 6)
             b.putBoolean("smf_use_ota", true)
         // Promotions carry no mdn or identifier, so retryCount must be at least 2 or the call
@@ -343,7 +343,7 @@ class SubscriberManagerImpl private constructor(context: Context, val subscripti
     fun performDeviceSwapRequest(token: OAuthToken, mdn: String, imei: String?, iccid: String?, useOta: Boolean): Boolean {
         val b = Bundle()
         b.putString("mdn", mdn)
-        val retryCount = smfClient.retryCount
+        val retryCount = smfClient.getRetryCount()
         if (useOta && retryCount >= 6)
             b.putBoolean("smf_use_ota", true)
         // Device swap needs retryCount of at least 2; the imei and iccid arguments are not sent,
@@ -372,7 +372,7 @@ class SubscriberManagerImpl private constructor(context: Context, val subscripti
     fun validateSwapRequest(token: OAuthToken, mdn: String, imei: String?, useOta: Boolean): SwapValidationResult? {
         val b = Bundle()
         b.putString("mdn", mdn)
-        val retryCount = smfClient.retryCount
+        val retryCount = smfClient.getRetryCount()
         if (useOta && retryCount >= 6)
             b.putBoolean("smf_use_ota", true)
 
@@ -448,7 +448,7 @@ class SubscriberManagerImpl private constructor(context: Context, val subscripti
      * Every failed precondition in this class raises this same error with code 1 and
      * "invalid_client".
      */
-    private fun invalidClientException() = GenericErrorException(ErrorMessages.build(1, "invalid_client"))
+    private fun invalidClientException() = GenericErrorException(StringBuilders.newMessage(1, "invalid_client"))
 
     companion object SubscriberManagerFactory {
         // The instance is built from the application context, so no Activity is held; each call

@@ -32,7 +32,7 @@ import com.valsaro.coverage.frameworks.components.Component;
 
 import logging.Logger2;
 
-import scheduling.AlarmScheduler;
+import app.alarm.AlarmScheduler;
 
 import java.util.Collections;
 import java.util.HashSet;

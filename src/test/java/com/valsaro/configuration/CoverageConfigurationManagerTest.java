@@ -11,6 +11,7 @@ import androidx.work.BackoffPolicy;
 import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerFactory;
@@ -78,20 +79,21 @@ public class CoverageConfigurationManagerTest {
         CoverageConfigurationManager manager = new CoverageConfigurationManager(context);
         TestObserver<ConfigurationNetworkResponse> observer = manager.getDefaultConfiguration().test();
 
-        long end = System.currentTimeMillis() + 10_000;
-        while (!hasPayload(observer, json) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(observer.values().toString(), hasPayload(observer, json));
-        assertTrue(server.requests() >= 1);
-
         List<WorkInfo> work = WorkManager.getInstance(context).getWorkInfosForUniqueWork(DownloadWorker.class.getName()).get();
         assertEquals(1, work.size());
         WorkSpec spec = WorkManagerImpl.getInstance(context).getWorkDatabase().workSpecDao().getWorkSpec(work.get(0).getId().toString());
         assertEquals(TimeUnit.HOURS.toMillis(24), spec.intervalDuration);
         assertEquals(BackoffPolicy.EXPONENTIAL, spec.backoffPolicy);
         assertEquals(30_000L, spec.backoffDelayDuration);
+        assertEquals(NetworkType.CONNECTED, spec.constraints.getRequiredNetworkType());
+
+        assertEquals(ListenableWorker.Result.success(), runWorker(spec.workerClassName, 0));
+        long end = System.currentTimeMillis() + 5_000;
+        while (!hasPayload(observer, json) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(observer.values().toString(), hasPayload(observer, json));
 
         new CoverageConfigurationManager(context);
         List<WorkInfo> again = WorkManager.getInstance(context).getWorkInfosForUniqueWork(DownloadWorker.class.getName()).get();
@@ -121,10 +123,15 @@ public class CoverageConfigurationManagerTest {
     }
 
     private ListenableWorker.Result runWorker(int attempt) throws Exception {
+        return runWorker(DownloadWorker.class.getName(), attempt);
+    }
+
+    private ListenableWorker.Result runWorker(String workerClassName, int attempt) throws Exception {
         WorkManagerTaskExecutor executor = new WorkManagerTaskExecutor(direct);
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), attempt, direct, executor, WorkerFactory.getDefaultWorkerFactory(),
                 null, null);
-        return new DownloadWorker(context, params).startWork().get(10, TimeUnit.SECONDS);
+        return WorkerFactory.getDefaultWorkerFactory().createWorkerWithDefaultFallback(context, workerClassName, params)
+                .startWork().get(10, TimeUnit.SECONDS);
     }
 }

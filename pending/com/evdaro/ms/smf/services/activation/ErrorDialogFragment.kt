@@ -22,13 +22,13 @@ class ErrorDialogFragment : DialogFragment() {
    * A non-empty "friendly" string wins over the "message" resource id; a missing or unresolved id
    * falls back to R.string.failed.
    */
-  override fun w0(savedInstanceState: Bundle?): Dialog {
+  override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     val title: String
     var titleId = -1
     var friendly: String
     var friendlyResId = -1
     var detailSequence: CharSequence
-    val arguments = f
+    val arguments = this.arguments
     if (arguments != null) {
       titleId = arguments.getInt("title")
       friendly = arguments.getString("friendly") ?: ""
@@ -41,21 +41,21 @@ class ErrorDialogFragment : DialogFragment() {
     // getInt gives 0 for an absent key, so a missing id lands in the NotFoundException fallback.
     if (friendly.isEmpty()) {
       title = try {
-        E(friendlyResId)
+        getString(friendlyResId)
       } catch (e: Resources.NotFoundException) {
-        E(R.string.failed)
+        getString(R.string.failed)
       }
     } else {
       title = friendly
     }
     val titleText = try {
-      E(titleId)
+      getString(titleId)
     } catch (e: Resources.NotFoundException) {
-      E(R.string.generic_error_title)
+      getString(R.string.generic_error_title)
     }
 
     // The error is reported only while the fragment has a context.
-    val context: Context? = m()
+    val context: Context? = this.context
     if (context != null) {
       ErrorReporter.logEvent(
         context,
@@ -64,8 +64,8 @@ class ErrorDialogFragment : DialogFragment() {
       )
     }
 
-    val builder = AlertDialog.Builder(j(), R.style.Theme_SMF_Dialog)
-    val inflater: LayoutInflater = f0().getLayoutInflater()
+    val builder = AlertDialog.Builder(requireActivity(), R.style.Theme_SMF_Dialog)
+    val inflater: LayoutInflater = requireActivity().layoutInflater
     @SuppressLint("InflateParams") val dialogView: View = inflater.inflate(R.layout.dialog_error, null)
 
     val alertTitle = dialogView.findViewById<TextView>(R.id.alertTitle)
@@ -79,7 +79,7 @@ class ErrorDialogFragment : DialogFragment() {
 
     builder.setView(dialogView)
       .setCancelable(false)
-      .setNegativeButton(android.R.string.ok, DismissOnClickListener)
+      .setNegativeButton(android.R.string.ok, DismissOnClickListener.INSTANCE)
     // The Details button appears only when details text exists; its null listener leaves the show
     // listener to handle it without auto-dismissing.
     if (detailSequence.isNotEmpty()) {

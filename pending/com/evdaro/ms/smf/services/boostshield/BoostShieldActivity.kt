@@ -18,6 +18,7 @@ import com.evdaro.ms.smf.subscriber.SocService
 import com.evdaro.ms.smf.subscriber.SubscriberManagerImpl
 import com.valsaro.ms.smf.carrierhub.R
 import app.prefs.OAuthClient
+import oauth.SharedPreferencesTokenStore
 import oauth.TokenStore
 import reporting.ErrorReporter
 import logging.Logger2
@@ -26,12 +27,12 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class BoostShieldActivity : FragmentActivity(), BoostShieldFragment.OnBoostShieldInteractionListener,
+class BoostShieldActivity : FragmentActivity(), BoostShieldFragment.BoostShieldListener,
     BoostShieldLearnMoreFragment.OnLearnMoreInteractionListener, BoostShieldSuccessFragment.OnSuccessInteractionListener {
     // The promo associated with this screen.
     private var promoInfo: PromotionInfo? = null
     private lateinit var mBoostShieldFragment: BoostShieldFragment
-    private val mOAuthStore: TokenStore by lazy { TokenStore.getInstance(this) }
+    private val mOAuthStore: TokenStore by lazy { SharedPreferencesTokenStore(this) }
     /**
      * The client is built on first use, which is inside the IO block of STATE_ADD_SERVICE. On a
      * native read failure it falls back to empty credentials and reports the failure, rather than
@@ -42,8 +43,8 @@ class BoostShieldActivity : FragmentActivity(), BoostShieldFragment.OnBoostShiel
             OAuthClient(this)
                 .also { // this will throw an UnsatisfiedLinkError if the Client ID or Client Secret cannot be read.
                     // The call needs to be wrapped in a try/catch block and return a default value.
-                    it.clientId = NativeHelper.getString(this, 6)
-                    it.clientSecret = NativeHelper.getString(this, 2)
+                    it.setClientId(NativeHelper.getString(this, 6))
+                    it.setClientSecret(NativeHelper.getString(this, 2))
                 }
         } catch (ule: UnsatisfiedLinkError) {
             Logger2.w("unable to read client id or secret")
@@ -52,13 +53,13 @@ class BoostShieldActivity : FragmentActivity(), BoostShieldFragment.OnBoostShiel
                 "unable to read client id or secret"
             )
             OAuthClient(this).also { // in this case, set the Client ID and Client Secret to empty strings.
-                it.clientId = ""
-                it.clientSecret = ""
+                it.setClientId("")
+                it.setClientSecret("")
             }
         }
     }
     private val mSubscriberManager: SocService by lazy {
-        SubscriberManagerImpl.build(this, null)
+        SubscriberManagerImpl.create(this, null)
     }
     private val preferences: PreferenceStore by lazy {
         PreferenceStore.getInstance(this)
@@ -95,7 +96,7 @@ class BoostShieldActivity : FragmentActivity(), BoostShieldFragment.OnBoostShiel
         ErrorReporter.trackEvent(this, "boost_shield")
     }
 
-    override fun onHomeFragmentInteraction(
+    override fun onStateChanged(
         next: BoostShieldState,
         code: String?,
     ) {
@@ -186,10 +187,11 @@ class BoostShieldActivity : FragmentActivity(), BoostShieldFragment.OnBoostShiel
                     Logger2.i("go to success screen")
                     // This re-enters the same handler with a null code. STATE_SUCCESS does not
                     // read the code, so only the fragment swap and the tracking event happen.
-                    onHomeFragmentInteraction(BoostShieldState.STATE_SUCCESS);
+                    onStateChanged(BoostShieldState.STATE_SUCCESS);
                 }
             }
             BoostShieldState.STATE_DECLINE_SERVICE -> {
+                preferences.prefs.edit().putBoolean("boost_notifications", true).apply()
                 ErrorReporter.trackEvent(this, "boost_shield_decline");
                 finish()
             }
@@ -218,13 +220,13 @@ class BoostShieldActivity : FragmentActivity(), BoostShieldFragment.OnBoostShiel
                 ErrorReporter.trackEvent(this, "boost_shield_subscribe")
             }
             else -> Logger2.i(
-                "onHomeFragmentInteraction(): invalid state=%s",
+                "onStateChanged(): invalid state=%s",
                 next
             )
         }
     }
 
-    override fun onSuccessFragmentInteraction(
+    override fun onStateSelected(
         next: BoostShieldState, notify: Boolean
     ) {
         when (next) {
@@ -236,7 +238,7 @@ class BoostShieldActivity : FragmentActivity(), BoostShieldFragment.OnBoostShiel
             BoostShieldState.STATE_FINISH -> finish()
             BoostShieldState.STATE_NOTIFICATION -> {
                 // Store the notification preference.
-                preferences.preferences.edit().putBoolean("boost_notifications", notify).apply()
+                preferences.prefs.edit().putBoolean("boost_notifications", notify).apply()
                 Logger2.i(
                     "onSuccessFragmentInteraction(): setting hideBoostNotification to %s",
                     notify
@@ -254,7 +256,7 @@ class BoostShieldActivity : FragmentActivity(), BoostShieldFragment.OnBoostShiel
         }
     }
 
-    override fun onLearnMoreFragmentInteraction(next: BoostShieldState) {
+    override fun onStateSelected(next: BoostShieldState) {
         when (next) {
             BoostShieldState.STATE_FINISH -> onBackPressedDispatcher.onBackPressed()
             else -> Logger2.i(

@@ -12,6 +12,7 @@ import databinding.FragmentBoostShieldBinding
 
 class BoostShieldFragment : Fragment(R.layout.fragment_boost_shield), View.OnClickListener {
     private var _binding: FragmentBoostShieldBinding? = null
+    val binding get() = _binding
     private var listener: BoostShieldListener? = null
 
     private var promotionInfo: PromotionInfo? = null

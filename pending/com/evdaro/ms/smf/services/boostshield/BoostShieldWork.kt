@@ -10,8 +10,8 @@ import android.graphics.BitmapFactory
 import android.os.Build
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import notification.NotificationBuilder
-import notification.NotificationPoster
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import com.evdaro.ms.smf.exceptions.GenericErrorException
 import com.evdaro.ms.smf.exceptions.RecoverableAuthException
 import com.evdaro.ms.smf.exceptions.UnrecoverableAuthException
@@ -21,6 +21,7 @@ import com.evdaro.ms.smf.subscriber.SocService
 import com.evdaro.ms.smf.subscriber.SubscriberManagerImpl
 import com.valsaro.ms.smf.carrierhub.R
 import app.prefs.OAuthClient
+import oauth.SharedPreferencesTokenStore
 import oauth.TokenStore
 import logging.Logger2
 import reporting.ErrorReporter
@@ -30,7 +31,7 @@ import kotlinx.coroutines.withContext
 class BoostShieldWork(val appContext: Context, params: WorkerParameters) : CoroutineWorker(appContext, params) {
 
     private val oAuthStoreHolder: Lazy<TokenStore> = lazy {
-        TokenStore.getTokenStore(appContext)
+        SharedPreferencesTokenStore(appContext)
     }
 
     private val oAuthServicesHolder: Lazy<OAuthClient> = lazy {
@@ -50,7 +51,7 @@ class BoostShieldWork(val appContext: Context, params: WorkerParameters) : Corou
     }
 
     private val subscriberManagerHolder: Lazy<SocService> = lazy {
-        SubscriberManagerImpl.getInstance(appContext, null)
+        SubscriberManagerImpl.create(appContext, null)
     }
 
     override suspend fun doWork(): Result {
@@ -76,7 +77,7 @@ class BoostShieldWork(val appContext: Context, params: WorkerParameters) : Corou
                             e,
                             "failed to request a token"
                         )
-                        return@run PromotionResult.Failure(e.message)
+                        return@run PromotionResult.Fail(e.message)
                     }
                 }
                 // On an auth failure the token is dropped and a fresh one is tried once more
@@ -110,7 +111,7 @@ class BoostShieldWork(val appContext: Context, params: WorkerParameters) : Corou
                                 )
                                 // This reports the original auth error's message, not the message
                                 // from the failed token request.
-                                return@run PromotionResult.Failure(ex.message)
+                                return@run PromotionResult.Fail(ex.message)
                             }
                         } catch (ex: RecoverableAuthException) {
                             getOAuthStore().removeToken(oAuthToken)
@@ -121,20 +122,20 @@ class BoostShieldWork(val appContext: Context, params: WorkerParameters) : Corou
                                     tokenEx,
                                     "failed to retrieve a secondary oauth token"
                                 )
-                                return@run PromotionResult.Failure(ex.message)
+                                return@run PromotionResult.Fail(ex.message)
                             }
                         } catch (ex: Exception) {
                             Logger2.error(
                                 ex,
                                 "Failed to retrieve identifiers by Token"
                             )
-                            return@run PromotionResult.Failure(ex.message)
+                            return@run PromotionResult.Fail(ex.message)
                         }
                     }
                     index++
                 }
                 // Reached only when both loop passes end without a usable token or result.
-                PromotionResult.Failure("empty request")
+                PromotionResult.Fail("empty request")
             }
 
             if (serverResponse is PromotionResult.Success) {
@@ -180,16 +181,16 @@ class BoostShieldWork(val appContext: Context, params: WorkerParameters) : Corou
                                 intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                             )
-                            val builder = NotificationBuilder(appContext, channelId).apply {
-                                notification.icon = R.drawable.ic_boost_shield_notification
+                            val builder = NotificationCompat.Builder(appContext, channelId).apply {
+                                setSmallIcon(R.drawable.ic_boost_shield_notification)
                                 setContentTitle(appContext.getString(R.string.boost_shield))
                                 setContentText(appContext.getString(R.string.boost_shield_notification_message))
                                 setLargeIcon(BitmapFactory.decodeResource(appContext.resources, R.drawable.ic_boost_shield_logo))
-                                contentIntent = pendingIntent
-                                setFlag(Notification.FLAG_AUTO_CANCEL, true)
-                                priority = Notification.PRIORITY_DEFAULT
+                                setContentIntent(pendingIntent)
+                                setAutoCancel(true)
+                                setPriority(NotificationCompat.PRIORITY_DEFAULT)
                             }
-                            with(NotificationPoster(appContext)) {
+                            with(NotificationManagerCompat.from(appContext)) {
                                 // The id is derived from the activity class, so a repeat
                                 // notification replaces the earlier one instead of stacking.
                                 val id = BoostShieldActivity::class.java.hashCode()
@@ -198,7 +199,7 @@ class BoostShieldWork(val appContext: Context, params: WorkerParameters) : Corou
                         }
                     }
                 }
-            } else if (serverResponse is PromotionResult.Failure) {
+            } else if (serverResponse is PromotionResult.Fail) {
                 // A failure stores nothing, so the guard at the top lets the next scheduled run
                 // try again.
                 Logger2.debug(

@@ -18,6 +18,6 @@ public class DiagnosticSdkStateEvent {
   public STATE state;
 
   public DiagnosticSdkStateEvent() {
-    stateHolder = ((AppComponent) AppAppComponent2.instance.component).configStoreProvider.get();
+    stateHolder = ((AppComponent) AppComponent2.instance.component).configStoreProvider.get();
   }
 }

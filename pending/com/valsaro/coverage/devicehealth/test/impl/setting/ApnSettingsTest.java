@@ -11,9 +11,7 @@ import com.valsaro.coverage.devicehealth.test.core.TestResult;
 import com.valsaro.coverage.devicehealth.test.core.TestStatus;
 import com.valsaro.coverage.devicehealth.test.exception.InvalidTestParametersException;
 
-import app.diagnostics.Intrinsics;
 
-import matching.Comparison;
 
 import util.Preconditions;
 
@@ -21,10 +19,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import handling.ErrorHandler;
 
 import logging.Logger2;
 
@@ -386,7 +384,7 @@ public class ApnSettingsTest extends AbstractTest<ApnSettingsParameters>
 
             String toCompare;
             Map<String, Comparison> comparisonMap = new HashMap<>();
-            Intrinsics regexComparator = new Intrinsics(null);
+            Matcher regexComparator = new RegexMatcher();
 
             comparisonMap.put("apn",
                               new Comparison<>(getApn(), settings.getApn(), regexComparator));
@@ -400,7 +398,7 @@ public class ApnSettingsTest extends AbstractTest<ApnSettingsParameters>
             comparisonMap.put("type",
                               new Comparison<>(getType(),
                                                settings.getType(),
-                                               new ErrorHandler(3)));
+                                               new TypeListMatcher()));
             Set<String> keys = comparisonMap.keySet();
             // HashMap keys have no fixed order, so which field is logged first, and which mismatch
             // is reported, can vary. The true/false answer does not change.
@@ -463,5 +461,69 @@ public class ApnSettingsTest extends AbstractTest<ApnSettingsParameters>
             return type;
         }
 
+    }
+
+    /** Decides whether a configured contract value accepts the value found on the device. */
+    public interface Matcher {
+        boolean matches(Object expected, Object actual);
+    }
+
+    /** A contract value and a device value with the rule that compares them. */
+    public static class Comparison<T> {
+        public final T left;
+        public final T right;
+        public final Matcher comparator;
+
+        public Comparison(T left, T right, Matcher comparator) {
+            this.left = left;
+            this.right = right;
+            this.comparator = comparator;
+        }
+
+        @Override
+        public String toString() {
+            return "expected '" + left + "', found '" + right + "'";
+        }
+    }
+
+    /** The contract value is a regular expression; an empty one accepts anything. */
+    public static class RegexMatcher implements Matcher {
+        @Override
+        public boolean matches(Object expected, Object actual) {
+            String pattern = expected == null ? null : expected.toString();
+            if (pattern == null || pattern.isEmpty()) {
+                return true;
+            }
+            return actual != null && String.valueOf(actual).matches(pattern);
+        }
+    }
+
+    /**
+     * The contract lists APN types separated by commas; the device APN must serve all of them
+     * (a device type "*" serves every type).
+     */
+    public static class TypeListMatcher implements Matcher {
+        @Override
+        public boolean matches(Object expected, Object actual) {
+            if (expected == null || expected.toString().trim().isEmpty()) {
+                return true;
+            }
+            if (actual == null) {
+                return false;
+            }
+            List<String> served = new ArrayList<>();
+            for (String type : actual.toString().split(",")) {
+                served.add(type.trim().toLowerCase(Locale.US));
+            }
+            if (served.contains("*")) {
+                return true;
+            }
+            for (String type : expected.toString().split(",")) {
+                if (!served.contains(type.trim().toLowerCase(Locale.US))) {
+                    return false;
+                }
+            }
+            return true;
+        }
     }
 }

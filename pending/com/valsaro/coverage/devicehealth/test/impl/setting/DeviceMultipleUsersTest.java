@@ -152,8 +152,8 @@ public class DeviceMultipleUsersTest extends AbstractTest {
             if (userLookingForPostAPI17 != null) {
                 Class<?>[] parameterTypes = {UserHandle.class};
                 ReflectionUtils.Companion reflection = ReflectionUtils.Companion;
-                userRestrictionsBundle = (Bundle)reflection.invokeWithArgs(
-                        reflection.getMethodWithParams(UserManager.class, "getUserRestrictions", parameterTypes),
+                userRestrictionsBundle = (Bundle)reflection.invokeMethod(
+                        reflection.findMethodWithParams(UserManager.class, "getUserRestrictions", parameterTypes),
                         um2, userLookingForPostAPI17);
             }
             userRestrictions = new ArrayList<String>();

@@ -68,8 +68,8 @@ public class VoiceOverLteTest extends AbstractTest {
 		boolean lteVoiceSupported = false;
 		try {
 			final Class<?> systemProperties = Class.forName("android.os.SystemProperties");
-			final String value = (String) ReflectionUtils.invoke(
-					ReflectionUtils.getMethod(systemProperties, "get", String.class), systemProperties,
+			final String value = (String) ReflectionUtils.invokeMethod(
+					ReflectionUtils.findMethod(systemProperties, "get", String.class), systemProperties,
 					"ril.ims.ltevoicesupport");
 			logger.debug("LTE voice support value:  %s", value);
 			lteVoiceSupported = value != null && !TextUtils.isEmpty(value) && Integer.parseInt(value) == 1;

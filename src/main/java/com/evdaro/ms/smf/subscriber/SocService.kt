@@ -31,7 +31,7 @@ interface SocService {
      * Returns the SOCs available for the given plan and geo codes; verify is passed through on
      * every call that takes it.
      */
-    fun listSocInfos(oAuthToken: OAuthToken, userId: String, plan: String, geoCodes: String, verify: Boolean): List<SocInfo>
+    fun listSocInfos(oAuthToken: OAuthToken, userId: String?, plan: String?, geoCodes: String, verify: Boolean): List<SocInfo>?
 
     /**
      * Place a SOC order.
@@ -50,7 +50,7 @@ interface SocService {
     /**
      * orderObj is JSON text, not a parsed object, so callers serialize the order before the call.
      */
-    fun placeSocOrder(oAuthToken: OAuthToken, userId: String, orderObj: String, verify: Boolean): SocOrderResult
+    fun placeSocOrder(oAuthToken: OAuthToken, userId: String?, orderObj: String, verify: Boolean): SocOrderResult?
 
     /**
      * Check whether a swap is allowed
@@ -88,7 +88,7 @@ interface SocService {
      * The only call here that also declares JSONException, so callers must handle a malformed
      * response as well as the service errors.
      */
-    fun validateSwap(oAuthToken: OAuthToken, msisdn: String, verify: Boolean): SwapValidationResult
+    fun validateSwap(oAuthToken: OAuthToken, msisdn: String, verify: Boolean): SwapValidationResult?
 
     /**
      * Get promotions that are currently available
@@ -106,7 +106,7 @@ interface SocService {
     /**
      * Takes no verify flag, unlike most calls in this interface.
      */
-    fun getPromotion(oAuthToken: OAuthToken, id: String): PromotionInfo
+    fun getPromotion(oAuthToken: OAuthToken, id: String): PromotionInfo?
 
     /**
      * Find out if a subscriber is eligible for a given SOC
@@ -140,7 +140,7 @@ interface SocService {
     /**
      * Keyed by msisdn and takes no verify flag; the result uses the same type as placing an order.
      */
-    fun cancelSocOrder(oAuthToken: OAuthToken, msisdn: String): SocOrderResult
+    fun cancelSocOrder(oAuthToken: OAuthToken, msisdn: String): SocOrderResult?
 
     /**
      * Modify a scheduled SOC order
@@ -159,7 +159,7 @@ interface SocService {
     /**
      * patchObj is JSON text holding only the edited order parameters.
      */
-    fun modifySocOrder(oAuthToken: OAuthToken, msisdn: String, patchObj: String, verify: Boolean): SocOrderResult
+    fun modifySocOrder(oAuthToken: OAuthToken, msisdn: String?, patchObj: String, verify: Boolean): SocOrderResult?
 
     /**
      * Get the list of SOCs using a filter
@@ -174,7 +174,7 @@ interface SocService {
      * Does not declare ClientException, unlike the other calls, so callers cannot rely on that
      * exception type here.
      */
-    fun listSocInfosByFilter(oAuthToken: OAuthToken, msisdn: String, geoCodes: String, includeClassifications: Boolean, verify: Boolean): List<SocInfo>
+    fun listSocInfosByFilter(oAuthToken: OAuthToken, msisdn: String?, geoCodes: String, includeClassifications: Boolean, verify: Boolean): List<SocInfo>?
 
     /**
      * Holds constants shared by implementations and callers of this interface.

@@ -471,7 +471,7 @@ public abstract class  NetworkCallable<T> implements Callable {
         if(params != null && params.size() > 0) {
             Uri.Builder baseUri = Uri.EMPTY.buildUpon();
             baseUri.scheme(uri.getScheme());
-            baseUri.authority(uri.getAuthority());
+            baseUri.encodedAuthority(uri.getEncodedAuthority());
             List<String> pathSegments = uri.getPathSegments();
             for(String s: pathSegments) baseUri.appendPath(s);
             ArrayList<String> list = new ArrayList<>(params);

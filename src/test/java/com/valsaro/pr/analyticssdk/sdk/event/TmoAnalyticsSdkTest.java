@@ -66,7 +66,8 @@ public class TmoAnalyticsSdkTest {
     private static String jwt(long expSeconds) {
         Base64.Encoder enc = Base64.getUrlEncoder().withoutPadding();
         return enc.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
-                + enc.encodeToString(("{\"exp\":" + expSeconds + "}").getBytes(StandardCharsets.UTF_8)) + ".c2ln";
+                + enc.encodeToString(("{\"iss\":\"test\",\"iat\":" + System.currentTimeMillis() / 1000 + ",\"exp\":" + expSeconds + "}")
+                        .getBytes(StandardCharsets.UTF_8)) + ".c2ln";
     }
 
     private JsonObject collectorConfig() {
@@ -177,7 +178,7 @@ public class TmoAnalyticsSdkTest {
         TmoAnalyticsSdk.initialize(app);
         EventCollector.getEventCollector(app).setConfiguraion(collectorConfig());
 
-        TmoAnalytics.buttonClickEvent("Pay now", "open_payment").build();
+        TmoAnalytics.buttonClickEvent("Pay now", "footer", "billing").build();
         RecordAnalytic.recordDebugMap(RecordAnalytic.GenericEvent.SECURE_STORAGE_ERROR, Collections.singletonMap("reason", "keystore locked"));
         await(() -> stored() == 2);
 
@@ -188,6 +189,7 @@ public class TmoAnalyticsSdkTest {
         assertEquals(2, events.size());
         JsonObject click = ofType(events, "analytics.useraction.button_click").getAsJsonObject("event_data");
         assertEquals("Pay now", click.get("control_name").getAsString());
+        assertEquals("footer", click.get("element_location").getAsString());
         assertEquals(app.getPackageName(), click.getAsJsonObject("software_info").get("component_id").getAsString());
         JsonObject generic = ofType(events, "analytics.useraction.generic_analytics_event").getAsJsonObject("event_data");
         String params = generic.getAsJsonArray("parameters").toString();

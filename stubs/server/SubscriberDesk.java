@@ -1,0 +1,246 @@
+// Stands in for the SMF server's sign-in page, accounts, subscribers, messages, device swap and SOC (add-on) endpoints.
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class SubscriberDesk {
+    /** One line on an account: its number, device, SIM and the add-ons it holds. */
+    public static final class Line {
+        public final String account;
+        public final String mdn;
+        public String imei;
+        public String iccid;
+        public final Map<String, JSONObject> socs = new LinkedHashMap<>();
+        public final List<String> messages = new ArrayList<>();
+
+        Line(String account, String mdn, String imei, String iccid) {
+            this.account = account;
+            this.mdn = mdn;
+            this.imei = imei;
+            this.iccid = iccid;
+        }
+    }
+
+    /** Lines by number. */
+    public final Map<String, Line> lines = new ConcurrentHashMap<>();
+    /** Account owner (sign-in user) by account id. */
+    public final Map<String, String> accountOwners = new ConcurrentHashMap<>();
+    /** Add-ons on offer, by code. */
+    public final Map<String, JSONObject> catalog = new ConcurrentHashMap<>();
+    /** Promotion profile id -> add-on code it offers. */
+    public final Map<String, String> promotions = new ConcurrentHashMap<>();
+    /** Signed-in user (or "client:<id>") by access token. */
+    public final Map<String, String> tokenUsers = new ConcurrentHashMap<>();
+
+    private final Map<String, String> users;
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+
+    SubscriberDesk(Map<String, String> users) {
+        this.users = users;
+    }
+
+    public Line addLine(String owner, String account, String mdn, String imei, String iccid) {
+        accountOwners.put(account, owner);
+        Line line = new Line(account, mdn, imei, iccid);
+        lines.put(mdn, line);
+        return line;
+    }
+
+    public void offer(String code, String name, String recurringCharge) {
+        try {
+            catalog.put(code, new JSONObject().put("code", code).put("desc", name).put("recurringCharge", recurringCharge)
+                    .put("category", "TEP"));
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The user a token grant stands for, or null when the grant is not one of this desk's. */
+    String grantUser(Map<String, String> p) {
+        String grant = p.get("grant_type");
+        if ("client_credentials".equals(grant)) return "client:" + p.get("client_id");
+        if ("authorization_code".equals(grant)) {
+            String entry = codes.remove(String.valueOf(p.get("code")));
+            return entry != null && entry.startsWith(p.get("client_id") + "\n") ? entry.substring(entry.indexOf('\n') + 1) : null;
+        }
+        return null;
+    }
+
+    boolean handle(HttpExchange ex, Map<String, String> p) throws Exception {
+        String path = p.get("path").replaceFirst("^/(quv|qvu)", "");
+        if (path.equals("/oauth2/authorize")) {
+            authorize(ex, p);
+            return true;
+        }
+        if (!path.startsWith("/smf/")) return false;
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        String user = auth == null ? null : tokenUsers.get(auth.substring(auth.indexOf(' ') + 1));
+        if (user == null) {
+            send(ex, 401, error(401, "invalid_token"));
+            return true;
+        }
+        Line line = lines.get(String.valueOf(p.get("mdn")));
+        if (line == null && p.containsKey("imei")) {
+            for (Line l : lines.values()) if (l.imei.equals(p.get("imei"))) line = l;
+        }
+        boolean client = user.startsWith("client:");
+        if (line != null && !client && !user.equals(accountOwners.get(line.account))) {
+            send(ex, 403, error(403, "not_your_line"));
+            return true;
+        }
+        switch (path) {
+            case "/smf/2.0/accounts": accounts(ex, user); return true;
+            case "/smf/2.0/subscribers": subscribers(ex, user, p.get("accountId")); return true;
+            case "/smf/3.0/devices/targeted/profiling": profiling(ex, line, p.get("id")); return true;
+            case "/smf/2.0/subscribers/options": options(ex, line, p); return true;
+            case "/smf/2.0/subscribers/options/add": addOption(ex, line, p.get("soc")); return true;
+            case "/smf/2.0/subscribers/options/remove": removeOption(ex, line, p.get("soc")); return true;
+            case "/smf/2.0/subscribers/message": message(ex, line, p.get("message")); return true;
+            case "/smf/2.0/subscribers/swap/validate": validateSwap(ex, line, p.get("imei")); return true;
+            case "/smf/2.0/subscribers/device/swap": swap(ex, line, p); return true;
+            default: return false;
+        }
+    }
+
+    private void authorize(HttpExchange ex, Map<String, String> p) throws IOException {
+        String user = p.get("username");
+        if (user == null || !String.valueOf(users.get(user)).equals(p.get("password"))) {
+            send(ex, 401, error(401, "invalid_credentials"));
+            return;
+        }
+        String code = UUID.randomUUID().toString();
+        codes.put(code, p.get("client_id") + "\n" + user);
+        send(ex, 200, "{\"code\":\"" + code + "\"}");
+    }
+
+    private void accounts(HttpExchange ex, String user) throws Exception {
+        JSONArray data = new JSONArray();
+        for (Map.Entry<String, String> e : accountOwners.entrySet()) {
+            if (e.getValue().equals(user)) data.put(new JSONObject().put("accountId", e.getKey()));
+        }
+        send(ex, 200, new JSONObject().put("data", data).toString());
+    }
+
+    private void subscribers(HttpExchange ex, String user, String account) throws Exception {
+        JSONArray data = new JSONArray();
+        for (Line l : lines.values()) {
+            if (user.equals(accountOwners.get(l.account)) && (account == null || account.equals(l.account))) {
+                data.put(new JSONObject().put("accountId", l.account).put("mdn", l.mdn).put("imei", l.imei).put("iccid", l.iccid));
+            }
+        }
+        send(ex, 200, new JSONObject().put("data", data).toString());
+    }
+
+    private void profiling(HttpExchange ex, Line line, String id) throws Exception {
+        if (line == null) {
+            send(ex, 404, error(404, "subscriber_not_found"));
+            return;
+        }
+        String code = promotions.get(String.valueOf(id));
+        if (code == null || line.socs.containsKey(code)) {
+            send(ex, 200, "{}");
+            return;
+        }
+        JSONObject data = new JSONObject().put("soc", new JSONObject(catalog.get(code).toString()));
+        send(ex, 200, new JSONObject().put("data", data).toString());
+    }
+
+    private void options(HttpExchange ex, Line line, Map<String, String> p) throws Exception {
+        if (line == null) {
+            send(ex, 404, error(404, "subscriber_not_found"));
+            return;
+        }
+        JSONArray data = new JSONArray();
+        boolean current = "current".equals(p.get("type"));
+        for (JSONObject soc : current ? line.socs.values() : catalog.values()) {
+            if (!current && line.socs.containsKey(soc.getString("code"))) continue;
+            if (p.get("filter") == null || p.get("filter").equals(soc.optString("category"))) data.put(soc);
+        }
+        send(ex, 200, new JSONObject().put("data", data).toString());
+    }
+
+    private void addOption(HttpExchange ex, Line line, String code) throws Exception {
+        JSONObject soc = code == null ? null : catalog.get(code);
+        if (line == null || soc == null) {
+            send(ex, 400, error(400, line == null ? "subscriber_not_found" : "unknown_soc"));
+            return;
+        }
+        if (line.socs.containsKey(code)) {
+            send(ex, 409, error(409, "soc_already_active"));
+            return;
+        }
+        JSONObject added = new JSONObject(soc.toString()).put("active", true).put("startDate", java.time.LocalDate.now().toString());
+        line.socs.put(code, added);
+        send(ex, 200, new JSONObject().put("data", new JSONObject().put("socCode", code).put("subscriberId", line.mdn)
+                .put("recurringCharge", soc.optString("recurringCharge")).put("startDate", added.getString("startDate"))).toString());
+    }
+
+    private void removeOption(HttpExchange ex, Line line, String code) throws Exception {
+        if (line == null || code == null || line.socs.remove(code) == null) {
+            send(ex, 404, error(404, "soc_not_active"));
+            return;
+        }
+        send(ex, 200, new JSONObject().put("data", new JSONObject().put("socCode", code).put("subscriberId", line.mdn)).toString());
+    }
+
+    private void message(HttpExchange ex, Line line, String text) throws Exception {
+        if (line == null || text == null || text.isEmpty()) {
+            send(ex, 400, error(400, line == null ? "subscriber_not_found" : "message"));
+            return;
+        }
+        line.messages.add(text);
+        send(ex, 200, new JSONObject().put("success", true).toString());
+    }
+
+    private void validateSwap(HttpExchange ex, Line line, String imei) throws Exception {
+        if (line == null) {
+            send(ex, 404, error(404, "subscriber_not_found"));
+            return;
+        }
+        JSONObject data = new JSONObject();
+        Line holder = null;
+        for (Line l : lines.values()) if (l != line && l.imei.equals(imei)) holder = l;
+        if (holder != null) {
+            data.put("success", false).put("validationError", new JSONObject().put("errorType", 1).put("errorCode", 2)
+                    .put("errorName", "device_active_other_line").put("errorDescription", "The device is active on another line"));
+        } else {
+            data.put("success", true).put("changedSocs", new JSONArray());
+        }
+        send(ex, 200, new JSONObject().put("data", data).toString());
+    }
+
+    private void swap(HttpExchange ex, Line line, Map<String, String> p) throws Exception {
+        if (line == null || p.get("imei") == null) {
+            send(ex, 400, error(400, line == null ? "subscriber_not_found" : "imei"));
+            return;
+        }
+        line.imei = p.get("imei");
+        if (p.get("iccid") != null) line.iccid = p.get("iccid");
+        send(ex, 200, new JSONObject().put("success", true).toString());
+    }
+
+    static String error(int code, String message) {
+        return "{\"errors\":[{\"code\":" + code + ",\"reasonCode\":\"" + message + "\",\"systemMessage\":\"" + message + "\"}]}";
+    }
+
+    static void send(HttpExchange ex, int code, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+}
