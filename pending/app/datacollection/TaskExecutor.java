@@ -21,9 +21,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Implementation of {@link TaskRunner} which runs module tasks on an {@link Executor}.
+ * Runs module tasks on an {@link Executor}.
  */
-public class TaskExecutor implements TaskRunner {
+public class TaskExecutor {
 
   /**
    * Wraps a {@link DaoCallback} as a task without a result.

@@ -479,8 +479,7 @@ object EncryptionUtils {
 
             mac.init(secretKey)
             val data = toHash.toByteArray(UTF_8)
-            // Base64.DEFAULT adds a trailing newline, unlike the NO_WRAP calls above.
-            val b64 = Base64.encodeToString(mac.doFinal(data), Base64.DEFAULT)
+            val b64 = Base64.encodeToString(mac.doFinal(data), Base64.NO_WRAP)
             return b64
         } catch (e: Exception) {
             Logger.error(e, "Failed to generate signature")

@@ -88,7 +88,7 @@ class FcmReceiveService : FirebaseMessagingService() {
 			// locale headers must be added before this line.
 			request.addHeader(
 				"Authorization",
-				"SPWS1 " + apiKey + ":" + EncryptionUtils.hmacBase64("HmacSHA1", apiSecret, EncryptionUtils.buildCanonicalString(request)).trim(),
+				"SPWS1 " + apiKey + ":" + EncryptionUtils.hmacBase64("HmacSHA1", apiSecret, EncryptionUtils.buildCanonicalString(request)),
 				false
 			)
 			val response = request.execute()

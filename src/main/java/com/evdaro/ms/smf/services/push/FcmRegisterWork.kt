@@ -449,7 +449,7 @@ class FcmRegisterWork(
                     // change after this line would not be signed.
                     val authDigest = EncryptionUtils.hmacBase64("HmacSHA1", apiSecret, canonicalString)
 
-                    request.addHeader("Authorization", String.format("SPWS1 %s:%s", apiKey, authDigest.trim()), false)
+                    request.addHeader("Authorization", String.format("SPWS1 %s:%s", apiKey, authDigest), false)
 
                     val response = request.execute()
                     // Any status below 400, including redirects, is handled as a response whose
