@@ -1,6 +1,6 @@
 package configuration;
 
-import com.google.gson.r_2;
+import com.google.gson.JsonObject;
 
 /**
  * Pairs a feature name with the JSON that writeCacheFile stores under that name.
@@ -8,9 +8,9 @@ import com.google.gson.r_2;
 public class ConfigEntry {
 
     public final String name;
-    public final r_2 json;
+    public final JsonObject json;
 
-    public ConfigEntry(String name, r_2 json) {
+    public ConfigEntry(String name, JsonObject json) {
         this.name = name;
         this.json = json;
     }

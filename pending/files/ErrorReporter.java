@@ -9,7 +9,6 @@ import android.os.storage.StorageManager;
 
 import java.io.File;
 
-import app.diagnostics.IndexedCallback;
 import app.storage.AppStorageStats;
 import app.storage.PackageStorageStats;
 import app.storage.UuidAppStorageStats;
@@ -71,7 +70,7 @@ public final class ErrorReporter {
             return new PackageStorageStats(context);
         }
         return new UuidAppStorageStats(context,
-                new IndexedCallback(context.getSystemService(StorageStatsManager.class), 0),
+                context.getSystemService(StorageStatsManager.class),
                 new StorageHolder(context.getSystemService(StorageManager.class)),
                 new UsageAccessMonitor(context, context.getPackageName()),
                 context.getPackageManager());

@@ -1,12 +1,17 @@
 package init;
 
+import android.content.Context;
+
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import app.diagnostics3.TypedEventBus;
 
 import dravitor.InitHelper;
 
-public class LegacyInitializer implements Initializer {
+public class LegacyInitializer {
+    public Context context;
+    public InitHelper initHelper;
+
     public LegacyInitializer() {
         // Requires AppComponent2.instance to exist already, or this throws NullPointerException.
         // The get calls are made only to force both stores to be created.

@@ -52,7 +52,7 @@ public class IssueAssistCore {
         }
         initialized = false;
         if (serviceHandler instanceof EnumIntentService) {
-            ((EnumIntentService<?>) serviceHandler).shutdown();
+            ((EnumIntentService<?>) serviceHandler).stop();
         }
         serviceHandler = null;
     }

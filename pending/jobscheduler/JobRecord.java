@@ -2,8 +2,6 @@ package jobscheduler;
 
 import android.app.job.JobInfo;
 
-import com.google.android.gms.internal.measurement.q4_2;
-
 import app.velrevik.TrafficSource;
 
 /**
@@ -11,7 +9,6 @@ import app.velrevik.TrafficSource;
  */
 public class JobRecord implements TrafficSource {
     public JobRecord() {
-        Object value = q4_2.f;
     }
 
     public JobRecord(JobInfo info) {

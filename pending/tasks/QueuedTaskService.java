@@ -46,7 +46,7 @@ public abstract class QueuedTaskService extends Service {
     @Override
     public void onDestroy() {
         if (handler instanceof EnumIntentService) {
-            ((EnumIntentService<?>) handler).shutdown();
+            ((EnumIntentService<?>) handler).stop();
         }
         super.onDestroy();
     }

@@ -31,7 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Paths follow the environment asset: /dat/v1/register, /dat/v1/token, /dat/v1/enrichment,
- * /dat/v3/aka-token, /dat/v4/aka-token and /sit/v1/ses. A device is known by its DH public key
+ * /dat/v3/aka-token, /dat/v4/aka-token, /sit/v1/ses, /ndas/v1/device-auth and /ndas/v1/token. A device is known by its DH public key
  * (DH_PK): registration stores it, and a token request with a key the server has forgotten gets
  * 400 RECORD_NOT_FOUND, while a key it has never seen is registered on the spot. Tokens are
  * unsigned JWTs whose "network" claims carry the identifiers that mark their type.
@@ -44,6 +44,9 @@ public final class DatTokenServer implements AutoCloseable {
     private final Map<String, byte[][]> subscribers = new HashMap<>();
     private final Map<Integer, byte[][]> pendingChallenges = new HashMap<>();
     private final Map<String, String> carrierTokens = new HashMap<>();
+    private final Map<String, String> akaDats = new HashMap<>();
+    private final Map<String, String[]> authorizationCodes = new HashMap<>();
+    private com.sun.net.httpserver.Headers requestHeaders;
     private final List<String> calls = new CopyOnWriteArrayList<>();
     private volatile long ttlSeconds = 24 * 3600;
     private int nextIdentifier = 1;
@@ -56,6 +59,8 @@ public final class DatTokenServer implements AutoCloseable {
         server.createContext("/dat/v3/aka-token", ex -> handle(ex, this::akaToken));
         server.createContext("/dat/v4/aka-token", ex -> handle(ex, this::akaToken));
         server.createContext("/sit/v1/ses", ex -> handle(ex, this::sit));
+        server.createContext("/ndas/v1/device-auth", ex -> handle(ex, this::deviceAuth));
+        server.createContext("/ndas/v1/token", ex -> handle(ex, this::networkToken));
         server.start();
     }
 
@@ -103,6 +108,7 @@ public final class DatTokenServer implements AutoCloseable {
         } else {
             try {
                 synchronized (this) {
+                    requestHeaders = exchange.getRequestHeaders();
                     answer = handler.answer(body);
                 }
             } catch (JSONException | RuntimeException e) {
@@ -158,7 +164,39 @@ public final class DatTokenServer implements AutoCloseable {
         JSONObject attributes = request.optJSONObject("Device_Attributes");
         String msisdn = attributes == null ? "" : attributes.optString("msisdn");
         JSONObject network = new JSONObject().put("msisdn", msisdn.isEmpty() ? "UNKNOWN" : msisdn).put("imsi", imsi);
-        return reply(200, new JSONObject().put("Device_Details", jwt(network)));
+        String dat = jwt(network);
+        akaDats.put(dat, imsi);
+        return reply(200, new JSONObject().put("Device_Details", dat));
+    }
+
+    /** Network device authentication: the AKA DAT in X-DAT must be one issued here, for the IMSI the device reports. */
+    private Object[] deviceAuth(String body) throws JSONException {
+        String imsi = akaDats.get(requestHeaders.getFirst("X-DAT"));
+        String pop = requestHeaders.getFirst("x-authorization");
+        if (imsi == null || pop == null || pop.split("\\.").length != 3) {
+            return error(401, "INVALID_DAT", "unknown AKA DAT or missing proof of possession");
+        }
+        JSONObject request = new JSONObject(body);
+        if (!imsi.equals(request.getJSONObject("device").getString("imsi")) || request.getJSONObject("app").getString("cnf").isEmpty()) {
+            return error(403, "DEVICE_MISMATCH", "device does not match the AKA DAT");
+        }
+        String code = "ac-" + new BigInteger(64, random).toString(16);
+        String txn = "txn-" + new BigInteger(32, random).toString(16);
+        authorizationCodes.put(code, new String[]{txn, imsi});
+        return reply(200, new JSONObject().put("authorization_code", code).put("apg_txn_id", txn).put("sys_txn_id", txn)
+                .put("session_id", "s-" + txn).put("usn", "usn-" + imsi));
+    }
+
+    /** Exchanges an authorization code (single use, with its transaction id) for a network access token. */
+    private Object[] networkToken(String body) throws JSONException {
+        JSONObject request = new JSONObject(body);
+        String[] grant = authorizationCodes.remove(request.optString("authorizationCode"));
+        if (grant == null || !grant[0].equals(request.optString("trans_id")) || !akaDats.containsKey(requestHeaders.getFirst("authorization"))) {
+            return error(400, "INVALID_GRANT", "unknown or used authorization code");
+        }
+        return reply(200, new JSONObject().put("access_token", "at-" + new BigInteger(96, random).toString(16))
+                .put("access_token_type", "Bearer").put("access_token_ttl", "3600").put("code", "").put("scope", "openid")
+                .put("user_id", "U-" + grant[1]).put("tmobileid", "tid-" + grant[1]).put("id_tokens", new JSONArray()));
     }
 
     /** One 3gppAuthentication call per request: first a challenge (1003), then the token (1000). */

@@ -62,7 +62,7 @@ public final class SubscriberDesk {
     public void offer(String code, String name, String recurringCharge) {
         try {
             catalog.put(code, new JSONObject().put("code", code).put("desc", name).put("recurringCharge", recurringCharge)
-                    .put("category", "TEP"));
+                    .put("category", "TEP").put("active", 0));
         } catch (org.json.JSONException e) {
             throw new IllegalArgumentException(e);
         }
@@ -182,7 +182,7 @@ public final class SubscriberDesk {
             send(ex, 409, error(409, "soc_already_active"));
             return;
         }
-        JSONObject added = new JSONObject(soc.toString()).put("active", true).put("startDate", java.time.LocalDate.now().toString());
+        JSONObject added = new JSONObject(soc.toString()).put("active", 1).put("startDate", java.time.LocalDate.now().toString());
         line.socs.put(code, added);
         send(ex, 200, new JSONObject().put("data", new JSONObject().put("socCode", code).put("subscriberId", line.mdn)
                 .put("recurringCharge", soc.optString("recurringCharge")).put("startDate", added.getString("startDate"))).toString());

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Single-run trigger whose alarm is cancelled after it fires.
  */
-public class OneShotTrigger extends CancelableTrigger implements DelayCallback {
+public class OneShotTrigger extends CancelableTrigger implements EditableTrigger {
 
     public OneShotTrigger(AlarmTriggerScheduler scheduler,
                           Runnable runnable, long interval, TimeUnit unit,

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Trigger that fires again and again, every interval.
  */
-public class RepeatingTrigger extends BasicTrigger implements DelayCallback {
+public class RepeatingTrigger extends BasicTrigger implements EditableTrigger {
 
     public final long interval;
     public boolean pendingReschedule;

@@ -194,6 +194,16 @@ public final class AppComponent implements AppGraph {
   public Provider<ValueCounter> authProvider;
 
   public Provider<PackageCache> packageCacheProvider;
+  // The same bindings under the names other callers use.
+  public Provider<LocationFacade> locationFacadeProvider, dataStoreProvider;
+  public Provider<TypedEventBus> eventBusProvider;
+  public Provider<GsonUtils> gsonUtilsProvider, gsonPoolProvider;
+  public Provider<AlarmScheduler> alarmSchedulerProvider, schedulerProvider;
+  public Provider<SoftwareVersionUtil> softwareVersionProvider;
+  public Provider<DiagnosticsPreferences> diagnosticsProvider, featureSupport;
+  public Provider<ValueCounter> counterProvider;
+  public Provider<SenderFactory> senderFactoryProvider;
+  public Provider<Context> appContextProvider;
 
   public AppComponent(AppModule appModule) {
 
@@ -307,6 +317,15 @@ public final class AppComponent implements AppGraph {
     this.networkUtilsProvider = this::createNetworkUtils;
     this.workerProvider = DoubleCheck.provider(this::createNetworkUtils);
     this.authProvider = DoubleCheck.provider(ValueCounter::new);
+    this.locationFacadeProvider = this.dataStoreProvider = ticketProvider;
+    this.eventBusProvider = configStoreProvider;
+    this.gsonUtilsProvider = this.gsonPoolProvider = preferencesProvider;
+    this.alarmSchedulerProvider = this.schedulerProvider = handlerProvider;
+    this.softwareVersionProvider = softwareVersionUtilProvider;
+    this.diagnosticsProvider = this.featureSupport = stateProvider;
+    this.counterProvider = authProvider;
+    this.senderFactoryProvider = telephonyProvider;
+    this.appContextProvider = contextProvider;
   }
 
   public final ServiceStarter serviceStarter() {

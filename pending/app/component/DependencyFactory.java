@@ -95,6 +95,6 @@ public class DependencyFactory implements
 
     @Override
     public void handle(DaoProvider daoProvider) throws SQLException {
-        ((HsReportConfigDao) target).refresh(daoProvider);
+        ((HsReportConfigDao) target).resetSendingToNotSent(daoProvider);
     }
 }

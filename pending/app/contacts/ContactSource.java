@@ -47,7 +47,7 @@ public abstract class ContactSource implements ContactSourceApi {
     }
 
     @Override
-    public List<ContactTypeInfo> get() {
+    public List<ContactTypeInfo> getResult() {
         LinkedList linkedList = new LinkedList();
         for (Map.Entry<String, ContactTypeInfo> entry : this.contactsByAccount.entrySet()) {
             linkedList.add(entry.getValue());
@@ -56,7 +56,7 @@ public abstract class ContactSource implements ContactSourceApi {
     }
 
     @Override
-    public boolean isAccountAvailable() {
+    public boolean isSupported() {
         return true;
     }
 
@@ -65,7 +65,7 @@ public abstract class ContactSource implements ContactSourceApi {
      * -1.
      */
     @Override
-    public List<ContactTypeInfo> getContactTypes() {
+    public List<ContactTypeInfo> getContactsInfo() {
         ContactTypeInfo contactTypeInfo;
         LinkedList linkedList = new LinkedList();
         if (new PermissionUtil().checkPermission(this.context, "android.permission.GET_ACCOUNTS")) {
@@ -75,6 +75,12 @@ public abstract class ContactSource implements ContactSourceApi {
             }
         }
         return linkedList;
+    }
+
+    /** Accounts of a source can only be listed with GET_ACCOUNTS. */
+    @Override
+    public boolean hasPermissions() {
+        return new PermissionUtil().checkPermission(this.context, "android.permission.GET_ACCOUNTS");
     }
 
     @Override

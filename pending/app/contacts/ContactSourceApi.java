@@ -14,11 +14,13 @@ import java.util.List;
 public interface ContactSourceApi extends ResultSupplier<List<ContactTypeInfo>>, DataHandler<Void, Void> {
     List<String> getAuthorities();
 
-    List<ContactTypeInfo> getContactTypes();
+    List<ContactTypeInfo> getContactsInfo();
 
     List<String> getSyncAuthorities();
 
-    boolean isAccountAvailable();
+    boolean isSupported();
+
+    boolean hasPermissions();
 
     boolean isOAuthBased();
 }

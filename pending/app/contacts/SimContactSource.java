@@ -21,7 +21,7 @@ public class SimContactSource implements ResultSupplier<ContactTypeSum> {
 
     /** Counts the contacts stored on the SIM; -1 when the SIM phone book cannot be read. */
     @Override
-    public ContactTypeSum get() {
+    public ContactTypeSum getResult() {
         int count = -1;
         try (Cursor cursor = context.getContentResolver().query(adnUri, null, null, null, null)) {
             if (cursor != null) {

@@ -15,7 +15,7 @@ public class TwitterContactSource extends SimpleContactSource {
     }
 
     @Override
-    public boolean isAccountAvailable() {
+    public boolean isSupported() {
         return Preconditions.isPackageInstalled(this.context, "com.twitter.android");
     }
 

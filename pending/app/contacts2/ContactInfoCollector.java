@@ -24,45 +24,45 @@ import java.util.Set;
  * Gathers contact source modules and maps each authority to the module that handles it.
  */
 public class ContactInfoCollector implements ResultSupplier<List<ContactTypeInfo>>, ContactSourceListener {
-    public Set<String> columnNames;
+    public Set<String> projection;
     public Context context;
     public Cursor cursor;
-    public List<ContactSourceApi> modules;
-    public HashSet<ContactSourceApi> seenModules;
-    public Strategy<String, ContactSourceApi> strategy;
+    public List<ContactSourceApi> sources;
+    public HashSet<ContactSourceApi> usedSources;
+    public Strategy<String, ContactSourceApi> strategies;
     public ContactInfoCollector(Context context) {
-        strategy = new Strategy<String, ContactSourceApi>();
+        strategies = new Strategy<String, ContactSourceApi>();
         this.context = context;
-        modules = new LinkedList<ContactSourceApi>();
+        sources = new LinkedList<ContactSourceApi>();
 
-        modules.add(new GoogleContactSource(this.context, this));
-        modules.add(new SkypeContactSource(this.context, this));
-        modules.add(new FacebookContactSource(this.context, this));
-        modules.add(new TwitterContactSource(this.context, this));
+        sources.add(new GoogleContactSource(this.context, this));
+        sources.add(new SkypeContactSource(this.context, this));
+        sources.add(new FacebookContactSource(this.context, this));
+        sources.add(new TwitterContactSource(this.context, this));
 
-        seenModules = new HashSet<ContactSourceApi>();
+        usedSources = new HashSet<ContactSourceApi>();
 
         // Column names queried besides the sync authorities each module adds.
-        columnNames = new HashSet<String>();
-        columnNames.add("account_name");
-        columnNames.add("account_type");
-        columnNames.add("dirty");
-        for (ContactSourceApi module : modules) {
+        projection = new HashSet<String>();
+        projection.add("account_name");
+        projection.add("account_type");
+        projection.add("dirty");
+        for (ContactSourceApi module : sources) {
             // Sync authorities become column names, while the authorities below become strategy
             // keys; the two sets are kept separate.
             List<String> names = module.getSyncAuthorities();
-            columnNames.addAll(names);
+            projection.addAll(names);
             List<String> syncAuthorities = module.getAuthorities();
             for (String name : syncAuthorities) {
                 // A later module registering the same authority may replace an earlier mapping,
                 // depending on Strategy.
-                strategy.addStrategy(name, module);
+                strategies.addStrategy(name, module);
             }
 
             // Runs once per module, so the default is replaced each pass and ends as the last
             // LocalContactSource created.
             ContactSourceApi localSource = new LocalContactSource(this.context, this);
-            strategy.setDefaultStrategy(localSource);
+            strategies.setDefaultStrategy(localSource);
         }
     }
 
@@ -71,31 +71,31 @@ public class ContactInfoCollector implements ResultSupplier<List<ContactTypeInfo
      * the sources that saw rows; without READ_CONTACTS the sources report their accounts only.
      */
     @Override
-    public List<ContactTypeInfo> get() {
+    public List<ContactTypeInfo> getResult() {
         List<ContactTypeInfo> result = new LinkedList<ContactTypeInfo>();
         try {
             cursor = context.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
-                    columnNames.toArray(new String[0]), null, null, null);
+                    projection.toArray(new String[0]), null, null, null);
         } catch (RuntimeException e) {
             cursor = null;
         }
         if (cursor == null) {
-            for (ContactSourceApi module : modules) {
-                result.addAll(module.getContactTypes());
+            for (ContactSourceApi module : sources) {
+                result.addAll(module.getContactsInfo());
             }
             return result;
         }
         try {
             while (cursor.moveToNext()) {
-                ContactSourceApi module = strategy.getStrategy(cursor.getString(cursor.getColumnIndex("account_type")));
+                ContactSourceApi module = strategies.getStrategyOrDeafault(cursor.getString(cursor.getColumnIndex("account_type")));
                 module.handleData(null);
-                seenModules.add(module);
+                usedSources.add(module);
             }
         } finally {
             cursor.close();
         }
-        for (ContactSourceApi module : seenModules) {
-            result.addAll(module.get());
+        for (ContactSourceApi module : usedSources) {
+            result.addAll(module.getResult());
         }
         return result;
     }

@@ -559,7 +559,7 @@ public class JaldeLixNr5gModule extends JaldeLixModule {
         // Link the records to the trigger id
         attachTriggerId(jaldeLixNr5gId, version, imsi, triggerData, wifiState, networkTypeData);
         NrIdentityParser parser = new NrIdentityParser();
-        NrNetworkIdentityData networkIdentity = (NrNetworkIdentityData) parser.parse(melteMex.fetchObject("getNetworkIdentity"), ts, jaldeLixNr5gId);
+        NrNetworkIdentityData networkIdentity = parser.toData(melteMex.fetchObject("getNetworkIdentity"), ts, jaldeLixNr5gId);
 
         // Active Network Data
         Context context4 = this.context;

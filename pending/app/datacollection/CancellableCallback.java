@@ -6,9 +6,9 @@ package app.datacollection;
 public class CancellableCallback implements Runnable {
     public final DatabaseCallback callback;
     public final Object value;
-    public final DatabaseModule.ModuleTaskRunner owner;
+    public final TaskExecutor.ModuleTaskRunner owner;
 
-    public CancellableCallback(DatabaseModule.ModuleTaskRunner owner, DatabaseCallback callback, Object value) {
+    public CancellableCallback(TaskExecutor.ModuleTaskRunner owner, DatabaseCallback callback, Object value) {
         this.owner = owner;
         this.callback = callback;
         this.value = value;

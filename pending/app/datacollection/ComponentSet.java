@@ -8,11 +8,11 @@ public class ComponentSet {
   /**
    * Holds a module's components; none are checked for null.
    */
-  public final StorageSource storage;
-  public final NetworkClient client;
+  public final ModuleEventSender storage;
+  public final ModuleStateUpdater client;
   public final DataTypeRegistrar registrar;
 
-  public ComponentSet(StorageSource storage, NetworkClient client, DataTypeRegistrar registrar) {
+  public ComponentSet(ModuleEventSender storage, ModuleStateUpdater client, DataTypeRegistrar registrar) {
     this.storage = storage;
     this.client = client;
     this.registrar = registrar;

@@ -8,10 +8,10 @@ import model.BaseCallRecord;
 import model.BaseModel;
 import storage.DaoKeyFactory;
 import reflect.TypeArguments;
-import util.Checks;
+import util.Preconditions;
 
+import java.util.Collection;
 import java.util.Objects;
-import java.util.Set;
 
 public class DataTypeRegistrar {
 
@@ -31,13 +31,13 @@ public class DataTypeRegistrar {
    * Builds a fresh DaoContainer for the module and installs it before the loop, so a failure
    * partway leaves the module with only the DAOs registered up to that point.
    */
-  public void registerDataTypes(Set<DaoKeyFactory<? extends BaseModel>> registered) {
+  public void registerDataTypes(Collection<? extends DaoKeyFactory> registered) {
     DaoContainer daoContainer = new DaoContainer();
-    framework.moduleStatuses.get(moduleId).daoRegistry = daoContainer;
-    for (DaoKeyFactory<? extends BaseModel> key : registered) {
+    framework.moduleStates.get(moduleId).daoRegistry = daoContainer;
+    for (DaoKeyFactory<? extends BaseModel> key : (Collection<DaoKeyFactory<? extends BaseModel>>) registered) {
       // A key already owned by any module is rejected. The message is formatted eagerly even when
       // the check passes.
-      Checks.checkFalse(framework.daoModuleIds.containsKey(key),
+      Preconditions.checkFalse(framework.daoModuleIds.containsKey(key),
           String.format("Can't register %s for %s since it was already registered by %s",
               key, moduleId, framework.daoModuleIds.get(key)));
 
@@ -47,7 +47,7 @@ public class DataTypeRegistrar {
       if (type == null && key.dataClass.getSuperclass() != null) {
         type = TypeArguments.findTypeArgumentInSuper(BaseCallRecord.class, key.dataClass.getSuperclass());
       }
-      Checks.checkFalse(
+      Preconditions.checkFalse(
           type == null,
           "dataTypes must implement IData type");
       // A raw BaseCallRecord argument is replaced by the data class itself, so it serves as the
@@ -63,7 +63,7 @@ public class DataTypeRegistrar {
       if (framework.daoCache.containsKey(type)) {
         throw new IllegalArgumentException();
       }
-      framework.daoCache.put(type, dao);
+      framework.daoCache.put((Class<? extends BaseCallRecord>) type, dao);
       // Only the module-id map is written under the framework lock. daoCache is written outside
       // it.
       synchronized (framework.lock) {
@@ -80,4 +80,27 @@ public class DataTypeRegistrar {
     }
   }
 
+  public void register(Collection<? extends DaoKeyFactory> types) {
+    registerDataTypes(types);
+  }
+
+  public void registerTables(Collection<? extends DaoKeyFactory> types) {
+    registerDataTypes(types);
+  }
+
+  public void setTables(Collection<? extends DaoKeyFactory> types) {
+    registerDataTypes(types);
+  }
+
+  public void registerDaos(Collection<? extends DaoKeyFactory> types) {
+    registerDataTypes(types);
+  }
+
+  public void registerDaoKeys(Collection<? extends DaoKeyFactory> types) {
+    registerDataTypes(types);
+  }
+
+  public void addAll(Collection<? extends DaoKeyFactory> types) {
+    registerDataTypes(types);
+  }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import util.Checks;
+import util.Preconditions;
 
 /**
  * Tracks delivery times for each pending item, matched by equality.
@@ -32,7 +32,7 @@ public class DeliveryTimer {
    */
   public void startTiming(String description, Object id) {
     long time = SystemClock.uptimeMillis();
-    Checks.checkState(timers.containsKey(description));
+    Preconditions.checkState(timers.containsKey(description));
 
     synchronized (pending) {
       DeliveryTimer timer = timers.get(description);
@@ -48,7 +48,7 @@ public class DeliveryTimer {
   public void endTiming(String description, Object id) {
     long time = SystemClock.uptimeMillis();
     Objects.requireNonNull(id);
-    Checks.checkState(timers.containsKey(description));
+    Preconditions.checkState(timers.containsKey(description));
 
     synchronized (pending) {
       DeliveryTimer timer = timers.get(description);

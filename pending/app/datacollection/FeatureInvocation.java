@@ -48,7 +48,7 @@ public class FeatureInvocation {
         // "00:01:30". This wraps after 24 hours.
         SimpleDateFormat savedFormat = new SimpleDateFormat("HH':'mm':'ss");
         savedFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String savedMessage = StringBuilders.startWith("Saved interval    : ")
+        String savedMessage = new StringBuilder("Saved interval    : ")
                 .append(savedFormat.format(new Date(intervalMillis))).append(", for ").append(this.featureName).toString();
 
         Logger2.Channel logger = Logger2.DEFAULT;
@@ -57,7 +57,7 @@ public class FeatureInvocation {
         newFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         logger.log(newMessage.append(newFormat.format(new Date(defaultInterval))).append(", for ").append(this.featureName).toString());
 
-        logger.log(StringBuilders.startWith("Issue interval: ~").append(DateUtils.formatElapsedTime(defaultInterval / 1000))
+        logger.log(new StringBuilder("Issue interval: ~").append(DateUtils.formatElapsedTime(defaultInterval / 1000))
                 .append(" (").append(defaultInterval).append("ms), for ").append(this.featureName).toString());
 
         return defaultInterval;

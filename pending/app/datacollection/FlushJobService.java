@@ -43,7 +43,7 @@ public class FlushJobService implements JobListener {
         ModuleQueryDispatcher dispatcher =
                 new ModuleQueryDispatcher(framework, modules);
 
-        ((DefaultDispatcher) executor).executors.io.execute(dispatcher);
+        ((TaskExecutorHolder) executor).taskExecutor.executor.execute(dispatcher);
 
         // Cleaning is scheduled right after the dispatch is queued, not after it completes.
         framework.scheduleDatabaseCleaning();

@@ -17,7 +17,7 @@ import java.util.List;
 
 public class FrameworkIntentReceiver extends BroadcastReceiver
 {
-    public FrameworkCore framework;
+    public Framework framework;
 
     public static final List<String> diagnosticActions = Arrays.asList(
         "diagandroid.phone.CallSetting",
@@ -41,8 +41,8 @@ public class FrameworkIntentReceiver extends BroadcastReceiver
         }
 
         if ("imitated.timeout.intent".equals(intent.getAction())) {
-            Event event = new Event(HsReportModule.TIMEOUT_EVENT, System.currentTimeMillis(), SystemClock.elapsedRealtime());
-            ((Framework) framework).processEvent(event);
+            Event event = new Event(HsReportModule.REPORT_TIMEOUT, System.currentTimeMillis(), SystemClock.elapsedRealtime());
+            framework.processEvent(event);
         } else if ("rebroadcast.intent".equals(intent.getAction())
                    && intent.hasExtra("extra_original_intent")) {
             Intent broadcastIntent = (Intent) intent.getParcelableExtra("extra_original_intent");
@@ -58,6 +58,6 @@ public class FrameworkIntentReceiver extends BroadcastReceiver
         final Event event = new Event(intent);
         Event startEvent = Framework.ON_START;
         DeliveryTimer.forName("Framework").startTiming("Framework", event);
-        ((Framework) framework).processEvent(event);
+        framework.processEvent(event);
     }
 }

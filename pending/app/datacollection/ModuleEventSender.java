@@ -121,7 +121,7 @@ public class ModuleEventSender implements ModuleRegistration {
         // Each registration replaces any earlier data stored under the same id.
         String name = module.getId();
         Map<String, List<Object>> moduleData = new HashMap<>();
-        store.entries.put(Objects.requireNonNull(name), moduleData);
+        store.cache.put(Objects.requireNonNull(name), moduleData);
         if (module.isActive()) {
             for (Map.Entry<String, Object[]> entry : module.getParameters().entrySet()) {
                 String key = entry.getKey();

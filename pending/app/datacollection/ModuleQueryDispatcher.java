@@ -34,7 +34,7 @@ public class ModuleQueryDispatcher implements Runnable {
             // Every configured DAO key starts with an empty list, so keys without queries still
             // get posted.
             Map<DaoKeyFactory<?>, List<QueryBuilder<?, Long>>> prereqs = new HashMap<>();
-            for (DaoKeyFactory key : framework.getModuleConfig(task.getModuleId()).getDaoKeys()) {
+            for (DaoKeyFactory key : framework.getModuleConfig(task.getModuleId()).registeredTypes()) {
                 prereqs.put(key, new ArrayList<QueryBuilder<?, Long>>());
             }
             // create queries
@@ -61,7 +61,7 @@ public class ModuleQueryDispatcher implements Runnable {
                 }
                 // A key is posted to the worker only when cleanOldRecords returns true; otherwise
                 // it is skipped.
-                if (!dispatcher.cleanOldRecords(task, daoClass, query))
+                if (!dispatcher.cleanOldRecords(task, (DaoKeyFactory) daoClass, (List) query))
                     continue;
                 dispatcher.worker.post(new FrameworkNotifier(dispatcher, task, entry));
             }

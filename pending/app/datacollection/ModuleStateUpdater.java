@@ -24,9 +24,41 @@ public class ModuleStateUpdater {
         Framework.addDependencies(framework, moduleId, modules);
         // Throws NullPointerException if the module has no state entry.
         ModuleStatus info = framework.moduleStates.get(moduleId);
-        info.dependencyStates.clear();
+        info.moduleStates.clear();
         for (ModuleId id : modules) {
-            info.dependencyStates.put(id, false);
+            info.moduleStates.put(id, false);
         }
+    }
+
+    public void setModules(Set<ModuleId> modules) {
+        updateModules(modules);
+    }
+
+    public void registerDependencies(Set<ModuleId> modules) {
+        updateModules(modules);
+    }
+
+    public void setModuleIds(Set<ModuleId> modules) {
+        updateModules(modules);
+    }
+
+    public void register(Set<ModuleId> modules) {
+        updateModules(modules);
+    }
+
+    public void addDependencies(Set<ModuleId> modules) {
+        updateModules(modules);
+    }
+
+    public void addChildren(Set<ModuleId> modules) {
+        updateModules(modules);
+    }
+
+    public void setDependencies(Set<ModuleId> modules) {
+        updateModules(modules);
+    }
+
+    public void addAll(Set<ModuleId> modules) {
+        updateModules(modules);
     }
 }

@@ -9,6 +9,7 @@ public class ModuleStatus {
   public Map<ModuleId, Boolean> moduleStates = new EnumMap<>(ModuleId.class);
   public DaoContainer daoRegistry;
   public boolean ready;
+  public boolean started;
   public EventContext sink;
 
   public boolean disabled;

@@ -55,6 +55,21 @@ public class TaskExecutor {
   }
 
   /**
+   * The module's {@link EventContext} as module code names it.
+   */
+  public interface TaskContext extends EventContext {
+  }
+
+  public interface Sink extends EventContext {
+  }
+
+  public interface ExecutorContext extends EventContext {
+    default <T> void executeTask(DatabaseCallback<T> callback, boolean sendResult) {
+      execute(callback, sendResult);
+    }
+  }
+
+  /**
    * The executor on which module tasks run.
    */
   public final Executor executor;
@@ -70,7 +85,7 @@ public class TaskExecutor {
   /**
    * An {@link EventContext} which runs tasks on the executor and posts their outcome to a handler.
    */
-  public class ModuleTaskRunner implements EventContext {
+  public class ModuleTaskRunner implements TaskContext, ExecutorContext, Sink {
 
     public final ModuleId moduleId;
     public final DaoProvider module;
@@ -88,6 +103,14 @@ public class TaskExecutor {
     public void postResult(DaoKeyFactory<?> event) {
       Framework.ModuleEventSink sink = environment;
       sink.framework.mainHandler.post(new FrameworkTaskRunnable(sink, moduleId, event));
+    }
+
+    public void invalidate(DaoKeyFactory<?> key) {
+      postResult(key);
+    }
+
+    public <T> void enqueue(DatabaseCallback<T> callback, boolean sendResult) {
+      execute(callback, sendResult);
     }
 
     @Override

@@ -2,9 +2,9 @@ package app.datacollection;
 
 public class TaskExecutorHolder implements Dispatcher {
 
-  public final TaskExecutor executor;
+  public final TaskExecutor taskExecutor;
 
   public TaskExecutorHolder(TaskExecutor executor) {
-    this.executor = executor;
+    this.taskExecutor = executor;
   }
 }

@@ -27,11 +27,11 @@ public class TaskRunnable implements Runnable {
     @Override
     public void run() {
         switch (kind) {
-            // kind 0: first is a ViewHolder whose root is a Framework and second is a Timeout,
+            // kind 0: first is the TimeoutTriggers of a Framework and second is a Timeout,
             // sent with wall-clock and elapsed-time stamps.
             case 0:
                 Objects.toString((Timeout) second);
-                ((Framework) ((ViewHolder) first).root).processEvent(
+                ((TimeoutTriggers) first).framework.processEvent(
                         new Event((Timeout) second, System.currentTimeMillis(), SystemClock.elapsedRealtime()));
                 break;
             case 1:

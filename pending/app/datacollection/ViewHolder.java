@@ -30,7 +30,7 @@ public class ViewHolder {
      * In this form the fields hold preferences, a Timeout map and the factory, not views.
      */
     public ViewHolder(TriggerFactory factory) {
-        webView = (DiagnosticsPreferences) ((AppComponent) AppComponent2.instance.component).preferencesProvider.get();
+        webView = ((AppComponent) AppComponent2.instance.component).stateProvider.get();
         progressBar = new EnumMap<>(Timeout.class);
         button = factory;
     }

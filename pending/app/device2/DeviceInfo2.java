@@ -1,8 +1,8 @@
 package app.device2;
 
-import org.apache.commons.lang.builder.EqualsBuilder;
-import org.apache.commons.lang.builder.HashCodeBuilder;
-import org.apache.commons.lang.builder.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 import app.identity.ImeisvRecord;
 import com.google.gson.annotations.Expose;
@@ -78,6 +78,6 @@ public class DeviceInfo2 extends ImeisvRecord {
 
     @Override
     public String toString() {
-        return d_2.b(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 }

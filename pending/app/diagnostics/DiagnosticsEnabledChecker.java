@@ -14,7 +14,7 @@ public class DiagnosticsEnabledChecker {
 
     public boolean isDiagnosticsEnabled() {
         // With no stored value, diagnostics count as enabled.
-        return store.prefs.getBoolean(store.prefixKey("diagnostics_enabled"), true);
+        return store.prefs.getBoolean(store.buildKey("diagnostics_enabled"), true);
     }
 
     public DiagnosticsEnabledChecker() {

@@ -23,7 +23,7 @@ import java.util.Objects;
 import java.util.Set;
 
 /**
- * Wraps the shared preferences file; keys passed through prefixKey get the optional prefix, the
+ * Wraps the shared preferences file; keys passed through buildKey get the optional prefix, the
  * others are stored as given.
  */
 public class DiagnosticsPreferences {
@@ -31,6 +31,7 @@ public class DiagnosticsPreferences {
     public SharedPreferences.Editor editor;
     public String prefix;
     public SharedPreferences prefs;
+    public SharedPreferences preferences;
 
     /**
      * Uses a fixed, unprefixed key, so prefixed instances all read the same flag.
@@ -77,14 +78,14 @@ public class DiagnosticsPreferences {
         return prefs.getInt(appLimitKeyName, 100) <= getAppEventCount(appName);
     }
 
-    public boolean isNr5gTriggerLimitReached() {
+    public boolean isAppTriggerLimitReached() {
         // Uses fixed keys for all NR5G triggers, also defaulting to a limit of 100.
         Integer triggerLimit = prefs.getInt("_NR5G_APP_TRIGGER_LIMIT_KEY", 100);
         int triggerCount = prefs.getInt("_NR5G_APP_TRIGGER_COUNT_KEY", 0);
         return triggerLimit <= triggerCount;
     }
 
-    public void setFocused(String focusApp, boolean isFocused) {
+    public void setAppActive(String focusApp, boolean isFocused) {
         String focusedKey = focusApp + "_IS_FOCUSED";
         editor.putBoolean(focusedKey, isFocused);
         editor.apply();
@@ -108,7 +109,7 @@ public class DiagnosticsPreferences {
         editor.apply();
     }
 
-    public void incrementNr5gTriggerCount() {
+    public void incrementAppTriggerCount() {
         // Read then written without locking, so concurrent callers can lose an increment.
         int triggerCount = prefs.getInt("_NR5G_APP_TRIGGER_COUNT_KEY",0);
         ++triggerCount;
@@ -140,7 +141,7 @@ public class DiagnosticsPreferences {
      * With a null or empty prefix the name is returned unchanged; otherwise for example CORE
      * becomes CORE_name.
      */
-    public String prefixKey(String name) {
+    public String buildKey(String name) {
         if (!TextUtils.isEmpty(prefix)) {
             name = prefix + '_' + name;
         }
@@ -148,7 +149,7 @@ public class DiagnosticsPreferences {
     }
 
     public void removeKey(String name) {
-        editor.remove(prefixKey(name));
+        editor.remove(buildKey(name));
         editor.apply();
     }
 
@@ -169,7 +170,7 @@ public class DiagnosticsPreferences {
         this.context = appComponent.contextProvider.get();
         StatusHelper statusHelper = appComponent.sessionProvider.get();
         // Mode 0 opens the file as private to the app.
-        this.prefs = this.context.getSharedPreferences("diagnosticsdk_preferences", 0);
+        this.preferences = this.prefs = this.context.getSharedPreferences("diagnosticsdk_preferences", 0);
         if (this.prefs == null) {
             throw new IllegalStateException("unable to fetch SharedPreferences");
         } else {
@@ -177,7 +178,7 @@ public class DiagnosticsPreferences {
             this.editor.apply();
             // Runs in this() before the subclass sets a prefix, so the key is checked and written
             // without a prefix.
-            if (!this.prefs.contains(this.prefixKey("app_install_timestamp"))) {
+            if (!this.prefs.contains(this.buildKey("app_install_timestamp"))) {
                 long now = System.currentTimeMillis();
                 this.editor.putLong("app_install_timestamp", now);
                 this.editor.apply();

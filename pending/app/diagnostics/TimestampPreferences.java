@@ -6,29 +6,29 @@ import logging.Logger2;
 
 public final class TimestampPreferences extends DiagnosticsPreferences {
     public long getLastDiagnosticTime() {
-        return prefs.getLong(prefixKey("last_diagnostic_time"), 0);
+        return prefs.getLong(buildKey("last_diagnostic_time"), 0);
     }
 
     // Removes stored timestamps that lie after the current time.
     public void clearExpiredTimestamps() {
         long currentTime = System.currentTimeMillis();
         // Keys are read with the CORE prefix, for example CORE_last_suggestion.
-        if (prefs.getLong(super.prefixKey("last_suggestion"), 0) > currentTime) {
+        if (prefs.getLong(super.buildKey("last_suggestion"), 0) > currentTime) {
             Logger2.instance.log("clear last suggestion time", new Object[0]);
-            editor.remove(super.prefixKey("last_suggestion"));
+            editor.remove(super.buildKey("last_suggestion"));
             editor.apply();
         }
         if (getLastDiagnosticTime() > currentTime) {
             Logger2.instance.log("clear last coverage time", new Object[0]);
-            editor.remove(super.prefixKey("last_diagnostic_time"));
+            editor.remove(super.buildKey("last_diagnostic_time"));
             editor.apply();
         }
         // A missing key reads as 0, which is never in the future, so absent entries are left
         // alone.
-        String configTimestampKey = super.prefixKey("configuration_timestamp");
+        String configTimestampKey = super.buildKey("configuration_timestamp");
         if (prefs.getLong(configTimestampKey, 0) > currentTime) {
             Logger2.instance.log("clear last configuration download time", new Object[0]);
-            editor.remove(super.prefixKey("configuration_timestamp"));
+            editor.remove(super.buildKey("configuration_timestamp"));
             editor.apply();
         }
     }

@@ -11,9 +11,9 @@ import com.valsaro.coverage.issueassist.base.telephony.model.CellLte;
 import com.valsaro.coverage.issueassist.base.telephony.model.CellNr;
 import com.valsaro.coverage.issueassist.base.telephony.model.CellWcdma;
 
-import org.apache.commons.lang.builder.EqualsBuilder;
-import org.apache.commons.lang.builder.HashCodeBuilder;
-import org.apache.commons.lang.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 import java.util.concurrent.TimeUnit;
 

@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName;
 
 import com.valsaro.coverage.frameworks.tmocommons.time.TMobileDateFormatWithMilliseconds;
 
-import org.apache.commons.lang.builder.EqualsBuilder;
-import org.apache.commons.lang.builder.HashCodeBuilder;
-import org.apache.commons.lang.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 import util.Preconditions;
 

@@ -1,5 +1,7 @@
 package app.diagnostics3;
 
+import diagnostics.BackgroundDiagnosticsConfiguration;
+import java.util.concurrent.TimeUnit;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.content.ComponentName;
@@ -69,8 +71,10 @@ public class DiagnosticRunnable implements Runnable {
             params.getJobId();
             TimeFormats.formatWithMinutes(System.currentTimeMillis());
             if (jobService.optInStatus.isDiagnosticsAllowed()) {
-                JobManager jobManager = jobService.jobManager;
-                long interval = jobService.scheduleSettings.interval.toMillis();
+                JobManager jobManager = jobService.tracker;
+                BackgroundDiagnosticsConfiguration policy = configuration.getBackgroundDiagnosticsConfiguration();
+                long interval = policy != null ? policy.intervalMillis()
+                        : TimeUnit.HOURS.toMillis(BackgroundDiagnosticsConfiguration.DEFAULT_INTERVAL_HOURS);
                 int jobId = jobManager.idGenerator.idFor(DiagnosticsJobService.class);
                 JobInfo.Builder builder = new JobInfo.Builder(jobId,
                         new ComponentName(jobManager.context, DiagnosticsJobService.class));
@@ -79,7 +83,7 @@ public class DiagnosticRunnable implements Runnable {
                 builder.setPersisted(true).setMinimumLatency(interval).setOverrideDeadline(interval * 2L)
                         .setBackoffCriteria(900000L, JobInfo.BACKOFF_POLICY_EXPONENTIAL);
                 JobInfo info = builder.build();
-                JobManager scheduler = jobService.jobManager;
+                JobManager scheduler = jobService.tracker;
                 scheduler.storeJob(info, null);
                 scheduler.jobScheduler.schedule(info);
                 Logger2.sharedInstance.log(

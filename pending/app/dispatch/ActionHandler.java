@@ -11,10 +11,10 @@ import app.trigger.CallStateTrigger;
 import app.trigger.DataStateTrigger;
 import app.trigger.DiagnosticTrigger;
 import app.trigger.ScreenTrigger;
+import com.valsaro.coverage.issueassist.coverage.model.CoverageConfiguration;
 import broadcast.LocalBroadcasts;
 import logging.Logger2;
 import service.Service2;
-import triggerconfig.TriggerOptions;
 import triggers.TriggerSink;
 
 /**
@@ -55,9 +55,9 @@ public class ActionHandler implements Service2 {
     }
 
     /**
-     * The sink owns all four triggers and becomes secondary, so execute's default branch runs it.
+     * The sink owns all four triggers and becomes secondary, so stop() stops them all.
      */
-    public ActionHandler(TriggerOptions options) {
+    public ActionHandler(CoverageConfiguration options) {
         kind = 2;
         Context context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
         primary = context;
@@ -73,24 +73,23 @@ public class ActionHandler implements Service2 {
         secondary = sink;
     }
 
+    /**
+     * Kind 0 clears the delivered flag before broadcasting the scan request so the receiver's
+     * delivery is noticed.
+     */
+    public void resetState() {
+        Logger2.instance.log("Wifi scan for HS is launched now", new Object[0]);
+        final Intent intent = new Intent("EL_HS_WIFI_SCAN");
+        ((DiagnosticsPreferences)secondary).editor.putBoolean("HS_WIFI_SCAN_IS_DELIVERED", false);
+        ((DiagnosticsPreferences)secondary).editor.apply();
+        LocalBroadcasts.getInstance((Context)primary).sendBroadcast(intent);
+    }
+
+    /** Kind 2 stops the trigger sink it holds, and with it all four triggers. */
     @Override
-    public void execute() {
-        // Kind 0 clears the delivered flag before broadcasting the scan request so the receiver's
-        // delivery is noticed; other kinds delegate to the sink, if any.
-        switch (kind) {
-            case 0:
-                Logger2.instance.log("Wifi scan for HS is launched now", new Object[0]);
-                final Intent intent = new Intent("EL_HS_WIFI_SCAN");
-                ((DiagnosticsPreferences)secondary).editor.putBoolean("HS_WIFI_SCAN_IS_DELIVERED", false);
-                ((DiagnosticsPreferences)secondary).editor.apply();
-                LocalBroadcasts.getInstance((Context)primary).sendBroadcast(intent);
-                break;
-            default:
-                Service2 sink = (Service2) this.secondary;
-                if (sink != null) {
-                    sink.execute();
-                }
-                break;
+    public void stop() {
+        if (kind == 2 && secondary != null) {
+            ((Service2) secondary).stop();
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.events;
 
-import org.apache.commons.lang.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Bus event carrying one flag that says whether extended tests are on.

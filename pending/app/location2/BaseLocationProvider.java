@@ -108,6 +108,14 @@ public abstract class BaseLocationProvider {
         return resultParameters;
     }
 
+    public void requestLocationUpdates(LocationUpdateListener listener, LocationRequestParameters listenerParameters) {
+        registerListener(listener, listenerParameters);
+    }
+
+    public void cancelRequest(LocationUpdateListener listener) {
+        unregisterListener(listener);
+    }
+
     public LocationRequestParameters unregisterListener(LocationUpdateListener listener) {
         synchronized (this.listeners) {
             this.listeners.remove(listener);

@@ -24,6 +24,7 @@ public class LocationFacade {
     public Context context;
     public StringCipher cipher;
     public BaseLocationProvider provider;
+    public BaseLocationProvider locationClient;
     public boolean enabled;
 
     public LocationFacade() {
@@ -36,6 +37,7 @@ public class LocationFacade {
         } else {
             provider = new SystemLocationProvider(context);
         }
+        locationClient = provider;
     }
 
     /**

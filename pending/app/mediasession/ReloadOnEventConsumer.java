@@ -2,7 +2,7 @@ package app.mediasession;
 
 import throwing.functions.ThrowingConsumer;
 
-import event.ConfigurationEvent;
+import configuration.ConfigurationEvent;
 
 public class ReloadOnEventConsumer implements ThrowingConsumer {
 

@@ -4,7 +4,7 @@ import app.component.AppComponent;
 import app.component.AppComponent2;
 import com.valsaro.coverage.jaldelix.lte.data.meltemex.DownlinkRfConfigurationData;
 import app.metrics.model.MelteMexEntity;
-import app.util.ValueConverter;
+import conversion.ValueConverter;
 
 import java.util.List;
 import java.util.Objects;

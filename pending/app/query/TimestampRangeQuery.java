@@ -2,7 +2,7 @@ package app.query;
 
 import com.j256.ormlite.stmt.QueryBuilder;
 
-import db.QueryConsumer;
+import query.QueryConsumer;
 
 import java.sql.SQLException;
 

@@ -6,7 +6,7 @@ import diagnostics.StatusHelper.NumberParser;
 
 import location.DataConverter;
 
-import metrics.BaseLogRecord;
+import metrics.MelteMexLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -16,14 +16,14 @@ import java.util.Objects;
  * Base for parsers that turn one split log line into a record; a line is accepted only when its
  * field count matches the count for the current API version.
  */
-public abstract class NetworkIdentityParser<D extends BaseLogRecord> extends DataConverter<List<String>, D> {
+public abstract class NetworkIdentityParser<D extends MelteMexLog> extends DataConverter<List<String>, D> {
 
     public abstract int expectedFieldCount();
 
     @SuppressWarnings("unchecked")
     @Override
-    public D parse(List<String> item, long defaultTimestamp) {
-        BaseLogRecord result = null;
+    public D createData(List<String> item, long defaultTimestamp) {
+        MelteMexLog result = null;
         boolean valid;
         // A count of -1 marks an unsupported API version, so every line is rejected and parse
         // returns null.

@@ -3,6 +3,8 @@ package app.tracker;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 
+import android.content.Context;
+
 import com.j256.ormlite.stmt.ColumnArg;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -17,18 +19,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k.ApplicationDao;
-import k.ApplicationEventDao;
-import k.InstalledApplicationDao;
 
 public class PackageEventStorage {
-    public InstalledApplicationDao installedDao;
-    public ApplicationDao appDao;
-    public k.ApplicationEventDao eventDao;
+    public TrackerDao<InstalledApplicationModel> installedDao;
+    public TrackerDao<ApplicationModel> appDao;
+    public TrackerDao<ApplicationEventModel> eventDao;
 
     public PackageEventStorage() {
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
-        component.injectHandlers(this);
+        Context context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+        installedDao = new TrackerDao<>(context, InstalledApplicationModel.class);
+        appDao = new TrackerDao<>(context, ApplicationModel.class);
+        eventDao = new TrackerDao<>(context, ApplicationEventModel.class);
     }
 
     /**
@@ -43,7 +44,7 @@ public class PackageEventStorage {
             appBuilder.where().eq("package", app.getPackageName());
             ApplicationModel existing = appBuilder.queryForFirst();
             if (existing == null || existing.getId().intValue() <= 0) {
-                appDao.createOrUpdate(app);
+                appDao.dao().createOrUpdate(app);
                 appId = app.getId().intValue();
             } else {
                 appDao.dao().refresh(existing);
@@ -60,16 +61,16 @@ public class PackageEventStorage {
         ApplicationEventModel model = new ApplicationEventModel(event.getActionType().ordinal(),
                 event.getTimestamp(),
                 event.getApp());
-        eventDao.createOrUpdate(model);
+        eventDao.save(model);
         // ADDED inserts an installed row; every other type deletes the installed row whose id is
         // appId.
         if (event.getActionType() == PackageEvent.EventType.ADDED) {
             InstalledApplicationModel installed = new InstalledApplicationModel();
             installed.setApplication(event.getApp());
-            installedDao.createOrUpdate(installed);
+            installedDao.save(installed);
         } else {
             try {
-                installedDao.notifyChange(BaseModelStorageEventReasonEnum.Default, installedDao.deleteEventType(),
+                installedDao.reportFlush(BaseModelStorageEventReasonEnum.Default, installedDao.count(),
                         installedDao.dao().deleteById(appId));
             } catch (SQLException e) {
                 // nothing
@@ -97,7 +98,7 @@ public class PackageEventStorage {
                 needsInsert = true;
             }
             if (needsInsert) {
-                appDao.createOrUpdate(model);
+                appDao.dao().createOrUpdate(model);
             }
             return model.getId().intValue();
         } catch (SQLException e) {
@@ -180,7 +181,7 @@ public class PackageEventStorage {
             DeleteBuilder<ApplicationModel, Integer> deleteBuilder = appDao.dao().deleteBuilder();
             deleteBuilder.where().not().exists(eventExistence).and().not().exists(installedExistence);
             // The SQLException is swallowed, so PackageSyncTask still reaches its unlock.
-            appDao.deleteWhere(deleteBuilder, BaseModelStorageEventReasonEnum.Default);
+            appDao.deleteByQuery(deleteBuilder, BaseModelStorageEventReasonEnum.Default);
         } catch (SQLException e) {
             // nothing
         }

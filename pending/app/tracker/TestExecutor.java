@@ -25,7 +25,6 @@ public class TestExecutor {
         AppComponent component = (AppComponent) AppComponent2.instance.component;
         context = component.contextProvider.get();
         PackageEventStorage storage = new PackageEventStorage();
-        component.injectHandlers(storage);
         this.storage = storage;
     }
 

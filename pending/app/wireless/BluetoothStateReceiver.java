@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.ConditionVariable;
 
-import flags.AppFlags;
+import device.util.AppFlags;
 
 /**
  * Opens the signal once a broadcast arrives while Bluetooth is on; any waiter on it is released.

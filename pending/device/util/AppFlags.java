@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -160,6 +161,12 @@ public final class AppFlags {
             // A missing setting defaults to 1, so it is treated as enabled.
             return Settings.Global.getInt(context.getContentResolver(), "mobile_data", 1) == 1;
         }
+    }
+
+    /** Wi-Fi upload is allowed while the active network is not metered. */
+    public static boolean isWifiUploadAllowed(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager != null && !manager.isActiveNetworkMetered();
     }
 
     public static BluetoothAdapter getBluetoothAdapter() {

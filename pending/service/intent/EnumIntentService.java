@@ -30,7 +30,7 @@ public final class EnumIntentService<T extends Enum<T>> implements ServiceHandle
     public final AtomicInteger pendingCount = new AtomicInteger(0);
 
     /**
-     * Synchronized on the owner so that stopSelf never interleaves with shutdown; a null service
+     * Synchronized on the owner so that stopSelf never interleaves with stop; a null service
      * is ignored.
      */
     public static void stopServiceSelf(final EnumIntentService owner, Service service, final int startId) {
@@ -46,7 +46,7 @@ public final class EnumIntentService<T extends Enum<T>> implements ServiceHandle
     }
 
     @Override
-    public synchronized void shutdown() {
+    public synchronized void stop() {
         // The stopped flag makes shutdown idempotent; a second call does nothing.
         if (!stopped) {
             stopped = true;
@@ -54,7 +54,7 @@ public final class EnumIntentService<T extends Enum<T>> implements ServiceHandle
             // on.
             executor.shutdownNow();
             for (Map.Entry<T, IntentHandler<T>> intentHandlerEntry : handlers.entrySet()) {
-                intentHandlerEntry.getValue().shutdown();
+                intentHandlerEntry.getValue().stop();
             }
             handlers.clear();
         }

@@ -1,16 +1,8 @@
 package model;
 
 /**
- * Base of the records the data-collection modules store and query by type (calls, messages, ...).
+ * Marks the record types the data-collection modules store and query by type (calls, messages, ...);
+ * a module's data class implements the subtype it is queried by.
  */
-public class BaseCallRecord extends BaseModel {
-
-    private static final long serialVersionUID = 1L;
-
-    public BaseCallRecord() {
-    }
-
-    public BaseCallRecord(long timestamp) {
-        super(timestamp);
-    }
+public interface BaseCallRecord {
 }

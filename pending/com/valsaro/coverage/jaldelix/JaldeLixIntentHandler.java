@@ -20,7 +20,7 @@ import app.location2.LocationRequestParameters;
 
 import app.alarm.AlarmScheduler;
 
-import storage.Repository;
+import com.valsaro.coverage.frameworks.tmocommons.network.CommonNetworkUtils;
 
 /**
  * Base for each echo-locate type: asks for one location fix per report and rebroadcasts it locally
@@ -29,7 +29,7 @@ import storage.Repository;
 public abstract class JaldeLixIntentHandler {
 
     public AlarmScheduler settings;
-    public Repository repository;
+    public CommonNetworkUtils repository;
     public Context context;
     public final Handler timeoutHandler;
     public LocationFacade locationManager;

@@ -58,7 +58,7 @@ public abstract class JaldeLixModule extends DiagnosticsModuleBase {
     }
 
     @Override
-    public void onEvent(final Event event, EventContext eventContext) {
+    public void sendEvent(final Event event, EventContext eventContext) {
         // The work runs as a task on the event context's runner, not on the caller's thread.
         DaoCallback task = new DaoCallback() {
 

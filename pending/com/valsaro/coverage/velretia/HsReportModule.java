@@ -182,19 +182,19 @@ public class HsReportModule extends DiagnosticsModuleBase {
         components.client.updateModules(modules);
         HashSet<ModuleId> requiredModules = new HashSet<>();
         ModuleStateUpdater client = components.client;
-        Framework.addDependencies(client.module, client.dependencies, requiredModules);
+        Framework.addDependencies(client.framework, client.moduleId, requiredModules);
     }
 
     @Override
-    public void onModuleStarted(ModuleId id, EventContext context) {
+    public void cancelModule(ModuleId id, EventContext context) {
     }
 
     @Override
-    public void onModuleData(ModuleId id, DaoKeyFactory<?> data, EventContext context) {
+    public void queueRequest(ModuleId id, DaoKeyFactory<?> data, EventContext context) {
     }
 
     @Override
-    public void onModuleStopped(ModuleId id, EventContext context) {
+    public void registerModule(ModuleId id, EventContext context) {
     }
 
     /**

@@ -7,14 +7,13 @@ import android.text.TextUtils;
 
 import androidx.core.view.a0_2;
 
-import callbacks.AliasGroup;
-import callbacks.ErrorCallback;
+import app.diagnostics5.AliasGroup;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import app.core.ReportTask;
 import app.device2.DeviceInfo2;
 import diagnostics.ReportComponent;
-import events.EventTag;
+import debuglog.DebugLogWriter;
 import json.parse.JsonHelper;
 import app.receiver.ReceiverComponent;
 import reporting.DevicePowerCycleReportFactory;
@@ -34,8 +33,8 @@ import com.valsaro.coverage.frameworks.tmocommons.time.TMobileDateFormat;
 import diagnostics2.ReportSender;
 import diagnostics2.SenderFactory;
 
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.operators.observable.i_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -120,7 +119,7 @@ public class DevicePowerCycleReportJobService
     // This serialized bundle is sent only when it is non-empty and diagnostics are allowed.
     String json = params2.serializer.toJson(bundleEnvelope);
 
-    EventTag tag = new EventTag(eventKey);
+    DebugLogWriter tag = new DebugLogWriter(eventKey);
     
     AppComponent appComponent = (AppComponent)AppComponent2.instance.component;
     Context context = (Context)appComponent.contextProvider.get();
@@ -153,7 +152,8 @@ public class DevicePowerCycleReportJobService
         sender.sink = tag;
         // The success and error callbacks both receive params, so the job can be finished from
         // either outcome.
-        new i_2<>(sender).r(successAction, eventCallback, Functions.b, Functions.c);
+        Observable.fromCallable(sender).subscribeOn(Schedulers.io())
+            .subscribe(successAction::accept, eventCallback);
       }
     }
     

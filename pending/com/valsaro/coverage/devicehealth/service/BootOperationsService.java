@@ -13,7 +13,7 @@ import app.diagnostics.DiagnosticsEnabledChecker;
 import app.diagnostics3.TypedEventBus;
 import logging.Logger2;
 import tasks.BootStateConsumer;
-import tasks.UiController;
+import ui.UiController;
 import jobscheduler.JobManager;
 
 import com.valsaro.coverage.devicehealth.intent.ServiceAction;
@@ -93,11 +93,11 @@ public class BootOperationsService extends DiagnosticsBaseJobIntentService {
     String action = ServiceAction.SYSTEM_STARTUP.withPackage(context);
     intentTaskService.setAction(action);
     
-    intentDispatcher.dispatch(intentTaskService, TaskServiceQueue.class);
+    intentDispatcher.enqueue(intentTaskService, TaskServiceQueue.class);
     
     Intent intentService = new Intent(getApplicationContext(), IssueAssistService.class)
             .setAction(IssueAssistServiceAction.SYSTEM_STARTUP.withPackage(getApplicationContext()));
-    this.intentDispatcher.dispatch(intentService, IssueAssistService.class);
+    this.intentDispatcher.enqueue(intentService, IssueAssistService.class);
 
     int bootDelay = PlaceholderReceiver.enforcedDelay;
     

@@ -10,7 +10,7 @@ import com.valsaro.coverage.dravitor.executor.DraviTorClearCacheExecutor;
 import com.valsaro.coverage.dravitor.executor.DraviTorMobileDataExecutor;
 import com.valsaro.coverage.dravitor.executor.DraviTorWifiExecutor;
 
-import org.apache.commons.lang.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Each fix pairs a string id with the executor class that performs it.

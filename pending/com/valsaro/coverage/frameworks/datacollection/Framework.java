@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
@@ -22,34 +23,31 @@ import app.component.AppComponent;
 import app.component.AppComponent2;
 import app.consumers.ModuleEventConsumer;
 import app.datacollection.ConfigData;
+import app.datacollection.DependencySorter;
 import app.datacollection.ConfigProvider;
 import app.datacollection.DaoContainer;
 import app.datacollection.DeliveryTimer;
 import app.datacollection.Dispatcher;
 import app.datacollection.EventContext;
 import app.datacollection.EventSink;
-import app.datacollection.ExecutorProvider;
 import app.datacollection.FeatureInvocation;
 import app.datacollection.FlushJobService;
 import app.datacollection.FrameworkIntentReceiver;
 import app.datacollection.MeasurementObserver;
-import app.datacollection.ModuleHost;
 import app.datacollection.ModuleQueryDispatcher;
 import app.datacollection.ModuleStatus;
 import app.datacollection.ModuleTask;
 import app.datacollection.TaskExecutor;
 import app.datacollection.TaskExecutorHolder;
 import app.datacollection.TaskRunnable;
-import app.datacollection.TimeProvider;
-import app.datacollection.ViewHolder;
+import app.datacollection.TimeoutTriggers;
 import app.diagnostics.DiagnosticsPreferences;
 import app.diagnostics3.TypedEventBus;
 import app.events.ModuleEvent;
-import app.handlers.ApiResponse;
 import model.BaseCallRecord;
 import model.BaseModel;
 import storage.DaoKeyFactory;
-import app.registry.ParserRegistry;
+import io.reactivex.disposables.CompositeDisposable;
 
 import jobscheduler.JobListener;
 import jobscheduler.JobManager;
@@ -69,22 +67,24 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * The main framework - manages modules and their dependencies as well as event propagation.
  */
-public class Framework implements ModuleHost, ConfigProvider {
+public class Framework implements ConfigProvider {
     /**
      * Shared event instance; lookups work because equality is by action only.
      */
-    public static final Event FRAMEWORK_STARTED_EVENT =
+    public static final Event ON_START =
             new Event(new Intent("com.valsaro.coverage.frameworks.datacollection.Framework.FRAMEWORK_STARTED"));
+    public static final Event DEFAULT_START_EVENT = ON_START;
 
-    public final ExecutorProvider scheduler;
-    public final Context appContext;
-    public final FrameworkIntentReceiver eventListener;
+    public final TaskExecutor taskRunner;
+    public final Context context;
+    public final FrameworkIntentReceiver receiver;
     public final FrameworkDbHelper dbHelper;
-    public final ViewHolder viewHolder;
+    public final TimeoutTriggers timeoutTriggers;
     public final Dispatcher executor;
-    public final TimeProvider timeProvider;
+    public final DependencySorter dependencySorter;
     public final ConfigData dataSource;
-    public final Handler handler;
+    public final Handler worker;
+    public final Handler mainHandler;
 
     public final PowerManager.WakeLock wakeLock;
     public final AtomicBoolean wakeLockHeld = new AtomicBoolean();
@@ -116,64 +116,68 @@ public class Framework implements ModuleHost, ConfigProvider {
             daoCache              = new HashMap<>();
     public final Map<Event, List<ModuleId>> startEvents = new HashMap<>();
     public final Map<Event, List<ModuleId>> stopEvents = new HashMap<>();
+    public final Map<Event, List<ModuleId>> subscriptions = eventTriggers, localSubscriptions = startEvents,
+            internalSubscriptions = stopEvents;
     // @formatter:on
 
     public final List<Event> queuedEvents = new ArrayList<>();
     public final List<Event> processedEvents = new ArrayList<>();
+    public final List<Event> localEvents = queuedEvents, globalEvents = processedEvents;
 
     // for objects trigger
     public final Map<Class<?>, List<ModuleId>> objectTriggers = new HashMap<>();
 
-    public DiagnosticsPreferences timeoutStore;
+    public DiagnosticsPreferences sdkStatus;
     public int cleaningJobId;
     public JobManager jobScheduler;
 
     public final Object lock = new Object();
-    public TypedEventBus stateSubject;
-    public ParserRegistry subscriptions;
+    public TypedEventBus eventBus;
+    public CompositeDisposable disposables;
 
-    public Framework(final Context context, final TimeProvider timeProvider,
-            final FrameworkDbHelper dbHelper, final FrameworkIntentReceiver eventListener,
-            final ViewHolder viewHolder, final ExecutorProvider scheduler) {
+    public Framework(final Context context, final DependencySorter dependencySorter,
+            final FrameworkDbHelper dbHelper, final FrameworkIntentReceiver receiver,
+            final TimeoutTriggers timeoutTriggers, final TaskExecutor taskRunner) {
 
         final AppComponent appComponent =
                 (AppComponent) AppComponent2.instance.component;
-        stateSubject = appComponent.configStoreProvider.get();
+        eventBus = appComponent.configStoreProvider.get();
         jobScheduler = appComponent.cacheProvider.get();
-        appComponent.createClock();
-        subscriptions = appComponent.resultProvider.get();
-        timeoutStore = appComponent.stateProvider.get();
+        disposables = appComponent.resultProvider.get();
+        sdkStatus = appComponent.stateProvider.get();
 
-        this.scheduler = scheduler;
-        this.appContext = context.getApplicationContext();
-        this.timeProvider = timeProvider;
+        this.taskRunner = taskRunner;
+        this.context = context.getApplicationContext();
+        this.dependencySorter = dependencySorter;
 
         this.dbHelper = dbHelper;
         ((FrameworkDbHelper) this.dbHelper).dbHelper.framework = this;
 
-        this.eventListener = eventListener;
-        eventListener.framework = this;
+        this.receiver = receiver;
+        receiver.framework = this;
 
-        this.viewHolder = viewHolder;
-        viewHolder.framework = this;
+        this.timeoutTriggers = timeoutTriggers;
+        timeoutTriggers.framework = this;
 
-        this.handler = ApiResponse.createHandler("Framework");
+        HandlerThread thread = new HandlerThread("Framework");
+        thread.start();
+        this.worker = new Handler(thread.getLooper());
+        this.mainHandler = worker;
 
         Collections.unmodifiableMap(daoModuleIds);
         Collections.unmodifiableMap(moduleStates);
-        final TaskExecutor taskExecutor = (TaskExecutor) scheduler;
         // The config source sees daoCache only through a read-only view, while this class can
         // still fill it.
-        dataSource = taskExecutor.new ConfigSource(Collections.unmodifiableMap(daoCache));
-        executor = new TaskExecutorHolder(taskExecutor);
-        PowerManager powerMgr = (PowerManager) appContext.getSystemService(Context.POWER_SERVICE);
+        dataSource = taskRunner.new ModuleDatabase(Collections.unmodifiableMap(daoCache));
+        executor = new TaskExecutorHolder(taskRunner);
+        PowerManager powerMgr = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
         // Partial wake lock keeps the CPU running while an event is dispatched.
         wakeLock = powerMgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Framework");
 
-        eventHandler = new MeasurementObserver(new Handler());
+        contentObserver = new MeasurementObserver(new Handler());
 
 
-        subscriptions.add(stateSubject
+        disposables.add(eventBus
                 .ofType(ModuleEvent.class)
                 .subscribe(new ModuleEventConsumer(this)));
     }
@@ -276,15 +280,15 @@ public class Framework implements ModuleHost, ConfigProvider {
         if (event.isTimeout()) {
             Timeout timeout = (Timeout) event.timeout;
             long timestamp = event.timestamp;
-            ((DiagnosticsPreferences) viewHolder.preferences).putTimestamp(timeout.name(), timestamp);
+            ((DiagnosticsPreferences) timeoutTriggers.preferences).putTimestamp(timeout.name(), timestamp);
         }
 
         if (startEvents.containsKey(event)) {
             for (final ModuleId moduleId : startEvents.get(event)) {
                 // Marks the module ready but starts it only once all its dependencies are also
                 // ready.
-                getModuleRecord(moduleId).ready = true;
-                if (getModuleRecord(moduleId).allModulesReady()) {
+                getModuleState(moduleId).ready = true;
+                if (getModuleState(moduleId).allModulesReady()) {
                     startModule(moduleId);
                     Objects.toString(moduleId);
                     event.toString();
@@ -322,7 +326,7 @@ public class Framework implements ModuleHost, ConfigProvider {
             if (isModuleStarted(moduleId)) {
                 Objects.requireNonNull(moduleStates.get(moduleId));
                 final ModuleTask module = getModule(moduleId);
-                final EventContext out = getModuleState(moduleId);
+                final EventContext out = getModuleState(moduleId).sink;
                 DeliveryTimer.forName("Framework").endTiming("Framework", event);
                 module.sendEvent(event, out);
             }
@@ -333,9 +337,9 @@ public class Framework implements ModuleHost, ConfigProvider {
      * Does nothing for an unknown timeout; an existing trigger that is not editable fails the
      * check.
      */
-    public final void editTrigger(Timeout timeout, long delay) {
-        if (((Map<?, ?>) viewHolder.triggers).containsKey(timeout)) {
-            Trigger trigger = (Trigger) ((Map<?, ?>) viewHolder.triggers).get(timeout);
+    public final void scheduleTimeout(Timeout timeout, long delay) {
+        if (((Map<?, ?>) timeoutTriggers.triggers).containsKey(timeout)) {
+            Trigger trigger = (Trigger) ((Map<?, ?>) timeoutTriggers.triggers).get(timeout);
             Preconditions.checkArgument(trigger instanceof EditableTrigger,
                     "Trying to edit not editable trigger!");
             ((EditableTrigger) trigger).setDelay(delay);
@@ -408,11 +412,11 @@ public class Framework implements ModuleHost, ConfigProvider {
                     module.getModuleId();
                     final String table = dao.getTableName();
                     FeatureInvocation intent =
-                            new FeatureInvocation(rowCountBefore, deletedRows, table);
+                            new FeatureInvocation(rowCountBefore, (List) deletedRows, table);
                     final Event event = new Event(intent);
                     // Reports the deletion through the handler so it reaches the framework as a
                     // separate event.
-                    handler.post(new TaskRunnable(this, event, 1));
+                    worker.post(new TaskRunnable(this, event, 1));
                 }
             } catch (SQLException | OutOfMemoryError ignore) {
 
@@ -421,9 +425,6 @@ public class Framework implements ModuleHost, ConfigProvider {
         return isDeleted;
     }
 
-    public final EventContext getModuleState(ModuleId moduleId) {
-        return moduleStates.get(moduleId).sink;
-    }
 
     /**
      * Acquires the wake lock with a 60 s limit only if it is not held yet, and releases it after
@@ -440,7 +441,7 @@ public class Framework implements ModuleHost, ConfigProvider {
 
         dispatchEvent(e);
         wakeLockHeld.set(false);
-        ((TaskExecutorHolder) executor).taskExecutor.executor.execute(releaseWakeLock);
+        taskRunner.executor.execute(releaseWakeLock);
 
         if (e.isTimeout()) {
             e.timeout.toString();
@@ -484,7 +485,7 @@ public class Framework implements ModuleHost, ConfigProvider {
     }
 
     public class ModuleEventSink implements EventSink {
-
+        public final Framework framework = Framework.this;
 
     }
 
@@ -495,19 +496,19 @@ public class Framework implements ModuleHost, ConfigProvider {
 
         final FlushJobService jobListener = new FlushJobService(cleaningJobId, this);
         // attach the listener only to a job that is known to the job manager
-        if (JobManager.jobs.get(cleaningJobId) != null) {
-            if (JobManager.listeners.get(cleaningJobId) == null) {
+        if (JobManager.jobRecords.get(cleaningJobId) != null) {
+            if (JobManager.jobListeners.get(cleaningJobId) == null) {
                 ArrayList<JobListener> jobListeners = new ArrayList<>();
                 jobListeners.add(jobListener);
-                JobManager.listeners.put(cleaningJobId, jobListeners);
-            } else if (!JobManager.listeners.get(cleaningJobId).contains(jobListener)) {
-                JobManager.listeners.get(cleaningJobId).add(jobListener);
+                JobManager.jobListeners.put(cleaningJobId, jobListeners);
+            } else if (!JobManager.jobListeners.get(cleaningJobId).contains(jobListener)) {
+                JobManager.jobListeners.get(cleaningJobId).add(jobListener);
             }
         }
     }
 
 
-    public final Set<Timeout> getActiveTimeouts() {
+    public final Set<Timeout> getTimeouts() {
         Set<Timeout> timeouts = new HashSet<>();
         for (Event event : eventTriggers.keySet()) {
             // Every non-intent trigger is counted, so an object-event key would add a null
@@ -528,12 +529,12 @@ public class Framework implements ModuleHost, ConfigProvider {
      */
     public final void startModule(ModuleId moduleId) {
         moduleStates.get(moduleId).started = true;
-        modules.get(moduleId).onStart(moduleStates.get(moduleId).sink);
-        TypedEventBus bus = stateSubject;
+        modules.get(moduleId).scheduleTask(moduleStates.get(moduleId).sink);
+        TypedEventBus bus = eventBus;
         bus.subject.onNext(new Framework.OnDcfModuleStateChangedEvent(moduleId, Framework.OnDcfModuleStateChangedEvent.DcfModuleState.STARTED));
 
         for (final ModuleId dependentId : getDependents(moduleId)) {
-            final ModuleStatus dependentOutput = getModuleRecord(dependentId);
+            final ModuleStatus dependentOutput = getModuleState(dependentId);
             if (dependentOutput.moduleStates.keySet().contains(moduleId)) {
                 Preconditions.checkState(dependentOutput.moduleStates.containsKey(moduleId));
                 dependentOutput.moduleStates.put(moduleId, true);
@@ -542,7 +543,7 @@ public class Framework implements ModuleHost, ConfigProvider {
                 }
             } else if (dependentOutput.started) {
                 final ModuleTask dependent = getModule(dependentId);
-                dependent.cancelModule(moduleId, getModuleState(dependentId));
+                dependent.cancelModule(moduleId, getModuleState(dependentId).sink);
             }
         }
     }
@@ -556,25 +557,25 @@ public class Framework implements ModuleHost, ConfigProvider {
             moduleStates.get(moduleId).started = false;
             moduleStates.get(moduleId).ready = false;
             modules.get(moduleId).onStop(moduleStates.get(moduleId).sink);
-            TypedEventBus bus = stateSubject;
+            TypedEventBus bus = eventBus;
             bus.subject.onNext(new Framework.OnDcfModuleStateChangedEvent(moduleId, Framework.OnDcfModuleStateChangedEvent.DcfModuleState.STOPPED));
 
             for (final ModuleId dependentId : getDependents(moduleId)) {
-                final ModuleStatus dependentRecord = getModuleRecord(dependentId);
+                final ModuleStatus dependentRecord = getModuleState(dependentId);
                 if (dependentRecord.moduleStates.keySet().contains(moduleId)) {
                     Preconditions.checkState(dependentRecord.moduleStates.containsKey(moduleId));
                     dependentRecord.moduleStates.put(moduleId, false);
                     stopModule(dependentId); // stop module but leave triggers intact
                 } else if (isModuleStarted(dependentId)) {
                     final ModuleTask dependent = getModule(dependentId);
-                    EventContext moduleState = getModuleState(dependentId);
+                    EventContext moduleState = getModuleState(dependentId).sink;
                     dependent.registerModule(moduleId, moduleState);
                 }
             }
         }
         EnumMap<ModuleId, ModuleTask> input = new EnumMap<>(ModuleId.class);
         input.put(moduleId, modules.get(moduleId));
-        ((TaskExecutorHolder) executor).taskExecutor.executor.execute(
+        taskRunner.executor.execute(
                 new ModuleQueryDispatcher(this, input));
     }
 
@@ -590,6 +591,44 @@ public class Framework implements ModuleHost, ConfigProvider {
             }
         }
         return out;
+    }
+
+    public final void resume() {
+        scheduleDatabaseCleaning();
+    }
+
+    public final void pause() {
+        cancelDatabaseCleaning();
+    }
+
+    /**
+     * Lets modules start again and restarts those waiting on the start event.
+     */
+    public final void enable() {
+        for (ModuleStatus status : moduleStates.values()) {
+            status.disabled = false;
+        }
+        resume();
+        if (!startEvents.containsKey(ON_START)) return;
+        for (ModuleId id : startEvents.get(ON_START)) {
+            getModuleState(id).ready = true;
+            if (!isModuleStarted(id) && getModuleState(id).allModulesReady()) {
+                startModule(id);
+            }
+        }
+    }
+
+    /**
+     * Stops every running module and keeps all modules from starting until enabled.
+     */
+    public final void disable() {
+        pause();
+        for (ModuleStatus status : moduleStates.values()) {
+            status.disabled = true;
+        }
+        for (ModuleId id : modules.keySet()) {
+            if (isModuleStarted(id)) stopModule(id);
+        }
     }
 
     public final void cancelDatabaseCleaning() {
@@ -633,12 +672,12 @@ public class Framework implements ModuleHost, ConfigProvider {
         return dataSource;
     }
 
-    public final MeasurementObserver eventHandler;
+    public final MeasurementObserver contentObserver;
 
     public final ModuleTask getModule(final ModuleId moduleId) {
         return modules.get(moduleId);
     }
-    public final ModuleStatus getModuleRecord(final ModuleId moduleId) {
+    public final ModuleStatus getModuleState(final ModuleId moduleId) {
         return moduleStates.get(moduleId);
     }
 

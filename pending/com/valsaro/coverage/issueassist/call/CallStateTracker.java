@@ -6,35 +6,32 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.google.gson.GsonBuilder;
-import com.valsaro.popsigning.ErrorConsumer;
 
 import df.CallEventConsumer;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.LinkedList;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import broadcast.LocalBroadcasts;
-import b4.EnvironmentProvider;
+import environment.EnvironmentProvider;
 import app.component.AppComponent;
-import app.component.ComponentHolder;
+import app.component.AppComponent2;
+import app.diagnostics3.ErrorConsumer;
 import app.diagnostics3.TypedEventBus;
-import l2.Service;
+import service.Service2;
 import app.events.BusEvent;
-import wg.RxSchedulers;
 import app.metrics.MetricIntentHandler;
 
 /**
  * Listens for metric broadcasts and forwards them to the metric intent handler.
  */
-public class CallStateTracker extends BroadcastReceiver implements Service {
+public class CallStateTracker extends BroadcastReceiver implements Service2 {
 
   static {
-    GsonBuilder gsonBuilder = new GsonBuilder();
-    gsonBuilder.k = true;
-    gsonBuilder.a();
+    new GsonBuilder().serializeNulls().create();
   }
 
   public final Context appContext;
@@ -50,35 +47,25 @@ public class CallStateTracker extends BroadcastReceiver implements Service {
   public CallStateTracker(Context context,
       final EnvironmentProvider environmentProvider) {
     new ConcurrentLinkedQueue<>();
-    AppComponent component = (AppComponent) ComponentHolder.instance.component;
+    AppComponent component = (AppComponent) AppComponent2.instance.component;
     component.contextProvider.get();
-    component.stringCipherProvider.get();
+    component.mapperProvider.get();
     LocalBroadcasts.initialize(context);
     new LinkedList<>();
 
-    AppComponent appComponent = (AppComponent) ComponentHolder.instance.component;
-    appComponent.locationFacadeProvider.get();
-    eventBus = appComponent.eventBusProvider.get();
-    appComponent.callTrackingHelper();
-    appComponent.foregroundNotifierProvider.get();
-    appComponent.diagnosticsPreferencesProvider.get();
+    AppComponent appComponent = component;
+    appComponent.ticketProvider.get();
+    eventBus = appComponent.configStoreProvider.get();
+    appComponent.eventProvider.get();
+    appComponent.stateProvider.get();
     new ConcurrentLinkedQueue<>();
-    AppComponent nestedComponent = (AppComponent) ComponentHolder.instance.component;
-    nestedComponent.contextProvider.get();
-    nestedComponent.stringCipherProvider.get();
-    appComponent.contextProvider.get();
-    appComponent.stringCipherProvider.get();
-    metricHandler = appComponent.metricIntentHandler();
-    appComponent.telephonyHelperProvider.get();
-    appComponent.callReportHelper();
-    appComponent.stringCipherProvider.get();
-    appComponent.gsonUtilsProvider.get();
-    appComponent.callStorageHelper();
-    appComponent.encoderProvider.get();
+    metricHandler = appComponent.createMetricsSettings();
+    appComponent.appStateProvider.get();
+    appComponent.preferencesProvider.get();
     appContext = context.getApplicationContext();
 
-    subscription = eventBus.observe(BusEvent.class).t(RxSchedulers.scheduler)
-        .r(new CallEventConsumer(this), new ErrorConsumer(), Functions.b, Functions.c);
+    subscription = eventBus.ofType(BusEvent.class).observeOn(Schedulers.io())
+        .subscribe(new CallEventConsumer(this), new ErrorConsumer());
 
     if (!receiverRegistered) {
       IntentFilter intentFilter = new IntentFilter("com.valsaro.comm.METRIC");

@@ -121,7 +121,7 @@ public class EnvironmentDataCollector implements TriggerSinkBase {
 	 * Nothing to release when stopping.
 	 */
 	@Override
-	public void onStop() {
+	public void stop() {
 
 	}
 

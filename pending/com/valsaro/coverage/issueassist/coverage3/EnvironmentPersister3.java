@@ -12,7 +12,7 @@ import app.component.AppComponent2;
 
 import java.sql.SQLException;
 
-import json.GsonUtils;
+import app.json.GsonUtils;
 
 import adapter.BaseCellAdapter;
 
@@ -29,7 +29,7 @@ public class EnvironmentPersister3 extends StringType {
 	 * Gson helper is taken from the application component when the persister is built, so the
 	 * component must already exist.
 	 */
-	public GsonUtils gsonUtils = AppComponent2.instance.component.gsonUtilsProvider.get();
+	public GsonUtils gsonUtils = ((app.component.AppComponent) AppComponent2.instance.component).preferencesProvider.get();
 
 	private EnvironmentPersister3() {
 		super(SqlType.LONG_STRING, new Class[] {Environment.class});
@@ -42,7 +42,7 @@ public class EnvironmentPersister3 extends StringType {
 	@Override
 	public Object javaToSqlArg(final FieldType fieldType, final Object data) {
 		// Writing uses the shared Gson helper.
-		return gsonUtils.toJson(data, Environment.class);
+		return gsonUtils.toJsonAs(data, Environment.class);
 	}
 
 	@Override

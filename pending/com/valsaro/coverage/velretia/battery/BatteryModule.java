@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -194,7 +195,7 @@ public class BatteryModule extends DiagnosticsModuleBase {
 
         TaskExecutor.ModuleInitTask wrapper = new TaskExecutor.ModuleInitTask(daoCallback);
 
-        ((TaskExecutor.Sink) sink).execute(wrapper, false);
+        sink.execute(wrapper, false);
     }
 
     /*
@@ -204,7 +205,6 @@ public class BatteryModule extends DiagnosticsModuleBase {
     @Override
     public void scheduleTask(final EventContext sink) {
         getModuleId().name();
-        Map actions = IntentConstants.actions;
         long timestamp = System.currentTimeMillis();
 
         // A drain is opened only when none is open, so repeated scheduling keeps a single open
@@ -235,7 +235,7 @@ public class BatteryModule extends DiagnosticsModuleBase {
         TaskExecutor.ModuleInitTask wrapper = new TaskExecutor.ModuleInitTask(daoCallback);
 
 
-        ((TaskExecutor.Sink) sink).execute(wrapper, false);
+        sink.execute(wrapper, false);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class BatteryModule extends DiagnosticsModuleBase {
         eventSender.sendTimeout(HsReportModule.REPORT_TIMEOUT);
 
         // depend on the hourly snapshot report configuration module
-        Collection<ModuleId> moduleIds = new HashSet<>();
+        Set<ModuleId> moduleIds = new HashSet<>();
         // storeHsReport attaches the HS report configuration to each record it stores.
         moduleIds.add(ModuleId.HS_REPORT_CONFIG);
         componentSet.client.addDependencies(moduleIds);
@@ -494,7 +494,7 @@ public class BatteryModule extends DiagnosticsModuleBase {
             Dao.CreateOrUpdateStatus status = dao.createOrUpdate(data);
             boolean changed = persister.isChanged(status);
             if(changed)
-                ((TaskExecutor.Sink) callback).postResult(key);
+                callback.postResult(key);
             else
                 new IllegalStateException("Data is not persisted");
         } catch (SQLException e) {

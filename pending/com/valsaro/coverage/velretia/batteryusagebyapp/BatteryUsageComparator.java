@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.Comparator;
 import java.util.Objects;
 
-import battery.BatteryUsageReport;
+import app.batteryusage.BatteryUsageReport;
 
 /**
  * The Class BatteryUsageComparator.
@@ -34,6 +34,6 @@ public class BatteryUsageComparator implements Comparator<BatteryUsageReport.Bat
     public int compare(BatteryUsageReport.BatteryUsageEntry o1, BatteryUsageReport.BatteryUsageEntry o2) {
 		// Arguments are swapped so entries sort by usage in descending order; Float.compare keeps
 		// NaN and negative zero ordering consistent, e.g. usages 3.5 and 1.0 put 3.5 first.
-		return Float.compare(o2.usage, o1.usage);
+		return Float.compare(o2.batteryUsage, o1.batteryUsage);
     }
 }

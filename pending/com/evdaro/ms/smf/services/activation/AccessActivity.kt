@@ -15,7 +15,6 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
 
 import accounts.AccountManager
@@ -243,12 +242,12 @@ class AccessActivity : FragmentActivity(),
                 // For "hfa" the flow starts at WelcomeFragment; every other reason starts at
                 // ActivateFragment.
                 if ("hfa" == activationReason) {
-                    supportFragmentManager.commit(allowStateLoss = true) {
+                    supportFragmentManager.beginTransaction().apply {
                         replace(R.id.content, WelcomeFragment.newInstance())
                         addToBackStack(WelcomeFragment::class.java.name)
-                    }
+                    }.commitAllowingStateLoss()
                 } else {
-                    supportFragmentManager.commit(allowStateLoss = true) {
+                    supportFragmentManager.beginTransaction().apply {
                         setCustomAnimations(
                             R.animator.slide_in_left,
                             R.animator.slide_out_left,
@@ -257,7 +256,7 @@ class AccessActivity : FragmentActivity(),
                         )
                         replace(R.id.content, ActivateFragment.newInstance())
                         addToBackStack(ActivateFragment::class.java.name)
-                    }
+                    }.commitAllowingStateLoss()
                 }
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
             }
@@ -317,7 +316,7 @@ class AccessActivity : FragmentActivity(),
             }
 
             OobeState.STATE_NEW_LINE -> {
-                supportFragmentManager.commit {
+                supportFragmentManager.beginTransaction().apply {
                     setCustomAnimations(
                         R.animator.slide_in_left,
                         R.animator.slide_out_left,
@@ -326,7 +325,7 @@ class AccessActivity : FragmentActivity(),
                     )
                     replace(R.id.content, NewLineFragment())
                     addToBackStack(NewLineFragment::class.java.name)
-                }
+                }.commit()
                 logEvent(this, "new_line")
             }
 
@@ -647,7 +646,7 @@ class AccessActivity : FragmentActivity(),
     override fun onWelcomeStateRequested(next: OobeState) {
         when (next) {
             OobeState.STATE_ACTIVATE -> {
-                supportFragmentManager.commit {
+                supportFragmentManager.beginTransaction().apply {
                     setCustomAnimations(
                         R.animator.slide_in_left,
                         R.animator.slide_out_left,
@@ -656,7 +655,7 @@ class AccessActivity : FragmentActivity(),
                     )
                     replace(R.id.content, ActivateFragment.newInstance())
                     addToBackStack(ActivateFragment::class.java.name)
-                }
+                }.commit()
             }
             // Reports status 2 if an error was seen during this run, otherwise 1 (user left).
             OobeState.STATE_COMPLETED -> {
@@ -774,7 +773,7 @@ class AccessActivity : FragmentActivity(),
      * runs first inside the coroutine.
      */
     private fun showDoneFragment() {
-        supportFragmentManager.commit {
+        supportFragmentManager.beginTransaction().apply {
             setCustomAnimations(
                 R.animator.slide_in_left,
                 R.animator.slide_out_left,
@@ -788,7 +787,7 @@ class AccessActivity : FragmentActivity(),
             }
             )
             addToBackStack(SuccessFragment::class.java.name)
-        }
+        }.commit()
         logEvent(this, "done_event")
 
         lifecycleScope.launch {
@@ -817,7 +816,7 @@ class AccessActivity : FragmentActivity(),
 
         this.sendCodeFragment = sendCodeFragment
 
-        supportFragmentManager.commit {
+        supportFragmentManager.beginTransaction().apply {
                 setCustomAnimations(
                     R.animator.slide_in_left,
                     R.animator.slide_out_left,
@@ -826,7 +825,7 @@ class AccessActivity : FragmentActivity(),
                 )
                 replace(R.id.content, this@AccessActivity.sendCodeFragment)
                 addToBackStack(SendCodeFragment::class.java.name)
-            }
+            }.commit()
     }
 
     /**
@@ -859,7 +858,7 @@ class AccessActivity : FragmentActivity(),
             Timber.i("showSubscriberFragment(): only 1 sub to switch to")
             confirmSubscriber2(0)
         } else {
-            supportFragmentManager.commit {
+            supportFragmentManager.beginTransaction().apply {
                 setCustomAnimations(
                     R.animator.slide_in_left,
                     R.animator.slide_out_left,
@@ -876,7 +875,7 @@ class AccessActivity : FragmentActivity(),
                     }
                 )
                 addToBackStack(SubscriberChooserFragment::class.java.name)
-            }
+            }.commit()
         }
     }
 
@@ -915,7 +914,7 @@ class AccessActivity : FragmentActivity(),
             }
         }
         this.confirmationFragment = confirmationFragment
-        supportFragmentManager.commit {
+        supportFragmentManager.beginTransaction().apply {
             setCustomAnimations(
                 R.animator.slide_in_left,
                 R.animator.slide_out_left,
@@ -924,7 +923,7 @@ class AccessActivity : FragmentActivity(),
             )
             replace(R.id.content, this@AccessActivity.confirmationFragment)
             addToBackStack(ConfirmationFragment::class.java.name)
-        }
+        }.commit()
         logEvent(this, "confirm_event")
     }
 
@@ -966,7 +965,7 @@ class AccessActivity : FragmentActivity(),
     }
 
     private fun showLearnMoreFragment() {
-        supportFragmentManager.commit(allowStateLoss = true) {
+        supportFragmentManager.beginTransaction().apply {
             setCustomAnimations(
                 R.animator.slide_in_left,
                 R.animator.slide_out_left,
@@ -975,7 +974,7 @@ class AccessActivity : FragmentActivity(),
             )
             replace(R.id.content, LearnMoreFragment())
             this.addToBackStack(LearnMoreFragment::class.java.name)
-        }
+        }.commitAllowingStateLoss()
         logEvent(this, "promotion_learn_more")
     }
 
@@ -1240,7 +1239,7 @@ class AccessActivity : FragmentActivity(),
             }
             return
         }
-        supportFragmentManager.commit {
+        supportFragmentManager.beginTransaction().apply {
             setCustomAnimations(
                 R.animator.slide_in_left,
                 R.animator.slide_out_left,
@@ -1249,7 +1248,7 @@ class AccessActivity : FragmentActivity(),
             )
             replace(R.id.content, loadingFragment)
             addToBackStack(LoadingFragment::class.java.name)
-        }
+        }.commit()
         validateDeviceTask = lifecycleScope.launch(Dispatchers.Main) {
             val deviceResult = async { deviceResult() }
             val result = deviceResult.await()
@@ -1314,7 +1313,7 @@ class AccessActivity : FragmentActivity(),
             sendTwoFactorCodeTask = null
             if (sent) {
                 verifyCodeFragment = VerifyCodeFragment()
-                supportFragmentManager.commit {
+                supportFragmentManager.beginTransaction().apply {
                     setCustomAnimations(
                         R.animator.slide_in_left,
                         R.animator.slide_out_left,
@@ -1323,7 +1322,7 @@ class AccessActivity : FragmentActivity(),
                     )
                     replace(R.id.content, verifyCodeFragment)
                     addToBackStack(VerifyCodeFragment::class.java.name)
-                }
+                }.commit()
             } else {
                 showConnectivityError()
             }

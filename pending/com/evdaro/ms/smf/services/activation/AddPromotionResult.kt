@@ -3,7 +3,7 @@ package com.evdaro.ms.smf.services.activation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun AccessActivity.addPromotionResult(): Boolean {
+suspend fun AccessActivity.addPromotionResult(): Boolean {
     // A missing SOC selection passes null, which makes the task return false.
     val accessToken = selectedSoc?.code
 

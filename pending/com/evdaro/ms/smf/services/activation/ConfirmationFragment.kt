@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.telephony.PhoneNumberUtils
 import android.view.View
 import android.view.animation.AnimationUtils
-import androidx.constraintlayout.motion.widget.w_2
 import androidx.fragment.app.Fragment
 import com.evdaro.ms.smf.subscriber.SubscriberInfo
 import com.valsaro.ms.smf.carrierhub.R
@@ -18,7 +17,7 @@ import confirmation.ConfirmationBinding
  * Shows the selected subscriber's device next to this device so the user can confirm a swap before
  * it starts.
  */
-class ConfirmationFragment : Fragment(), View.OnClickListener {
+class ConfirmationFragment : Fragment(R.layout.fragment_confirmation), View.OnClickListener {
   /** Fragment listener that will be notified to control Activaiton Activity. */
   interface ConfirmationListener {
     /**
@@ -41,11 +40,10 @@ class ConfirmationFragment : Fragment(), View.OnClickListener {
   /**
    * Initializes the layout.
    *
-   * @property l0 - Fragment Layout
+   * Layout: passed to the Fragment constructor.
    * @property animResId - Fragment Animation
    */
   init {
-    l0 = R.layout.fragment_confirmation
     animResId = -1
   }
 
@@ -53,13 +51,13 @@ class ConfirmationFragment : Fragment(), View.OnClickListener {
    * The host must implement ConfirmationListener; any other context fails here with a
    * RuntimeException instead of a null listener later.
    */
-  override fun K(context: Context) {
-    super.K(context)
+  override fun onAttach(context: Context) {
+    super.onAttach(context)
     if (context is ConfirmationListener) {
       listener = context
     } else {
       throw RuntimeException(
-        w_2.g(context, " must implement OnFragmentInteractionListener")
+        context.toString() + " must implement OnFragmentInteractionListener"
       )
     }
   }
@@ -68,9 +66,9 @@ class ConfirmationFragment : Fragment(), View.OnClickListener {
    * The subscriber, IMEI and ICCID come only from arguments; with no arguments they stay null and
    * the view shows empty strings.
    */
-  override fun L(bundle: Bundle?) {
-    super.L(bundle)
-    val arguments = f
+  override fun onCreate(bundle: Bundle?) {
+    super.onCreate(bundle)
+    val arguments = this.arguments
     if (arguments != null) {
       subscriber = arguments.getParcelable("selectedSubscriber")
       imei = arguments.getString("currentImei")
@@ -78,30 +76,30 @@ class ConfirmationFragment : Fragment(), View.OnClickListener {
     }
   }
 
-  override fun M(i1: Int, z: Boolean, i2: Int): Animator? {
+  override fun onCreateAnimator(i1: Int, z: Boolean, i2: Int): Animator? {
     // Only the non-entering case gets an animator, and only when animResId was set above its -1
     // default.
     return if (!z && animResId > 0) {
-      AnimatorInflater.loadAnimator(j(), animResId)
+      AnimatorInflater.loadAnimator(activity, animResId)
     } else {
       null
     }
   }
 
-  override fun P() {
-    super.P()
+  override fun onDestroyView() {
+    super.onDestroyView()
     // The binding is dropped with the view so setStatusText after this is a no-op, not a leak of
     // stale views.
     binding = null
   }
 
-  override fun Q() {
-    super.Q()
+  override fun onDetach() {
+    super.onDetach()
     // Cleared on detach so clicks arriving afterwards don't reach a host that is gone.
     listener = null
   }
 
-  override fun Y(view: View, bundle: Bundle?) {
+  override fun onViewCreated(view: View, bundle: Bundle?) {
     val binding = ConfirmationBinding.bind(view)
     this.binding = binding
     // The MDN is formatted with US conventions; a missing subscriber formats an empty string.
@@ -123,7 +121,7 @@ class ConfirmationFragment : Fragment(), View.OnClickListener {
   override fun onClick(v: View) {
     when (v.id) {
       R.id.confirm -> {
-        val appContext: Context? = j()?.applicationContext
+        val appContext: Context? = activity?.applicationContext
         if (appContext != null) {
           // Without an application context the bar still becomes visible, just without the
           // slide-up animation.

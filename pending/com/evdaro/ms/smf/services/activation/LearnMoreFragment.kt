@@ -3,12 +3,11 @@ package com.evdaro.ms.smf.services.activation
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import androidx.constraintlayout.motion.widget.w_2
 import androidx.fragment.app.Fragment
 import com.valsaro.ms.smf.carrierhub.R
 
 /** Fragment which displays information about activation wizard. */
-class LearnMoreFragment : Fragment(), View.OnClickListener {
+class LearnMoreFragment : Fragment(R.layout.fragment_learn_more), View.OnClickListener {
   /** Interface used to communicate with the [AccessActivity]. */
   interface LearnMoreListener {
     /**
@@ -26,24 +25,15 @@ class LearnMoreFragment : Fragment(), View.OnClickListener {
   private var listener: LearnMoreListener? = null
 
   /**
-   * Initializes the layout.
-   *
-   * @property l0 - Fragment Layout
-   */
-  init {
-    l0 = R.layout.fragment_learn_more
-  }
-
-  /**
    * The host must implement LearnMoreListener; any other context throws here.
    */
-  override fun K(context: Context) {
-    super.K(context)
+  override fun onAttach(context: Context) {
+    super.onAttach(context)
     if (context is LearnMoreListener) {
       listener = context
     } else {
       throw RuntimeException(
-        w_2.g(context, " must implement OnFragmentInteractionListener")
+        context.toString() + " must implement OnFragmentInteractionListener"
       )
     }
   }
@@ -51,12 +41,12 @@ class LearnMoreFragment : Fragment(), View.OnClickListener {
   /**
    * Clearing on detach keeps a late click from calling a departed host.
    */
-  override fun Q() {
-    super.Q()
+  override fun onDetach() {
+    super.onDetach()
     listener = null
   }
 
-  override fun Y(view: View, bundle: Bundle?) {
+  override fun onViewCreated(view: View, bundle: Bundle?) {
     val binding = LearnMoreBinding.bind(view)
     binding.close.setOnClickListener(this)
   }

@@ -13,41 +13,40 @@ import progress.ActivityBinding
 /**
  * Shows a status line while the device is validated; text is replaced through setStatusText.
  */
-class LoadingFragment : Fragment() {
+class LoadingFragment : Fragment(R.layout.fragment_loading) {
   private var binding: ActivityBinding? = null
   private var animResId = -1
 
   /**
    * Initializes the layout.
    *
-   * @property l0 - Fragment Layout
+   * Layout: passed to the Fragment constructor.
    * @property animResId - Fragment Animation
    */
   init {
-    l0 = R.layout.fragment_loading
     animResId = -1
   }
 
-  override fun M(i1: Int, z: Boolean, i2: Int): Animator? {
+  override fun onCreateAnimator(i1: Int, z: Boolean, i2: Int): Animator? {
     // Exit animations only, and only with a resource id above the -1 default.
     return if (!z && animResId > 0) {
       Logger.instance.log("onCreateAnimator(): Creating new animator")
-      return AnimatorInflater.loadAnimator(j(), animResId)
+      return AnimatorInflater.loadAnimator(activity, animResId)
     } else {
       null
     }
   }
 
-  override fun P() {
-    super.P()
+  override fun onDestroyView() {
+    super.onDestroyView()
     // Cleared with the view so later status updates are ignored.
     binding = null
   }
 
-  override fun Y(view: View, bundle: Bundle?) {
+  override fun onViewCreated(view: View, bundle: Bundle?) {
     val aboutBinding = ActivityBinding.bind(view)
     binding = aboutBinding
-    (aboutBinding.loading as TextView).text = E(R.string.validating_device)
+    (aboutBinding.loading as TextView).text = getString(R.string.validating_device)
   }
 
   /**

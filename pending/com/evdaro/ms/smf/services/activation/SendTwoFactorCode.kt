@@ -69,8 +69,3 @@ suspend fun AccessActivity.sendTwoFactorCode(position: Int, message: String?) {
         }
     }
 }
-
-suspend fun checkResult(activity: AccessActivity, position: Int, message: String?): Boolean {
-    // Always returns false, so every call to sendTwoFactorCode takes the error-dialog branch.
-    return false
-}

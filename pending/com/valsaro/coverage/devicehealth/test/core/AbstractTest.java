@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.apache.commons.lang3.builder.ToStringBuilder;
-import e.AnalyticsEvent2;
+import analytics.AnalyticsEvent2;
 import app.diagnostics3.DiagnosticResultsSource;
 import app.diagnostics4.DiagnosticRunner;
 

@@ -45,7 +45,7 @@ public class IssueAssistClientEvent extends ClientEvent {
 		Double parsedValue = null;
 		if (validationValue != null) {
 
-			Long tempValue = StatusHelper.ParseUtil.LONG_DEFAULT;
+			Long tempValue = StatusHelper.NumberParser.LONG_DEFAULT;
 			try{
 				parsedValue = Double.valueOf(validationValue);
 			} catch (NumberFormatException nfe) {

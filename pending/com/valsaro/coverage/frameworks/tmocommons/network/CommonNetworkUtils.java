@@ -4,12 +4,25 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.telephony.CellIdentityGsm;
+import android.telephony.CellIdentityLte;
+import android.telephony.CellIdentityNr;
+import android.telephony.CellIdentityWcdma;
+import android.telephony.CellInfo;
+import android.telephony.CellInfoGsm;
+import android.telephony.CellInfoLte;
+import android.telephony.CellInfoNr;
+import android.telephony.CellInfoWcdma;
+import android.telephony.TelephonyManager;
 
 import app.cell.TelephonyHelper;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 
+import com.valsaro.coverage.frameworks.data.CallInfoData;
 import com.valsaro.coverage.frameworks.tmocommons.time.SystemClockPeriod;
+
+import java.util.List;
 
 import java.util.Objects;
 
@@ -75,6 +88,59 @@ public class CommonNetworkUtils {
         Objects.toString(wifi);
 
         return wifiAvailable;
+    }
+
+    /**
+     * Country and network codes, cell id and area code of the registered serving cell, or null
+     * when the phone reports none (no permission, no service, unknown radio).
+     */
+    public CallInfoData getCallInfo() {
+        Context context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        List<CellInfo> cells;
+        try {
+            cells = telephony.getAllCellInfo();
+        } catch (SecurityException e) {
+            return null;
+        }
+        if (cells == null) return null;
+        for (CellInfo cell : cells) {
+            if (!cell.isRegistered()) continue;
+            CallInfoData data = new CallInfoData();
+            String mcc;
+            String mnc;
+            if (cell instanceof CellInfoLte) {
+                CellIdentityLte id = ((CellInfoLte) cell).getCellIdentity();
+                mcc = id.getMccString();
+                mnc = id.getMncString();
+                data.setCellId(id.getCi());
+                data.setLac(id.getTac());
+            } else if (cell instanceof CellInfoNr) {
+                CellIdentityNr id = (CellIdentityNr) ((CellInfoNr) cell).getCellIdentity();
+                mcc = id.getMccString();
+                mnc = id.getMncString();
+                data.setCellId(id.getNci());
+                data.setLac(id.getTac());
+            } else if (cell instanceof CellInfoWcdma) {
+                CellIdentityWcdma id = ((CellInfoWcdma) cell).getCellIdentity();
+                mcc = id.getMccString();
+                mnc = id.getMncString();
+                data.setCellId(id.getCid());
+                data.setLac(id.getLac());
+            } else if (cell instanceof CellInfoGsm) {
+                CellIdentityGsm id = ((CellInfoGsm) cell).getCellIdentity();
+                mcc = id.getMccString();
+                mnc = id.getMncString();
+                data.setCellId(id.getCid());
+                data.setLac(id.getLac());
+            } else {
+                continue;
+            }
+            data.setMcc(mcc == null ? "" : mcc);
+            data.setMnc(mnc == null ? "" : mnc);
+            return data;
+        }
+        return null;
     }
 
     public enum MobileHotspotStatus {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.LongSparseArray;
 
-import androidx.core.view.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.cell.TelephonyHelper;
 import app.component.AppComponent;
@@ -64,7 +64,7 @@ public class SoftwareVersionUtil {
 
 	/**
 	 * Records the build string under a new timestamp only when it differs from the stored current
-	 * version. Must run before getStorage or getVersionAt, since both need storage.
+	 * version. Must run before getStorage or versionAt, since both need storage.
 	 */
 	public synchronized void initialize(CoroutineDispatcher dispatcher, ReceiverComponent backendContext) {
 		storage = new VersionStorage(backendContext);
@@ -183,7 +183,7 @@ public class SoftwareVersionUtil {
 	 * Returns the newest version recorded at or before the given time. A time before every entry
 	 * gets the oldest version; with no entries it falls back to the stored current version.
 	 */
-	public synchronized String getVersionAt(long time) {
+	public synchronized String versionAt(long time) {
 		for (long l : timestamps) {
 			if (time >= l) {
 				return versionsByTime.get(l);
@@ -197,7 +197,7 @@ public class SoftwareVersionUtil {
 			}
 		}
 
-		return storage.getStoredVersion();
+		return storage.getValue();
 	}
 
 	public VersionStorage getStorage() {
@@ -242,7 +242,7 @@ public class SoftwareVersionUtil {
 			backend = context;
 		}
 
-		public String getStoredVersion() {
+		public String getValue() {
 			return preferenceStore.preferences.getString(preferenceStore.buildKey("CURRENT"), version);
 		}
 

@@ -9,12 +9,12 @@ import com.j256.ormlite.support.DatabaseResults;
 import com.valsaro.coverage.issueassist.base.telephony.model.BaseCell;
 
 import app.component.AppComponent;
-import component.Injector;
+import app.component.AppComponent2;
 
 import java.sql.SQLException;
 
 import token.ModelDeserializer;
-import utils.GsonUtils;
+import app.json.GsonUtils;
 
 /**
  * ORMLite column type that stores an Environment as a JSON string in a LONG_STRING column.
@@ -27,7 +27,7 @@ public class EnvironmentPersister extends StringType {
      * Resolved when the singleton is created, so the injector must already be set up before this
      * class is first loaded.
      */
-    public GsonUtils gsonUtils = ((AppComponent) Injector.instance.component).gsonUtilsProvider.get();
+    public GsonUtils gsonUtils = ((AppComponent) AppComponent2.instance.component).preferencesProvider.get();
 
     private EnvironmentPersister() {
         super(SqlType.LONG_STRING, new Class[]{Environment.class});
@@ -39,7 +39,7 @@ public class EnvironmentPersister extends StringType {
 
     @Override
     public Object javaToSqlArg(FieldType fieldType, Object obj) {
-        return gsonUtils.toJson(obj, Environment.class);
+        return gsonUtils.toJsonAs(obj, Environment.class);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class EnvironmentPersister extends StringType {
         // BaseCell gets its own deserializer because a plain Gson cannot build its concrete
         // subclasses from JSON.
         GsonBuilder builder = new GsonBuilder();
-        builder.b(BaseCell.class, new ModelDeserializer(0));
+        builder.registerTypeAdapter(BaseCell.class, new ModelDeserializer(0));
         Gson gson = builder.create();
 
         return gson.fromJson(json, Environment.class);

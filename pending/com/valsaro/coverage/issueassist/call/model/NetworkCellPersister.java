@@ -7,18 +7,18 @@ import com.j256.ormlite.support.DatabaseResults;
 import com.valsaro.coverage.issueassist.base.telephony.NetworkCell;
 
 import app.component.AppComponent;
-import app.component.ComponentHolder;
+import app.component.AppComponent2;
 
 import java.sql.SQLException;
 
-import k2.GsonUtils;
+import app.json.GsonUtils;
 
 public class NetworkCellPersister extends StringType {
 
   private static StringType singleTon = new NetworkCellPersister();
 
   public GsonUtils gsonUtils =
-      ((AppComponent) ComponentHolder.instance.component).gsonUtilsProvider.get();
+      ((AppComponent) AppComponent2.instance.component).preferencesProvider.get();
 
   public static StringType getSingleton() {
     return singleTon;
@@ -30,7 +30,7 @@ public class NetworkCellPersister extends StringType {
 
   @Override
   public Object javaToSqlArg(FieldType fieldType, Object javaObject) {
-    return gsonUtils.toJson(javaObject, NetworkCell.class);
+    return gsonUtils.toJsonAs(javaObject, NetworkCell.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import app.component.AppComponent2;
 
 import java.sql.SQLException;
 
-import json.GsonUtils;
+import app.json.GsonUtils;
 
 /**
  * Stores CodecInfo in one long string column as JSON.
@@ -37,7 +37,7 @@ public class CodecInfoPersister extends StringType {
   @Override
   public Object javaToSqlArg(FieldType fieldType, Object java) {
     // Always serializes as CodecInfo, whatever the runtime type passed in.
-    return gsonUtils.toJson(java, CodecInfo.class);
+    return gsonUtils.toJsonAs(java, CodecInfo.class);
   }
 
   @Override

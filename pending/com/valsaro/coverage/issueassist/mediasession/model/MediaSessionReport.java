@@ -5,8 +5,8 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.valsaro.coverage.issueassist.base.commons.Environment;
 import com.valsaro.coverage.issueassist.base.commons.EnvironmentPersister;
 
-import org.apache.commons.lang.builder.EqualsBuilder;
-import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import app.identity.ImeisvRecord;
 

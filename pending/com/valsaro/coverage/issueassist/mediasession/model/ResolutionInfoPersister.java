@@ -10,7 +10,7 @@ import app.component.AppComponent2;
 
 import java.sql.SQLException;
 
-import json.GsonUtils;
+import app.json.GsonUtils;
 
 /**
  * Stores ResolutionInfo in one long string column as JSON.
@@ -36,7 +36,7 @@ public class ResolutionInfoPersister extends StringType {
   @Override
   public Object javaToSqlArg(FieldType fieldType, Object java) {
     // Always serializes as ResolutionInfo, whatever runtime type is passed.
-    return gsonUtils.toJson(java, ResolutionInfo.class);
+    return gsonUtils.toJsonAs(java, ResolutionInfo.class);
   }
 
   @Override

@@ -73,7 +73,7 @@ public class CellInfoHandler extends ScanIntentHandler {
         context = comp.contextProvider.get();
         locationManager = comp.ticketProvider.get();
         comp.createLogSink();
-        settings = comp.preferencesProvider.get();
+        settings = comp.handlerProvider.get();
         repository = comp.workerProvider.get();
         telephony  = comp.appStateProvider.get();
         scheduler = comp.createLogSink();
@@ -281,8 +281,8 @@ public class CellInfoHandler extends ScanIntentHandler {
      * Scan events carry their own scan time; app events use DEFAULT_SCAN_TIME.
      */
     public void onScanEvent(Event event, float incomingScanTime) {
-        super.onAppEvent(event.time);
-        scanCell(event.time, incomingScanTime);
+        super.onAppEvent(event.timestamp);
+        scanCell(event.timestamp, incomingScanTime);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.valsaro.configuration.repository
 
+import app.net.AppConfig
 import com.valsaro.configuration.network.model.ConfigurationNetworkResponse
-import com.valsaro.environmentsdk.Environment
 import com.valsaro.environmentsdk.EnvironmentSdkImpl
 import config.ConfigService2
 import java.util.concurrent.TimeUnit
@@ -18,7 +18,7 @@ class ConfigurationNetwork {
                 .readTimeout(70, TimeUnit.SECONDS)
                 .writeTimeout(100, TimeUnit.SECONDS)
                 .build().also { ConfigService2.ConfigHolder.client = it }
-            val baseUrl = EnvironmentSdkImpl.getEnvironmentConfig(Environment.PROD.name, "API_CONFIGURATION")
+            val baseUrl = EnvironmentSdkImpl.getEnvironmentConfig(AppConfig.INSTANCE.environment, "API_CONFIGURATION")
             val response = Retrofit.Builder().baseUrl(baseUrl).client(client).build()
                 .create(ConfigService2::class.java).getFeatureConfiguration().execute()
             return if (response.isSuccessful) {

@@ -164,9 +164,9 @@ open class NetworkCallable<T> : TmoCallable<Any> {
         builder.append("Url:  $url\n")
         builder.append(headers.toString())
         if (requestBody != null) {
-            // Assumes the payload is a JSON object; anything else throws here and fails the whole
-            // call after the request was already sent.
-            val jo = JsonParser.parseString(requestBody).asJsonObject
+            // Assumes the payload is JSON (object or array); anything else throws here and fails the
+            // whole call after the request was already sent.
+            val jo = JsonParser.parseString(requestBody)
 
             val gson = GsonBuilder()
                 .disableHtmlEscaping().setPrettyPrinting()

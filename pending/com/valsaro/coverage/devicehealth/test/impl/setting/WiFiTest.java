@@ -12,7 +12,7 @@ import helpers.ErrorReporter;
 import com.valsaro.coverage.devicehealth.test.core.AbstractTest;
 import com.valsaro.coverage.devicehealth.test.core.TestResult;
 import com.valsaro.coverage.devicehealth.test.core.TestStatus;
-import com.valsaro.coverage.frameworks.common.system.setting.WifiSettings$ScanResultWithBssid;
+import com.valsaro.coverage.frameworks.common.system.setting.WifiSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,14 +47,14 @@ public class WiFiTest extends AbstractTest {
 		}
 		List<ScanResult> availableSSIDresults = ErrorReporter.getScanResults(
 				context, scanTimeout);
-		List<WifiSettings$ScanResultWithBssid> scanResults = new ArrayList<WifiSettings$ScanResultWithBssid>();
+		List<WifiSettings.ScanResultWithBssid> scanResults = new ArrayList<WifiSettings.ScanResultWithBssid>();
 		// A null scan list is logged and leaves the result with an empty list, not null.
 		if (availableSSIDresults != null) {
 			Logger2.logger.log("There are: " + availableSSIDresults.size()
 					+ " available SSIDs", new Object[0]);
 			for (int i = 0; i < availableSSIDresults.size(); i++) {
 				ScanResult scanResult = availableSSIDresults.get(i);
-				scanResults.add(new WifiSettings$ScanResultWithBssid(
+				scanResults.add(new WifiSettings.ScanResultWithBssid(
 						scanResult.SSID, scanResult.BSSID));
 				Logger2.logger.log("Available SSID: " + scanResult.toString(),
 						new Object[0]);
@@ -115,10 +115,10 @@ public class WiFiTest extends AbstractTest {
 		private final boolean enabled;
 		private final boolean connected;
 		private final String connectedSSID;
-		private final List<WifiSettings$ScanResultWithBssid> availableSSID;
+		private final List<WifiSettings.ScanResultWithBssid> availableSSID;
 
 		private Result(boolean enabled, boolean connected, String ssid,
-				List<WifiSettings$ScanResultWithBssid> available) {
+				List<WifiSettings.ScanResultWithBssid> available) {
 			this.enabled = enabled;
 			this.connected = connected;
 			this.connectedSSID = ssid;

@@ -14,8 +14,8 @@ import com.valsaro.coverage.issueassist.base.commons.Environment;
 import com.valsaro.coverage.issueassist.base.commons.EnvironmentPersister;
 import crypto.StringCipher;
 
-import org.apache.commons.lang.builder.EqualsBuilder;
-import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import java.io.Serializable;
 

@@ -3,7 +3,7 @@ package com.valsaro.coverage.issueassist.base.telephony.model;
 import android.telephony.CellInfoCdma;
 import android.telephony.CellSignalStrengthCdma;
 
-import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import unnamed.MessageHelpers;
 import unnamed.StringBuilders;

@@ -202,8 +202,8 @@ public class CellNr extends BaseCell {
         sb.append(", nrNci=");
         sb.append(nrNci);
         sb.append(", mcc='");
-        StringBuilders.appendStringCharString(sb, mcc, '\'', ", mnc='");
-        StringBuilders.appendStringCharString(sb, mnc, '\'', ", csiRsrp=");
+        sb.append(mcc).append('\'').append(", mnc='");
+        sb.append(mnc).append('\'').append(", csiRsrp=");
         return sb.append(csiRsrp).append(", csiRsrq=").append(csiRsrq).append(", csiSinr=").append(csiSinr)
                 .append(", ssRsrp=").append(ssRsrp).append(", ssRsrq=").append(ssRsrq).append(", ssSinr=")
                 .append(ssSinr).append(", timeStamp=").append(timeStamp).append(", cellType=").append(cellType)

@@ -4,10 +4,10 @@ import android.telephony.CellIdentityWcdma;
 import android.telephony.CellInfoWcdma;
 import android.telephony.CellSignalStrengthWcdma;
 
-import b4.IntAdapter;
+import adapters.NumericValueAdapter;
 
-import org.apache.commons.lang.builder.EqualsBuilder;
-import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
@@ -16,9 +16,9 @@ import com.google.gson.annotations.SerializedName;
  * Container for WCDMA cell information.
  */
 public class CellWcdma extends BaseCell {
-  @JsonAdapter(IntAdapter.class)
+  @JsonAdapter(NumericValueAdapter.class)
   private int cellId;
-  @JsonAdapter(IntAdapter.class)
+  @JsonAdapter(NumericValueAdapter.class)
   @SerializedName("lac_tac")
   private int lacTac;
   private String mcc;

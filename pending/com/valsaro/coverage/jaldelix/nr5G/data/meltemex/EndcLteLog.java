@@ -10,7 +10,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.lang.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 import metrics.MelteMexLog;
 
@@ -59,15 +59,15 @@ public class EndcLteLog extends MelteMexLog {
         // Getter names must match the source class exactly; the shown code has no compile-time
         // check that they exist.
         Class clazz = ErrorReporter.classOf(source);
-        this.networkType = StatusHelper.ParseUtil.parseInt(ErrorReporter.invokeGetter(clazz, "getNetworkType", source));
-        this.melteMexTimestamp = StatusHelper.ParseUtil.parseLongOrDefault(ErrorReporter.invokeGetter(clazz, "getTimestamp", source));
+        this.networkType = StatusHelper.NumberParser.parseInt(ErrorReporter.invokeGetter(clazz, "getNetworkType", source));
+        this.melteMexTimestamp = StatusHelper.NumberParser.parseLongOrDefault(ErrorReporter.invokeGetter(clazz, "getTimestamp", source));
         // Copied after parsing so the inherited timestamp equals whatever parseLongOrDefault
         // returned, including its default.
         this.timestamp = this.melteMexTimestamp;
-        this.anchorLteCid = StatusHelper.ParseUtil.parseLongOrDefault(ErrorReporter.invokeGetter(clazz, "getAnchorLteCid", source));
-        this.anchorLtePci = StatusHelper.ParseUtil.parseInt(ErrorReporter.invokeGetter(clazz, "getAnchorLtePci", source));
-        this.endcCapability = StatusHelper.ParseUtil.parseInt(ErrorReporter.invokeGetter(clazz, "getEndcCapability", source));
-        this.lteRrcState = StatusHelper.ParseUtil.parseInt(ErrorReporter.invokeGetter(clazz, "getLteRrcState", source));
+        this.anchorLteCid = StatusHelper.NumberParser.parseLongOrDefault(ErrorReporter.invokeGetter(clazz, "getAnchorLteCid", source));
+        this.anchorLtePci = StatusHelper.NumberParser.parseInt(ErrorReporter.invokeGetter(clazz, "getAnchorLtePci", source));
+        this.endcCapability = StatusHelper.NumberParser.parseInt(ErrorReporter.invokeGetter(clazz, "getEndcCapability", source));
+        this.lteRrcState = StatusHelper.NumberParser.parseInt(ErrorReporter.invokeGetter(clazz, "getLteRrcState", source));
     }
 
     //getters

@@ -44,11 +44,11 @@ public class EndcUplinkLog extends MelteMexLog {
             return;
         }
         Class clazz = ErrorReporter.classOf(source);
-        this.networkType = StatusHelper.ParseUtil.parseInt(ErrorReporter.invokeGetter(clazz, "getNetworkType", source));
-        this.melteMexTimestamp = StatusHelper.ParseUtil.parseLongOrDefault(ErrorReporter.invokeGetter(clazz, "getTimestamp", source));
+        this.networkType = StatusHelper.NumberParser.parseInt(ErrorReporter.invokeGetter(clazz, "getNetworkType", source));
+        this.melteMexTimestamp = StatusHelper.NumberParser.parseLongOrDefault(ErrorReporter.invokeGetter(clazz, "getTimestamp", source));
         // Keeps the inherited timestamp in step with the parsed value.
         this.timestamp = this.melteMexTimestamp;
-        this.uplinkNetwork = StatusHelper.ParseUtil.parseInt(ErrorReporter.invokeGetter(clazz, "getUplinkNetwork", source));
+        this.uplinkNetwork = StatusHelper.NumberParser.parseInt(ErrorReporter.invokeGetter(clazz, "getUplinkNetwork", source));
     }
 
     //getters

@@ -3,7 +3,7 @@ package com.valsaro.coverage.jaldelix.nr5G.data.meltemex;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import org.apache.commons.lang.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 import metrics.MelteMexLog;
 

@@ -76,25 +76,25 @@ public class NrMmwCellLog extends MelteMexLog {
             return;
         }
         Class clazz = ErrorReporter.classOf(source);
-        this.networkType = StatusHelper.ParseUtil.parseInt(ErrorReporter.invokeGetter(clazz, "getNetworkType", source));
-        this.melteMexTimestamp = StatusHelper.ParseUtil.parseLongOrDefault(ErrorReporter.invokeGetter(clazz, "getTimestamp", source));
+        this.networkType = StatusHelper.NumberParser.parseInt(ErrorReporter.invokeGetter(clazz, "getNetworkType", source));
+        this.melteMexTimestamp = StatusHelper.NumberParser.parseLongOrDefault(ErrorReporter.invokeGetter(clazz, "getTimestamp", source));
         // The inherited timestamp mirrors the parsed value, including any default from
         // parseLongOrDefault.
         this.timestamp = this.melteMexTimestamp;
-        this.nrPscellPci = StatusHelper.ParseUtil.parseInt(ErrorReporter.invokeGetter(clazz, "getNrPscellPci", source));
-        this.ssbBeamIndex = StatusHelper.ParseUtil.parseInt(ErrorReporter.invokeGetter(clazz, "getSsbBeamIndex", source));
-        this.ssbBrsrp = StatusHelper.ParseUtil.parseFloat(ErrorReporter.invokeGetter(clazz, "getSsbBrsrp", source));
-        this.ssbBrsrq = StatusHelper.ParseUtil.parseFloat(ErrorReporter.invokeGetter(clazz, "getSsbBrsrq", source));
-        this.ssbSnr = StatusHelper.ParseUtil.parseFloat(ErrorReporter.invokeGetter(clazz, "getSsbSnr", source));
-        this.pdschBeamIndex = StatusHelper.ParseUtil.parseInt(ErrorReporter.invokeGetter(clazz, "getPdschBeamIndex", source));
-        this.pdschBrsrp = StatusHelper.ParseUtil.parseFloat(ErrorReporter.invokeGetter(clazz, "getPdschBrsrp", source));
-        this.pdschBrsrq = StatusHelper.ParseUtil.parseFloat(ErrorReporter.invokeGetter(clazz, "getPdschBrsrq", source));
-        this.pdschSnr = StatusHelper.ParseUtil.parseFloat(ErrorReporter.invokeGetter(clazz, "getPdschSnr", source));
+        this.nrPscellPci = StatusHelper.NumberParser.parseInt(ErrorReporter.invokeGetter(clazz, "getNrPscellPci", source));
+        this.ssbBeamIndex = StatusHelper.NumberParser.parseInt(ErrorReporter.invokeGetter(clazz, "getSsbBeamIndex", source));
+        this.ssbBrsrp = StatusHelper.NumberParser.parseFloat(ErrorReporter.invokeGetter(clazz, "getSsbBrsrp", source));
+        this.ssbBrsrq = StatusHelper.NumberParser.parseFloat(ErrorReporter.invokeGetter(clazz, "getSsbBrsrq", source));
+        this.ssbSnr = StatusHelper.NumberParser.parseFloat(ErrorReporter.invokeGetter(clazz, "getSsbSnr", source));
+        this.pdschBeamIndex = StatusHelper.NumberParser.parseInt(ErrorReporter.invokeGetter(clazz, "getPdschBeamIndex", source));
+        this.pdschBrsrp = StatusHelper.NumberParser.parseFloat(ErrorReporter.invokeGetter(clazz, "getPdschBrsrp", source));
+        this.pdschBrsrq = StatusHelper.NumberParser.parseFloat(ErrorReporter.invokeGetter(clazz, "getPdschBrsrq", source));
+        this.pdschSnr = StatusHelper.NumberParser.parseFloat(ErrorReporter.invokeGetter(clazz, "getPdschSnr", source));
         // Unlike the other fields, the band name is assigned as returned with no parsing step, so
         // it can be null.
         this.nrBandName = ErrorReporter.invokeGetter(clazz, "getNrBandName", source);
-        this.nrBandwidth = StatusHelper.ParseUtil.parseInt(ErrorReporter.invokeGetter(clazz, "getNrBandwidth", source));
-        this.numberOfSsbBeams = StatusHelper.ParseUtil.parseInt(ErrorReporter.invokeGetter(clazz, "getNumberOfSsbBeams", source));
+        this.nrBandwidth = StatusHelper.NumberParser.parseInt(ErrorReporter.invokeGetter(clazz, "getNrBandwidth", source));
+        this.numberOfSsbBeams = StatusHelper.NumberParser.parseInt(ErrorReporter.invokeGetter(clazz, "getNumberOfSsbBeams", source));
     }
 
     //getters

@@ -3,15 +3,15 @@ package com.valsaro.coverage.jaldelix.nr5G.data.meltemex;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import org.apache.commons.lang.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
-import records.BaseLogRecord;
+import metrics.MelteMexLog;
 
 /**
- * Extends BaseLogRecord rather than MelteMexLog. The table name is fixed explicitly.
+ * Identity of the serving NR cells; the table name is fixed explicitly.
  */
 @DatabaseTable(tableName = "NrNetworkIdentityDataDCF")
-public class NrNetworkIdentityData extends BaseLogRecord {
+public class NrNetworkIdentityData extends MelteMexLog {
 
     /**
      * Stored separately from the inherited timestamp and set only through its setter; no

@@ -57,12 +57,12 @@ public class SsbBeamLog extends MelteMexLog {
         }
         Class clazz = ErrorReporter.classOf(source);
         // Assigns the local field, which getTimestamp() and toStringList() both read.
-        this.timestamp = StatusHelper.ParseUtil.parseLongOrDefault(ErrorReporter.invokeGetter(clazz, "getTimestamp", source));
-        this.pci = StatusHelper.ParseUtil.parseInt(ErrorReporter.invokeGetter(clazz, "getPci", source));
-        this.ssbBeamIndex = StatusHelper.ParseUtil.parseInt(ErrorReporter.invokeGetter(clazz, "getSsbBeamIndex", source));
-        this.ssbBrsrp = StatusHelper.ParseUtil.parseFloat(ErrorReporter.invokeGetter(clazz, "getSsbBrsrp", source));
-        this.ssbBrsrq = StatusHelper.ParseUtil.parseFloat(ErrorReporter.invokeGetter(clazz, "getSsbBrsrq", source));
-        this.ssbSnr = StatusHelper.ParseUtil.parseFloat(ErrorReporter.invokeGetter(clazz, "getSsbSnr", source));
+        this.timestamp = StatusHelper.NumberParser.parseLongOrDefault(ErrorReporter.invokeGetter(clazz, "getTimestamp", source));
+        this.pci = StatusHelper.NumberParser.parseInt(ErrorReporter.invokeGetter(clazz, "getPci", source));
+        this.ssbBeamIndex = StatusHelper.NumberParser.parseInt(ErrorReporter.invokeGetter(clazz, "getSsbBeamIndex", source));
+        this.ssbBrsrp = StatusHelper.NumberParser.parseFloat(ErrorReporter.invokeGetter(clazz, "getSsbBrsrp", source));
+        this.ssbBrsrq = StatusHelper.NumberParser.parseFloat(ErrorReporter.invokeGetter(clazz, "getSsbBrsrq", source));
+        this.ssbSnr = StatusHelper.NumberParser.parseFloat(ErrorReporter.invokeGetter(clazz, "getSsbSnr", source));
     }
 
     //getters

@@ -52,16 +52,16 @@ public class UiLog extends MelteMexLog {
             return;
         }
         Class clazz = ErrorReporter.classOf(source);
-        this.networkType = StatusHelper.ParseUtil.parseInt(ErrorReporter.invokeGetter(clazz, "getNetworkType", source));
-        this.melteMexTimestamp = StatusHelper.ParseUtil.parseLongOrDefault(ErrorReporter.invokeGetter(clazz, "getTimestamp", source));
+        this.networkType = StatusHelper.NumberParser.parseInt(ErrorReporter.invokeGetter(clazz, "getNetworkType", source));
+        this.melteMexTimestamp = StatusHelper.NumberParser.parseLongOrDefault(ErrorReporter.invokeGetter(clazz, "getTimestamp", source));
         // The inherited timestamp mirrors the parsed value.
         this.timestamp = this.melteMexTimestamp;
         // Text fields are assigned from the getter result as they are, with no parsing, so null
         // passes through.
         this.uiNetworkType = ErrorReporter.invokeGetter(clazz, "getUiNetworkType", source);
         this.uiDataTransmission = ErrorReporter.invokeGetter(clazz, "getUiDataTransmission", source);
-        this.uiNumberOfAntennaBars = StatusHelper.ParseUtil.parseInt(ErrorReporter.invokeGetter(clazz, "getUiNumberOfAntennaBars", source));
-        this.ui5gConfigurationStatus = StatusHelper.ParseUtil.parseInt(ErrorReporter.invokeGetter(clazz, "getUi5gConfigurationStatus", source));
+        this.uiNumberOfAntennaBars = StatusHelper.NumberParser.parseInt(ErrorReporter.invokeGetter(clazz, "getUiNumberOfAntennaBars", source));
+        this.ui5gConfigurationStatus = StatusHelper.NumberParser.parseInt(ErrorReporter.invokeGetter(clazz, "getUi5gConfigurationStatus", source));
     }
 
     //Getters

@@ -1,5 +1,6 @@
 package com.valsaro.coverage.devicehealth.test.impl.contacts;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +17,15 @@ public class Strategy<K, V> {
         defaultStrategy = strategy;
     }
 
-    public V getStrategy(K key) {
+    public V getDefaultStrategy() {
+        return defaultStrategy;
+    }
+
+    public Collection<V> values() {
+        return strategies.values();
+    }
+
+    public V getStrategyOrDeafault(K key) {
         V strategy = strategies.get(key);
         return strategy != null ? strategy : defaultStrategy;
     }

@@ -1,0 +1,7 @@
+package app.datacollection;
+
+/**
+ * Where the framework runs work off its own thread.
+ */
+public interface Dispatcher {
+}
