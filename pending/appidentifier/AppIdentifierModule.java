@@ -17,7 +17,7 @@ import app.datacollection.DaoProvider;
 import app.datacollection.EventContext;
 import app.datacollection.ModuleEventSender;
 import app.datacollection.ComponentSet;
-import app.datacollection.TaskQueue;
+import app.datacollection.TaskExecutor;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -36,7 +36,7 @@ import permissions.PermissionChecker;
 
 import io.reactivex.Observable;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -47,12 +47,12 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Semaphore;
 
-import storage.BaseModel;
+import model.BaseModel;
 import storage.DaoKeyFactory;
 
-import throwing.functions.ThrowingFunction;
+import io.reactivex.functions.Function;
 
-import util.AppUtils;
+import util.Preconditions;
 
 public class AppIdentifierModule extends DiagnosticsModuleBase
 {
@@ -124,7 +124,7 @@ public class AppIdentifierModule extends DiagnosticsModuleBase
         model.versionCode = info.versionCode;
         model.firstInstallDate = info.firstInstallTime;
         model.lastUpdateDate = info.lastUpdateTime;
-        model.preloaded = AppUtils.isPreloaded(module.context, packageName);
+        model.preloaded = Preconditions.isPackageEligible(module.context, packageName);
         // 0x40000 is ApplicationInfo.FLAG_EXTERNAL_STORAGE, so a set flag means the app is
         // installed on external storage.
         model.location = (applicationInfo.flags & 0x40000) == 262144 ? "SD" : "INTERNAL";
@@ -172,7 +172,7 @@ public class AppIdentifierModule extends DiagnosticsModuleBase
         long timestamp = System.currentTimeMillis();
         // Stores a snapshot of every installed package, all stamped with one timestamp taken now.
         DaoCallback daoCallback = new InstalledPackagesCallback(this, timestamp, taskExecutor);
-        ((TaskQueue.ModuleTaskRunner) taskExecutor).execute(new TaskQueue.ModuleInitTask(daoCallback), false);
+        ((TaskExecutor.ModuleTaskRunner) taskExecutor).execute(new TaskExecutor.ModuleInitTask(daoCallback), false);
     }
 
     /**
@@ -207,7 +207,7 @@ public class AppIdentifierModule extends DiagnosticsModuleBase
                     .subscribe(new ModelConsumer(),
                             new ErrorReleaser(lock),
                             new CompletionReleaser(lock),
-                            Functions.c);
+                            Functions.emptyConsumer());
             try
             {
                 // On interrupt, the wait ends early and the subscription is disposed below while
@@ -228,7 +228,7 @@ public class AppIdentifierModule extends DiagnosticsModuleBase
     /**
      * Maps a single package to its stored model on a background scheduler.
      */
-    public static class PackageMapper implements ThrowingFunction
+    public static class PackageMapper implements Function
     {
         public final InstalledPackagesCallback outer;
         public final HsReportConfigurationData data;
@@ -249,7 +249,7 @@ public class AppIdentifierModule extends DiagnosticsModuleBase
             // concurrently.
             return Observable.just((PackageInfo) packageInfo)
                     .map(new ModelMapper(this))
-                    .subscribeOn(Schedulers.io);
+                    .subscribeOn(Schedulers.io());
         }
     }
 
@@ -291,8 +291,8 @@ public class AppIdentifierModule extends DiagnosticsModuleBase
         {
             String packageName = getPackageNameFromIntent(((Event) data).intent);
             long timestamp = ((Event) data).timestamp;
-            ((TaskQueue.ModuleTaskRunner) interestId).execute(
-                    new TaskQueue.ModuleInitTask(new PackageReplaceTask(this, packageName, timestamp, interestId)),
+            ((TaskExecutor.ModuleTaskRunner) interestId).execute(
+                    new TaskExecutor.ModuleInitTask(new PackageReplaceTask(this, packageName, timestamp, interestId)),
                     false);
         }
         else if (action.equals(Intent.ACTION_PACKAGE_REMOVED) &&
@@ -300,8 +300,8 @@ public class AppIdentifierModule extends DiagnosticsModuleBase
         {
             String packageName = getPackageNameFromIntent(((Event) data).intent);
             long timestamp = ((Event) data).timestamp;
-            ((TaskQueue.ModuleTaskRunner) interestId).execute(
-                    new TaskQueue.ModuleInitTask(new PackageRemoveTask(this, packageName, timestamp, interestId)),
+            ((TaskExecutor.ModuleTaskRunner) interestId).execute(
+                    new TaskExecutor.ModuleInitTask(new PackageRemoveTask(this, packageName, timestamp, interestId)),
                     false);
         }
         else if (action.equals(Intent.ACTION_PACKAGE_ADDED) &&
@@ -309,7 +309,7 @@ public class AppIdentifierModule extends DiagnosticsModuleBase
         {
             String packageName = getPackageNameFromIntent(((Event) data).intent);
             long timestamp = ((Event) data).timestamp;
-            ((TaskQueue.ModuleTaskRunner) interestId).execute(new TaskQueue.ModuleInitTask(
+            ((TaskExecutor.ModuleTaskRunner) interestId).execute(new TaskExecutor.ModuleInitTask(
                     new PackageInstallTask(this, packageName, timestamp, interestId)), false);
         }
     }

@@ -1,10 +1,10 @@
 package appidentifier;
 
-import throwing.functions.ThrowingAction;
+import io.reactivex.functions.Action;
 
 import java.util.concurrent.Semaphore;
 
-public class CompletionReleaser implements ThrowingAction
+public class CompletionReleaser implements Action
 {
     public final Semaphore semaphore;
 

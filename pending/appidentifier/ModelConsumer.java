@@ -2,9 +2,9 @@ package appidentifier;
 
 import com.valsaro.coverage.velretia.appidentifier.AppIdentifierModel;
 
-import throwing.functions.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 
-public class ModelConsumer implements ThrowingConsumer
+public class ModelConsumer implements Consumer
 {
     @Override
     public void accept(Object appModel)

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 
 import app.datacollection.EventContext;
 import app.datacollection.IntentConstants;
-import app.datacollection.TaskQueue;
+import app.datacollection.TaskExecutor;
 
 import com.j256.ormlite.dao.Dao;
 import com.valsaro.coverage.velretia.appidentifier.AppIdentifierModel;
@@ -14,9 +14,9 @@ import java.util.Map;
 
 import storage.DaoKeyFactory;
 
-import throwing.functions.ThrowingFunction;
+import io.reactivex.functions.Function;
 
-public class ModelMapper implements ThrowingFunction
+public class ModelMapper implements Function
 {
     public final AppIdentifierModule.PackageMapper parent;
 
@@ -56,7 +56,7 @@ public class ModelMapper implements ThrowingFunction
             {
                 EventContext taskExecutor = parent.outer.eventContext;
                 DaoKeyFactory<AppIdentifierModel> dao = parent.outer.module.dao;
-                ((TaskQueue.ModuleTaskRunner) taskExecutor).postResult(dao);
+                ((TaskExecutor.ModuleTaskRunner) taskExecutor).postResult(dao);
             }
             return imeiModel;
         }

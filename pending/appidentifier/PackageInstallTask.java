@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import app.datacollection.DaoCallback;
 import app.datacollection.DaoProvider;
 import app.datacollection.EventContext;
-import app.datacollection.TaskQueue;
+import app.datacollection.TaskExecutor;
 
 import com.j256.ormlite.dao.Dao;
 import com.valsaro.coverage.velretia.appidentifier.AppIdentifierModel;
@@ -45,7 +45,7 @@ public class PackageInstallTask implements DaoCallback
                     .getOrCreateConfig(daoProvider, installTime);
 
             imeiModelDao.createOrUpdate(imeiModel);
-            ((TaskQueue.ModuleTaskRunner) callback).postResult(owner.dao);
+            ((TaskExecutor.ModuleTaskRunner) callback).postResult(owner.dao);
         }
         catch (PackageManager.NameNotFoundException e)
         {

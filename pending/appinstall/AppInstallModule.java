@@ -83,7 +83,7 @@ public class AppInstallModule extends DiagnosticsModuleBase {
         AppInstallData installData = new AppInstallData(timestamp);
         try {
             DaoKeyFactory<AppIdentifierModel> daoKeyFactory = DaoKeyFactory.forClass(AppIdentifierModel.class);
-            Dao<AppIdentifierModel, Integer> appIdentifierDao = daoProvider.getDao(daoKeyFactory);
+            Dao<AppIdentifierModel, Long> appIdentifierDao = daoProvider.getDao(daoKeyFactory);
             AppIdentifierModel appIdentifier = AppIdentifierModule.findByPackageName(appIdentifierDao, packageName);
             if (appIdentifier != null) {
                 installData.identifier = appIdentifier;

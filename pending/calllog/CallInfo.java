@@ -2,7 +2,7 @@ package calllog;
 
 import com.valsaro.coverage.frameworks.datacollection.modules.calllog.CallStatus;
 
-import storage.BaseCallRecord;
+import model.BaseCallRecord;
 
 /**
  * Call record that also exposes when the call started, whether it went over Wi-Fi and its final

@@ -100,7 +100,7 @@ public abstract class DiagnosticsModuleBase implements ModuleTask {
                 QueryBuilder<? extends BaseModel, Long>> queries = new HashMap<>();
 
         for (DaoKeyFactory<? extends BaseModel> daoKeyFactory : daoContainer.registeredTypes()) {
-            QueryBuilder<? extends BaseModel, Long> builder = daoContainer.getDao(daoKeyFactory).queryBuilder();
+            QueryBuilder<? extends BaseModel, Long> builder = daoContainer.<BaseModel, Long>getDao((DaoKeyFactory<BaseModel>) daoKeyFactory).queryBuilder();
             try {
                 @SuppressWarnings("unchecked")
                 StatementBuilder<BaseModel, Long> typedBuilder = (StatementBuilder<BaseModel, Long>) builder;

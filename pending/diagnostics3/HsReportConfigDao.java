@@ -54,7 +54,7 @@ public class HsReportConfigDao {
     public final HsReportConfigurationData findConfig(boolean finished, boolean closed,
         SendState sendState, boolean ascending, DaoProvider daoProvider) throws SQLException {
         // Limited to one row, so only the first match in id order is returned.
-        QueryBuilder<HsReportConfigurationData, Long> builder = daoProvider.getDao(HS_REPORT_CONFIG_CLASS).queryBuilder()
+        QueryBuilder<HsReportConfigurationData, Long> builder = daoProvider.<HsReportConfigurationData, Long>getDao(HS_REPORT_CONFIG_CLASS).queryBuilder()
             .orderBy("id", ascending)
             .limit(ONE);
         this.whereClosedAndFinished(finished, closed, sendState, builder);
@@ -87,7 +87,7 @@ public class HsReportConfigDao {
     @SuppressWarnings("unused")
     public List<HsReportConfigurationData> claimUnsentReports(DaoProvider daoProvider) throws SQLException {
         // Select all the ones that may be good to send
-        QueryBuilder<HsReportConfigurationData, Long> builder = daoProvider.getDao(DaoKeyFactory.forClass(HsReportConfigurationData.class)).queryBuilder();
+        QueryBuilder<HsReportConfigurationData, Long> builder = daoProvider.<HsReportConfigurationData, Long>getDao(DaoKeyFactory.forClass(HsReportConfigurationData.class)).queryBuilder();
         // The select and the update run as separate statements. A row that becomes finished
         // between the two is updated but not returned.
         this.whereFinishedAndNotSent(SendState.NOT_SENT, builder);
@@ -105,7 +105,7 @@ public class HsReportConfigDao {
     @SuppressWarnings("unused")
     public List<HsReportConfigurationData> claimOneUnsentReport(DaoProvider daoProvider) throws SQLException {
         // Select one that may be good to send
-        QueryBuilder<HsReportConfigurationData, Long> builder = daoProvider.getDao(DaoKeyFactory.forClass(HsReportConfigurationData.class)).queryBuilder();
+        QueryBuilder<HsReportConfigurationData, Long> builder = daoProvider.<HsReportConfigurationData, Long>getDao(DaoKeyFactory.forClass(HsReportConfigurationData.class)).queryBuilder();
         this.whereFinishedAndNotSent(SendState.NOT_SENT, builder);
         // Only the first matching row is claimed, and it is marked SENDING by its id.
         List<HsReportConfigurationData> reports = builder.limit(1L).query();

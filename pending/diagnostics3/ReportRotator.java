@@ -30,7 +30,7 @@ public class ReportRotator implements DaoCallback {
         // Finish every open configuration, ending it at the rotation time.
         HsReportConfigDao dataStore = this.module.dataStore;
 
-        UpdateBuilder<HsReportConfigurationData, Long> updateBuilder = daoProvider.getDao(HsReportConfigDao.HS_REPORT_CONFIG_CLASS).updateBuilder();
+        UpdateBuilder<HsReportConfigurationData, Long> updateBuilder = daoProvider.<HsReportConfigurationData, Long>getDao(HsReportConfigDao.HS_REPORT_CONFIG_CLASS).updateBuilder();
         // Only open, unsent configs are finished. A config already claimed for sending keeps its
         // endTime.
         dataStore.whereClosedAndFinished(false, false, SendState.NOT_SENT, updateBuilder);

@@ -37,7 +37,7 @@ public class AppTriggeredConverter extends VoiceIntentConverter<VoiceCallAppTrig
             application.versionName = versionName == null ? "" : versionName;
             String packageName = appIdentifier.packageName;
             if (packageName != null) {
-                application.packageName = packageName;
+                application.packageId = packageName;
             }
             String applicationName = appIdentifier.applicationName;
             if (applicationName != null) {
@@ -57,7 +57,7 @@ public class AppTriggeredConverter extends VoiceIntentConverter<VoiceCallAppTrig
                         count++;
                     }
                 }
-                application.applicationName = new String(asciiChars, 0, count);
+                application.name = new String(asciiChars, 0, count);
             }
         }
         // An entry without an app identifier is rejected so the caller counts it as a failure.

@@ -73,6 +73,6 @@ public class CallMonitorService implements Service2 {
         stateTracker.stop();
 
         receiver.stop();
-        recorder.unregister();
+        recorder.stop();
     }
 }

@@ -27,7 +27,7 @@ public class DeviceServices {
      * otherwise the cast or the static access fails.
      */
     public DeviceServices() {
-        ((AppComponent2) AppComponent.instance.component).injectScheduler(this);
+        ((AppComponent) AppComponent2.instance.component).injectScheduler(this);
     }
 
 }

@@ -24,7 +24,10 @@ import java.lang.ref.WeakReference
 
 class SprintSmfClient private constructor(context: Context): BaseClient(context.applicationContext), SmfAccountApi {
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun create(context: Context): SprintSmfClient = SprintSmfClient(context.applicationContext)
+    }
 
     private val client: AuthService = AuthService.Factory.getInstance(context.applicationContext)
 
@@ -114,7 +117,7 @@ class SprintSmfClient private constructor(context: Context): BaseClient(context.
                     PricePlanInfoImpl().apply {
                         this.code = plan.remove("code") as String?
                         this.name = plan.remove("name") as String?
-                        setExtras(plan)
+                        putExtras(plan)
                     }
                 } else {
                     null
@@ -126,7 +129,7 @@ class SprintSmfClient private constructor(context: Context): BaseClient(context.
                     UiccInfoImpl().apply {
                         this.iccid = uicc.remove("iccid") as String?
                         this.imsi = uicc.remove("imsi") as String?
-                        setExtras(uicc)
+                        putExtras(uicc)
                     }
                 } else {
                     null
@@ -136,7 +139,7 @@ class SprintSmfClient private constructor(context: Context): BaseClient(context.
                 this.accountType = obj.remove("accountType") as String?
                 this.accountSubtype = obj.remove("accountSubtype") as String?
                 this.lifelineExpirationDate = obj.remove("lifelineExpirationDate") as String?
-                setExtras(obj)
+                putExtras(obj)
             }
 
             // apply never returns null, so this assertion always holds.
@@ -241,7 +244,7 @@ class SprintSmfClient private constructor(context: Context): BaseClient(context.
 
                     this.totalDue = it.remove("totalDue") as String?
 
-                    setExtras(it)
+                    putExtras(it)
                 }
 
                 accounts.add(account)

@@ -30,6 +30,21 @@ public class UsageAccessMonitor {
         usageAccessGranted = hasUsageAccess(android.os.Process.myUid());
     }
 
+    /** Starts watching the usage access op of this package; a second call does nothing. */
+    public final synchronized void startListener() {
+        if (appOpsManager != null && listener == null) {
+            listener = new UsageAccessListener(this);
+            appOpsManager.startWatchingMode("android:get_usage_stats", packageName, listener);
+        }
+    }
+
+    public final synchronized void stopListener() {
+        if (appOpsManager != null && listener != null) {
+            appOpsManager.stopWatchingMode(listener);
+            listener = null;
+        }
+    }
+
     /**
      * MODE_DEFAULT defers to the manifest permission grant; any other mode counts only if it is
      * MODE_ALLOWED, so ignored or errored modes read as not granted.

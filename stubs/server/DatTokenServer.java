@@ -157,7 +157,10 @@ public final class DatTokenServer implements AutoCloseable {
 
     private Object[] akaToken(String body) throws JSONException {
         JSONObject request = new JSONObject(body);
-        String imsi = carrierTokens.get(request.optString("carrier_token"));
+        JSONArray tokenInfo = request.optJSONArray("carrier_token_info");
+        String carrierToken = tokenInfo != null && tokenInfo.length() > 0
+                ? tokenInfo.getJSONObject(0).optString("carrier_token") : request.optString("carrier_token");
+        String imsi = carrierTokens.get(carrierToken);
         if (imsi == null) {
             return error(401, "INVALID_CARRIER_TOKEN", "unknown carrier token");
         }

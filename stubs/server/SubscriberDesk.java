@@ -45,6 +45,9 @@ public final class SubscriberDesk {
     /** Signed-in user (or "client:<id>") by access token. */
     public final Map<String, String> tokenUsers = new ConcurrentHashMap<>();
 
+    /** Brand of the accounts, lines and devices this desk serves. */
+    public String brand = "SPR";
+
     private final Map<String, String> users;
     private final Map<String, String> codes = new ConcurrentHashMap<>();
 
@@ -101,7 +104,13 @@ public final class SubscriberDesk {
             send(ex, 403, error(403, "not_your_line"));
             return true;
         }
+        if (path.startsWith("/smf/2.0/accounts/") && path.endsWith("/subscribers")) {
+            subscribers(ex, user, path.substring("/smf/2.0/accounts/".length(), path.length() - "/subscribers".length()));
+            return true;
+        }
         switch (path) {
+            case "/smf/2.0/devices/validate": validateDevice(ex, p.get("imei")); return true;
+            case "/smf/2.0/devices": device(ex, p.get("imei")); return true;
             case "/smf/2.0/accounts": accounts(ex, user); return true;
             case "/smf/2.0/subscribers": subscribers(ex, user, p.get("accountId")); return true;
             case "/smf/3.0/devices/targeted/profiling": profiling(ex, line, p.get("id")); return true;
@@ -129,19 +138,37 @@ public final class SubscriberDesk {
     private void accounts(HttpExchange ex, String user) throws Exception {
         JSONArray data = new JSONArray();
         for (Map.Entry<String, String> e : accountOwners.entrySet()) {
-            if (e.getValue().equals(user)) data.put(new JSONObject().put("accountId", e.getKey()));
+            if (e.getValue().equals(user)) data.put(new JSONObject().put("accountId", e.getKey()).put("accountNumber", e.getKey())
+                    .put("brand", brand).put("status", "A").put("accountType", "I").put("accountSubtype", "R")
+                    .put("startDate", "2020-01-01").put("preferredLanguage", "en"));
         }
-        send(ex, 200, new JSONObject().put("data", data).toString());
+        send(ex, 200, new JSONObject().put("data", data).put("accounts", data).toString());
     }
 
     private void subscribers(HttpExchange ex, String user, String account) throws Exception {
         JSONArray data = new JSONArray();
         for (Line l : lines.values()) {
             if (user.equals(accountOwners.get(l.account)) && (account == null || account.equals(l.account))) {
-                data.put(new JSONObject().put("accountId", l.account).put("mdn", l.mdn).put("imei", l.imei).put("iccid", l.iccid));
+                data.put(new JSONObject().put("accountId", l.account).put("mdn", l.mdn).put("imei", l.imei).put("iccid", l.iccid)
+                        .put("subscriberId", l.mdn).put("status", "A").put("brand", brand).put("uicc", new JSONObject().put("iccid", l.iccid)));
             }
         }
         send(ex, 200, new JSONObject().put("data", data).toString());
+    }
+
+    /** statusCode 0: the device may be activated; 2: it is already active on a line. */
+    private void validateDevice(HttpExchange ex, String imei) throws Exception {
+        if (imei == null || imei.isEmpty()) {
+            send(ex, 400, error(400, "imei"));
+            return;
+        }
+        int status = 0;
+        for (Line l : lines.values()) if (imei.equals(l.imei)) status = 2;
+        send(ex, 200, new JSONObject().put("data", new JSONObject().put("statusCode", status)).toString());
+    }
+
+    private void device(HttpExchange ex, String imei) throws Exception {
+        send(ex, 200, new JSONObject().put("data", new JSONObject().put("imei", imei).put("defaultBrand", brand)).toString());
     }
 
     private void profiling(HttpExchange ex, Line line, String id) throws Exception {

@@ -127,6 +127,18 @@ public class DiagnosticsPreferences {
         removeKey(triggerNameKey);
     }
 
+    public void cancelTrigger(String triggerName) {
+        removeNr5gTrigger(triggerName);
+    }
+
+    public void saveTrigger(UploadRecord record) {
+        addNr5gTrigger(record);
+    }
+
+    public void putPeriodicTrigger(String key, String triggerUuid) {
+        putString(key, triggerUuid);
+    }
+
     public void putString(String key, String value) {
         editor.putString(key, value);
         editor.apply();

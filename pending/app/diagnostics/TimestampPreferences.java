@@ -1,6 +1,7 @@
 package app.diagnostics;
 
 import com.valsaro.coverage.devicehealth.app.PreferencesType;
+import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticMode;
 
 import logging.Logger2;
 
@@ -31,6 +32,13 @@ public final class TimestampPreferences extends DiagnosticsPreferences {
             editor.remove(super.buildKey("configuration_timestamp"));
             editor.apply();
         }
+    }
+
+    /**
+     * Remembers the mode of the run that was started last.
+     */
+    public void saveMode(DiagnosticMode mode) {
+        putString(buildKey("last_diagnostic_mode"), mode.name());
     }
 
     public TimestampPreferences() {

@@ -8,7 +8,7 @@ import app.component.AppComponent2;
 import app.diagnostics.DiagnosticsComponent;
 import app.diagnostics.DiagnosticsEnabledChecker;
 import logging.Logger2;
-import preferences.DiagnosticPreferences;
+import app.diagnostics.TimestampPreferences;
 
 import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticMode;
 import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticSelectiveTests;
@@ -22,7 +22,7 @@ import com.valsaro.coverage.frameworks.tmocommons.permission.PermissionUtil;
 public class DiagnosticRunner {
     public Context context;
     public DiagnosticsManager reporter;
-    public DiagnosticPreferences storage;
+    public TimestampPreferences storage;
 
     public DiagnosticsEnabledChecker settings;
     public DiagnosticsComponent appComponent;
@@ -40,8 +40,8 @@ public class DiagnosticRunner {
             return;
         }
 
-        reporter = appComponent.manager;
-        storage = appComponent.preferences;
+        reporter = appComponent.configStore;
+        storage = appComponent.timestampPreferences;
 
         launcher = new ReportFileWriter();
     }
@@ -50,7 +50,7 @@ public class DiagnosticRunner {
 
         // Being disabled blocks only BACKGROUND runs. Other modes run even when diagnostics are
         // off or not allowed.
-        boolean isAllowed = settings.isEnabled() && settings.config.isDiagnosticsAllowed();
+        boolean isAllowed = settings.isDiagnosticsEnabled() && settings.optInStatus.isDiagnosticsAllowed();
         if (!isAllowed && mode == DiagnosticMode.BACKGROUND) {
             reporter.onDiagnosticsDisabled();
             return false;

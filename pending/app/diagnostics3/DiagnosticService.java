@@ -10,7 +10,7 @@ import app.component.AppComponent2;
 import app.diagnostics.DiagnosticsComponent;
 import logging.Logger2;
 import app.notification.ForegroundNotifier;
-import preferences.DiagnosticPreferences;
+import app.diagnostics.TimestampPreferences;
 
 import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticMode;
 import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticSelectiveTests;
@@ -58,7 +58,7 @@ public class DiagnosticService extends Service {
             stopSelf();
             return super.onStartCommand(intent, flags, startId);
         }
-        DiagnosticPreferences preferences = component.preferences;
+        TimestampPreferences preferences = component.timestampPreferences;
         // Any failure here, including a null intent or an unknown mode string, is swallowed. In
         // that case stopSelf is skipped and the service keeps running.
         try {

@@ -17,15 +17,13 @@ public final class DiagnosticTestState {
     public Set<DiagnosticTest> enabledTests;
     public Map<DiagnosticTest, Set<DiagnosticTest>> dependencies;
     public boolean skipOnFailure;
-    public boolean autoRun;
+    public boolean autorun;
     public DeviceDiagnosticConfiguration configuration;
     public DiagnosticTestLaunchMode launchMode;
 
     /**
-     * The builder is accepted but nothing is copied from it, so every field starts as null or
-     * false.
+     * Every field starts as null or false; the caller fills them in.
      */
-    public DiagnosticTestState(DiagnosticTestStateBuilder b) {
-
+    public DiagnosticTestState() {
     }
 }

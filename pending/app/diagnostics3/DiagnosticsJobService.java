@@ -10,7 +10,7 @@ import app.component.AppComponent2;
 import app.diagnostics.DiagnosticsComponent;
 import app.diagnostics.DiagnosticsEnabledChecker;
 import jobscheduler.JobManager;
-import preferences.DiagnosticPreferences;
+import app.diagnostics.TimestampPreferences;
 import app.time.TimeFormats;
 
 import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticMode;
@@ -32,7 +32,7 @@ public class DiagnosticsJobService extends JobService implements DiagnosticJobCa
     public ReportFileWriter launcher;
     public DiagnosticsComponent component;
     public DiagnosticsEnabledChecker settings;
-    public DiagnosticPreferences storage;
+    public TimestampPreferences storage;
 
     @Override
     public void onCreate() {
@@ -54,8 +54,8 @@ public class DiagnosticsJobService extends JobService implements DiagnosticJobCa
             stopSelf();
             return;
         }
-        this.reporter = component.manager;
-        this.storage = component.preferences;
+        this.reporter = component.configStore;
+        this.storage = component.timestampPreferences;
         this.launcher = new ReportFileWriter();
 
     }
@@ -70,11 +70,11 @@ public class DiagnosticsJobService extends JobService implements DiagnosticJobCa
         try {
             // Updates the stored timestamps before the enabled check, so skipped runs are recorded
             // too.
-            storage.timestamps.update();
+            storage.clearExpiredTimestamps();
             boolean started = false;
             DiagnosticTestLaunchMode diagnosticTestLaunchMode = DiagnosticTestLaunchMode.LAUNCH_BACKGROUND;
             CardSectionNameEnum cardSectionNameEnum = CardSectionNameEnum.DIAGNOSTIC_SERVICE;
-            boolean isAllowed = settings.isEnabled() && settings.config.isDiagnosticsAllowed();
+            boolean isAllowed = settings.isDiagnosticsEnabled() && settings.optInStatus.isDiagnosticsAllowed();
             if (!isAllowed) {
                 reporter.onDiagnosticsDisabled();
             } else {

@@ -31,12 +31,11 @@ import io.reactivex.internal.functions.Functions;
 
 import analytics.AnalyticsEvent2;
 import appevents.EventStore;
-import appevents.PackageEventList;
+import app.tracker.PackageEventList;
 import app.tracker.TestExecutor;
 import broadcast.LocalBroadcasts;
 import app.component.AppComponent;
 import app.component.AppComponent2;
-import concurrency.ApiResponse;
 import configuration.ConfigurationEvent;
 import app.events.ExtendedTestsEvent;
 import app.events.StopEvent;
@@ -52,12 +51,11 @@ import app.diagnostic.TestRegistry;
 import io.reactivex.disposables.CompositeDisposable;
 import reporting.ReportFormatter;
 import app.diagnostics4.DiagnosticRunner;
-import scoring.ScoringConfig;
+import app.diagnostics5.TimedEvents;
 import ui.UiController;
 import diagnostics.StatusHelper;
-import streams.StreamUtil;
 import app.threading.NamedThreadFactory;
-import tracing.TraceSection;
+import android.os.Trace;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -93,7 +91,7 @@ public class DiagnosticsManager {
         executor = Executors.newCachedThreadPool(periodicTasksThreadFactory);
     }
 
-    public final StreamUtil syncLock;
+    public final Object syncLock;
     /**
      * True while a foreground run is in progress; background runs never set it.
      */
@@ -134,7 +132,7 @@ public class DiagnosticsManager {
         StatusHelper configuration = component.sessionProvider.get();
         disposables = component.resultProvider.get();
 
-        syncLock = new StreamUtil();
+        syncLock = new Object();
         // Starts from the configuration as it is now; onConfigurationInfoEvent replaces it
         // whenever a ConfigurationEvent arrives.
         this.configuration = new DeviceDiagnosticConfiguration(
@@ -154,6 +152,13 @@ public class DiagnosticsManager {
         this.configuration = new DeviceDiagnosticConfiguration(
         ).newInstance();
         Logger2.sharedInstance.log("Configuration updated event");
+    }
+
+    /**
+     * Called instead of a background run while diagnostics are disabled or not allowed.
+     */
+    public void onDiagnosticsDisabled() {
+        Logger2.sharedInstance.log("Diagnostics are disabled, no background run");
     }
 
     /**
@@ -191,7 +196,7 @@ public class DiagnosticsManager {
                 Set<DiagnosticTest> qualifiedTests = extendedTestsEnabled ? selectiveTests.getSynchronousTests() : null;
                 // keySet() is a live view, so retainAll below also removes the entries from
                 // testRegistry.registeredTests.
-                Set<DiagnosticTest> registeredTests = testRegistry.registeredTests.keySet();
+                Set<DiagnosticTest> registeredTests = testRegistry.testEntries.keySet();
                 Set<DiagnosticTest> filteredRegisteredTests = new HashSet<>();
 
                 if (qualifiedTests != null) {
@@ -215,7 +220,8 @@ public class DiagnosticsManager {
                     // The stored id of a test is its enum ordinal, so reordering DiagnosticTest
                     // changes which rows get deleted.
                     testIds.add((long) testName.ordinal());
-                    storage.testResults.remove(testName);
+                    storage.groupResults.remove(testName);
+                    storage.otherResults.remove(testName);
                 }
                 // Called even when testIds is empty.
                 storage.deleteByIds(testIds, BaseModelStorageEventReasonEnum.Default);
@@ -232,7 +238,7 @@ public class DiagnosticsManager {
                 }
 
                 boolean background = mode == DiagnosticMode.BACKGROUND;
-                DiagnosticTestState testGroupEnabled = new DiagnosticTestState(null);
+                DiagnosticTestState testGroupEnabled = new DiagnosticTestState();
                 testGroupEnabled.configuration = configuration;
                 // Reports are written and uploaded only when autorun is true, taken from the
                 // diagnostics opt-in at the moment the run is built.
@@ -311,10 +317,10 @@ public class DiagnosticsManager {
         @Override
         public Boolean call() {
             TestGroupScorer state = testRun;
-            ScoringConfig scoringConfig;
+            TimedEvents scoringConfig;
             long lastDiagnosticTime = preferences.getLastDiagnosticTime();
             long lastBackgroundCheck = preferences.prefs.getLong(
-                    preferences.prefKey("last_background_diagnostic_time"), 0L);
+                    preferences.buildKey("last_background_diagnostic_time"), 0L);
             // lastCheck is the newer of the two timestamps. Zero means neither foreground nor
             // background has run, so there is no event window.
             long lastCheck = Math.max(lastDiagnosticTime, lastBackgroundCheck);
@@ -325,7 +331,7 @@ public class DiagnosticsManager {
                     // kind of run are still included, then trims everything up to now.
                     long lastEventCheck = Math.min(lastDiagnosticTime, lastBackgroundCheck);
                     PackageEventList events = queryAndTrim(lastEventCheck, now);
-                    scoringConfig = new ScoringConfig(events, lastCheck);
+                    scoringConfig = new TimedEvents(events, lastCheck);
                 } else {
                     // Trim up to the last background check, or up to now if no diagnostic has run yet.
                     if (lastDiagnosticTime == 0) {
@@ -334,13 +340,13 @@ public class DiagnosticsManager {
                         lastBackgroundCheck = now;
                     }
                     PackageEventList events = queryAndTrim(lastCheck, lastBackgroundCheck);
-                    scoringConfig = new ScoringConfig(events, lastCheck);
+                    scoringConfig = new TimedEvents(events, lastCheck);
                 }
             } else {
-                scoringConfig = new ScoringConfig(PackageEventList.EMPTY, 0);
+                scoringConfig = new TimedEvents(PackageEventList.EMPTY, 0);
             }
 
-            state.scoringConfig = scoringConfig;
+            state.config = scoringConfig;
 
             TestDependencies dependencies = new TestDependencies(testRun);
             // Dependencies come before the tests that need them, and each test appears once.
@@ -356,9 +362,9 @@ public class DiagnosticsManager {
                     new ExtendedTestsEvent(extended).publish();
                 }
 
-                TraceSection.begin("extended coverage");
+                Trace.beginSection("extended coverage");
                 for (DiagnosticTest testName : tests) {
-                    TraceSection.begin("extended diagnostic test: " + testName.getTestName());
+                    Trace.beginSection("extended diagnostic test: " + testName.getTestName());
 
                     TestResult result = null;
                     DiagnosticRunner runner = null;
@@ -375,7 +381,7 @@ public class DiagnosticsManager {
                     if (result == null && runner != null) {
                         result = runner.runTest(testRun, testName, configuration, TestDependencies.buildDependencyResults(dependencies, testName));
                     }
-                    TraceSection.end();
+                    Trace.endSection();
 
                     // Tests that produce no result leave no entry, so the report shows them as
                     // having no result.
@@ -383,7 +389,7 @@ public class DiagnosticsManager {
                         testRun.results.put(testName, result);
                     }
                 }
-                TraceSection.end();
+                Trace.endSection();
                 // First store without the final flag. A foreground finish() stores again with
                 // true.
                 storage.updateResults(testRun, false);
@@ -403,14 +409,14 @@ public class DiagnosticsManager {
                 // The stored results are copied under the storage lock so the merge below does not
                 // iterate a map that another thread is changing.
                 synchronized (resultStorage) {
-                    otherResults = new HashMap<>(resultStorage.storedResults);
+                    otherResults = new HashMap<>(resultStorage.otherResults);
                 }
                 // Results already stored for other tests are added to this run's results, and they
                 // overwrite any result with the same key.
                 testRun.results.putAll(otherResults);
                 sendResult(testRun, testRun.uploadNow, mode);
                 // write and upload the report asynchronously
-                ApiResponse.newThread(new DiagnosticRunnable(this, testRun), DiagnosticsManager.class.getSimpleName(), "DiagnosticsManager").start();
+                new Thread(new DiagnosticRunnable(this, testRun), "DiagnosticsManager").start();
             }
             return Boolean.TRUE;
         }
@@ -484,13 +490,13 @@ public class DiagnosticsManager {
         private void finish(TestGroupScorer selectiveTestRun) {
             long time = System.currentTimeMillis();
             if (!selectiveTestRun.group.skipOnFailure) {
-                preferences.putLong(preferences.prefKey("last_diagnostic_time"), time);
+                preferences.putTimestamp(preferences.buildKey("last_diagnostic_time"), time);
                 running.set(false);
                 storage.updateResults(selectiveTestRun, true);
                 // broadcast about the end
                 new StopEvent().publish();
             } else {
-                preferences.putLong(preferences.prefKey("last_background_diagnostic_time"), time);
+                preferences.putTimestamp(preferences.buildKey("last_background_diagnostic_time"), time);
             }
         }
 

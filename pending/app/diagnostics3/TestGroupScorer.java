@@ -4,10 +4,10 @@ import android.os.SystemClock;
 
 import app.component.AppComponent;
 import app.component.AppComponent2;
-import settings.EngineConfig;
+import app.diagnostics5.TimedEvents;
 import diagnostics.StatusHelper;
 import app.tracker.TestExecutor;
-import util.MathUtil;
+import mathutil.PercentUtil;
 
 import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticsTestsStorage;
 import com.valsaro.coverage.devicehealth.diagnostic.TestGroup;
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * test group.
  */
 public class TestGroupScorer implements DiagnosticResultsSource {
-    public EngineConfig config;
+    public TimedEvents config;
     public final DiagnosticTestState group;
     public final Map<DiagnosticTest, TestResult> results = new ConcurrentHashMap<>();
     public final boolean background;
@@ -92,10 +92,10 @@ public class TestGroupScorer implements DiagnosticResultsSource {
                 }
             }
         }
-        return MathUtil.percent(score, total);
+        return PercentUtil.percentOf((long) score, (long) total);
     }
 
-    public Map<DiagnosticTest, TestExecutor> getTests() {
+    public Map<DiagnosticTest, app.diagnostics4.DiagnosticRunner> getTests() {
         return Collections.unmodifiableMap(this.group.testResults);
     }
 

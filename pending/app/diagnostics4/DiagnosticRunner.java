@@ -28,4 +28,6 @@ TestResult runTest(DiagnosticResultsSource diagnosticResultsSource,
  */
 boolean isSupported();
 
+boolean isEnabled2();
+
 }//DiagnosticRunner

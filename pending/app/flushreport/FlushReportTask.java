@@ -72,7 +72,7 @@ public class FlushReportTask implements Callable<Integer>
                 dbFlushLogSender.sink = new DebugLogWriter("db_flush");
                 Observable.fromCallable(dbFlushLogSender)
                         .subscribe(result -> Timber.d("db flush report sent"),
-                                error -> Timber.w(error, "db flush report failed"));
+                                error -> Timber.w((Throwable) error, "db flush report failed"));
             }
         }
         // Returns how many records were processed, not how many were sent.

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import androidx.constraintlayout.motion.widget.w_2;
 
 import com.valsaro.coverage.jaldelix.lte.logcat.LogcatListener;
 import com.valsaro.coverage.frameworks.common.config.model.CombinedConfigurationException;
@@ -37,7 +36,7 @@ import configuration.ConfigurationStore;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
 
-import event.ConfigurationEvent;
+import configuration.ConfigurationEvent;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -52,9 +51,11 @@ import service.Service2;
 
 import org.json.JSONException;
 
-import scope.ComponentScope;
-
-import sender.ReportSender;
+import diagnostics2.ReportSender;
+import diagnostics2.SenderFactory;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import json.parse.JsonHelper;
 
 @SuppressWarnings("squid:S134")
 public class MediaSessionReceiver extends BroadcastReceiver implements Service2 {
@@ -94,7 +95,7 @@ public class MediaSessionReceiver extends BroadcastReceiver implements Service2 
     public final Set<String> seenFacebookIds = new HashSet<>();
     public final Context context;
     public MediaSessionReport.MediaSessionReportHolder report;
-    public final ReportSender reportSender;
+    public final SenderFactory senderFactory;
     public MediaSessionApplications applications;
     // Limits the report size to 1.5M characters
     private static final int REPORT_SIZE_LIMIT = 1572864;
@@ -122,7 +123,7 @@ public class MediaSessionReceiver extends BroadcastReceiver implements Service2 
         this.context = context;
         this.environmentProvider = envProvider;
         this.eventBus = ((AppComponent) AppComponent2.instance.component).eventBusProvider.get();
-        reportSender = new ReportSender(this.context);
+        senderFactory = ((AppComponent) AppComponent2.instance.component).senderFactoryProvider.get();
         DependencyFactory dependencyFactory = new DependencyFactory(1);
         // The logcat listener is shared between instances
         if (sharedLogcatListener == null) {
@@ -132,13 +133,23 @@ public class MediaSessionReceiver extends BroadcastReceiver implements Service2 
         this.versionsByAppId = new HashMap<>();
         this.executor = Executors.newCachedThreadPool();
         loadConfiguration();
-        eventSubscription = eventBus.ofType(ConfigurationEvent.class).r(
-                new ReloadOnEventConsumer(this), new ComponentScope(), Functions.b, Functions.c);
+        eventSubscription = eventBus.ofType(ConfigurationEvent.class).subscribe(
+                new ReloadOnEventConsumer(this), Functions.emptyConsumer());
         registerActions(context);
     }
 
+    /** Posts the report as JSON through the report sender, off the calling thread. */
+    public final void send(Object report) {
+        ReportSender sender = (ReportSender) senderFactory.createSender("report-sender");
+        if (sender != null) {
+            sender.json = JsonHelper.gson.toJson(report);
+            Observable.fromCallable(sender).subscribeOn(Schedulers.io())
+                    .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
+        }
+    }
+
     @Override
-    public void unregister() {
+    public void stop() {
         try {
             LocalBroadcasts.getInstance(context).unregisterReceiver(this);
         } catch (IllegalArgumentException unused) {
@@ -256,7 +267,7 @@ public class MediaSessionReceiver extends BroadcastReceiver implements Service2 
             report.report.playbackInfo = playbackInfo;
 
             // Send report and clean input variables
-            reportSender.send(report.report);
+            send(report.report);
             started = false;
             report = null;
             codecInfo = null;
@@ -293,7 +304,7 @@ public class MediaSessionReceiver extends BroadcastReceiver implements Service2 
                         if (version == null) {
                             version = app.getLatestVersion();
                         }
-                        for (LogcatListener.LogListenerItem item : version.getLogListenerItems()) {
+                        for (LogcatListener.LogItem item : version.getLogListenerItems()) {
                             logcatListener.addLogListenerItem(item);
                         }
                     } else {
@@ -301,7 +312,7 @@ public class MediaSessionReceiver extends BroadcastReceiver implements Service2 
                     }
                 } else {
                     version = app.getLatestVersion();
-                    for (LogcatListener.LogListenerItem item : version.getLogListenerItems()) {
+                    for (LogcatListener.LogItem item : version.getLogListenerItems()) {
                         logcatListener.addLogListenerItem(item);
                     }
                 }
@@ -508,7 +519,7 @@ public class MediaSessionReceiver extends BroadcastReceiver implements Service2 
                 String videoQuality = StringUtils.findFirstMatch(mediaInfo,
                         facebookVersion.getVideoQualityRegex());
 
-                String videoKey = w_2.h(videoId, videoQuality);
+                String videoKey = videoId + videoQuality;
 
                 if (seenFacebookIds.contains(videoKey)) {
                     return;

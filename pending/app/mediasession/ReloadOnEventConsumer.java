@@ -1,10 +1,10 @@
 package app.mediasession;
 
-import throwing.functions.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 
 import configuration.ConfigurationEvent;
 
-public class ReloadOnEventConsumer implements ThrowingConsumer {
+public class ReloadOnEventConsumer implements Consumer {
 
     public final MediaSessionReceiver receiver;
 

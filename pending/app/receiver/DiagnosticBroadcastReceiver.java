@@ -115,7 +115,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
         // Every branch checks that the SDK is initialized and only logs and ignores the intent if
         // it is not. Keep this guard first in any new case.
         if (!CoverageSDK.isInitialized()) {
-          String message = StringBuilders.of("DiagnosticSdk Not Initialized, Ignoring :")
+          String message = new StringBuilder("DiagnosticSdk Not Initialized, Ignoring :")
               .append(new StatusHelper().describeIntent(intent)).toString();
           Logger2.tree.info(message, new Object[0]);
           break;
@@ -143,7 +143,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
       case "diagandroid.data.PDPContextState": {
         OemIntentHandler handler = sdkSession;
         if (!CoverageSDK.isInitialized()) {
-          String message = StringBuilders.of("DiagnosticSdk Not Initialized, Ignoring :")
+          String message = new StringBuilder("DiagnosticSdk Not Initialized, Ignoring :")
               .append(new StatusHelper().describeIntent(intent)).toString();
           Logger2.tree.info(message, new Object[0]);
           break;
@@ -174,7 +174,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
       case "android.intent.action.PACKAGE_ADDED": {
         PackageChangeListener listener = packageListener;
         if (!CoverageSDK.isInitialized()) {
-          String message = StringBuilders.of("DiagnosticSdk Not Initialized, Ignoring :")
+          String message = new StringBuilder("DiagnosticSdk Not Initialized, Ignoring :")
               .append(new StatusHelper().describeIntent(intent)).toString();
           Logger2.tree.info(message, new Object[0]);
           break;
@@ -260,7 +260,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
       case "android.intent.action.TIMEZONE_CHANGED": {
         TimezoneHandler handler = timezoneHandler;
         if (!CoverageSDK.isInitialized()) {
-          String message = StringBuilders.of("DiagnosticSdk Not Initialized, Ignoring :")
+          String message = new StringBuilder("DiagnosticSdk Not Initialized, Ignoring :")
               .append(new StatusHelper().describeIntent(intent)).toString();
           Logger2.tree.info(message, new Object[0]);
           break;
@@ -278,7 +278,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
       case "android.intent.action.TIME_SET": {
         TimeChangeHandler handler = timeChangeHandler;
         if (!CoverageSDK.isInitialized()) {
-          String message = StringBuilders.of("DiagnosticSdk Not Initialized, Ignoring :")
+          String message = new StringBuilder("DiagnosticSdk Not Initialized, Ignoring :")
               .append(new StatusHelper().describeIntent(intent)).toString();
           Logger2.tree.info(message, new Object[0]);
           break;
@@ -308,7 +308,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
       }
       case "android.intent.action.USER_PRESENT": {
         if (!CoverageSDK.isInitialized()) {
-          String message = StringBuilders.of("DiagnosticSdk Not Initialized, Ignoring :")
+          String message = new StringBuilder("DiagnosticSdk Not Initialized, Ignoring :")
               .append(new StatusHelper().describeIntent(intent)).toString();
           Logger2.tree.info(message, new Object[0]);
           break;
@@ -334,7 +334,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
       case "android.intent.action.ACTION_SHUTDOWN": {
         ShutdownHandler handler = shutdownHandler;
         if (!CoverageSDK.isInitialized()) {
-          String message = StringBuilders.of("DiagnosticSdk Not Initialized, Ignoring :")
+          String message = new StringBuilder("DiagnosticSdk Not Initialized, Ignoring :")
               .append(new StatusHelper().describeIntent(intent)).toString();
           Logger2.tree.info(message, new Object[0]);
           break;

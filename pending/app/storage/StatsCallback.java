@@ -1,6 +1,7 @@
 package app.storage;
 
-import observer.PackageStatsObserver;
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.PackageStats;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -9,7 +10,7 @@ import java.util.concurrent.CountDownLatch;
  * Collects package stats into the shared results list and counts the shared latch down, so waiters
  * know how many replies arrived.
  */
-public class StatsCallback extends PackageStatsObserver.Stub
+public class StatsCallback extends IPackageStatsObserver.Stub
 {
     public final CopyOnWriteArrayList results;
     public final CountDownLatch latch;
@@ -19,5 +20,12 @@ public class StatsCallback extends PackageStatsObserver.Stub
         this.results = results;
         this.latch = latch;
     }
-    
+
+    @Override
+    public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
+        if (succeeded) {
+            results.add(stats);
+        }
+        latch.countDown();
+    }
 }

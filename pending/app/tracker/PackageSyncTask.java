@@ -1,6 +1,6 @@
 package app.tracker;
 
-import throwing.functions.Action;
+import io.reactivex.functions.Action;
 
 public class PackageSyncTask implements Action {
 

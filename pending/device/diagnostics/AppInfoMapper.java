@@ -14,7 +14,7 @@ import com.valsaro.coverage.devicehealth.test.impl.apps.AppsInfoTest;
 
 import util.Preconditions;
 
-import throwing.functions.ThrowingFunction;
+import io.reactivex.functions.Function;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import usageaccess.AppStorageSize;
 
-public class AppInfoMapper implements ThrowingFunction<ApplicationInfo, AppsInfoTest.AppInfo> {
+public class AppInfoMapper implements Function<ApplicationInfo, AppsInfoTest.AppInfo> {
     public final AppInfoPipeline pipeline;
 
     @Override
@@ -134,9 +134,9 @@ public class AppInfoMapper implements ThrowingFunction<ApplicationInfo, AppsInfo
             // still runs.
             AppStorageSize storage = appStats.queryAppStats(appInfo.packageName, appInfo.uid);
             if (storage != null) {
-                app.setApkSize(storage.apkSize);
-                app.setCacheSize(storage.cacheSize);
-                app.setFilesSize(storage.filesSize);
+                app.setApkSize(storage.appBytes);
+                app.setCacheSize(storage.cacheBytes);
+                app.setFilesSize(storage.dataBytes);
             }
         } catch (NoSuchMethodException | InterruptedException ignore) {
         } catch (IOException ignore2) {

@@ -8,14 +8,14 @@ import com.valsaro.coverage.devicehealth.test.impl.apps.AppsInfoTest;
 
 import io.reactivex.Observable;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import throwing.functions.ThrowingFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Wraps each app in its own single that maps it on the background scheduler.
  */
-public class AppInfoPipeline implements ThrowingFunction<ApplicationInfo, Observable<AppsInfoTest.AppInfo>> {
+public class AppInfoPipeline implements Function<ApplicationInfo, Observable<AppsInfoTest.AppInfo>> {
     public final AppsInfoTest test;
     public final AppStorageStats appStats;
 
@@ -25,8 +25,8 @@ public class AppInfoPipeline implements ThrowingFunction<ApplicationInfo, Observ
         Observable<AppsInfoTest.AppInfo> result =
                 info.map(new AppInfoMapper(this));
 
-        // runOn moves the mapping, including package manager queries, off the caller's thread.
-        return result.runOn(Schedulers.BACKGROUND);
+        // subscribeOn moves the mapping, including package manager queries, off the caller's thread.
+        return result.subscribeOn(Schedulers.io());
     }
 
     public AppInfoPipeline(AppsInfoTest test, AppStorageStats appStats) {

@@ -22,7 +22,7 @@ public final class JsonHelper {
 
         ReportTask reportTask;
         if (element instanceof JsonObject) {
-            reportTask = new ReportTask(element.c(), 6);
+            reportTask = new ReportTask(element.getAsJsonObject(), 6);
         } else {
             throw new JsonHelperParseException("cannot parse JSON");
         }

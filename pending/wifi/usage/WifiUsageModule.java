@@ -19,7 +19,7 @@ import app.datacollection.DaoProvider;
 import app.datacollection.ComponentSet;
 import app.datacollection.EventContext;
 import app.datacollection.EventEntry;
-import datacollection.EventTrigger;
+import app.datacollection.IntentConstants;
 import app.datacollection.ModuleEventSender;
 import app.datacollection.ModuleInfo;
 import app.datacollection.TaskExecutor;
@@ -86,7 +86,7 @@ public class WifiUsageModule extends DiagnosticsModuleBase implements WifiEventL
     public void setEvent(@NonNull ComponentSet components) {
         super.setEvent(components);
         // Trigger on wifi state and connection state changes
-        final Set<EventTrigger> events = new HashSet<>();
+        final Set<ModuleInfo> events = new HashSet<>();
         final Map<String, Object> extras = new HashMap<>();
         // Only the enabled and disabled values of the state extra trigger this module;
         // transitional states are filtered out.
@@ -420,7 +420,7 @@ public class WifiUsageModule extends DiagnosticsModuleBase implements WifiEventL
     @WorkerThread
     public void scheduleTask(final @NonNull EventContext context) {
         final ModuleId id = getModuleId();
-        final Map<?, ?> modules = ModuleInfo.modules;
+        final Map<?, ?> modules = IntentConstants.queryBuilders;
         // One timestamp is shared so the closed session's end equals the new session's start.
         final long now = System.currentTimeMillis();
         final DaoCallback runnable = new DaoCallback() {

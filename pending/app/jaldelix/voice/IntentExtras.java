@@ -13,14 +13,14 @@ import java.util.Random;
 public class IntentExtras {
     public final Bundle extras;
     public static final Random random = new Random();
-    public AlarmScheduler dataStore;
+    public AlarmScheduler alarmScheduler;
     public Context context;
 
     public IntentExtras(Intent intent) {
         // Dependencies come from the global component, so it must be set up before any instance is
         // built.
         AppComponent component = (AppComponent)AppComponent2.instance.component;
-        this.dataStore = component.handlerProvider.get();
+        this.alarmScheduler = component.handlerProvider.get();
         this.context = component.contextProvider.get();
         // Extras may be null when the intent carries none.
         this.extras = intent.getExtras();

@@ -154,7 +154,7 @@ public abstract class VoiceIntentHandler<T extends BaseVoiceIntent> extends Jald
 				commonVoiceData.setLocationId(callInfoData.getLac());
 			}
 			AppComponent components = ((AppComponent) (AppComponent2.getInstance(context).component));
-			Location location = components.ticketProvider.get().getLastLocation();
+			Location location = components.ticketProvider.get().getLocation();
 			if (location != null) {
 				commonVoiceData.setLocationLat(location.getLatitude());
 				commonVoiceData.setLocationLong(location.getLongitude());

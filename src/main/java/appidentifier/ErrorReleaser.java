@@ -1,10 +1,10 @@
 package appidentifier;
 
-import throwing.functions.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.Semaphore;
 
-public class ErrorReleaser implements ThrowingConsumer
+public class ErrorReleaser implements Consumer
 {
     public final Semaphore semaphore;
 

@@ -2,6 +2,10 @@ package jaltevia;
 
 import com.google.gson.Gson;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Objects;
 
 import java.util.ArrayList;
@@ -86,5 +90,15 @@ public final class JalteViaInfo {
         // in the output.
         String json = gson.toJson(token);
         return json;
+    }
+
+    /** The carrier_token_info array of an AKA DAT request: one object per SIM of a stored JalteViaInfo list. */
+    public static JSONArray toCarrierTokenInfo(String storedList) throws JSONException {
+        JSONArray tokenInfo = new JSONArray();
+        for (JalteViaInfo info : new Gson().fromJson(storedList, JalteViaInfo[].class)) {
+            tokenInfo.put(new JSONObject().put("id", String.valueOf(info.slotIndex + 1)).put("carrier_token", info.token)
+                    .put("sim_type", info.simType).put("carrier", info.carrierName));
+        }
+        return tokenInfo;
     }
 }

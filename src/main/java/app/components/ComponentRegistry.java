@@ -28,6 +28,11 @@ public class ComponentRegistry {
         instance = this;
     }
 
+    /** The registered component that implements the given type, or null when there is none. */
+    public <T extends Component> T getInstance(Class<T> type) {
+        return type.cast(componentsByType.get(type));
+    }
+
     /**
      * Adds a component and its dependencies to the graph, then registers any dependency that is
      * itself a component.

@@ -5,14 +5,11 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.core.view.a0_2;
-
 import app.diagnostics5.AliasGroup;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import app.core.ReportTask;
 import app.device2.DeviceInfo2;
-import diagnostics.ReportComponent;
 import debuglog.DebugLogWriter;
 import json.parse.JsonHelper;
 import app.receiver.ReceiverComponent;
@@ -47,7 +44,7 @@ import java.util.Objects;
 public class DevicePowerCycleReportJobService
     extends JobService
 {
-  public ReportComponent reportComponent;
+  public DevicePowerCycleReportFactory reportFactory;
   
   @Override
   public void onCreate()
@@ -57,25 +54,18 @@ public class DevicePowerCycleReportJobService
     AppComponent2 appComponent2 = AppComponent2.getInstance(getApplicationContext());
     AppComponent appComponent = (AppComponent)appComponent2.component;
     Objects.requireNonNull(appComponent);
-    // The report factory is injected before it is stored, so onStartJob can read its device, radio
-    // and signal sources.
-    ReportComponent component = new ReportComponent(1);
-    DevicePowerCycleReportFactory factory = new DevicePowerCycleReportFactory();
-    appComponent.injectReportFactory(factory);
-    component.services = factory;
-    Context context = appComponent.contextProvider.get();
-    this.reportComponent = component;
+    // The report factory is filled before it is stored, so onStartJob can read its device, radio
+    // and version sources.
+    this.reportFactory = new DevicePowerCycleReportFactory(appComponent);
   }
   
   @Override
   public boolean onStartJob(JobParameters params)
   {
-    ReportComponent component = this.reportComponent;
-    
     AliasGroup successAction = new AliasGroup(this, params);
     ErrorCallback eventCallback = new ErrorCallback(this, params);
     
-    DevicePowerCycleReportFactory params2 = (DevicePowerCycleReportFactory)component.services;
+    DevicePowerCycleReportFactory params2 = this.reportFactory;
     Objects.requireNonNull(params2);
 
     DeviceInfo2 deviceInfo = new DeviceInfo2();
@@ -88,20 +78,19 @@ public class DevicePowerCycleReportJobService
     deviceInfo.imei = params2.radio.getImei();
 
     // IMSI is cut to at most 15 characters
-    String imsi = params2.radio.getImsi();
+    String imsi = params2.radio.getSubscriberId();
     // Longer IMSI values are cut to their first 15 characters; a null IMSI passes through as null.
     if ((imsi != null) && (imsi.length() > 15)) {
       imsi = imsi.substring(0, 15);
     }
     deviceInfo.imsi = imsi;
     
-    deviceInfo.rooted = params2.signal.isRooted();
+    deviceInfo.rooted = params2.isRooted();
     
-    // Updates the event state before the event is built, so the event takes the id that getCurrent
-    // returns after this call.
-    params2.eventState.update(a0_2.e, new ReceiverComponent(null));
+    // Records the current software version before the event is built, so the event carries it.
+    params2.eventState.initialize(kotlinx.coroutines.Dispatchers.getIO(), new ReceiverComponent(null));
 
-    ClientEventBase event = new ClientEvent(new TMobileDateFormat().format(new Date()), "device_event.status", params2.eventState.getCurrent().getId(), deviceInfo);
+    ClientEventBase event = new ClientEvent(new TMobileDateFormat().format(new Date()), "device_event.status", params2.eventState.getStorage().getValue(), deviceInfo);
 
     event.client_version = params2.deviceInfo.getClientVersion();
 
@@ -111,7 +100,7 @@ public class DevicePowerCycleReportJobService
     list.add(event);
     
     RequestBundleEnvelope bundleEnvelope = new RequestBundleEnvelope();
-    bundleEnvelope.device_id = params2.radio.getDeviceId();
+    bundleEnvelope.device_id = params2.radio.getImei();
     bundleEnvelope.client_version = params2.deviceInfo.getClientVersion();
     bundleEnvelope.timestamp = new TMobileDateFormat().format(new Date());
     bundleEnvelope.events = list;
@@ -137,12 +126,12 @@ public class DevicePowerCycleReportJobService
       try {
         // attach the device info to the serialized bundle
         ReportTask parser = JsonHelper.parse(json);
-        JsonObject jsonObject = (JsonObject)parser.payload;
+        JsonObject jsonObject = (JsonObject)parser.target;
         Gson gson = JsonHelper.gson;
         JsonElement deviceInfoElement = gson.toJsonTree(deviceInfo2);
         // JsonNull keeps the deviceInfo key present even when the tree is null.
         jsonObject.add("deviceInfo", deviceInfoElement == null ? JsonNull.INSTANCE : deviceInfoElement);
-        eventJson = gson.toJson((JsonObject)parser.payload);
+        eventJson = gson.toJson((JsonObject)parser.target);
       } catch (Exception ignored) {}
       ReportSender sender = (ReportSender)senderFactory.createSender("report-sender");
       if (sender != null) {

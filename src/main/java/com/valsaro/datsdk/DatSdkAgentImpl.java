@@ -68,7 +68,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -505,10 +504,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 				datRequest.put("iam", iam);
 				if (isV4Call) {
 					String tokenInfoList = agent.storage.getString("com.valsaro.datsdk_aka_token_info_list");
-					// The stored list is parsed, but the request carries an empty array
-					new Gson().fromJson(tokenInfoList, new TokenInfoListType().getType());
-					JSONArray jalteViaInfo = new JSONArray();
-					datRequest.put("carrier_token_info", jalteViaInfo);
+					datRequest.put("carrier_token_info", JalteViaInfo.toCarrierTokenInfo(tokenInfoList));
 				} else {
 					datRequest.put("carrier_token", agent.storage.getString(DatStorage.akaTokenKey(clientId)));
 				}
@@ -536,7 +532,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 					.doOnError(new SessionActionErrorHandler(sessionBuilder, agent, 0))
 					.blockingFirst();
 			RemReporter.getReportData("dat_token").status = "success";
-			RemReporter.sendReportForFlow(agent.context, "dat", "dat_token");
+			RemReporter.sendReportForFlow(agent.context, datToken, "dat_token");
 			// Session actions are copied before clearing, so the result keeps them while the agent
 			// starts fresh.
 			ArrayList sessionActions = new ArrayList<>(agent.sessions);

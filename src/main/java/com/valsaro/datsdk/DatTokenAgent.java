@@ -21,15 +21,13 @@ import io.reactivex.functions.Function;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import okhttp3.Response;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jaltevia.CarrierTokens;
+import jaltevia.JalteViaInfo;
 import jaltevia.TelephonyUtils;
 import app.net.AppConfig;
 import dat.DatStorage;
@@ -110,12 +108,7 @@ public final class DatTokenAgent extends BaseDatManager {
             iamJsonObject.put("client_id", AppConfig.INSTANCE.baseUrl);
             datRequest.put("iam", iamJsonObject);
             if (useV4) {
-                CarrierTokens carrierTokens = (CarrierTokens) new Gson().fromJson(storage.getString("com.valsaro.datsdk_aka_token_info_list"), new TokenInfoListType().getType());
-                JSONArray tokenArray = new JSONArray();
-                // Throws if the stored list deserializes to null; the array sent as
-                // carrier_token_info is empty as built here.
-                Objects.requireNonNull(carrierTokens);
-                datRequest.put("carrier_token_info", tokenArray);
+                datRequest.put("carrier_token_info", JalteViaInfo.toCarrierTokenInfo(storage.getString("com.valsaro.datsdk_aka_token_info_list")));
             } else {
                 datRequest.put("carrier_token", storage.getString(DatStorage.akaTokenKey(AppConfig.INSTANCE.baseUrl)));
             }

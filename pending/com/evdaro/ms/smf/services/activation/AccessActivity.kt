@@ -37,11 +37,9 @@ import com.evdaro.ms.smf.subscriber.SubscriberManager
 import com.valsaro.ms.smf.carrierhub.R
 import reporting.ErrorReporter.Companion.logError
 import reporting.ErrorReporter.Companion.logEvent
-import connection.ConnectionManager
 import databinding.ActivityMainBinding
 import device.DeviceManager
 import device.UiccManager
-import network.isNetworkAvailable
 import oauth.OAuthServices
 import oauthstore.OAuthStore
 import oauth.OAuthToken
@@ -141,7 +139,6 @@ class AccessActivity : FragmentActivity(),
      * is attached.
      */
     private val oauthStore: OAuthStore by lazy { OAuthStore.create(this) }
-    private val connectionManager: ConnectionManager by lazy { ConnectionManager.create(this) }
     /**
      * If the native library cannot supply the client id or secret, the service is still built with
      * empty credentials, so login proceeds instead of crashing.
@@ -243,7 +240,7 @@ class AccessActivity : FragmentActivity(),
                 // ActivateFragment.
                 if ("hfa" == activationReason) {
                     supportFragmentManager.beginTransaction().apply {
-                        replace(R.id.content, WelcomeFragment.newInstance())
+                        replace(R.id.content, WelcomeFragment())
                         addToBackStack(WelcomeFragment::class.java.name)
                     }.commitAllowingStateLoss()
                 } else {
@@ -254,7 +251,7 @@ class AccessActivity : FragmentActivity(),
                             R.animator.slide_in_right,
                             R.animator.slide_out_right
                         )
-                        replace(R.id.content, ActivateFragment.newInstance())
+                        replace(R.id.content, ActivateFragment())
                         addToBackStack(ActivateFragment::class.java.name)
                     }.commitAllowingStateLoss()
                 }
@@ -340,7 +337,7 @@ class AccessActivity : FragmentActivity(),
     /**
      * Callback from LearnMoreFragment. Only going back is handled.
      */
-    override fun onOobeStateSelected(next: OobeState) {
+    override fun onBack(next: OobeState) {
         when (next) {
             OobeState.STATE_BACK -> {
                 onBackPressed()
@@ -351,7 +348,7 @@ class AccessActivity : FragmentActivity(),
         }
     }
 
-    override fun onNewLineStateSelected(next: OobeState) {
+    override fun navigate2(next: OobeState) {
         when (next) {
             OobeState.STATE_BACK -> {
                 onBackPressed()
@@ -359,7 +356,7 @@ class AccessActivity : FragmentActivity(),
             OobeState.STATE_NEW_LINE_INFO -> {
                 // The activation page opens in a browser only when the network is up; otherwise
                 // the connectivity error is shown instead.
-                if (isNetworkAvailable(this)) {
+                if ((getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)?.activeNetworkInfo?.isConnected == true) {
                     startActivity(
                         Intent(
                             Intent.ACTION_VIEW,
@@ -385,7 +382,7 @@ class AccessActivity : FragmentActivity(),
         }
     }
 
-    override fun onSubscriberChooserStateRequested(next: OobeState, position: Int) {
+    override fun onChooserStateRequested(next: OobeState, position: Int) {
         when (next) {
             OobeState.STATE_CONFIRM -> {
                 confirmSubscriber2(position)
@@ -573,7 +570,7 @@ class AccessActivity : FragmentActivity(),
         }
     }
 
-    override fun onConfirmStateRequested(next: OobeState) {
+    override fun onOobeStateSelected(next: OobeState?) {
         when (next) {
             OobeState.STATE_COMPLETED -> {
                 finishWithResult(100, Intent().putExtra("smf_process_status", 1))
@@ -607,7 +604,7 @@ class AccessActivity : FragmentActivity(),
                         // but the error dialog is still shown.
                         2 -> {
                             if (::confirmationFragment.isInitialized) {
-                                confirmationFragment.exitAnimation = R.animator.slide_out_right
+                                confirmationFragment.animResId = R.animator.slide_out_right
                             }
 
                             if (!isFinishing && !isDestroyed) {
@@ -653,7 +650,7 @@ class AccessActivity : FragmentActivity(),
                         R.animator.slide_in_right,
                         R.animator.slide_out_right
                     )
-                    replace(R.id.content, ActivateFragment.newInstance())
+                    replace(R.id.content, ActivateFragment())
                     addToBackStack(ActivateFragment::class.java.name)
                 }.commit()
             }
@@ -674,7 +671,7 @@ class AccessActivity : FragmentActivity(),
         }
     }
 
-    override fun onNavigateForward(next: OobeState) {
+    override fun navigate(next: OobeState) {
         when (next) {
             OobeState.STATE_LEARN_MORE -> {
                 showLearnMoreFragment()
@@ -801,7 +798,7 @@ class AccessActivity : FragmentActivity(),
      * back does not return to the loading screen.
      */
     private fun showSendCodeFragment() {
-        loadingFragment.exitAnimation = R.animator.slide_out_left
+        loadingFragment.animResId = R.animator.slide_out_left
         supportFragmentManager.popBackStack(
             LoadingFragment::class.java.name,
             FragmentManager.POP_BACK_STACK_INCLUSIVE
@@ -845,7 +842,7 @@ class AccessActivity : FragmentActivity(),
 
         // set exit animation of VerifyCodeFragment
         if (::verifyCodeFragment.isInitialized) {
-            verifyCodeFragment.exitAnimation = R.animator.slide_out_left
+            verifyCodeFragment.enterAnimatorRes = R.animator.slide_out_left
         }
         // remove SendCodeFragment from the back stack
         supportFragmentManager.popBackStack(
@@ -994,9 +991,9 @@ class AccessActivity : FragmentActivity(),
         val connectivityManager =
             getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager? ?: return false
         val activeNetworkInfo = connectivityManager.activeNetworkInfo ?: return false
-        Timber.i("isDefaultNetworkOta() %s", connectionManager.isDefaultNetworkOta())
+        Timber.i("isDefaultNetworkOta() %s", uiccManager.isDefaultNetworkOta())
         Timber.i("activeNetworkInfo.isConnected() %s", activeNetworkInfo.isConnected)
-        return !connectionManager.isDefaultNetworkOta() && activeNetworkInfo.isConnected
+        return !uiccManager.isDefaultNetworkOta() && activeNetworkInfo.isConnected
     }
 
     @Throws(
@@ -1062,7 +1059,7 @@ class AccessActivity : FragmentActivity(),
                     return false
                 }
                 try {
-                    val accountId = accounts[0].accountId
+                    val accountId = accounts[0].accountNumber
                     val subscriberList = oauthToken?.let {
                         accountManager.getSubscribers(it, accountId, !isOtaNetworkAvailable())
                     }
@@ -1120,7 +1117,7 @@ class AccessActivity : FragmentActivity(),
         val socs = socs
         if (!socs.isNullOrEmpty()) {
             for (soc in socs) {
-                if (soc.socCode == code) {
+                if (soc.code == code) {
                     return soc
                 }
             }
@@ -1232,7 +1229,7 @@ class AccessActivity : FragmentActivity(),
             Timber.i("validateDevice(): device is already validated")
             // LoadingFragment is not added again on this path. The message is set on whatever
             // instance already exists.
-            loadingFragment.setMessage(getString(R.string.loading_device))
+            loadingFragment.setStatusText(getString(R.string.loading_device))
             loadingInformationTask = lifecycleScope.launch(Dispatchers.Main) {
                 val loadResult = async { loadResult() }
                 handleValidateResult(loadResult.await())
@@ -1257,7 +1254,7 @@ class AccessActivity : FragmentActivity(),
             // resource id, shown as the error message.
             when (result) {
                 0 -> {
-                    loadingFragment.setMessage(getString(R.string.loading_device))
+                    loadingFragment.setStatusText(getString(R.string.loading_device))
                     updateValidateTask()
                 }
 
@@ -1303,8 +1300,10 @@ class AccessActivity : FragmentActivity(),
         sendTwoFactorCodeTask = lifecycleScope.launch(Dispatchers.Main) {
             val sent = withContext(Dispatchers.IO) {
                 try {
-                    subscriberManager.sendMessage(subscribers[position], message)
-                    true
+                    val token = oauthToken
+                    val mdn = subscribers[position].mdn
+                    token != null && !mdn.isNullOrEmpty() &&
+                        subscriberManager.sendMessage(token, mdn, message, !isOtaNetworkAvailable())
                 } catch (e: Exception) {
                     Timber.e(e, "sendTwoFactorCode(): failed to send message")
                     false
@@ -1342,8 +1341,7 @@ class AccessActivity : FragmentActivity(),
             2
         } else {
             try {
-                subscriberManager.swapSubscriber(token, subscriber, currentImei, currentIccid)
-                0
+                if (subscriberManager.swapSubscriber(token, subscriber, currentImei, currentIccid, !isOtaNetworkAvailable())) 0 else 2
             } catch (e: RecoverableAuthException) {
                 Timber.e(e, "error processing swap")
                 1
@@ -1359,6 +1357,16 @@ class AccessActivity : FragmentActivity(),
      * relies on resource ids never being 0 or 1.
      */
     private suspend fun deviceResult(): Int = withContext(Dispatchers.IO) {
+        val code = otaCode
+        if (oauthToken == null && !code.isNullOrEmpty()) {
+            otaCode = null
+            oauthToken = try {
+                oauthServices.exchangeCode(code, !isOtaNetworkAvailable())
+            } catch (e: Exception) {
+                Timber.e(e, "failed to exchange the login code")
+                null
+            }
+        }
         val token = oauthToken
         if (token == null) {
             1
@@ -1366,11 +1374,14 @@ class AccessActivity : FragmentActivity(),
             R.string.missing_iccid
         } else {
             try {
-                if (deviceManager.validateDevice(token, currentImei, currentIccid)) {
-                    deviceValidated = true
-                    0
-                } else {
-                    R.string.loading_failed
+                when (deviceManager.validateDevice(token, currentImei, !isOtaNetworkAvailable())) {
+                    0 -> {
+                        deviceValidated = true
+                        0
+                    }
+                    2 -> R.string.already_active
+                    4 -> R.string.activation_failed
+                    else -> R.string.validation_failed
                 }
             } catch (e: RecoverableAuthException) {
                 Timber.e(e, "error validating")
@@ -1473,8 +1484,7 @@ class AccessActivity : FragmentActivity(),
             false
         } else {
             try {
-                subscriberManager.addSoc(token, soc)
-                true
+                subscriberManager.addSoc(token, getSelectedSubscriber2()?.mdn, soc, !isOtaNetworkAvailable()) != null
             } catch (e: Exception) {
                 Timber.e(e, "error adding soc")
                 false
@@ -1553,8 +1563,19 @@ class AccessActivity : FragmentActivity(),
         }
     }
 
+    /**
+     * The device's default brand, looked up with a client-credentials token; null when it cannot
+     * be had.
+     */
     private suspend fun brandResult(): String? = withContext(Dispatchers.IO) {
-        subscriberManager.getBrand()
+        try {
+            oauthServices.requestClientCredentialsToken(!isOtaNetworkAvailable())?.let {
+                deviceManager.getDeviceInfo(it, !isOtaNetworkAvailable())?.defaultBrandOrNull
+            }
+        } catch (e: Exception) {
+            Timber.e(e, "failed to get the brand")
+            null
+        }
     }
 
     /**

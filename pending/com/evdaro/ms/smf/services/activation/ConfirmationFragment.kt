@@ -103,10 +103,10 @@ class ConfirmationFragment : Fragment(R.layout.fragment_confirmation), View.OnCl
     val binding = ConfirmationBinding.bind(view)
     this.binding = binding
     // The MDN is formatted with US conventions; a missing subscriber formats an empty string.
-    binding.subtitle.text = PhoneNumberUtils.formatNumber(subscriber?.getMdn() ?: "", "US")
-    binding.deviceOneModelEntry.text = subscriber?.getDevice()?.getModel() ?: ""
-    binding.deviceOneMeidEntry.text = subscriber?.getDevice()?.getImei() ?: ""
-    binding.deviceOneIccidEntry.text = subscriber?.getUicc()?.getIccid() ?: ""
+    binding.subtitle.text = PhoneNumberUtils.formatNumber(subscriber?.mdn ?: "", "US")
+    binding.deviceOneModelEntry.text = subscriber?.device?.modelNameOrNull ?: ""
+    binding.deviceOneMeidEntry.text = subscriber?.device?.imeiOrNull ?: ""
+    binding.deviceOneIccidEntry.text = subscriber?.uicc?.iccid ?: ""
     // Device two's model line is the local Bluetooth adapter name.
     binding.deviceTwoModelEntry.text = BluetoothAdapter.getDefaultAdapter().getName()
     binding.deviceTwoMeidEntry.text = imei ?: ""

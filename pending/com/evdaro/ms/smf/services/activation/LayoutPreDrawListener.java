@@ -2,8 +2,6 @@ package com.evdaro.ms.smf.services.activation;
 
 import android.view.ViewTreeObserver;
 
-import app.diagnostics.j_2;
-
 /**
  * One-shot pre-draw hook that re-applies the layout's x fraction once the view has been measured.
  */
@@ -17,10 +15,8 @@ public final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
     @Override
     public final boolean onPreDraw() {
         SlidingConstraintLayout layout = this.layout;
-        int DEFAULT_STATE = SlidingConstraintLayout.DEFAULT_STATE;
-        j_2.j(layout, "this$0");
         // Removing the listener first makes this run once instead of before every frame.
-        layout.getViewTreeObserver().removeOnPreDrawListener(layout.preDrawListener);
+        layout.getViewTreeObserver().removeOnPreDrawListener(layout.getPreDrawListener());
         // Setting the same value again makes the position be recomputed now that the layout has
         // real dimensions.
         layout.setXFraction(layout.getXFraction());

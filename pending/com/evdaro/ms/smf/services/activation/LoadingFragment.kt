@@ -15,7 +15,7 @@ import progress.ActivityBinding
  */
 class LoadingFragment : Fragment(R.layout.fragment_loading) {
   private var binding: ActivityBinding? = null
-  private var animResId = -1
+  var animResId = -1
 
   /**
    * Initializes the layout.

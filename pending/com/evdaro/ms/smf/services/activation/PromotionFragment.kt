@@ -129,6 +129,11 @@ class PromotionFragment : Fragment(R.layout.fragment_promotion), View.OnClickLis
         }
     }
 
+    /** Moves on to the done screen once the add-on result has been shown. */
+    fun showDone() {
+        listener?.navigate(OobeState.STATE_DONE)
+    }
+
     override fun onClick(v: View) {
         when (v.id) {
             R.id.no_thanks -> listener?.navigate(OobeState.STATE_DONE)

@@ -27,7 +27,7 @@ class PromotionUpgradeFragment : Fragment(R.layout.fragment_promotion_upgrade), 
         const val ZERO = 0
     }
 
-    private var binding: PromotionUpgradeBinding? = null
+    var binding: PromotionUpgradeBinding? = null
     private var listener: PromotionListener? = null
     private var selectedSubscriber: SubscriberInfo? = null
     private var oldPromoSoc: SocInfo? = null
@@ -127,6 +127,11 @@ class PromotionUpgradeFragment : Fragment(R.layout.fragment_promotion_upgrade), 
         b.upgrade.setOnClickListener(this)
         b.noPlan.setOnClickListener(this)
         b.learnMore.setOnClickListener(this)
+    }
+
+    /** Moves on to the done screen once the add-on result has been shown. */
+    fun showDone() {
+        listener?.onOobeState(AccessActivity.OobeState.STATE_DONE)
     }
 
     override fun onClick(v: View) {

@@ -146,7 +146,7 @@ class SendCodeFragment : Fragment(R.layout.fragment_send_code), View.OnClickList
                 val mdn = item.mdn ?: ""
                 rowView.mdnView.text = PhoneNumberUtils.formatNumber(mdn, "US")
                 val device = item.device
-                rowView.modelView.text = device?.model ?: ""
+                rowView.modelView.text = device?.modelNameOrNull ?: ""
             }
         }
 

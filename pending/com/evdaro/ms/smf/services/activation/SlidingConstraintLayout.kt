@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
  * animator.
  */
 class SlidingConstraintLayout : ConstraintLayout {
-    private var preDrawListener: ViewTreeObserver.OnPreDrawListener? = null
+    var preDrawListener: ViewTreeObserver.OnPreDrawListener? = null
 
     /**
      * The fraction is stored even before layout, so it can be applied once the width is known.

@@ -150,7 +150,7 @@ class SubscriberChooserFragment : Fragment(R.layout.fragment_subscriber_chooser)
                 // A null mdn or device model shows as blank text rather than failing.
                 val mdn = subscriber.mdn ?: ""
                 mdnView.text = PhoneNumberUtils.formatNumber(mdn, "US")
-                modelView.text = subscriber.device?.model ?: ""
+                modelView.text = subscriber.device?.modelNameOrNull ?: ""
             }
 
             return view

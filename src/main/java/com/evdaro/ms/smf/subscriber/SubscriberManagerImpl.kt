@@ -23,7 +23,7 @@ import unnamed.StringBuilders
  * which identity flags a request may carry, and a non-null subscriptionId is rejected unless that
  * count is at least 18.
  */
-class SubscriberManagerImpl private constructor(context: Context, val subscriptionId: Int?) : BaseClient(context.applicationContext), SocService {
+class SubscriberManagerImpl private constructor(context: Context, val subscriptionId: Int?) : BaseClient(context.applicationContext), SocService, SubscriberManager {
 
     private val smfClient = AuthService.getInstance(context.applicationContext)
 
@@ -443,6 +443,25 @@ class SubscriberManagerImpl private constructor(context: Context, val subscripti
         Logger.warn("performDeviceSwap(): Failed to retrieve a response back from the client")
         return null
     }
+
+    @Throws(GenericErrorException::class, UnrecoverableAuthException::class, RecoverableAuthException::class,
+            MissingParameterException::class, ClientException::class)
+    override fun sendMessage(token: OAuthToken, mdn: String, message: String, useOta: Boolean): Boolean {
+        val b = Bundle()
+        b.putString("mdn", mdn)
+        b.putString("message", message)
+        val retryCount = smfClient.getRetryCount()
+        if (useOta && retryCount >= 6)
+            b.putBoolean("smf_use_ota", true)
+        subscriptionId?.let { b.putInt("smf_subscription_id", it) }
+        return smfClient.fetchWithToken(token, if (retryCount < 4) 2 else 1, "/smf/2.0/subscribers/message", b) != null
+    }
+
+    override fun swapSubscriber(token: OAuthToken, subscriber: SubscriberInfo, imei: String?, iccid: String?, useOta: Boolean): Boolean =
+            performDeviceSwapRequest(token, subscriber.mdn ?: throw invalidClientException(), imei, iccid, useOta)
+
+    override fun addSoc(token: OAuthToken, mdn: String?, soc: SocInfo, useOta: Boolean): SocOrderResult? =
+            addOptionRequest(token, mdn, soc.code ?: throw invalidClientException(), null, null, useOta)
 
     /**
      * Every failed precondition in this class raises this same error with code 1 and

@@ -58,14 +58,14 @@ public class AuthCodeResponse implements Parcelable{
     }
 
     /**
-     * Each action's describe() text is followed by a newline. A null list gives "".
+     * Each action's JSON text is followed by a newline. A null list gives "".
      */
     private String sessionActionsAsString(){
         StringBuilder builder = new StringBuilder();
 
         if (sessionActions != null) {
             for (SessionAction sessionAction : sessionActions) {
-                builder.append(sessionAction.describe()+"\n");
+                builder.append(sessionAction.toPrettyJson()+"\n");
             }
         }
 

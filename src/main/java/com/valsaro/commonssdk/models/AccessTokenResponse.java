@@ -66,7 +66,7 @@ public class AccessTokenResponse implements Parcelable{
     }
 
     /**
-     * Each action's describe() text is followed by a newline. When the list is null or empty this
+     * Each action's JSON text is followed by a newline. When the list is null or empty this
      * returns "".
      */
     private String sessionActionsAsString(){
@@ -74,7 +74,7 @@ public class AccessTokenResponse implements Parcelable{
 
         if (sessionActions != null) {
             for (SessionAction sessionAction : sessionActions) {
-                builder.append(sessionAction.describe()+"\n");
+                builder.append(sessionAction.toPrettyJson()+"\n");
             }
         }
 
