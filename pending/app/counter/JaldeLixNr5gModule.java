@@ -59,7 +59,7 @@ import app.datacollection.DaoProvider;
 import app.datacollection.DataTypeRegistrar;
 import app.datacollection.ModuleEventSender;
 import app.datacollection.ModuleRegistration;
-import meltemex.MelteMexLog;
+import metrics.MelteMexLog;
 import servicestate.ServiceStateCallable;
 import app.diagnostics.DiagnosticsPreferences;
 import jaldelix.LocationUpdateEvent;

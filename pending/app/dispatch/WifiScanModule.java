@@ -40,7 +40,7 @@ import app.diagnostics.DiagnosticsPreferences;
 import app.jaldelix.JaldeLixReportManager;
 import app.jaldelix.HsReportTypeRegistry;
 import unnamed.StringBuilders;
-import wifi.WifiManagers;
+import com.valsaro.popsigning.ContextUtils;
 
 import java.sql.SQLException;
 import java.util.Arrays;
@@ -162,7 +162,7 @@ void handleLocationEvent(Event taggedIntent, DaoProvider dbHelper) throws SQLExc
 			boolean scanAlwaysAvailable;
 			Context c = context;
 
-			scanAlwaysAvailable = new PermissionUtil().isPermissionGranted(c, "android.permission.ACCESS_WIFI_STATE")
+			scanAlwaysAvailable = new PermissionUtil().checkPermission(c, "android.permission.ACCESS_WIFI_STATE")
 				&& ((WifiManager) c.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isScanAlwaysAvailable();
 
 			// rescan only while a requested scan is still waiting for its results
@@ -304,7 +304,7 @@ void handleLocationEvent(Event taggedIntent, DaoProvider dbHelper) throws SQLExc
 
 				List<ScanResult> results;
 
-				results = WifiManagers.getWifiManager(wifi_scan_handler.context).getScanResults();
+				results = ContextUtils.getWifiManager(wifi_scan_handler.context).getScanResults();
 				results.size();
 				// Sorted before truncation so the 100 kept results are the first ones in
 				// comparator order.
@@ -592,7 +592,7 @@ public final void startWifiScan()
 	WifiManager manager;
 
 	// Quietly skips scanning when no wifi manager is available.
-	if ((manager = WifiManagers.getWifiManager(context)) == null)
+	if ((manager = ContextUtils.getWifiManager(context)) == null)
 		{
 		return;
 		}

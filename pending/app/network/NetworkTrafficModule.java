@@ -178,7 +178,7 @@ public class NetworkTrafficModule extends DiagnosticsModuleBase implements Modul
         if (event.isIntent()) {
             NetworkChangeReceiver router = this.intentRouter;
             Intent intent = event.intent;
-            long eventTime = event.time;
+            long eventTime = event.timestamp;
             String action = intent.getAction();
             // A mobile state change writes one sample with the network type and roaming flag from
             // the intent extras and the state the tracker holds; a missing network_type extra
@@ -211,7 +211,7 @@ public class NetworkTrafficModule extends DiagnosticsModuleBase implements Modul
 
             @Override
             public void handle(DaoProvider provider) {
-                long eventTime = event.time;
+                long eventTime = event.timestamp;
 
                 // collect the current traffic first
                 recordCurrentState(sink, provider, eventTime);
@@ -220,7 +220,7 @@ public class NetworkTrafficModule extends DiagnosticsModuleBase implements Modul
                     // Loads every sample tied to the report configuration that covers the event
                     // time; the loop below takes consecutive pairs in the order the query returns
                     // them.
-                    models = provider.getDao(trafficDao).queryBuilder().where().eq("hsReportConfiguration_id", configurationHelper.getConfiguration(provider, eventTime)).query();
+                    models = provider.getDao(trafficDao).queryBuilder().where().eq("hsReportConfiguration_id", configurationHelper.getOrCreateConfig(provider, eventTime)).query();
 
                 } catch (SQLException ignored) {
                     //ignored
@@ -288,7 +288,7 @@ public class NetworkTrafficModule extends DiagnosticsModuleBase implements Modul
                 NetworkTrafficByBearerHSAggregateModel hsAggregate = new NetworkTrafficByBearerHSAggregateModel(eventTime);
                 try {
 
-                    HsReportConfigurationData config = configurationHelper.getConfiguration(provider, eventTime);
+                    HsReportConfigurationData config = configurationHelper.getOrCreateConfig(provider, eventTime);
 
                     hsAggregate.startTime = config.startTime;
                     // The empty foreign collection must be assigned before the second loop adds
@@ -390,7 +390,7 @@ public class NetworkTrafficModule extends DiagnosticsModuleBase implements Modul
         // A configuration lookup or insert failure silently drops this sample, and the cache is
         // left uninvalidated.
         try {
-            currentTrafficModel.hsReportConfiguration = configurationHelper.getConfiguration(provider, time);
+            currentTrafficModel.hsReportConfiguration = configurationHelper.getOrCreateConfig(provider, time);
 
             dao.create(currentTrafficModel);
 

@@ -89,4 +89,12 @@ public abstract class StorageVolumeBase
         }
         return n;
     }
+
+    /**
+     * Bytes in use on the volume's paths; for the system volumes (root, download cache) all of it
+     * counts as system space.
+     */
+    public final long getSystemBytes() {
+        return getUsedBytes();
+    }
 }

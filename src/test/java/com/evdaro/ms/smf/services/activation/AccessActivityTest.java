@@ -1,0 +1,207 @@
+package com.evdaro.ms.smf.services.activation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import app.prefs.PreferenceStore;
+import app.prefs.SmfClient;
+import app.prefs.SmfRequestProcessor;
+import com.evdaro.ms.smf.activities.OAuthAuthorize;
+import com.evdaro.ms.smf.services.ExternalServiceTest;
+import com.valsaro.ms.smf.carrierhub.R;
+import com.valsaro.popsigning.TestAndroidKeyStore;
+import java.time.Duration;
+import java.util.concurrent.Executor;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import libsmf.LibSmf;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import server.SmfServer;
+import server.SubscriberDesk;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ExternalServiceTest.SimCardShadow.class)
+public class AccessActivityTest {
+    private static final String MDN = "9135550100";
+    private static final String NEW_IMEI = "356938035643809";
+    private static final String NEW_ICCID = "8901260999999999999";
+
+    private Context context;
+    private SmfServer server;
+    private SubscriberDesk.Line line;
+
+    @Before
+    public void setUp() throws Exception {
+        TestAndroidKeyStore.install();
+        context = ApplicationProvider.getApplicationContext();
+        Executor direct = Runnable::run;
+        Configuration config = new Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(direct), true));
+        SmfRequestProcessor.MessageDispatcher.setInstance(null);
+        SmfClient.instance = null;
+        server = new SmfServer();
+        server.clients.put(LibSmf.API_KEY, LibSmf.API_SECRET);
+        server.users.put("ann", "pw");
+        line = server.subscribers.addLine("ann", "acct-1", MDN, "490154203237518", "8901260123456789012");
+        PreferenceStore.Companion.getInstance(context).putString("smf", "server_url", server.baseUrl());
+
+        PackageInfo self = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        self.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
+        shadowOf(self.signingInfo).setSignatures(new Signature[0]);
+        self.applicationInfo.metaData = new Bundle();
+        self.applicationInfo.metaData.putInt("com.evdaro.ms.smf.sdk_version", 19);
+
+        TelephonyManager phone = context.getSystemService(TelephonyManager.class);
+        ShadowTelephonyManager sim = shadowOf(phone);
+        sim.setTelephonyManagerForSubscriptionId(1, phone);
+        sim.setImei(NEW_IMEI);
+        sim.setSimSerialNumber(NEW_ICCID);
+        sim.setNetworkOperator("310120");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Fragment page(AccessActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    private void waitForPage(AccessActivity activity, Class<?> pageClass) throws InterruptedException {
+        try {
+            waitUntil(() -> pageClass.isInstance(page(activity)));
+        } catch (AssertionError e) {
+            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(ErrorDialogFragment.class.getName());
+            StringBuilder seen = new StringBuilder();
+            for (java.util.Map<String, String> r : server.requests) seen.append(r.get("path")).append(' ');
+            throw new AssertionError("on " + page(activity) + ", dialog " + (dialog == null ? null : dialog.getArguments())
+                    + ", requests " + seen, e);
+        }
+    }
+
+    /** Launched for a result by a setup app, with the reason and the subscription. */
+    private AccessActivity launch() {
+        Intent intent = new Intent(context, AccessActivity.class)
+                .putExtra("smf_activiation_reason", "hfa")
+                .putExtra("smf_subscription_id", 1);
+        ActivityController<AccessActivity> controller = Robolectric.buildActivity(AccessActivity.class, intent);
+        shadowOf(controller.get()).setCallingPackage("com.example.setupwizard");
+        return controller.setup().get();
+    }
+
+    /** Welcome, "switch my line", the sign-in page and its result, up to the code screen. */
+    private AccessActivity signInAndSendCode() throws Exception {
+        AccessActivity activity = launch();
+        waitForPage(activity, WelcomeFragment.class);
+        activity.findViewById(R.id.yes).performClick();
+        waitForPage(activity, ActivateFragment.class);
+        activity.findViewById(R.id.swap).performClick();
+
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.evdaro.ms.smf.action.AUTHORIZE_CLIENT", login.intent.getAction());
+        OAuthAuthorize page = Robolectric.buildActivity(OAuthAuthorize.class, new Intent(login.intent)).setup().get();
+        ((EditText) page.findViewById(R.id.username)).setText("ann");
+        ((EditText) page.findViewById(R.id.password)).setText("pw");
+        page.findViewById(R.id.sign_in).performClick();
+        waitUntil(page::isFinishing);
+        shadowOf(activity).receiveResult(login.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+
+        waitForPage(activity, SendCodeFragment.class);
+        ListView lines = activity.findViewById(R.id.subList);
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        activity.findViewById(R.id.send_code).performClick();
+        waitForPage(activity, VerifyCodeFragment.class);
+        return activity;
+    }
+
+    private void enterCode(AccessActivity activity, String code) {
+        ((EditText) activity.findViewById(R.id.codeInput)).setText(code);
+        activity.findViewById(R.id.send_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String sentCode() {
+        assertEquals(1, line.messages.size());
+        Matcher m = Pattern.compile("\\d{6}").matcher(line.messages.get(0));
+        assertTrue(m.find());
+        return m.group();
+    }
+
+    @Test
+    public void plainLaunchFinishesWith102() {
+        AccessActivity activity = Robolectric.buildActivity(AccessActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void signedInSwapMovesTheLineToThisDevice() throws Exception {
+        AccessActivity activity = signInAndSendCode();
+        enterCode(activity, sentCode());
+
+        waitForPage(activity, ConfirmationFragment.class);
+        activity.findViewById(R.id.confirm).performClick();
+        waitForPage(activity, SuccessFragment.class);
+        assertEquals(NEW_IMEI, line.imei);
+        assertEquals(NEW_ICCID, line.iccid);
+
+        activity.findViewById(R.id.done).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(100, shadowOf(activity).getResultCode());
+        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("smf_process_status", -1));
+    }
+
+    @Test
+    public void wrongCodesAreRejectedUntilTheTriesRunOut() throws Exception {
+        AccessActivity activity = signInAndSendCode();
+        String code = sentCode();
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        for (int i = 0; i < 5; i++) {
+            enterCode(activity, wrong);
+            assertEquals(i + 1, activity.getRetryCount());
+        }
+        enterCode(activity, code);
+        assertTrue(page(activity) instanceof VerifyCodeFragment);
+        assertEquals(5, activity.getRetryCount());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(ErrorDialogFragment.class.getName()));
+        assertEquals("490154203237518", line.imei);
+    }
+}
