@@ -31,7 +31,7 @@ public class TimeRangeQuery implements QueryConsumer {
         } catch (SQLException e) {
             // On a query-building failure the helper's message list is cleared and the builder is
             // left as it stood before the failing call.
-            util.messages.clear();
+            util.records.clear();
             e.getStackTrace();
         }
     }

@@ -7,10 +7,8 @@ import com.valsaro.coverage.frameworks.tmocommons.data.LocationInfo;
 import com.valsaro.coverage.frameworks.tmocommons.utils.LocationInfoUtils;
 import com.valsaro.myaccount.events.pojos.collector.event.ClientSideEvent;
 
-import bus.RxBus;
+import app.events.BusEvent;
 import debuglog.DebugLogWriter;
-import events.ErrorHandler;
-import io.reactivex.subjects.ReplaySubject;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -24,13 +22,12 @@ public class DbFlushReportSender extends AbstractSender {
 
     public String fileBase = "debug_logs" + File.separator + "dbFlush_events";
 
+    /** Published on the app event bus after each flush report, sent or not. */
+    public static class FlushReportEvent extends BusEvent {
+    }
+
     public final void publishFlushEvent() {
-        ErrorHandler flushEvent = new ErrorHandler();
-        // RxBus is created lazily; the null check is not synchronized.
-        if (RxBus.instance == null) {
-            RxBus.instance = new RxBus(0);
-        }
-        ((ReplaySubject) RxBus.instance.subject).onNext(flushEvent);
+        new FlushReportEvent().publish();
     }
 
     @Override // Callable

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import broadcast.LocalBroadcasts;
-import errors.ErrorHandler;
 
 public class DiagnosticAgreedReceiver extends BroadcastReceiver implements EventSource {
     public Context context;
@@ -51,7 +50,6 @@ public class DiagnosticAgreedReceiver extends BroadcastReceiver implements Event
 
     @Override
     public void onReceive(Context c, Intent i) {
-        new ErrorHandler(4).handle(i);
         if ("com.valsaro.diagnosticsdk.DIAGNOSTIC_AGREED".equals(i.getAction())) {
             agreedReceived=true;
 

@@ -15,8 +15,6 @@ import com.valsaro.coverage.frameworks.tmocommons.permission.PermissionUtil;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
 
-import throwing.functions.ThrowingConsumer;
-
 public class DiagnosticOptInController implements EventSource, PermissionUtil.PermissionListener {
     public Context context;
     public boolean allowed;
@@ -43,14 +41,11 @@ public class DiagnosticOptInController implements EventSource, PermissionUtil.Pe
         started = true;
 
         subscription = guard.ofType(DiagnosticStateChangedEvent.class)
-                .subscribe(new ThrowingConsumer<DiagnosticStateChangedEvent>() {
-                    @Override
-                    public void accept(DiagnosticStateChangedEvent diagnosticStateChangedEvent) {
-                        boolean state = diagnosticStateChangedEvent.state;
-                        if (state != optedIn) {
-                            optedIn = state;
-                            updateAgreement();
-                        }
+                .subscribe(diagnosticStateChangedEvent -> {
+                    boolean state = diagnosticStateChangedEvent.state;
+                    if (state != optedIn) {
+                        optedIn = state;
+                        updateAgreement();
                     }
                 }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         new PermissionUtil().requestPermission(context,this, Manifest.permission.READ_PHONE_STATE);
@@ -87,7 +82,7 @@ public class DiagnosticOptInController implements EventSource, PermissionUtil.Pe
     public boolean stop() {
         if (!started) return false;
 
-        guard.dispose(subscription);
+        subscription.dispose();
         new PermissionUtil().removeListener(this, Manifest.permission.READ_PHONE_STATE);
         started = false;
         return true;

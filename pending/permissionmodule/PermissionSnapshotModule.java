@@ -215,7 +215,7 @@ public class PermissionSnapshotModule extends DiagnosticsModuleBase {
         // The sync uses the scheduling time, not the time the task actually runs.
         long eventTime = System.currentTimeMillis();
 
-        DaoCallback<DaoProvider> taskCallback = new DaoCallback<DaoProvider>() {
+        DaoCallback taskCallback = new DaoCallback() {
             @Override
             public void handle(DaoProvider daoProvider) {
                 syncPermissions(PermissionSnapshotModule.this, eventContext, daoProvider, eventTime);
@@ -232,7 +232,7 @@ public class PermissionSnapshotModule extends DiagnosticsModuleBase {
         // Accepts only the app-entered intent or this module's own report timeout; any other event
         // throws IllegalArgumentException.
         if (event.isIntent() && "com.valsaro.diagnosticsdk.APP_ENTERED".equals(event.intent.getAction())) {
-            DaoCallback<DaoProvider> taskCallback = new DaoCallback<DaoProvider>() {
+            DaoCallback taskCallback = new DaoCallback() {
                 @Override
                 public void handle(DaoProvider daoProvider) {
                     // Uses the event's own timestamp, so recorded changes are dated to the
@@ -243,7 +243,7 @@ public class PermissionSnapshotModule extends DiagnosticsModuleBase {
             };
             eventContext.execute(new ModuleInitTask(taskCallback), false);
         } else if (event.isTimeout() && timeout.equals(event.timeout)) {
-            DaoCallback<DaoProvider> taskCallback = new DaoCallback<DaoProvider>() {
+            DaoCallback taskCallback = new DaoCallback() {
                 @Override
                 public void handle(DaoProvider daoProvider) {
                     Dao<PermissionChangedEventModel, ?> daoEvent = daoProvider.getDao(changedEventKey);

@@ -2,17 +2,18 @@ package sellerix;
 
 import android.content.Context;
 
+import com.valsaro.coverage.frameworks.common.config.model.CombinedConfigurationException;
 import com.valsaro.coverage.issueassist.call.CallStateTracker;
+import com.valsaro.coverage.issueassist.coverage.model.CoverageConfiguration;
 
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import configuration.ConfigurationStore;
 import environment.EnvironmentProvider;
+import app.dispatch.ActionHandler;
 import app.location2.LocationFacade;
 import app.mediasession.MediaSessionReceiver;
-import receiver.CallReceiver;
 import service.Service2;
-import settings.CallSettings;
 
 /**
  * Creates the call trackers and receivers and stops them together.
@@ -25,11 +26,11 @@ public class CallMonitorService implements Service2 {
 
     public LocationFacade logger;
 
-    public CallSettings settings;
+    public ConfigurationStore settings;
 
     public final CallStateTracker stateTracker;
 
-    public final CallReceiver receiver;
+    public final ActionHandler receiver;
 
     public final MediaSessionReceiver recorder;
 
@@ -37,21 +38,17 @@ public class CallMonitorService implements Service2 {
 
 
     /**
-     * The receiver gets a fresh CallSettings with no context or battery monitor, not the
-     * configured settings.
+     * The receiver owns the call, data, screen and diagnostic triggers, set up from the stored
+     * coverage configuration or, when none can be read, from the defaults.
      */
     public CallMonitorService() {
         AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
         context = appComponent.contextProvider.get();
 
-        CallSettings conf = new CallSettings();
-        conf.context = appComponent.contextProvider.get();
         // The provided value is discarded; logger takes a second value from the same provider
         // below.
         appComponent.ticketProvider.get();
-        conf.batteryMonitor = appComponent.createBatteryMonitor();
-
-        settings = conf;
+        settings = appComponent.createBatteryMonitor();
 
         store = appComponent.createReporter();
         logger = appComponent.ticketProvider.get();
@@ -59,7 +56,13 @@ public class CallMonitorService implements Service2 {
 
         stateTracker = new CallStateTracker(context, store);
 
-        receiver = new CallReceiver(new CallSettings());
+        CoverageConfiguration coverage;
+        try {
+            coverage = settings.getConfiguration(CoverageConfiguration.class);
+        } catch (CombinedConfigurationException e) {
+            coverage = null;
+        }
+        receiver = new ActionHandler(coverage != null ? coverage : CoverageConfiguration.EMPTY_CONFIGURATION);
         recorder = new MediaSessionReceiver(context, store);
     }
 

@@ -22,11 +22,14 @@ import java.util.Objects;
  * in diagnostics preferences.
  */
 public class TriggerLauncher {
-    public final static List<Long> EMPTY_LIST = Collections.emptyList();
     /**
-     * Three timeouts of 10,000 each.
+     * A screen trigger fires once.
      */
-    public final static List<Long> DEFAULT_TIMEOUTS = Arrays.asList(10_000L, 10_000L, 10_000L);
+    public final static List<Long> screenTriggerDelays = Collections.emptyList();
+    /**
+     * An app trigger fires again after three delays of 10,000 ms each.
+     */
+    public final static List<Long> appTriggerDelays = Arrays.asList(10_000L, 10_000L, 10_000L);
     public UploadRecord pendingRequest;
     public DiagnosticsPreferences diagnostics;
     public ValueCounter counter;

@@ -41,6 +41,7 @@ public final class DatTokenServer implements AutoCloseable {
     private final SecureRandom random = new SecureRandom();
     private final Set<String> devices = new HashSet<>();
     private final Set<String> forgotten = new HashSet<>();
+    private final Set<String> enriched = new HashSet<>();
     private final Map<String, byte[][]> subscribers = new HashMap<>();
     private final Map<Integer, byte[][]> pendingChallenges = new HashMap<>();
     private final Map<String, String> carrierTokens = new HashMap<>();
@@ -55,7 +56,7 @@ public final class DatTokenServer implements AutoCloseable {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/dat/v1/register", ex -> handle(ex, this::register));
         server.createContext("/dat/v1/token", ex -> handle(ex, this::token));
-        server.createContext("/dat/v1/enrichment", ex -> handle(ex, body -> reply(200, new JSONObject())));
+        server.createContext("/dat/v1/enrichment", ex -> handle(ex, this::enrichment));
         server.createContext("/dat/v3/aka-token", ex -> handle(ex, this::akaToken));
         server.createContext("/dat/v4/aka-token", ex -> handle(ex, this::akaToken));
         server.createContext("/sit/v1/ses", ex -> handle(ex, this::sit));
@@ -147,12 +148,26 @@ public final class DatTokenServer implements AutoCloseable {
         devices.add(key);
         JSONObject attributes = request.optJSONObject("Device_Attributes");
         JSONObject network = new JSONObject();
+        if (request.optInt("dat_type", 1) == 2 && !enriched.remove(key)) {
+            return error(403, "NOT_ENRICHED", "no network details for this device key");
+        }
         if (request.optInt("dat_type", 1) == 2 && attributes != null) {
             network.put("msisdn", attributes.optString("msisdn", "UNKNOWN"))
                     .put("imei", attributes.optString("imei", "UNKNOWN"))
                     .put("imsi", attributes.optString("imsi", "UNKNOWN"));
         }
         return reply(200, new JSONObject().put("Device_Details", jwt(network)));
+    }
+
+    /** Network details of a registered device, sent over the carrier network: allows one enriched token for its key. */
+    private Object[] enrichment(String body) throws JSONException {
+        JSONObject request = new JSONObject(body);
+        String key = request.getString("Device_PK");
+        if (!devices.contains(key) || request.getString("trans_id").isEmpty()) {
+            return error(404, "RECORD_NOT_FOUND", "no record for this device key");
+        }
+        enriched.add(key);
+        return reply(200, new JSONObject().put("status", 200));
     }
 
     private Object[] akaToken(String body) throws JSONException {

@@ -1,4 +1,4 @@
-// Stands in for the SMF/DEG subscriber server: OAuth tokens, token scope validation, DEG entitlement over EAP-AKA, DEG status check.
+// Stands in for the SMF/DEG subscriber server: OAuth tokens and their revocation, token scope validation, DEG entitlement over EAP-AKA, DEG status check.
 package server;
 
 import android.util.Base64;
@@ -113,6 +113,7 @@ public final class SmfServer implements AutoCloseable {
             requests.add(p);
             String path = p.get("path");
             if (path.endsWith("/oauth2/token")) token(ex, p);
+            else if (path.endsWith("/oauth2/revoke")) revoke(ex, p);
             else if (path.equals("/smf/2.0/validate")) validate(ex, p);
             else if (path.equals("/deg/status")) status(ex, p);
             else if (path.equals("/deg")) deg(ex, p);
@@ -139,6 +140,22 @@ public final class SmfServer implements AutoCloseable {
         subscribers.tokenUsers.put(token, user);
         send(ex, 200, new JSONObject().put("access_token", token).put("token_type", "Bearer")
                 .put("expires_in", 3600).put("scope", String.join(" ", scopes)).toString());
+    }
+
+    /** Ends a signed-in session: the token stops working for every endpoint. */
+    private void revoke(HttpExchange ex, Map<String, String> p) throws Exception {
+        String secret = clients.get(String.valueOf(p.get("client_id")));
+        if (secret == null || !secret.equals(p.get("client_secret"))) {
+            send(ex, 401, error(401, "invalid_client"));
+            return;
+        }
+        String token = String.valueOf(p.get("token"));
+        if (tokens.remove(token) == null) {
+            send(ex, 400, error(400, "invalid_token"));
+            return;
+        }
+        subscribers.tokenUsers.remove(token);
+        send(ex, 200, new JSONObject().put("revoked", true).toString());
     }
 
     private void validate(HttpExchange ex, Map<String, String> p) throws Exception {

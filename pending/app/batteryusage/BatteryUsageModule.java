@@ -52,11 +52,11 @@ public class BatteryUsageModule extends DiagnosticsModuleBase {
     }
 
     @Override
-    public void onModuleStart(ModuleId moduleId, EventContext eventContext) {
+    public void registerModule(ModuleId moduleId, EventContext eventContext) {
     }
 
     @Override
-    public void onEvent(Event event, EventContext eventContext) {
+    public void sendEvent(Event event, EventContext eventContext) {
         // Only timeout events start a write; all other events are ignored.
         if (event.isTimeout()) {
             ((TaskExecutor.ModuleTaskRunner) eventContext).execute(new TaskExecutor.ModuleInitTask(new UsageWriteTask(this, eventContext)), false);
@@ -64,7 +64,7 @@ public class BatteryUsageModule extends DiagnosticsModuleBase {
     }
 
     @Override
-    public void onModuleStop(ModuleId moduleId, EventContext eventContext) {
+    public void cancelModule(ModuleId moduleId, EventContext eventContext) {
     }
 
     @Override
@@ -92,7 +92,7 @@ public class BatteryUsageModule extends DiagnosticsModuleBase {
     }
 
     @Override
-    public void onDataChanged(ModuleId moduleId, DaoKeyFactory<?> daoKeyFactory, EventContext eventContext) {
+    public void queueRequest(ModuleId moduleId, DaoKeyFactory<?> daoKeyFactory, EventContext eventContext) {
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import collections.SparseMap;
+import androidx.collection.SparseArrayCompat;
 import com.valsaro.coverage.velretia.batteryusagebyapp.BatteryUsageComparator;
 import app.component.AppComponent;
 import app.component.AppComponent2;
@@ -26,7 +26,7 @@ public class BatteryUsageReport {
      * Processes of the last sample, keyed by pid; null until the first sample, which is why the
      * first call returns an empty list.
      */
-    public SparseMap<ProcessStat> previousSnapshot;
+    public SparseArrayCompat<ProcessStat> previousSnapshot;
 
     public ActivityManager activityManager;
     /**
@@ -75,19 +75,19 @@ public class BatteryUsageReport {
                 instance.readCpuTime();
             } catch (IOException ignored) {
             }
-            SparseMap<ProcessStat> current = instance.processes;
+            SparseArrayCompat<ProcessStat> current = instance.processes;
             this.usages.clear();
             // Traffic is counted per uid, not per process.
-            SparseMap<Long> sentByUid = ProcStatReader.getInstance().readNetworkBytes(1);
-            SparseMap<Long> receivedByUid = ProcStatReader.getInstance().readNetworkBytes(2);
+            SparseArrayCompat<Long> sentByUid = ProcStatReader.getInstance().readNetworkBytes(1);
+            SparseArrayCompat<Long> receivedByUid = ProcStatReader.getInstance().readNetworkBytes(2);
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = this.activityManager.getRunningAppProcesses();
-            SparseMap<ProcessStat> uidProcesses = new SparseMap<>(10);
+            SparseArrayCompat<ProcessStat> uidProcesses = new SparseArrayCompat<>(10);
             // Each uid's traffic is split evenly over its running processes.
-            for (int i = 0; i < sentByUid.size; i++) {
+            for (int i = 0; i < sentByUid.size(); i++) {
                 uidProcesses.clear();
-                int uid = sentByUid.keys[i];
-                long sent = sentByUid.getOrDefault(uid, (Long) 0L);
-                long received = receivedByUid.getOrDefault(uid, (Long) 0L);
+                int uid = sentByUid.keyAt(i);
+                long sent = sentByUid.get(uid, 0L);
+                long received = receivedByUid.get(uid, 0L);
                 for (ActivityManager.RunningAppProcessInfo info : runningAppProcesses) {
                     if (info.uid == uid) {
                         ProcessStat stat = (ProcessStat) current.get(info.pid);
@@ -96,9 +96,9 @@ public class BatteryUsageReport {
                         }
                     }
                 }
-                int count = uidProcesses.size;
+                int count = uidProcesses.size();
                 for (int j = 0; j < count; j++) {
-                    ProcessStat stat = (ProcessStat) uidProcesses.get(uidProcesses.keys[j]);
+                    ProcessStat stat = (ProcessStat) uidProcesses.valueAt(j);
                     long divisor = (long) count;
                     // Example: a uid with 900 sent bytes and 3 matched processes gives each 300;
                     // integer division drops any remainder. A uid with no matched process assigns
@@ -119,8 +119,8 @@ public class BatteryUsageReport {
                 }
                 long totalUserTime = 0;
                 long totalBytes = 0;
-                for (int i = 0; i < current.size; i++) {
-                    int pid = current.keys[i];
+                for (int i = 0; i < current.size(); i++) {
+                    int pid = current.keyAt(i);
                     ProcessStat stat = (ProcessStat) current.get(pid);
                     String packageName = stat.processName;
                     // Strips the ":suffix" of secondary processes.

@@ -2,7 +2,7 @@ package app.batteryusage;
 
 import android.text.TextUtils;
 
-import collections.SparseMap;
+import androidx.collection.SparseArrayCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,17 +22,17 @@ public class ProcStatReader {
     /**
      * Each read clears and refills these maps, so a map returned earlier changes on the next read.
      */
-    public SparseMap<ProcessStat> processes;
-    public SparseMap<Long> sentBytes;
-    public SparseMap<Long> receivedBytes;
+    public SparseArrayCompat<ProcessStat> processes;
+    public SparseArrayCompat<Long> sentBytes;
+    public SparseArrayCompat<Long> receivedBytes;
     public byte[] tokenBuffer;
     public File procDir = new File("/proc");
     public ByteBuffer readBuffer;
 
     public ProcStatReader() {
-        processes = new SparseMap<>(10);
-        sentBytes = new SparseMap<>(10);
-        receivedBytes = new SparseMap<>(10);
+        processes = new SparseArrayCompat<>(10);
+        sentBytes = new SparseArrayCompat<>(10);
+        receivedBytes = new SparseArrayCompat<>(10);
         // Each file gets one read of at most 4096 bytes.
         this.readBuffer = ByteBuffer.allocateDirect(4096);
         // Holds one token at a time, so a token must stay within 1024 bytes.
@@ -132,10 +132,10 @@ public class ProcStatReader {
     }
 
     // direction 1 reads sent bytes per uid, any other value received bytes.
-    public final SparseMap<Long> readNetworkBytes(int direction) {
+    public final SparseArrayCompat<Long> readNetworkBytes(int direction) {
         String fileName;
         // The map for the chosen direction is cleared and refilled on every call.
-        SparseMap<Long> map = direction == 1 ? sentBytes : receivedBytes;
+        SparseArrayCompat<Long> map = direction == 1 ? sentBytes : receivedBytes;
         map.clear();
         // If /proc/uid_stat is missing, the map comes back empty.
         String[] list = new File("/proc/uid_stat").list();

@@ -93,6 +93,7 @@ import services.DeviceServices;
 import shutdown.ShutdownHandler;
 import stacks.StackHolder;
 import ui.UiController;
+import util.TelephonyInfo;
 
 import dagger.internal.DoubleCheck;
 import io.reactivex.disposables.CompositeDisposable;
@@ -204,6 +205,7 @@ public final class AppComponent implements AppGraph {
   public Provider<ValueCounter> counterProvider;
   public Provider<SenderFactory> senderFactoryProvider;
   public Provider<Context> appContextProvider;
+  public Provider<TelephonyInfo> telephonyInfoProvider;
 
   public AppComponent(AppModule appModule) {
 
@@ -326,6 +328,7 @@ public final class AppComponent implements AppGraph {
     this.counterProvider = authProvider;
     this.senderFactoryProvider = telephonyProvider;
     this.appContextProvider = contextProvider;
+    this.telephonyInfoProvider = DoubleCheck.provider(() -> new TelephonyInfo(contextProvider.get()));
   }
 
   public final ServiceStarter serviceStarter() {

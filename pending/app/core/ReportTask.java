@@ -17,6 +17,8 @@ import com.valsaro.coverage.frameworks.tmocommons.chain.ResponsibilityChain;
 import com.valsaro.coverage.frameworks.tmocommons.wfc.stacks.EmptyStack;
 import com.valsaro.coverage.frameworks.tmocommons.wfc.stacks.MovialImsStack;
 import com.valsaro.coverage.frameworks.tmocommons.wfc.stacks.SamsungImsStack;
+import com.valsaro.coverage.frameworks.tmocommons.wfc.stacks.model.WiFiCallingData;
+import com.valsaro.coverage.frameworks.tmocommons.wfc.stacks.model.WifiCallingResult;
 import com.valsaro.coverage.velretia.HsReportModule;
 import com.valsaro.coverage.velretia.SendState;
 
@@ -40,7 +42,7 @@ import handler.DataHandler;
 import javax.inject.Provider;
 import stacks.StackHolder;
 
-import inventory.ClientCache;
+import app.tracker.PackageEventStorage;
 import app.tracker.TestExecutor;
 
 import io.reactivex.subjects.ReplaySubject;
@@ -140,13 +142,13 @@ public class ReportTask implements ThrowingConsumer, DatabaseCallback, Provider 
             case 1:
                 ApplicationInfo applicationInfo = (ApplicationInfo) obj;
                 ApplicationModel applicationModel = new ApplicationModel(applicationInfo.packageName, Preconditions.getAppLabel(((TestExecutor) this.target).context, applicationInfo.packageName));
-                ClientCache clientCache = ((TestExecutor) this.target).clientCache;
+                PackageEventStorage storage = ((TestExecutor) this.target).storage;
                 // The saved id must be set before the model is linked, so the installed row
                 // references the stored application.
-                applicationModel.setId(clientCache.saveApplication(applicationModel));
+                applicationModel.setId(storage.upsertApplication(applicationModel));
                 InstalledApplicationModel installedApplicationModel = new InstalledApplicationModel();
                 installedApplicationModel.setApplication(applicationModel);
-                clientCache.installedDao.insert(installedApplicationModel);
+                storage.installedDao.save(installedApplicationModel);
                 break;
             case 2:
                 Objects.requireNonNull((NetworkResponse2) obj);
@@ -185,11 +187,11 @@ public class ReportTask implements ThrowingConsumer, DatabaseCallback, Provider 
         if (Build.MANUFACTURER.toLowerCase().contains("samsung")) {
             StackHolder imsStacks = (StackHolder) this.target;
             Objects.requireNonNull(imsStacks);
-            return new ResponsibilityChain<>().addLink((SamsungImsStack) imsStacks.samsung).addLink((MovialImsStack) imsStacks.movial).setLastResortLink((EmptyStack) imsStacks.empty);
+            return new ResponsibilityChain<WiFiCallingData, WifiCallingResult>().addLink((SamsungImsStack) imsStacks.samsung).addLink((MovialImsStack) imsStacks.movial).setLastResortLink((EmptyStack) imsStacks.empty);
         }
         StackHolder imsStacks = (StackHolder) this.target;
         Objects.requireNonNull(imsStacks);
-        return new ResponsibilityChain<>().addLink((MovialImsStack) imsStacks.movial).setLastResortLink((EmptyStack) imsStacks.empty);
+        return new ResponsibilityChain<WiFiCallingData, WifiCallingResult>().addLink((MovialImsStack) imsStacks.movial).setLastResortLink((EmptyStack) imsStacks.empty);
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.text.TextUtils;
 
 
 import com.j256.ormlite.dao.Dao;
+import com.valsaro.coverage.jaldelix.JaldeLixIntentHandler;
 import com.valsaro.coverage.jaldelix.JaldeLixModule;
 import com.valsaro.coverage.jaldelix.lte.MelteMexWrapper;
 import com.valsaro.coverage.jaldelix.nr5G.configuration.Nr5gConfiguration;
@@ -71,7 +72,6 @@ import permissions.PermissionChecker;
 import app.jaldelix.JaldeLixReportManager;
 import helpers.ErrorReporter;
 import trigger.TriggerLauncher;
-import app.trigger2.ModuleIntentHandler;
 import util.Preconditions;
 
 import java.lang.reflect.InvocationTargetException;
@@ -120,7 +120,7 @@ public class JaldeLixNr5gModule extends JaldeLixModule {
         super(permissionChecker, context);
         AppComponent component = (AppComponent) AppComponent2.instance.component;
         configurationManager = component.createBatteryMonitor();
-        dataStore = component.dataStoreProvider.get();
+        locationFacade = component.dataStoreProvider.get();
         softwareVersionUtil = component.softwareVersionProvider.get();
 
         TriggerLauncher launcher = new TriggerLauncher();
@@ -273,12 +273,12 @@ public class JaldeLixNr5gModule extends JaldeLixModule {
                             DiagnosticsPreferences state = component.stateProvider.get();
 
                             long now = SystemClock.elapsedRealtime();
-                            // Page 1 uses initialDelay. Page n >= 2 uses items[n-2], so with items
+                            // Page 1 fires at once. Page n >= 2 uses items[n-2], so with items
                             // [60000, 120000], page 2 waits 60000 ms and page 3 waits 120000 ms.
                             // The times are elapsed-realtime offsets from now.
                             boolean shouldUseDefault = record.page == 1;
                             int itemsIndex = record.page - 2;
-                            long scheduledDelay = now + (shouldUseDefault ? record.initialDelay : (itemsIndex < 0) ? 0 : record.items.get(itemsIndex));
+                            long scheduledDelay = now + (shouldUseDefault ? 0L : (itemsIndex < 0) ? 0 : record.items.get(itemsIndex));
 
                             Intent executeIntent = new Intent("EL_NR5G_GLOBAL_LAUNCHER");
                             Bundle extra = new Bundle();
@@ -395,7 +395,7 @@ public class JaldeLixNr5gModule extends JaldeLixModule {
 
             // One report configuration is created per hourly timeout. Every row of the listed
             // tables that has no report id is linked to it.
-            HsReportConfigurationData reportConfig = reportmanager.configurationStore.createConfig(daoProvider, event.timestamp);
+            HsReportConfigurationData reportConfig = reportmanager.reportBuilder.getOrCreateConfig(daoProvider, event.timestamp);
             for (Class table : reportmanager.nrDataClasses) {
                 DaoKeyFactory key = DaoKeyFactory.forClass(table);
                 Dao dao = daoProvider.getDao(key);
@@ -437,14 +437,14 @@ public class JaldeLixNr5gModule extends JaldeLixModule {
                 new LocationDataConverter();
         JaldeLixNr5gId logger = jaldeLixNr5gId;
         logger.toString();
-        Location location = dataStore.getLocation();
+        Location location = locationFacade.getLocation();
         Objects.toString(location);
         NrLocationData location1 = dataConverterForNrLocationData.toData(location, ts, jaldeLixNr5gId);
 
         // Software Version
         SoftwareVersionUtil softwareVersionUtil = this.softwareVersionUtil;
         NrOemSvData version = new NrOemSvData(ts);
-        String deviceSV = softwareVersionUtil.deviceInfo.getVersion();
+        String deviceSV = softwareVersionUtil.deviceInfo.getDeviceSoftwareVersion();
         SoftwareVersionUtil.SoftwareVersion SV = SoftwareVersionUtil.SoftwareVersion.SV;
         int normalizedLength = SV.maxLength;
         boolean applyPrefix = false;
@@ -683,11 +683,15 @@ public class JaldeLixNr5gModule extends JaldeLixModule {
             }
 
             logger.toString();
-            ModuleIntentHandler handler = new ModuleIntentHandler();
-            handler.type = JaldeLixModule.Type.NR5G;
-            // The broadcast goes out only after every row is saved, so receivers can read the
-            // complete set.
-            handler.send(jaldeLixNr5gId, "");
+            JaldeLixIntentHandler handler = new JaldeLixIntentHandler() {
+                @Override
+                public JaldeLixModule.Type getType() {
+                    return JaldeLixModule.Type.NR5G;
+                }
+            };
+            // The location request goes out only after every row is saved, so receivers of the
+            // fix can read the complete set.
+            handler.requestLocation(jaldeLixNr5gId, "");
         } catch (SQLException ignored) {
         }
     }

@@ -10,13 +10,12 @@ import app.diagnostics.DiagnosticsComponent;
 import app.diagnostics.DiagnosticsPreferences;
 import app.diagnostics.TimestampPreferences;
 import service.intent.IntentHandler;
-import tracking.StateTracker;
 import app.wireless.LocationProviderHolder;
 import app.wireless.WifiPreferencesProvider;
 
 /**
- * On a Bluetooth connection, records the time, clears toggle and Wi-Fi timestamp state, and
- * resamples the tracker.
+ * On a Bluetooth connection, records the time and clears toggle, Wi-Fi and future timestamp
+ * state.
  */
 public class BluetoothConnectHandler implements IntentHandler {
 
@@ -40,17 +39,10 @@ public class BluetoothConnectHandler implements IntentHandler {
     connectionPrefs.editor.putLong("last_bt_con", currentTimeMillis);
     connectionPrefs.editor.apply();
     DiagnosticsPreferences togglePrefs = btPrefs.provider;
-    togglePrefs.editor.remove(togglePrefs.key("toggled_on"));
+    togglePrefs.editor.remove(togglePrefs.buildKey("toggled_on"));
     togglePrefs.editor.apply();
-    StateTracker tracker = btState.tracker;
-    // The reset and the fresh read happen under the tracker's lock so no other caller sees the
-    // state in between.
-    synchronized (tracker) {
-      tracker.reset();
-      tracker.update(tracker.source.read());
-    }
     DiagnosticsPreferences wifiPrefs = new WifiPreferencesProvider();
-    wifiPrefs.editor.remove(wifiPrefs.key("timestamp"));
+    wifiPrefs.editor.remove(wifiPrefs.buildKey("timestamp"));
     wifiPrefs.editor.apply();
     settings.clearExpiredTimestamps();
 

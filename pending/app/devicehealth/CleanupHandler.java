@@ -3,15 +3,18 @@ package app.devicehealth;
 import android.content.Context;
 import android.content.Intent;
 
+import java.io.File;
+
 import com.valsaro.coverage.devicehealth.intent.ServiceAction;
 
 import app.component.AppComponent;
 import app.component.AppComponent2;
-import reporting.ErrorReporter;
+import diagnostics.RootChecker;
 import service.intent.IntentHandler;
 
 /**
- * Hands error report processing to ErrorReporter for every action it receives.
+ * Deletes the SIM-bound data directories (files/coverage/<SIM id>, see ReportStorage) for every
+ * action it receives.
  */
 public class CleanupHandler implements IntentHandler {
   public Context context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
@@ -20,7 +23,16 @@ public class CleanupHandler implements IntentHandler {
   public void handleIntent(Enum action, Intent intent) {
     ServiceAction serviceAction = (ServiceAction) action;
     // The action is cast but not used; every action leads to the same processing.
-    ErrorReporter.process(context);
+    File[] dirs = new File(context.getFilesDir(), "coverage").listFiles();
+    if (dirs != null) {
+      RootChecker files = new RootChecker();
+      for (File dir : dirs) {
+        // "not_bound" holds the data that is not tied to a SIM.
+        if (dir.isDirectory() && !"not_bound".equals(dir.getName())) {
+          files.deleteRecursive(dir);
+        }
+      }
+    }
   }
 
   @Override

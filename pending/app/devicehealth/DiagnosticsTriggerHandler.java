@@ -49,18 +49,18 @@ public class DiagnosticsTriggerHandler implements IntentHandler {
     long lastupdatetime = settings.getLastDiagnosticTime();
     new AnalyticsEvent2(AnalyticsEventName.CUSTOMER_CARE_CALL.getName(), null, 0L, false).send();
     long elapsed = System.currentTimeMillis() - lastupdatetime;
-    String validityKey = settings.key("diagnostics_validity_period");
+    String validityKey = settings.buildKey("diagnostics_validity_period");
     // Runs when the last run is older than the stored validity period (default 600000 ms, ten
     // minutes), or when the clock has moved back so elapsed is negative.
     boolean shouldRun = (elapsed > settings.preferences.getLong(validityKey, 600000L) || elapsed < 0L);
 
-    if (shouldRun && !diagnostics.running.get() && policy.config.isDiagnosticsAllowed()) {
+    if (shouldRun && !diagnostics.running.get() && policy.optInStatus.isDiagnosticsAllowed()) {
       // Setting the running flag before sending the refresh event keeps a second trigger from
       // starting another run.
       diagnostics.running.set(true);
       ServiceIntentFactory intentFactory = diagnostics.intentFactory;
       new Intent(intentFactory.context, DiagnosticService.class).setAction("performDiagnostic").putExtra("uploadNow", Boolean.TRUE);
-      new RefreshEvent().send();
+      new RefreshEvent().publish();
     } else {
       ForegroundNotifier starter = serviceStarter;
       ServiceAction sendReports = ServiceAction.SEND_REPORTS;
@@ -71,7 +71,7 @@ public class DiagnosticsTriggerHandler implements IntentHandler {
         Timber.i("Context is null, Suppressing the start of Service", new Object[0]);
       } else if (sendIntent == null) {
         Timber.i("intent is null, Suppressing the start of Service", new Object[0]);
-      } else if (Build.VERSION.SDK_INT > 25 && starter.shouldStartForeground(starterContext)) {
+      } else if (Build.VERSION.SDK_INT > 25 && starter.isInBackground(starterContext)) {
         starter.context.startForegroundService(starter.intent);
       } else {
         starter.context.startService(starter.intent);

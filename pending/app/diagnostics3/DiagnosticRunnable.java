@@ -16,7 +16,6 @@ import com.valsaro.coverage.frameworks.configurations.DeviceDiagnosticConfigurat
 import app.devicehealth.service.ServiceIntentFactory;
 import jobscheduler.JobManager;
 import logging.Logger2;
-import reports.ReportSession;
 import ui.UiController;
 import app.time.TimeFormats;
 
@@ -42,8 +41,8 @@ public class DiagnosticRunnable implements Runnable {
         ReportFileWriter runContext = task.runContext;
         DeviceDiagnosticConfiguration configuration = task.configuration;
         // A fresh session for each run. It is completed below even when writing the report fails.
-        runContext.session = new ReportSession((Context) runContext.context,
-                (ReportStorage) runContext.reportStorage, configuration);
+        runContext.session = new ReportFileWriter.Session((Context) runContext.context,
+                (ReportStorage) runContext.cache, configuration);
         TestGroupScorer data = (TestGroupScorer) state;
         if (data.group.autorun) {
             try {
@@ -51,15 +50,15 @@ public class DiagnosticRunnable implements Runnable {
                 runContext.writeReport(state);
 
                 // enqueue upload report
-                UiController serviceQueue = (UiController) runContext.serviceQueue;
-                ServiceIntentFactory intentFactory = (ServiceIntentFactory) runContext.intentFactory;
+                UiController serviceQueue = (UiController) runContext.recorder;
+                ServiceIntentFactory intentFactory = (ServiceIntentFactory) runContext.reportGenerator;
                 serviceQueue.enqueue(intentFactory.createIntent(ServiceAction.SEND_REPORTS)
                         .putExtra("uploadNow", data.uploadNow), TaskServiceQueue.class);
             } catch (ReportException ignored) {
             }
         }
 
-        ((ReportSession) runContext.session).complete();
+        runContext.session.complete();
 
         // Only runs that came from a job have parameters to finish and a next run to schedule.
         if (task.jobService != null) {

@@ -30,9 +30,9 @@ import com.valsaro.coverage.frameworks.tmocommons.time.SystemClockPeriod;
 import io.reactivex.internal.functions.Functions;
 
 import analytics.AnalyticsEvent2;
-import appevents.EventStore;
 import app.tracker.PackageEventList;
 import app.tracker.TestExecutor;
+import app.tracker.TrackerDao;
 import broadcast.LocalBroadcasts;
 import app.component.AppComponent;
 import app.component.AppComponent2;
@@ -430,17 +430,16 @@ public class DiagnosticsManager {
             TestExecutor.lock.readLock().lock();
             List<PackageEvent> events;
             try {
-                events = eventStorage.eventStore.getEventsSince(since);
-                EventStore eventStore = eventStorage.eventStore;
-                DeleteBuilder<ApplicationEventModel, Integer> builder = eventStore.modelStorage.getDao().deleteBuilder();
+                events = eventStorage.storage.eventsSince(since);
+                TrackerDao<ApplicationEventModel> eventDao = eventStorage.storage.eventDao;
+                DeleteBuilder<ApplicationEventModel, Integer> builder = eventDao.dao().deleteBuilder();
                 try {
                     // If building the filter fails, the delete still runs with the builder as it
                     // stands.
                     builder.where().le("column", until);
                 } catch (SQLException e1) {
                 }
-                eventStore.modelStorage.delete(builder, BaseModelStorageEventReasonEnum.Default);
-                eventStore.notifyChanged();
+                eventDao.deleteByQuery(builder, BaseModelStorageEventReasonEnum.Default);
             } finally {
                 TestExecutor.lock.readLock().unlock();
             }
@@ -449,9 +448,9 @@ public class DiagnosticsManager {
 
         // keeps only the tests whose groups are all allowed by the opt-in status
         private Set<DiagnosticTest> filterAllowed(TestGroups groups, Set<DiagnosticTest> candidates) {
-            // groupStates is a static cache shared across runs, so it is cleared to read the
+            // enabledGroups is a static cache shared across runs, so it is cleared to read the
             // opt-in status fresh each time.
-            TestGroups.groupStates.clear();
+            TestGroups.enabledGroups.clear();
             Set<DiagnosticTest> allowed = EnumSet.noneOf(DiagnosticTest.class);
             for (DiagnosticTest testName : candidates) {
                 if (testName == null) {
@@ -459,7 +458,7 @@ public class DiagnosticsManager {
                 }
                 boolean allGroupsAllowed = true;
                 for (TestGroups.TestGroupEnum group : TestGroups.getGroupsForTest(testName)) {
-                    Boolean groupAllowed = TestGroups.groupStates.get(group);
+                    Boolean groupAllowed = TestGroups.enabledGroups.get(group);
                     if (groupAllowed == null) {
                         // The group with ordinal 0 also needs the location opt-in; every other
                         // group needs only the diagnostics opt-in.
@@ -469,7 +468,7 @@ public class DiagnosticsManager {
                             groupAllowed = groups.optInStatus.isDiagnosticsAllowed()
                                     && groups.optInStatus.isLocationAllowed();
                         }
-                        TestGroups.groupStates.put(group, groupAllowed);
+                        TestGroups.enabledGroups.put(group, groupAllowed);
                     }
                     if (!groupAllowed) {
                         allGroupsAllowed = false;

@@ -8,11 +8,10 @@ import app.notification.ForegroundNotifier;
 import com.valsaro.coverage.devicehealth.report.exception.ReportException;
 import com.valsaro.coverage.devicehealth.storage.ReportStorage;
 import diagnostics.RootChecker;
-import reporting.ReportSaver;
-import reportwriter.ReportBuilder2;
-import reportwriter.ReportWriter;
+import app.diagnostics5.ReportBuilder2;
+import app.diagnostics5.ReportWriter;
+import com.valsaro.coverage.frameworks.configurations.DeviceDiagnosticConfiguration;
 import logging.Logger2;
-import filestorage.StorageWrapper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +23,27 @@ import java.io.OutputStream;
  * report storage. The temp file is deleted once it has been handed over or has failed.
  */
 public final class ReportFileWriter {
-    public Object reportSaver;
+    /**
+     * The writer, storage and file cleaner of one diagnostic run's report; complete() releases the
+     * writer when the run is over.
+     */
+    public static final class Session {
+        public final ReportBuilder2 writer;
+        public final ReportStorage storage;
+        public final RootChecker fileCleaner;
+
+        public Session(Context context, ReportStorage storage, DeviceDiagnosticConfiguration configuration) {
+            this.writer = new ReportWriter(configuration);
+            this.storage = storage;
+            this.fileCleaner = ((AppComponent) AppComponent2.instance.component).repositoryProvider.get();
+        }
+
+        public void complete() {
+            writer.release();
+        }
+    }
+
+    public Session session;
     public Object reportGenerator;
     public Object context;
     public Object recorder;
@@ -46,18 +65,18 @@ public final class ReportFileWriter {
      * completely.
      */
     public final void writeReport(DiagnosticResultsSource diagnosticResults) throws ReportException {
-        // This field is never set in the constructor. It must be assigned a ReportSaver before
+        // This field is never set in the constructor. It must be assigned a Session before
         // writeReport is called.
-        ReportSaver saver = (ReportSaver) this.reportSaver;
-        ReportBuilder2 reportBuilder = (ReportBuilder2) saver.writer;
+        Session saver = this.session;
+        ReportBuilder2 reportBuilder = saver.writer;
         OutputStream outputStream = null;
         File tempFile;
         try {
             try {
-                tempFile = File.createTempFile("__f", ".temp", ((ReportStorage) (StorageWrapper) saver.storage).reportsDir);
+                tempFile = File.createTempFile("__f", ".temp", saver.storage.reportsDir);
                 outputStream = new FileOutputStream(tempFile);
                 try {
-                    ((ReportWriter) reportBuilder).write(diagnosticResults, outputStream);
+                    reportBuilder.writeReport(diagnosticResults, outputStream);
                 }
                 catch (ReportException r) {
                     AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
@@ -94,13 +113,13 @@ public final class ReportFileWriter {
         catch (IOException iOException) {}
         // The finally block deletes the temp file whether or not the copy succeeded.
         try {
-            ((ReportStorage) (StorageWrapper) saver.storage).saveReport(tempFile);
+            saver.storage.saveReport(tempFile);
         }
         catch (IOException i) {
             throw new ReportException("failed to copy server report from temp file", i);
         }
         finally {
-            ((RootChecker) saver.fileCleaner).deleteFile(tempFile);
+            saver.fileCleaner.deleteFile(tempFile);
         }
     }
 }

@@ -3,7 +3,6 @@ package app.diagnostics3;
 import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticsTestsStorage;
 import com.valsaro.coverage.devicehealth.diagnostic.TestGroups;
 import com.valsaro.coverage.devicehealth.test.core.DiagnosticTest;
-import locking.LockedResource;
 import logging.Logger2;
 
 import java.sql.SQLException;
@@ -14,7 +13,7 @@ import java.util.Objects;
 
 /**
  * Runnable that dispatches on kind. Kind 0 loads stored test results into DiagnosticsTestsStorage;
- * any other kind processes a LockedResource while holding its lock.
+ * no other kind is defined.
  */
 public class TestResultsLoader implements Runnable {
 
@@ -29,16 +28,6 @@ public class TestResultsLoader implements Runnable {
     @Override
     public void run() {
         switch (this.kind) {
-            // The lock is released in finally, so an exception thrown by process does not leave it
-            // held.
-            default:
-                ((LockedResource) target).lock.lock();
-                try {
-                    LockedResource.process((LockedResource) target);
-                    return;
-                } finally {
-                    ((LockedResource) target).lock.unlock();
-                }
             case 0:
                 DiagnosticsTestsStorage diagnosticsTestsStorage = (DiagnosticsTestsStorage) target;
                 // pendingSave is set to true at the end of a load. Once it is true, later runs

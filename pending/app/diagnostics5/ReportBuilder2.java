@@ -1,9 +1,16 @@
 package app.diagnostics5;
 
-import app.reporting.Service2;
+import app.diagnostics3.DiagnosticResultsSource;
+import com.valsaro.coverage.devicehealth.report.exception.ReportException;
+
+import java.io.OutputStream;
 
 /**
- * Adds nothing to Service2.
+ * Writes the server report of a diagnostic run to a stream.
  */
-public interface ReportBuilder2 extends Service2 {
+public interface ReportBuilder2 {
+	void writeReport(DiagnosticResultsSource results, OutputStream out) throws ReportException;
+
+	/** Frees what the writer holds once its session is complete. */
+	void release();
 }

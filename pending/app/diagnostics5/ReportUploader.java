@@ -13,7 +13,7 @@ import com.valsaro.coverage.frameworks.ixdavan.OptInStatus;
 import com.valsaro.coverage.frameworks.tmocommons.device.DeviceInfo;
 
 import app.component.AppComponent;
-import app.component.ComponentHolder;
+import app.component.AppComponent2;
 import app.core.ReportTask;
 import app.diagnostics.DiagnosticsEnabledChecker;
 import app.events.LabelEvent;
@@ -25,11 +25,10 @@ import diagnostics2.SenderFactory;
 import crypto.StringCipher;
 import json.parse.JsonHelper;
 import logging.Logger2;
-import reports.ReportKey;
 import throwing.functions.ThrowingConsumer;
 
+import io.reactivex.Observable;
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.operators.observable.i_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,7 +46,7 @@ public class ReportUploader {
 
 	public ReportUploader()
 	{
-		AppComponent factory = (AppComponent) ComponentHolder.instance.component;
+		AppComponent factory = (AppComponent) AppComponent2.instance.component;
 		this.diagnosticsPoster = factory.createHost();
 		this.reportStorage = factory.createReportStorage();
 		this.serializer = factory.mapperProvider.get();
@@ -74,8 +73,8 @@ public class ReportUploader {
 				public void accept(Object value) {
 					Objects.requireNonNull((NetworkResponse2) value);
 					Logger2.log.debug("report sent successfully", new Object[0]);
-					new LabelEvent(reportFile.getName()).log();
-					AppComponent component = (AppComponent) ComponentHolder.instance.component;
+					new LabelEvent(reportFile.getName()).publish();
+					AppComponent component = (AppComponent) AppComponent2.instance.component;
 					Context context = component.contextProvider.get();
 					// The delete result is only logged, with "not" inserted when it fails.
 					boolean result = reportFile.delete();
@@ -91,13 +90,11 @@ public class ReportUploader {
 				public void accept(Object value) {
 					Throwable throwable = (Throwable) value;
 					String message = throwable.getMessage();
-					new TextEvent(reportFile.getName()).log();
+					new TextEvent(reportFile.getName()).publish();
 				}
 			};
 
-			ReportKey reportKey = new ReportKey("DEVICE_DIAGNOSTICS_JSON");
-
-			AppComponent util = (AppComponent) ComponentHolder.instance.component;
+			AppComponent util = (AppComponent) AppComponent2.instance.component;
 			Context context = util.contextProvider.get();
 			SenderFactory senderFactory = util.telephonyProvider.get();
 			OptInStatus optInStatus = util.optInStatusProvider.get();
@@ -110,20 +107,20 @@ public class ReportUploader {
 				String json = "";
 				try {
 					ReportTask parsed = JsonHelper.parse(report);
-					JsonObject reportObject = (JsonObject)parsed.value;
+					JsonObject reportObject = (JsonObject)parsed.target;
 					Gson gson = JsonHelper.gson;
-					JsonElement deviceInfoTree = gson.p(field);
+					JsonElement deviceInfoTree = gson.toJsonTree(field);
 
 					// Adds or replaces the deviceInfo key, storing JSON null when serialization
 					// yields null.
 					JsonElement goToPut = deviceInfoTree;
 					if (deviceInfoTree == null)
-						goToPut = JsonNull.a;
+						goToPut = JsonNull.INSTANCE;
 
-					reportObject.a.put("deviceInfo", goToPut);
+					reportObject.add("deviceInfo", goToPut);
 
 					// If parsing or serializing throws, json keeps the empty string set above.
-					json = gson.toJson((JsonObject)parsed.value);
+					json = gson.toJson((JsonObject)parsed.target);
 				} catch (Exception ignored) {
 				}
 
@@ -133,16 +130,15 @@ public class ReportUploader {
 				if (reportSender != null) {
 					reportSender.json = json;
 					reportSender.eventType = type;
-					reportSender.uploadFlag = uploadFlag;
-					reportSender.reportKey = reportKey;
+					reportSender.sendNow = uploadFlag;
 
 					// The file stays on disk unless onSuccess runs; onError only logs.
-					new i_2<>(reportSender).r(onSuccess, onError, Functions.b, Functions.c);
+					Observable.fromCallable(reportSender).subscribe(onSuccess::accept, onError::accept, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 				}
 			}
 
 		} catch (IOException fileNotFoundException) {
-			new TextEvent(reportFile.getName()).log();
+			new TextEvent(reportFile.getName()).publish();
 		} finally {
 			// The report text is already in memory, so closing here does not affect the upload
 			// callbacks.

@@ -15,7 +15,7 @@ import com.valsaro.coverage.frameworks.configurations.DeviceDiagnosticConfigurat
 import com.valsaro.coverage.frameworks.tmocommons.data.LocationInfo;
 
 import app.component.AppComponent;
-import app.component.ComponentHolder;
+import app.component.AppComponent2;
 import app.diagnostics3.DiagnosticResultsSource;
 import app.diagnostics3.GroupStatusHolder;
 import app.diagnostics3.TestGroupScorer;
@@ -108,7 +108,7 @@ public class ReportWriter implements ReportBuilder2 {
 				if (!facade.enabled) {
 					lastKnownLocation = null;
 				} else {
-					lastKnownLocation = facade.provider.lastKnownLocation();
+					lastKnownLocation = facade.provider.lastLocation;
 				}
 			}
 
@@ -122,7 +122,7 @@ public class ReportWriter implements ReportBuilder2 {
 	// ===== Constructor/destructor =====
 
 	public ReportWriter(DeviceDiagnosticConfiguration deviceConfiguration) {
-		AppComponent factory = (AppComponent) ComponentHolder.instance.component;
+		AppComponent factory = (AppComponent) AppComponent2.instance.component;
 		Context context = factory.contextProvider.get();
 		this.serializer   = factory.mapperProvider.get();
 		this.gsonCallback = new AnnotationExclusionStrategy();
@@ -132,8 +132,8 @@ public class ReportWriter implements ReportBuilder2 {
 
 		GsonBuilder jsonSerializer = new GsonBuilder();
 		AnnotationExclusionStrategy strategy = gsonCallback;
-		jsonSerializer.a = jsonSerializer.a.e(strategy, true, false);
-		this.gson = jsonSerializer.a();
+		jsonSerializer.addSerializationExclusionStrategy(strategy);
+		this.gson = jsonSerializer.create();
 	}
 
 	// ===== Inherits =====
@@ -152,8 +152,8 @@ public class ReportWriter implements ReportBuilder2 {
 	public void writeReport(DiagnosticResultsSource scorer,
 	              OutputStream out) throws ReportException {
 
-		// Paired with endInterval2 in the finally below.
-		IntervalTimer.startInterval2("server report generation");
+		// Paired with endInterval in the finally below.
+		IntervalTimer.startInterval("server report generation");
 
 		int deviceStatusCode = 0;
 
@@ -161,7 +161,7 @@ public class ReportWriter implements ReportBuilder2 {
 		TestGroup[] testGroups;
 
 		TestGroupScorer groupScorer = (TestGroupScorer) scorer;
-		Map<DiagnosticTest, ?> testToSelect = groupScorer.tests;
+		Map<DiagnosticTest, ?> testToSelect = groupScorer.results;
 
 		// Iterates a snapshot of the keys in HashMap order, which is not stable between runs.
 		Set<DiagnosticTest> diagnosisTests = new HashMap<>(testToSelect).keySet();
@@ -200,7 +200,7 @@ public class ReportWriter implements ReportBuilder2 {
 					TestGroupStatus.getMin(batteryStatus, performanceStatus);
 		}
 
-		groupScorer.computeScore(groupScorer.group.entries.keySet());
+		groupScorer.computeScore(groupScorer.group.testResults.keySet());
 		// The status code is the enum ordinal, so reordering TestGroupStatus changes reported
 		// values.
 		deviceStatusCode = finalStatus.ordinal();
@@ -251,7 +251,7 @@ public class ReportWriter implements ReportBuilder2 {
 			OutputStreamWriter writer = null;
 			// The JSON is passed through encryptToBase64, so the file never holds the plain
 			// serialized text.
-			String jsonString = this.gson.l(locationSnapshot);
+			String jsonString = this.gson.toJson(locationSnapshot);
 			jsonString = this.serializer.encryptToBase64(jsonString);
 			writer = new OutputStreamWriter(out, "UTF-8");
 			writer.write(jsonString);
@@ -262,7 +262,7 @@ public class ReportWriter implements ReportBuilder2 {
 			throw new ReportException(ex);
 		} finally {
 			// The interval ends even when writing fails.
-			IntervalTimer.endInterval2();
+			IntervalTimer.endInterval();
 		}
 	}
 }

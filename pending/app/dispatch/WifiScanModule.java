@@ -101,7 +101,7 @@ WifiScanModule(PermissionChecker permissionChecker, Context context)
 	component = (AppComponent) AppComponent2.instance.component;
 
 	configurationManager = component.createBatteryMonitor();
-	dataStore = component.ticketProvider.get();
+	locationFacade = component.ticketProvider.get();
 	alarmManager = component.handlerProvider.get();
 	component.sessionProvider.get();
 
@@ -152,11 +152,11 @@ void handleLocationEvent(Event taggedIntent, DaoProvider dbHelper) throws SQLExc
 		{
 	case "android.net.wifi.WIFI_STATE_CHANGED":
 			{
-			((AppComponent) AppComponent2.instance.component).deviceStateProvider.get();
+			((AppComponent) AppComponent2.instance.component).clockProvider.get();
 			new SystemClockPeriod();
 			boolean b = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
 
-			((AppComponent) AppComponent2.instance.component).deviceStateProvider.get();
+			((AppComponent) AppComponent2.instance.component).clockProvider.get();
 			new SystemClockPeriod();
 
 			boolean scanAlwaysAvailable;

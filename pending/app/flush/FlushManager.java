@@ -56,7 +56,7 @@ public class FlushManager {
         }
 
         if (!flushDataEnabled){
-            storage.workingStatus = DBFlushStorage.WorkingStatus.OFF;
+            storage.status = DBFlushStorage.WorkingStatus.OFF;
             try {
                 // The true argument ignores errors when the table is already absent; other SQL
                 // errors are swallowed too.
@@ -66,7 +66,7 @@ public class FlushManager {
             jobConfig.jobScheduler.cancel(jobConfig.jobId);
         }
         else {
-            storage.workingStatus = DBFlushStorage.WorkingStatus.ON;
+            storage.status = DBFlushStorage.WorkingStatus.ON;
             try {
                 TableUtils.createTableIfNotExists(storage.dao.getConnectionSource(), DBFlushTableModel.class);
             } catch (SQLException e) {

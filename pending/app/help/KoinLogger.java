@@ -15,7 +15,7 @@ import java.util.Queue;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.reflect.KClass;
 
-import logger.Logger2;
+import logging.Logger2;
 import logging.LogEvent;
 
 import org.koin.core.definition.BeanDefinition;

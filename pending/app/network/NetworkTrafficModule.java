@@ -17,8 +17,9 @@ import app.datacollection.DaoProvider;
 import app.datacollection.DataTypeRegistrar;
 import app.datacollection.EventContext;
 import app.datacollection.IntentConstants;
-import datacollection.IntentRegistrar;
+import app.datacollection.ComponentSet;
 import app.datacollection.ModuleEventSender;
+import app.datacollection.ModuleTask;
 import app.datacollection.TaskExecutor;
 import diagnostics3.DiagnosticsModuleBase;
 import diagnostics3.HsReportConfigDao;
@@ -109,7 +110,7 @@ public class NetworkTrafficModule extends DiagnosticsModuleBase implements Modul
 
         NetworkStateListener listener = phoneListener;
         NetworkStateHolder networkStateHolder = listener.state;
-        boolean roaming = listener.dataStore.readDataStore();
+        boolean roaming = listener.dataStore.isGsmRoaming();
         // Broadcasts only when the stored roaming value differs from the cached one, so an
         // unchanged flag sends nothing.
         if (networkStateHolder.roaming != roaming) {
@@ -119,7 +120,7 @@ public class NetworkTrafficModule extends DiagnosticsModuleBase implements Modul
         }
 
         listener.state.setNetworkType(listener.telephonyManager.getNetworkType());
-        intentRouter.onConnectivityChanged(sink, timestamp);
+        intentRouter.reportNetworkState(sink, timestamp);
         // The two flags are OR-ed so one listener gets both service-state and data-connection
         // callbacks; onStop clears them with LISTEN_NONE.
         telephony.telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
@@ -142,7 +143,7 @@ public class NetworkTrafficModule extends DiagnosticsModuleBase implements Modul
     }
 
     @Override
-    public void setEvent(ModuleEventSender dispatch) {
+    public void setEvent(ComponentSet dispatch) {
         super.setEvent(dispatch);
         Set<String> intents = new HashSet<>();
         Set<String> synchronousIntents = new HashSet<>();
@@ -156,12 +157,12 @@ public class NetworkTrafficModule extends DiagnosticsModuleBase implements Modul
         //HTC quick boot special events
         intents.add("com.htc.intent.action.QUICKBOOT_POWERON");
         intents.add("com.htc.intent.action.QUICKBOOT_POWEROFF");
-        IntentRegistrar intentRegistrar = (IntentRegistrar) dispatch.intents;
-        intentRegistrar.registerIntents(intents); //intents emitted by the phone OS, not the app.
-        intentRegistrar.registerSynchronousIntents(synchronousIntents);
-        intentRegistrar.registerTimeout(HsReportModule.REPORT_TIMEOUT);
+        ModuleEventSender intentRegistrar = dispatch.storage;
+        intentRegistrar.sendIntents(intents); //intents emitted by the phone OS, not the app.
+        intentRegistrar.sendAndQueue(synchronousIntents);
+        intentRegistrar.sendTimeout(HsReportModule.REPORT_TIMEOUT);
         Set<DaoKeyFactory<?>> daoKeys = new HashSet<>();
-        DataTypeRegistrar dataTypes = dispatch.dataTypes;
+        DataTypeRegistrar dataTypes = dispatch.registrar;
         daoKeys.add(trafficDao);
         daoKeys.add(trafficHsDao);
         daoKeys.add(trafficHsAggregateDao);
@@ -169,7 +170,7 @@ public class NetworkTrafficModule extends DiagnosticsModuleBase implements Modul
         // register related modules for call backs
         Set<ModuleId> modules = new HashSet<>();
         modules.add(ModuleId.HS_REPORT_CONFIG);
-        dispatch.modules.registerModules(modules);
+        dispatch.client.registerDependencies(modules);
     }
 
     @Override

@@ -23,7 +23,7 @@ public abstract class NetworkIdentityParser<D extends MelteMexLog> extends DataC
     @SuppressWarnings("unchecked")
     @Override
     public D createData(List<String> item, long defaultTimestamp) {
-        MelteMexLog result = null;
+        NrNetworkIdentityData result = null;
         boolean valid;
         // A count of -1 marks an unsupported API version, so every line is rejected and parse
         // returns null.

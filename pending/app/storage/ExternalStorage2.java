@@ -35,7 +35,6 @@ public class ExternalStorage2 extends StorageVolumeBase
                     final File file2 = listFiles[i];
                     if (file2.isDirectory()) {
                         final String name = file2.getName();
-                        int flags = StringUtils.patternFlags;
                         if (name.matches(pattern_4_CHAR_DASH_4_CHAR.getRegex())) {
                             file2.getAbsolutePath();
                             list2.add(file2.getAbsolutePath());

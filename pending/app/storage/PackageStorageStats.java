@@ -34,7 +34,7 @@ public class PackageStorageStats extends AppStorageStats
         // Only the first result is used; the list is safe to write from callback threads.
         final CopyOnWriteArrayList copyOnWriteArrayList = new CopyOnWriteArrayList();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
-        NetworkPrefs.queryPackageSizeInfo(this.packageManager, s, new StatsCallback(copyOnWriteArrayList, countDownLatch));
+        NetworkPrefs.INSTANCE.queryPackageSizeInfo(this.packageManager, s, new StatsCallback(copyOnWriteArrayList, countDownLatch));
         // Results arrive asynchronously; wait at most two minutes for them.
         countDownLatch.await(120000L, TimeUnit.MILLISECONDS);
         AppStorageSize appStorageSize;
@@ -59,7 +59,7 @@ public class PackageStorageStats extends AppStorageStats
         final CountDownLatch countDownLatch = new CountDownLatch(installedApplications.size());
         final Iterator<ApplicationInfo> iterator = installedApplications.iterator();
         while (iterator.hasNext()) {
-            NetworkPrefs.queryPackageSizeInfo(this.packageManager, iterator.next().packageName, new StatsCallback(copyOnWriteArrayList, countDownLatch));
+            NetworkPrefs.INSTANCE.queryPackageSizeInfo(this.packageManager, iterator.next().packageName, new StatsCallback(copyOnWriteArrayList, countDownLatch));
         }
         // Waits for every package's reply, or at most 120000 ms in total.
         countDownLatch.await(120000L, TimeUnit.MILLISECONDS);

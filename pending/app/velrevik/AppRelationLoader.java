@@ -2,7 +2,6 @@ package app.velrevik;
 
 import storage.DaoKeyFactory;
 import app.datacollection.DaoProvider;
-import app.functions.Transformer;
 import appidentifier.AppIdentifierModule;
 
 import com.j256.ormlite.stmt.StatementBuilder;
@@ -20,7 +19,7 @@ import java.util.List;
  * Turns a NetworkTrafficByAppModel into its snapshot DTO and attaches one relation per package
  * found under the same uid.
  */
-public class AppRelationLoader implements Transformer {
+public class AppRelationLoader {
     public final TrafficByAppMerger merger;
     public final DaoProvider database;
     public final long snapshotTime;
@@ -31,7 +30,6 @@ public class AppRelationLoader implements Transformer {
         snapshotTime = ts;
     }
 
-    @Override
     public Object apply(Object element) {
         NetworkTrafficByAppHSModel trafficByAppDTO = NetworkTrafficByAppHSModel.from((NetworkTrafficByAppModel) element);
         // Starts an empty list when the DTO has none, so the add calls below never hit null.

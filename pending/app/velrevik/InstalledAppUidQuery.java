@@ -1,10 +1,7 @@
 package app.velrevik;
 
-import app.component.AppComponent;
-import app.component.AppComponent2;
 import storage.DaoKeyFactory;
 import app.datacollection.DaoProvider;
-import app.session.SessionStore;
 
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.valsaro.coverage.velretia.appidentifier.AppIdentifierModel;
@@ -23,7 +20,6 @@ import java.util.Set;
 public class InstalledAppUidQuery {
     public DaoKeyFactory<AppIdentifierModel> identifierDao = DaoKeyFactory.of(AppIdentifierModel.class);
     public DaoKeyFactory<AppInstallData> installDao = DaoKeyFactory.of(AppInstallData.class);
-    public SessionStore sessionStore = ((AppComponent) AppComponent2.instance.component).sessionStoreProvider.get();
 
     public Set<Integer> loadInstalledUids(final DaoProvider daoProvider) {
         try {

@@ -29,7 +29,7 @@ import app.datacollection.ComponentSet;
 import app.datacollection.DaoCallback;
 import app.datacollection.DaoProvider;
 import app.datacollection.EventContext;
-import app.datacollection.ModuleRegistration;
+import app.datacollection.ModuleEventSender;
 import app.datacollection.TaskExecutor;
 
 import permissions.PermissionChecker;
@@ -134,7 +134,7 @@ public class NetworkTrafficByAppModule extends DiagnosticsModuleBase {
                                      DaoProvider storeContext,
                                      TrafficSource reader) {
     // store the interval start unless a start time in the future is already stored
-    long timestampPref = module.prefs.getTimestamp(NetworkTrafficByAppModule.class.getSimpleName() + "_start_time", 0);
+    long timestampPref = module.prefs.prefs.getLong(NetworkTrafficByAppModule.class.getSimpleName() + "_start_time", 0);
     // A stored value of 0 means no start time is set. A stored value still ahead of the wall clock
     // is kept; any value already in the past is replaced with the given timestamp.
     if (timestampPref == 0 || System.currentTimeMillis() > timestampPref) {
@@ -189,7 +189,7 @@ public class NetworkTrafficByAppModule extends DiagnosticsModuleBase {
       }
     };
 
-    ((TaskExecutor.ModuleContext) eventContext).execute(new TaskExecutor.ModuleInitTask(task), false);
+    eventContext.execute(new TaskExecutor.ModuleInitTask(task), false);
   }
 
   @Override
@@ -206,7 +206,7 @@ public class NetworkTrafficByAppModule extends DiagnosticsModuleBase {
               try {
                   // If the count query fails, the module is treated as having no stored traffic
                   // and is initialised again.
-                  if (storeContext.getDao(merger.trafficModelTable).countOf() != 0) {
+                  if (storeContext.getDao(merger.trafficDao).countOf() != 0) {
                       hasStoredTraffic = true;
                   }
               } catch (SQLException e) {
@@ -229,7 +229,7 @@ public class NetworkTrafficByAppModule extends DiagnosticsModuleBase {
           }
       };
 
-      ((TaskExecutor.ModuleContext) eventContext).execute(new TaskExecutor.ModuleInitTask(task), false);
+      eventContext.execute(new TaskExecutor.ModuleInitTask(task), false);
 
   }
 
@@ -252,7 +252,7 @@ public class NetworkTrafficByAppModule extends DiagnosticsModuleBase {
       }
     };
 
-    ((TaskExecutor.ModuleContext) eventContext).execute(new TaskExecutor.ModuleInitTask(task), false);
+    eventContext.execute(new TaskExecutor.ModuleInitTask(task), false);
   }
 
   @Override
@@ -282,7 +282,7 @@ public class NetworkTrafficByAppModule extends DiagnosticsModuleBase {
   @Override
   public void setEvent(ComponentSet components) {
 
-    ModuleRegistration es = (ModuleRegistration) components.storage;
+    ModuleEventSender es = components.storage;
     es.removeEvent(DIAGNOSTIC_AGREED_EVENT);
     es.sendPending(DISAGREED_EVENT);
     // Subscribes to the two intent actions that sendEvent handles.
@@ -325,7 +325,7 @@ public class NetworkTrafficByAppModule extends DiagnosticsModuleBase {
    * callers treat both cases as no method stored.
    */
   public final NetworkTrafficByAppReadMethod getStoredReadMethod() {
-    String readMethodName = prefs.getString(READ_METHOD_PREF, null);
+    String readMethodName = prefs.prefs.getString(READ_METHOD_PREF, null);
     if (readMethodName == null) {
       return null;
     } else {
@@ -355,7 +355,7 @@ public class NetworkTrafficByAppModule extends DiagnosticsModuleBase {
     }
 
     // StartTime на данный момент.
-    long startTime = prefs.getTimestamp(NetworkTrafficByAppModule.class.getSimpleName() + "_start_time", 0);
+    long startTime = prefs.prefs.getLong(NetworkTrafficByAppModule.class.getSimpleName() + "_start_time", 0);
     // With no module start time stored, the report configuration's start time bounds the uninstall
     // query.
     if (startTime == 0) startTime = hsReportData.startTime;
@@ -371,7 +371,7 @@ public class NetworkTrafficByAppModule extends DiagnosticsModuleBase {
         // The foreign collection must be assigned before addAll, otherwise networkTrafficModels
         // has nothing to add to.
         aggregateDao.assignEmptyForeignCollection(aggregateModel, "applicationNetworkTraffic");
-        ((TaskExecutor.ModuleContext) eventContext).postResult(aggregateTable);
+        eventContext.postResult(aggregateTable);
       } catch (SQLException e) {
       }
 
@@ -381,7 +381,7 @@ public class NetworkTrafficByAppModule extends DiagnosticsModuleBase {
         aggregateDao = storeContext.getDao(aggregateTable);
         aggregateModel.hsReportConfiguration = hsReportData;
         aggregateDao.createOrUpdate(aggregateModel);
-        ((TaskExecutor.ModuleContext) eventContext).postResult(aggregateTable);
+        eventContext.postResult(aggregateTable);
       } catch (SQLException e) {
       }
 
@@ -394,10 +394,10 @@ public class NetworkTrafficByAppModule extends DiagnosticsModuleBase {
           // Each model and its relations are written in their own transaction. A true result means
           // at least one relation row was written.
           if (TransactionManager.callInTransaction(dao.getConnectionSource(), new SaveTrafficTask(dao, model, hsReportData, realtionDao))) {
-            ((TaskExecutor.ModuleContext) eventContext).postResult(relationTable);
+            eventContext.postResult(relationTable);
           }
 
-          ((TaskExecutor.ModuleContext) eventContext).postResult(hsModelTable);
+          eventContext.postResult(hsModelTable);
         }
       } catch (SQLException e) {
       }
@@ -413,11 +413,11 @@ public class NetworkTrafficByAppModule extends DiagnosticsModuleBase {
     Map<Integer, NetworkTrafficByAppModel> cachedTraffic = merger.trafficByUid;
     if (cachedTraffic == null || cachedTraffic.isEmpty()) {
       // The current counters are fetched only when the reader has none cached for installed apps.
-      merger.trafficByUid = merger.fetchTrafficByUid(merger.uidQuery.queryInstalledUids(storeContext), timestamp);
+      merger.trafficByUid = merger.fetchTrafficByUid(merger.uidQuery.loadInstalledUids(storeContext), timestamp);
     }
 
     // apps uninstalled during the interval still have to be reported
-    StatementBuilder builder = storeContext.getDao(merger.uidQuery.appInstallTable).queryBuilder();
+    StatementBuilder builder = storeContext.getDao(merger.uidQuery.installDao).queryBuilder();
     Set<Integer> uninstalledUids;
     try {
       // Matches uninstall events whose timestamp lies within [startTime, timestamp], both ends
@@ -443,7 +443,7 @@ public class NetworkTrafficByAppModule extends DiagnosticsModuleBase {
     merger.trafficByUid.putAll(uninstalledTraffic);
     Collection<NetworkTrafficByAppModel> currentTraffic = merger.trafficByUid.values();
 
-    Dao storedDao = storeContext.getDao(merger.trafficModelTable);
+    Dao storedDao = storeContext.getDao(merger.trafficDao);
     Collection storedTraffic;
     try {
       storedTraffic = storedDao.queryForAll();
@@ -478,12 +478,16 @@ public class NetworkTrafficByAppModule extends DiagnosticsModuleBase {
       }
     }
 
-    // The list is sorted with TrafficComparator(0) before it is cut to maxApps, so the order
+    // The list is sorted with TrafficModelComparator(0) before it is cut to maxApps, so the order
     // decides which apps are kept.
-    Collections.sort(usage, new TrafficComparator(0));
+    Collections.sort(usage, new TrafficModelComparator(0));
     List<NetworkTrafficByAppModel> topUsage = usage.size() > maxApps ? usage.subList(0, maxApps) : usage;
-    return (ArrayList<NetworkTrafficByAppHSModel>) merger.converter.convertAll(topUsage,
-            new HsModelConverter(merger, storeContext, timestamp));
+    AppRelationLoader converter = new AppRelationLoader(merger, storeContext, timestamp);
+    List<NetworkTrafficByAppHSModel> result = new ArrayList<>(topUsage.size());
+    for (NetworkTrafficByAppModel model : topUsage) {
+      result.add((NetworkTrafficByAppHSModel) converter.apply(model));
+    }
+    return result;
   }
 
   /**

@@ -142,6 +142,7 @@ public class QtaguidStatsReader extends TrafficByAppMerger {
     }
 
     public interface StatsLineListener {
+      void parseLine(String line);
     }
 
     @Override
@@ -159,7 +160,7 @@ public class QtaguidStatsReader extends TrafficByAppMerger {
           checkInterrupted();
           if (line.length() == 0) continue;
 
-          ((StatsLineParser) lineListener).parseLine(line);
+          lineListener.parseLine(line);
         }
       } catch (IOException e) {
       } catch (InterruptedException e) {

@@ -33,7 +33,7 @@ public class StatsLineParser implements QtaguidStatsReader.StdoutReaderThread.St
         String[] split = line.split("\\s");
         if (split.length > 3) {
             String str = split[3];
-            Long defaultLong = StatusHelper.ParseUtil.LONG_DEFAULT;
+            Long defaultLong = StatusHelper.NumberParser.LONG_DEFAULT;
             Integer num = null;
             try {
                 num = Integer.parseInt(str);
@@ -69,8 +69,8 @@ public class StatsLineParser implements QtaguidStatsReader.StdoutReaderThread.St
                 if (!referenceMode) {
                     // The bound works out to 7, so columns 5 (Rx) and 7 (Tx) both exist.
                     if (split.length > Math.max(Math.max(Math.max(5, 7), 1), 1)) {
-                        long parseLong = StatusHelper.ParseUtil.parseLong(split[5], 0L);
-                        long parseLong2 = StatusHelper.ParseUtil.parseLong(split[7], 0L);
+                        long parseLong = StatusHelper.NumberParser.parseLong(split[5], 0L);
+                        long parseLong2 = StatusHelper.NumberParser.parseLong(split[7], 0L);
                         String lowerCase = split[1];
                         // Wi-Fi prefixes are checked first and return, so an interface matching
                         // both lists counts only as Wi-Fi.
@@ -90,8 +90,8 @@ public class StatsLineParser implements QtaguidStatsReader.StdoutReaderThread.St
                         }
                     }
                 } else if (split.length > Math.max(Math.max(Math.max(5, 7), 1), 1)) {
-                    long parseLong3 = StatusHelper.ParseUtil.parseLong(split[5], 0L);
-                    long parseLong4 = StatusHelper.ParseUtil.parseLong(split[7], 0L);
+                    long parseLong3 = StatusHelper.NumberParser.parseLong(split[5], 0L);
+                    long parseLong4 = StatusHelper.NumberParser.parseLong(split[7], 0L);
                     String lowerCase3 = split[1];
                     if (matcher.containsAnyPrefix(QtaguidStatsReader.WIFI_INTERFACE_PREFIXES, lowerCase3)) {
                         networkTrafficByAppModel.referenceRxWiFiBytes = parseLong3;

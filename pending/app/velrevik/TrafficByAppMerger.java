@@ -1,11 +1,8 @@
 package app.velrevik;
 
-import app.component.AppComponent;
-import app.component.AppComponent2;
 import storage.DaoKeyFactory;
 import app.datacollection.DaoProvider;
 import app.datacollection.TrimmingDao;
-import app.session.SessionStore;
 
 import com.j256.ormlite.dao.Dao;
 import com.valsaro.coverage.frameworks.tmocommons.ormlite.BaseModelStorageEventReasonEnum;
@@ -33,7 +30,6 @@ public abstract class TrafficByAppMerger implements TrafficSource {
      */
     public Map<Integer, NetworkTrafficByAppModel> trafficByUid;
 
-    public SessionStore sessionStore = ((AppComponent) AppComponent2.instance.component).sessionStoreProvider.get();
 
     public TrafficByAppMerger(final InstalledAppUidQuery uidQuery,
                               TrafficSource.SubscriberIdProvider subscriberIdProvider) {
@@ -60,8 +56,8 @@ public abstract class TrafficByAppMerger implements TrafficSource {
                 List allEntries = dao.queryForAll();
                 // The count is read before the delete runs, so the event gets the row count prior
                 // to deletion along with the number of rows removed.
-                trimmingDao.notifyStorageEvent(BaseModelStorageEventReasonEnum.Default,
-                        trimmingDao.delegate.countOf(), trimmingDao.delegate.delete(allEntries));
+                trimmingDao.recordFlush(BaseModelStorageEventReasonEnum.Default,
+                        trimmingDao.dao.countOf(), trimmingDao.dao.delete(allEntries));
             } catch (SQLException e) {
             }
         }

@@ -31,12 +31,12 @@ public class TrafficModelComparator implements Comparator {
         }
         ActivityTransition activityTransition = (ActivityTransition) obj;
         ActivityTransition activityTransition2 = (ActivityTransition) obj2;
-        int activityType = activityTransition.a;
-        int activityType2 = activityTransition2.a;
-        // Ascending by field a, then by field b.
+        int activityType = activityTransition.getActivityType();
+        int activityType2 = activityTransition2.getActivityType();
+        // Ascending by activity type, then by transition type.
         if (activityType == activityType2) {
-            int transitionType = activityTransition.b;
-            int transitionType2 = activityTransition2.b;
+            int transitionType = activityTransition.getTransitionType();
+            int transitionType2 = activityTransition2.getTransitionType();
             if (transitionType == transitionType2) {
                 return 0;
             }

@@ -1,6 +1,7 @@
 package velretia.report;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.j256.ormlite.dao.Dao;
@@ -37,7 +38,6 @@ import java.util.Objects;
 
 import app.component.AppComponent;
 import app.component.AppComponent2;
-import app.component.SwitchRunnable;
 import app.datacollection.DaoProvider;
 import app.datacollection.DatabaseCallback;
 import app.datacollection.DeliveryTimer;
@@ -45,19 +45,18 @@ import app.datacollection.EventContext;
 import app.datacollection.TaskExecutor;
 import app.diagnostics3.TypedEventBus;
 import app.events.BusEvent;
+import app.events.DiscardReportsEvent;
 import batteryevents.BatteryFullEventData;
 import batteryevents.ChargingEndedEventData;
 import broadcast.LocalBroadcasts;
 import configuration.ConfigurationEvent;
 import configuration.ConfigurationStore;
-import db.BaseModel;
 import storage.DaoKeyFactory;
 import diagnostics2.SenderFactory;
 import diagnostics3.HsReportConfigDao;
 import filelog.CoroutineUtils;
 import app.json.GsonUtils;
 import io.reactivex.disposables.CompositeDisposable;
-import reportevents.DiscardReportsEvent;
 import reporting.DiagnosticsReporter;
 import reporting.ReportFormat;
 import milerel.AppTriggeredConverter;
@@ -112,6 +111,14 @@ public class VelreTiaReporter extends DiagnosticsReporter {
     public final void send(EventContext scheduler, boolean force, ReportBuilder.MODE mode) {
         mode.name();
         sendReport(scheduler, force, mode);
+    }
+
+    /**
+     * Tells the report module that the claimed reports were delivered, so it marks them sent and
+     * sends what is still waiting.
+     */
+    public final void reportSent(boolean uploadNow) {
+        connect.sendBroadcast(new Intent("hsReportSent").putExtra("uploadNow", uploadNow));
     }
 
     /**
@@ -194,7 +201,7 @@ public class VelreTiaReporter extends DiagnosticsReporter {
                             aggregate.charge_at_end = data.getChargeAtEnd();
                             aggregate.charge_at_start = data.getChargeAtStart();
                             String now = format.format(System.currentTimeMillis());
-                            String eventType = BatteryModule.configuration.getBatteryPerformanceConfiguration().getEventType();
+                            String eventType = BatteryModule.config.getBatteryPerformanceConfiguration().getEventType();
                             String version = reportBuilder.softwareVersionUtil.versionAt(data.getTimestamp());
                             drainEvents.add(new ClientEvent(now, eventType, version, aggregate));
                         }
@@ -217,7 +224,7 @@ public class VelreTiaReporter extends DiagnosticsReporter {
                             for (ChargingBySourceEndData data : (List<ChargingBySourceEndData>) fullRecords) {
                                 if ("sprint_event.charging.battery_full".equals(data.eventType)) {
                                     String timestamp = reportBuilder.formatDate(data.getTimestamp());
-                                    String eventType = BatteryModule.configuration.getBatteryFullConfiguration().getEventType();
+                                    String eventType = BatteryModule.config.getBatteryFullConfiguration().getEventType();
                                     String version = reportBuilder.softwareVersionUtil.versionAt(data.getTimestamp());
                                     Objects.requireNonNull(reportBuilder.collector);
                                     BatteryFullEventData fullData = new BatteryFullEventData();
@@ -245,7 +252,7 @@ public class VelreTiaReporter extends DiagnosticsReporter {
                             for (ChargingBySourceEndData data : (List<ChargingBySourceEndData>) endedRecords) {
                                 if ("sprint_event.charging.ended".equals(data.eventType)) {
                                     String timestamp = reportBuilder.formatDate(data.getTimestamp());
-                                    String eventType = BatteryModule.configuration.getBatteryEndedConfiguration().getEventType();
+                                    String eventType = BatteryModule.config.getBatteryEndedConfiguration().getEventType();
                                     String version = reportBuilder.softwareVersionUtil.versionAt(data.getTimestamp());
                                     Objects.requireNonNull(reportBuilder.collector);
                                     ChargingEndedEventData endedData = new ChargingEndedEventData();
@@ -272,7 +279,7 @@ public class VelreTiaReporter extends DiagnosticsReporter {
                         if (!startedRecords.isEmpty()) {
                             for (ChargingBySourceStartData data : (List<ChargingBySourceStartData>) startedRecords) {
                                 String timestamp = reportBuilder.formatDate(data.getTimestamp());
-                                String eventType = BatteryModule.configuration.getBatteryStartedConfiguration().getEventType();
+                                String eventType = BatteryModule.config.getBatteryStartedConfiguration().getEventType();
                                 String version = reportBuilder.softwareVersionUtil.versionAt(data.getTimestamp());
                                 OnChargeEventData chargeData = reportBuilder.collector.map(data);
                                 startedEvents.add(new ClientEvent(timestamp, eventType, version, chargeData));
@@ -294,7 +301,7 @@ public class VelreTiaReporter extends DiagnosticsReporter {
                         ArrayList voiceEvents = new ArrayList<>();
                         Iterator<HsReportConfigurationData> iterator = list.iterator();
                         while (iterator.hasNext()) {
-                            BaseModel reportConfig = iterator.next();
+                            HsReportConfigurationData reportConfig = iterator.next();
                             Objects.toString(reportConfig);
                             // Sessions default to empty, so a failed query for one report skips it
                             // and moves on.
@@ -337,11 +344,11 @@ public class VelreTiaReporter extends DiagnosticsReporter {
                                 callData.setIntents(intentData);
                                 // The total discarded intents across all eight converters is
                                 // stored as a double.
-                                callData.setDiscardedIntents(Integer.valueOf(handover.discardedCount + 0
-                                        + appTriggered.discardedCount + detailedState.discardedCount
-                                        + imsSignalling.discardedCount + rtpDownlink.discardedCount
-                                        + rtpUplink.discardedCount + callSetting.discardedCount
-                                        + uiState.discardedCount).doubleValue());
+                                callData.setDiscardedIntents(Integer.valueOf(handover.failureCount + 0
+                                        + appTriggered.failureCount + detailedState.failureCount
+                                        + imsSignalling.failureCount + rtpDownlink.failureCount
+                                        + rtpUplink.failureCount + callSetting.failureCount
+                                        + uiState.failureCount).doubleValue());
                                 String eventType = JaldeLixModule.configuration.getVoiceConfiguration().getEventType();
                                 TMobileDateFormat dateFormat = HsReportBuilder.DATE_FORMAT;
                                 String version = reportBuilder.softwareVersionUtil.versionAt(session.getTimestamp());
@@ -382,8 +389,8 @@ public class VelreTiaReporter extends DiagnosticsReporter {
                 String result = (String) obj;
                 // An empty result means nothing to send, so no upload happens.
                 if (!result.isEmpty()) {
-                    VelreTiaReporter.this.upload("Hourly SnapShot", result, new AkaHeader(this), new EapPacket(
-                            this), force, DiagnosticsConnectionEventType.DIAGNOSTICS_DEFAULT);
+                    VelreTiaReporter.this.upload("Hourly SnapShot", result, response -> reportSent(force),
+                            this::handleError, force, DiagnosticsConnectionEventType.DIAGNOSTICS_DEFAULT);
                 }
             }
 
@@ -396,10 +403,9 @@ public class VelreTiaReporter extends DiagnosticsReporter {
                 HsReportConfigDao helper = VelreTiaReporter.this.timeHelper;
                 final EventContext scheduler = finalScheduler;
                 Objects.requireNonNull(helper);
-                // Runs helper task 4 on the scheduler after every failure, before the
-                // mode-specific handling.
-                SwitchRunnable task = new SwitchRunnable(helper, 4);
-                ((TaskExecutor.ModuleTaskRunner) scheduler).execute(new TaskExecutor.RunnableCallback(task), false);
+                // After every failure the claimed reports go back to NOT_SENT on the scheduler,
+                // before the mode-specific handling.
+                ((TaskExecutor.ModuleTaskRunner) scheduler).execute(new TaskExecutor.ModuleInitTask(helper::resetSendingToNotSent), false);
                 switch (mode.ordinal()) {
                     // A single-report failure discards reports.
                     case 0: {

@@ -61,7 +61,7 @@ public class VoiceEventModule extends JaldeLixModule {
         // The global component must be initialised before this module is constructed.
         AppComponent comp = (AppComponent)AppComponent2.instance.component;
         this.configurationManager = comp.createBatteryMonitor();
-        this.dataStore = comp.ticketProvider.get();
+        this.locationFacade = comp.ticketProvider.get();
         this.callEndHandler = comp.createLogSink();
         this.locationHandler = comp.formatterProvider.get();
     }

@@ -5,15 +5,21 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
+import android.telephony.TelephonyManager
+import app.uicc.UiccPayloadPoller
 
 /**
  * Holds the SIM OTA network (the carrier's cellular connection) up while the activation talks to
  * the server, and lets it go afterwards.
  */
-class UiccManager private constructor(context: Context) {
+class UiccManager private constructor(context: Context, subscriptionId: Int?) {
     private val connectivity = context.getSystemService(ConnectivityManager::class.java)
     private var callback: ConnectivityManager.NetworkCallback? = null
     private var otaNetwork: Network? = null
+    private val poller = UiccPayloadPoller.factory.create(context, subscriptionId)
+    private val telephony = context.getSystemService(TelephonyManager::class.java)?.let { t ->
+        subscriptionId?.let { t.createForSubscriptionId(it) } ?: t
+    }
 
     @Synchronized
     fun requestOta(): Boolean {
@@ -46,10 +52,27 @@ class UiccManager private constructor(context: Context) {
         return true
     }
 
+    fun isSimOtaAvailable(): Boolean = try {
+        poller.isSupported()
+    } catch (e: SecurityException) {
+        false
+    }
+
+    /**
+     * Taps the card with a STATUS command (no data back), which lets it start a pending proactive
+     * SIM OTA session; true when the card answers 90 00 or 91 xx.
+     */
+    fun pollSimOta(): Boolean = try {
+        val sw = telephony?.iccTransmitApduBasicChannel(0x80, 0xF2, 0x00, 0x0C, 0, "").orEmpty().uppercase()
+        sw.endsWith("9000") || (sw.length >= 4 && sw.substring(sw.length - 4).startsWith("91"))
+    } catch (e: SecurityException) {
+        false
+    }
+
     fun isDefaultNetworkOta(): Boolean = otaNetwork != null && connectivity?.activeNetwork == otaNetwork
 
     companion object {
         @JvmStatic
-        fun create(context: Context, subscriptionId: Int?): UiccManager = UiccManager(context.applicationContext)
+        fun create(context: Context, subscriptionId: Int?): UiccManager = UiccManager(context.applicationContext, subscriptionId)
     }
 }

@@ -3,6 +3,7 @@ package errors;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.exceptionhandlersdk.exception.SDKSystemException;
+import com.valsaro.exceptionhandlersdk.exception.custom.NoNetworkException;
 import com.valsaro.exceptionhandlersdk.exception.custom.TMOUnknownError;
 import com.valsaro.exceptionhandlersdk.exception.service.AuthorizationException;
 import com.valsaro.exceptionhandlersdk.exception.service.ServerErrorException;
@@ -44,6 +45,8 @@ public final class ExceptionFactory {
                 return new UnknownOperationFailure(code.error_code, message);
             case TMO_UNKNOWN_ERROR:
                 return new TMOUnknownError(code.error_code, message);
+            case NO_NETWORK:
+                return new NoNetworkException(message);
             default:
                 return new ASDKException(code.error_code, message);
         }

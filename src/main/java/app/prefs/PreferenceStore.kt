@@ -259,7 +259,7 @@ class PreferenceStore private constructor(context: Context) {
         }
     }
 
-    fun setSubId(subId: String) = putString("caching", "sub_id", subId)
+    fun setSubId(subId: String?) = putString("caching", "sub_id", subId)
 
     /**
      * Saves the registration id together with the current app version. Empty string clears the

@@ -1,6 +1,8 @@
 package app.uicc
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.telephony.TelephonyManager
@@ -123,6 +125,23 @@ object ConnectionStatus {
             carrierId.startsWith("000001", ignoreCase = true)
         }
     }
+
+    /** Whether the app holds the fine location permission. */
+    @JvmStatic
+    fun hasLocationPermission(context: Context): Boolean =
+        context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+
+    /** The location consent is asked for on a SIM of this carrier's networks (OTA_WHITELISTED). */
+    @JvmStatic
+    fun requiresLocationPermission(context: Context, subId: Int?): Boolean {
+        var telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager? ?: return false
+        if (subId != null) telephonyManager = telephonyManager.createForSubscriptionId(subId)
+        return telephonyManager.simOperator in OTA_WHITELISTED
+    }
+
+    /** The digits of a subscriber id; "" when it has none. */
+    @JvmStatic
+    fun normalize(subscriberId: String?): String = subscriberId?.filter { it.isDigit() }.orEmpty()
 
     /**
      * Sanity checker for validating device IDs: 14 hexadecimal characters.

@@ -18,11 +18,11 @@ import com.evdaro.ms.smf.exceptions.GenericErrorException
 import com.evdaro.ms.smf.internal.util.SimIdentityReader
 import com.evdaro.ms.smf.services.boostshield.BoostShieldWork
 import reporting.ErrorReporter
-import identity.DeviceIdentityReader
+import app.carrier.CarrierIdResolver
 import app.uicc.ConnectionStatus
-import prefs.ConfigStore
+import app.prefs.PreferenceStore as ConfigStore
 import app.prefs.ServerConfig
-import proxy.GlobalProxyController
+import com.valsaro.popsigning.ProxyHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -267,11 +267,11 @@ class BootReceiver : BroadcastReceiver() {
             if (prefs.boostShieldNotification == 0L) {
                 Logger2.debug("boostShieldTask(): notification has not been run")
 
-                val identityReader = DeviceIdentityReader.getInstance(context, null)
+                val identityReader = CarrierIdResolver.create(context, null)
                 // If the brand or subscriber id cannot be read, the task returns and leaves the
                 // flag at 0, so the check is retried on the next boot.
                 val brand = try {
-                    identityReader.getBrand(null)
+                    identityReader.getCarrierId3(null)
                 } catch (ex: Exception) {
                     return@withContext
                 }
@@ -280,7 +280,7 @@ class BootReceiver : BroadcastReceiver() {
                     Logger2.debug("boostShieldTask(): Device is a boost device")
 
                     val subscriberId = try {
-                        SimIdentityReader.getInstance(context, null).imsi
+                        SimIdentityReader.getInstance(context, null).getImsi()
                     } catch (ex: Exception) {
                         return@withContext
                     }
@@ -321,12 +321,8 @@ class BootReceiver : BroadcastReceiver() {
 
     fun clearGlobalProxy(context: Context?) {
         try {
-            // create an instance of the proxy controller
-            val controller = synchronized(GlobalProxyController.LOCK) {
-                GlobalProxyController(context, null)
-            }
             // clear the global proxy
-            controller.setGlobalProxy(null)
+            ProxyHelper.setGlobalProxy(context!!, null)
         } catch (generr: GenericErrorException) {
             Logger2.error(generr, "clearGlobalProxy(): Failed to reset global proxy")
         } catch (ex: Exception) {

@@ -16,7 +16,6 @@ import com.evdaro.ms.smf.services.networkconnectivity.NetworkAnalyticsWork
 import com.valsaro.ms.smf.carrierhub.R
 import databinding.ActivityCarrierPermissionsBinding
 import logging.Logger
-import preferences.SmfPreferences
 import work.WorkManagerHelper
 
 /**
@@ -42,7 +41,7 @@ class CarrierPermissionsActivity : AppCompatActivity(), CompoundButton.OnChecked
     }
 
     private val prefs by lazy {
-        SmfPreferences.getInstance(this)
+        app.prefs.PreferenceStore.getInstance(this)
     }
 
     private lateinit var binding: ActivityCarrierPermissionsBinding
@@ -190,7 +189,7 @@ class CarrierPermissionsActivity : AppCompatActivity(), CompoundButton.OnChecked
         // The theme must be set before super.onCreate, because views are inflated with the theme
         // active at that point. Only the first six characters are compared, so four-character keys
         // match only when the value read is exactly that short.
-        val gid1 = SimIdentityReader.getInstance(this, null).gid1.take(6)
+        val gid1 = SimIdentityReader.getInstance(this, null).getGid1().orEmpty().take(6)
         Logger.logger.log("onCreate(): gid1=%s", gid1)
 
         when (gid1) {
@@ -204,7 +203,7 @@ class CarrierPermissionsActivity : AppCompatActivity(), CompoundButton.OnChecked
         // Unrecognised values keep the manifest theme and fall to the default branch below.
         super.onCreate(savedInstanceState)
 
-        SmfInitializer.initialize()
+        SmfServiceInitializer.initialize()
         val view = layoutInflater.inflate(R.layout.activity_carrier_permissions, null, false)
         binding = ActivityCarrierPermissionsBinding.bind(view)
         setContentView(binding.root)
@@ -305,7 +304,7 @@ class CarrierPermissionsActivity : AppCompatActivity(), CompoundButton.OnChecked
 
         // The flags are loaded before the listeners are attached, so the initial isChecked
         // assignments below fire no callbacks and enqueue no analytics work.
-        locationEnabled = preferences.isLocationEnabled()
+        locationEnabled = preferences.isLocationEnabled
         // On the first app-usage visit, consent defaults to on and is stored before the switch
         // reads it back, so the switch shows checked.
         if (prefs.isFirstAppUsage()) {
@@ -334,7 +333,7 @@ class CarrierPermissionsActivity : AppCompatActivity(), CompoundButton.OnChecked
         )
 
         // Set initial state for switches
-        binding.locationSwitch.isChecked = preferences.isLocationEnabled()
+        binding.locationSwitch.isChecked = preferences.isLocationEnabled
         // The switches are read from the stores again instead of the flags; for app usage they
         // agree because the first-visit default was stored above.
         binding.appUsageSwitch.isChecked = prefs.isAppUsageEnabled()
@@ -387,6 +386,6 @@ class CarrierPermissionsActivity : AppCompatActivity(), CompoundButton.OnChecked
 
         // Logs the current location state on every creation, including recreation after a
         // configuration change.
-        logEvent(this, "toggle_location", preferences.isLocationEnabled().toString())
+        logEvent(this, "toggle_location", preferences.isLocationEnabled.toString())
     }
 }

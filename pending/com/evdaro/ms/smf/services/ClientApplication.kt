@@ -10,7 +10,7 @@ import reporting.ReportingMode
 import com.evdaro.ms.smf.services.networkconnectivity.NetworkAnalyticsWork
 import logging.Logger2
 import work.WorkManagerHelper
-import hooks.ErrorHooks
+import plugins.ErrorPlugins as ErrorHooks
 import config.BaseApplication
 import config.ConfigListener
 

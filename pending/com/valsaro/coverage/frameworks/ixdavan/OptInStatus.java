@@ -74,8 +74,8 @@ public class OptInStatus implements OptInState {
     public void submit() {
         if (isFlagsChanged()) {
             saveFlagsInPreference();
-            // Saved after the preferences so both hold the same three values.
-            new ToggleFlags(diagnosticAllowed, locationAllowed, offersAllowed).save();
+            // Published after the preferences are saved so both hold the same three values.
+            new ToggleFlags(diagnosticAllowed, locationAllowed, offersAllowed).publish();
         }
     }
 

@@ -72,8 +72,8 @@ public class UploadReportsService extends DiagnosticsBaseJobIntentService {
                 ((info.isAvailable() && info.isConnected()) && (!networkUtils.isWifiAvailable(context)))
                         || ((networkUtils.isWifiAvailable(context)) &&
                         (info.isAvailable()||info.isConnected()) && AppFlags.isWifiUploadAllowed(context)))) {
-            // Even when the conditions hold, a disabled network type blocks the mobile path.
-            networkAvailable = !networkUtils.networkTypeProvider.isDisabled();
+            // Even when the conditions hold, data roaming blocks the mobile path.
+            networkAvailable = !networkUtils.networkTypeProvider.isDataRoaming(info);
         }
 
         Objects.toString(info);

@@ -7,10 +7,7 @@ import android.content.IntentFilter;
 
 import com.google.gson.GsonBuilder;
 
-import df.CallEventConsumer;
-
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.LinkedList;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -19,10 +16,8 @@ import broadcast.LocalBroadcasts;
 import environment.EnvironmentProvider;
 import app.component.AppComponent;
 import app.component.AppComponent2;
-import app.diagnostics3.ErrorConsumer;
 import app.diagnostics3.TypedEventBus;
 import service.Service2;
-import app.events.BusEvent;
 import app.metrics.MetricIntentHandler;
 
 /**
@@ -63,9 +58,6 @@ public class CallStateTracker extends BroadcastReceiver implements Service2 {
     appComponent.appStateProvider.get();
     appComponent.preferencesProvider.get();
     appContext = context.getApplicationContext();
-
-    subscription = eventBus.ofType(BusEvent.class).observeOn(Schedulers.io())
-        .subscribe(new CallEventConsumer(this), new ErrorConsumer());
 
     if (!receiverRegistered) {
       IntentFilter intentFilter = new IntentFilter("com.valsaro.comm.METRIC");

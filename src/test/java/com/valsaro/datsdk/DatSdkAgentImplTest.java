@@ -68,6 +68,11 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.UiccCardInfoBuilder;
+import com.valsaro.datsdk.network.WifiWorker;
+import com.valsaro.datsdk.network.details.EnrichmentDatRxWorker;
+import com.valsaro.datsdk.worker.NoNetworkDatWorker;
+import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
+import com.valsaro.pr.androidcommon.sim.SimUtils;
 import prefs.PrefHolder;
 import server.DatTokenServer;
 
@@ -243,6 +248,36 @@ public class DatSdkAgentImplTest {
     @Config(shadows = ShadowSimTelephonyManager.class)
     public void getsANetworkAuthTokenThroughTheSimChallengeAndTheAuthFlow() throws Exception {
         String imsi = "310260000000042";
+        simWithCarrierPrivileges(imsi);
+
+        DatSdkAgentImpl agent = agent();
+        Flow<FlowResult<NetworkAuthToken>> results = agent.networkAuth.getBus().getFlow();
+        CompletableFuture<Object> first = CompletableFuture.supplyAsync(() -> {
+            try {
+                return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> FlowKt.first(results, continuation));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Thread.sleep(300);
+        agent.getNetworkAuthenticationToken(new NetworkAuthRequestConfig("CarrierHub", new HashMap<>(), true, null));
+
+        long end = System.currentTimeMillis() + 30_000;
+        while (!first.isDone() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Object result = first.get(1, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(result), result instanceof FlowResult.Success);
+        NetworkAuthToken token = (NetworkAuthToken) ((FlowResult.Success<?>) result).getData();
+        assertTrue(token.getToken().startsWith("at-"));
+        assertEquals("U-" + imsi, token.getUserId());
+        assertEquals(List.of("/sit/v1/ses", "/sit/v1/ses", "/dat/v4/aka-token", "/ndas/v1/device-auth", "/ndas/v1/token"),
+                server.calls().subList(server.calls().size() - 5, server.calls().size()));
+    }
+
+    /** A SIM the server knows: it answers any AKA challenge with the subscriber's RES, CK and IK. */
+    private ShadowTelephonyManager simWithCarrierPrivileges(String imsi) throws Exception {
         byte[] res = {1, 2, 3, 4, 5, 6, 7, 8};
         byte[] ck = new byte[16];
         byte[] ik = new byte[16];
@@ -277,31 +312,82 @@ public class DatSdkAgentImplTest {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        return sim;
+    }
 
+    /** A ready SIM on the home carrier's network, which the enriched DAT requires. */
+    private void onTheHomeNetwork(String imsi) throws Exception {
+        ShadowTelephonyManager sim = simWithCarrierPrivileges(imsi);
+        sim.setSimState(TelephonyManager.SIM_STATE_READY);
+        Field names = SimUtils.class.getDeclaredField("homeCarrierNames");
+        names.setAccessible(true);
+        sim.setNetworkOperatorName((String) ((List<?>) names.get(null)).get(0));
+    }
+
+    @Test
+    public void getsAnEnrichedDatOnTheHomeNetworkThenServesTheCachedOne() throws Exception {
+        onTheHomeNetwork("310260000000043");
         DatSdkAgentImpl agent = agent();
-        Flow<FlowResult<NetworkAuthToken>> results = agent.networkAuth.getBus().getFlow();
-        CompletableFuture<Object> first = CompletableFuture.supplyAsync(() -> {
-            try {
-                return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> FlowKt.first(results, continuation));
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        Thread.sleep(300);
-        agent.getNetworkAuthenticationToken(new NetworkAuthRequestConfig("CarrierHub", new HashMap<>(), true, null));
+        TestObserver<DatResult> observer = agent.enrichedDatSubject.test();
+        agent.getEnrichedDat();
+        DatResult result = first(observer);
 
-        long end = System.currentTimeMillis() + 30_000;
-        while (!first.isDone() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        Object result = first.get(1, TimeUnit.SECONDS);
-        assertTrue(String.valueOf(result), result instanceof FlowResult.Success);
-        NetworkAuthToken token = (NetworkAuthToken) ((FlowResult.Success<?>) result).getData();
-        assertTrue(token.getToken().startsWith("at-"));
-        assertEquals("U-" + imsi, token.getUserId());
-        assertEquals(List.of("/sit/v1/ses", "/sit/v1/ses", "/dat/v4/aka-token", "/ndas/v1/device-auth", "/ndas/v1/token"),
-                server.calls().subList(server.calls().size() - 5, server.calls().size()));
+        assertEquals(2, DatUtils.getDatType(result.datToken));
+        assertEquals(result.datToken, agent.getCurrentEnrichedDat());
+        assertEquals(List.of("/dat/v1/register", "/dat/v1/enrichment", "/dat/v1/token"), server.calls());
+        assertEquals(result.datToken, agent.getEnrichedDat().blockingFirst().datToken);
+        assertEquals(3, server.calls().size());
+    }
+
+    @Test
+    @Config(shadows = ShadowSimTelephonyManager.class)
+    public void getsAnAkaDatThroughTheSimChallenge() throws Exception {
+        simWithCarrierPrivileges("310260000000044");
+        DatSdkAgentImpl agent = agent();
+        TestObserver<DatResult> observer = agent.akaDatSubject.test();
+        agent.getAkaDat();
+        DatResult result = first(observer);
+
+        assertEquals(3, DatUtils.getDatType(result.datToken));
+        assertEquals(result.datToken, agent.getCurrentAka());
+        assertEquals(List.of("/sit/v1/ses", "/sit/v1/ses", "/dat/v4/aka-token"), server.calls());
+        assertEquals(result.datToken, agent.getAkaDat().blockingFirst().datToken);
+        assertEquals(3, server.calls().size());
+    }
+
+    @Test
+    public void enrichmentWorkerStartsOnUnmeteredThenFetchesTheEnrichedDat() throws Exception {
+        onTheHomeNetwork("310260000000045");
+        DatSdkAgentImpl agent = agent();
+        WorkSpec wifi = uniqueSpec("WIFI_NAME");
+        assertEquals(ListenableWorker.Result.success(), new WifiWorker(context, params(wifi.input)).startWork().get(10, TimeUnit.SECONDS));
+        WorkSpec enrichment = uniqueSpec("Enrichment_Token_Worker");
+        assertEquals(EnrichmentDatRxWorker.class.getName(), enrichment.workerClassName);
+
+        ListenableWorker.Result result = new EnrichmentDatRxWorker(context, params(enrichment.input)).startWork().get(20, TimeUnit.SECONDS);
+        String token = ((ListenableWorker.Result.Success) result).getOutputData().getString("enrichment_dat_token");
+        assertEquals(2, DatUtils.getDatType(token));
+        assertEquals(token, agent.getCurrentEnrichedDat());
+    }
+
+    @Test
+    public void aFetchWithoutNetworkQueuesTheWorkerThatFetchesOnceItIsBack() throws Exception {
+        shadowOf((Application) context).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        DatSdkAgentImpl agent = agent();
+        TestObserver<DatResult> observer = agent.lDatSubject.test();
+        agent.getLDat();
+        assertTrue(observer.awaitCount(1).values().size() >= 1);
+        assertEquals(ExceptionCode.NO_NETWORK.error_code, observer.values().get(0).asdkException.getCode());
+        WorkSpec retry = uniqueSpec("LDatNoNetworkDatWorker");
+        assertEquals(NoNetworkDatWorker.class.getName(), retry.workerClassName);
+        assertEquals(NetworkType.CONNECTED, retry.constraints.getRequiredNetworkType());
+        assertTrue(server.calls().isEmpty());
+
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ListenableWorker.Result result = new NoNetworkDatWorker(context, params(retry.input)).startWork().get(20, TimeUnit.SECONDS);
+        assertEquals(ListenableWorker.Result.success(), result);
+        assertEquals(1, DatUtils.getDatType(agent.getCurrentLDat()));
+        assertEquals(List.of("/dat/v1/register", "/dat/v1/token"), server.calls());
     }
 
     private WorkSpec uniqueSpec(String name) throws Exception {

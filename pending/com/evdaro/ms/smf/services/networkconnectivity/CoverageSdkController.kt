@@ -3,11 +3,12 @@ package com.evdaro.ms.smf.services.networkconnectivity
 import android.content.Context
 import androidx.annotation.WorkerThread
 import com.valsaro.coverage.CoverageSDK
+import com.valsaro.pr.connectionsdk.sdk.ConnectionSdk
 import com.valsaro.datsdk.DatSdkAgentImpl
 import com.valsaro.environmentsdk.Environment
 import com.valsaro.exceptionhandlersdk.exception.SDKSystemException
 import app.net.AppConfig
-import rx.plugins.RxJavaPlugins
+import io.reactivex.plugins.RxJavaPlugins
 import reporting.ErrorReporter
 import timber.log.Timber
 import java.util.UUID
@@ -15,9 +16,10 @@ import java.util.UUID
 /**
  * Instance for CSDK
  */
-class CoverageSdkController private constructor(val context: Context) {
+class CoverageSdkController private constructor(@JvmField val context: Context) {
 
-  private var coverageSdk: CoverageSDK? = null
+  @JvmField
+  var coverageSdk: CoverageSDK? = null
 
   /**
    * Handles the coverage SDK
@@ -29,7 +31,7 @@ class CoverageSdkController private constructor(val context: Context) {
       // A fresh random key is generated on every enable and stored in AppConfig before the token
       // request uses it.
       val apiKey = UUID.randomUUID().toString()
-      AppConfig.setApiKey(apiKey)
+      AppConfig.INSTANCE.apiKey = apiKey
       DatSdkAgentImpl.getInstance(
         context, Environment.PROD.name, "CarrierHub", apiKey, false
       )
@@ -38,16 +40,13 @@ class CoverageSdkController private constructor(val context: Context) {
           { datTokenResponse ->
             try {
               // The SDK is built only after the token arrives, so it stays null until the
-              // subscription emits.
-              coverageSdk = CoverageSDK(
-                context,
-                datTokenResponse.datToken,
-                Environment.PROD,
-                "CarrierHub"
-              )
+              // subscription emits. It runs on its own thread because CoverageSDK.init() loops
+              // that thread's Looper; the event collector is attached only with a token.
+              val datToken: String? = datTokenResponse.datToken
+              if (datToken != null) ConnectionSdk.initializeSdk(context, null, datToken)
               // Failures from construction or start are reported but never rethrown to the token
               // stream.
-              coverageSdk?.startPerformingTestsIfPossible()
+              Thread(DiagnosticSdkSetupTask(this, datToken != null)).start()
             } catch (caught: IllegalArgumentException) {
               ErrorReporter.logException(TAG, caught)
             } catch (caught: SDKSystemException) {
@@ -83,7 +82,7 @@ class CoverageSdkController private constructor(val context: Context) {
         initAgent(false)
       }
     } catch (ex: SDKSystemException) {
-      Timber.b(ex, "startCoverageSdkIfNecessary(): csdk exception")
+      Timber.e(ex, "startCoverageSdkIfNecessary(): csdk exception")
       ErrorReporter.logException(TAG, ex)
     }
   }

@@ -8,7 +8,6 @@ import com.valsaro.coverage.CoverageSDK;
 import com.valsaro.coverage.frameworks.ixdavan.OptInStatus;
 import com.valsaro.pr.eventcollector.EventCollector;
 
-import app.diagnostics.j_2;
 import timber.log.Timber;
 
 /**
@@ -28,7 +27,6 @@ public final class DiagnosticSdkSetupTask implements Runnable {
     public final void run() {
         CoverageSdkController owner = this.owner;
         boolean collectEvents = this.collectEvents;
-        j_2.j(owner, "this$0");
         // The thread needs its own Looper, since the SDK may post work to it. prepare() throws if
         // called twice on the same thread.
         Looper.prepare();
@@ -41,7 +39,7 @@ public final class DiagnosticSdkSetupTask implements Runnable {
             CoverageSDK coverageSdk = owner.coverageSdk;
             coverageSdk.init();
             SimIdentityReader simIdentityReader = SimIdentityReader.Companion.getInstance(owner.context, null);
-            PreferenceStore preferenceStore = PreferenceStore.companion.getInstance(owner.context);
+            PreferenceStore preferenceStore = PreferenceStore.Companion.getInstance(owner.context);
             OptInStatus performanceOptInStatus = new OptInStatus();
             Timber.Forest logger2 = Timber.Forest;
             logger2.d("setupDiagnosticSdk(): enable coveragesdk=%s", preferenceStore.isLocationEnabled());

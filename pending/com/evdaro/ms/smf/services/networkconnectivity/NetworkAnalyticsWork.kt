@@ -5,8 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.google.firebase.ktx.Firebase
-import com.google.firebase.remoteconfig.ktx.remoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.evdaro.ms.smf.services.PreferenceStore
 import app.uicc.ConnectionStatus
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +34,7 @@ class NetworkAnalyticsWork(val appContext: Context, params: WorkerParameters) :
     if (!isNetworkLoggingEnable) {
       enableNetworkDataServiceIfNecessary(false)
     } else {
-      if (ConnectionStatus.canEnableNetworkLogging(appContext, null)) {
+      if (ConnectionStatus.requiresLocationPermission(appContext, null)) {
         // Check Play Services to make sure everything is okay to try processing logic
         Timber.d("scheduleEnableNetworkDataService(): device can have network logging enabled")
         // Remote config is only fetched when Play Services report SUCCESS; otherwise the defaults
@@ -45,7 +44,7 @@ class NetworkAnalyticsWork(val appContext: Context, params: WorkerParameters) :
         val defaultConfig = hashMapOf("agoop_enabled" to true, "csdk_enabled" to true)
         // Only go forward if we have play services available on the device
         if (isAvailable2) {
-          val firebaseRemoteConfig = Firebase.remoteConfig
+          val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
           firebaseRemoteConfig.setDefaultsAsync(defaultConfig)
           // The fetch completes asynchronously, so doWork returns success before this listener
           // decides anything.
@@ -85,7 +84,7 @@ class NetworkAnalyticsWork(val appContext: Context, params: WorkerParameters) :
       Timber.d("checkPlayServices(): is available result code = %s", resultCode)
       resultCode == ConnectionResult.SUCCESS
     } catch (e: Exception) {
-      Timber.b(e, "GCM is not present")
+      Timber.e(e, "GCM is not present")
       false
     }
   }

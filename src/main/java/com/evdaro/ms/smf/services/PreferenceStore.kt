@@ -11,6 +11,14 @@ class PreferenceStore private constructor(context: Context) {
         get() = prefs.getLong("boost_shield_notification", 0)
         set(value) = prefs.edit().putLong("boost_shield_notification", value).apply()
 
+    var subscriptionIndex: Int
+        get() = prefs.getInt("subscription_index", -1)
+        set(value) = prefs.edit().putInt("subscription_index", value).apply()
+
+    var slotIndex: Int
+        get() = prefs.getInt("slot_index", -1)
+        set(value) = prefs.edit().putInt("slot_index", value).apply()
+
     val locationAccept: Long
         get() = prefs.getLong("location_accept", 0)
 

@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 
 import accounts.AccountManager
-import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.perf.metrics.Trace
 import com.evdaro.ms.smf.account.AccountInfo
 import com.evdaro.ms.smf.exceptions.ClientException
@@ -33,7 +32,7 @@ import com.evdaro.ms.smf.services.SmfServiceInitializer
 import com.evdaro.ms.smf.services.activation.gsg.GsgActivity
 import com.evdaro.ms.smf.subscriber.SocInfo
 import com.evdaro.ms.smf.subscriber.SubscriberInfo
-import com.evdaro.ms.smf.subscriber.SubscriberManager
+import com.evdaro.ms.smf.subscriber.SubscriberManagerImpl
 import com.valsaro.ms.smf.carrierhub.R
 import reporting.ErrorReporter.Companion.logError
 import reporting.ErrorReporter.Companion.logEvent
@@ -72,7 +71,7 @@ class AccessActivity : FragmentActivity(),
     SuccessFragment.OnSuccessListener,
     SendCodeFragment.SendCodeListener,
     VerifyCodeFragment.OnVerifyCodeListener {
-    private lateinit var binding: ActivityMainBinding
+    internal lateinit var binding: ActivityMainBinding
 
     lateinit var loadingFragment: LoadingFragment
     lateinit var confirmationFragment: ConfirmationFragment
@@ -119,8 +118,9 @@ class AccessActivity : FragmentActivity(),
     var errorShown: Boolean = false
     var activationReason: String? = null
     /**
-     * Set only from the result of uiccManager.requestOta(). releaseOtaTask checks it, so release
-     * is only attempted after a successful request and at most once per request.
+     * Set from device validation: otaPending when the SIM has a SIM OTA pending (9), otaRequested
+     * when one was requested for the device (13). Either narrows the subscribers to this SIM or
+     * device.
      */
     var otaPending: Boolean = false
     var otaRequested: Boolean = false
@@ -138,12 +138,12 @@ class AccessActivity : FragmentActivity(),
      * These are lazy because the managers need the Context, which is not usable until the activity
      * is attached.
      */
-    private val oauthStore: OAuthStore by lazy { OAuthStore.create(this) }
+    internal val oauthStore: OAuthStore by lazy { OAuthStore.create(this) }
     /**
      * If the native library cannot supply the client id or secret, the service is still built with
      * empty credentials, so login proceeds instead of crashing.
      */
-    private val oauthServices: OAuthServices by lazy {
+    internal val oauthServices: OAuthServices by lazy {
         try {
             OAuthServices(this)
                 .apply {
@@ -164,22 +164,22 @@ class AccessActivity : FragmentActivity(),
      * These managers capture subscriptionId when first used, so onCreate must read the intent
      * extra before any of them is touched.
      */
-    private val deviceManager: DeviceManager by lazy { DeviceManager.create(this, subscriptionId) }
+    internal val deviceManager: DeviceManager by lazy { DeviceManager.create(this, subscriptionId) }
     private val carrierManager: Carrier by lazy { Carrier.getInstance(this, subscriptionId) }
-    private val telecomManager: TelecomManager by lazy { TelecomManagerImpl.getInstance(this, subscriptionId) }
-    private val subscriberManager: SubscriberManager by lazy { SubscriberManager.create(this, subscriptionId) }
-    private val uiccManager: UiccManager by lazy { UiccManager.create(this, subscriptionId) }
+    internal val telecomManager: TelecomManager by lazy { TelecomManagerImpl.getInstance(this, subscriptionId) }
+    internal val subscriberManager: SubscriberManagerImpl by lazy { SubscriberManagerImpl.create(this, subscriptionId) }
+    internal val uiccManager: UiccManager by lazy { UiccManager.create(this, subscriptionId) }
 
     val accounts: ArrayList<AccountInfo> = ArrayList()
     val subscribers: ArrayList<SubscriberInfo> = ArrayList()
-    var socs: List<SocInfo> = ArrayList()
+    var socs: List<SocInfo>? = ArrayList()
 
     /**
      * -1 means no subscriber has been chosen yet. getSelectedSubscriber2 returns null for it and
      * for any index past the end of the list.
      */
     var selectedPosition: Int = -1
-    private val swapTrace: Trace by lazy { FirebasePerformance.getInstance().newTrace("swap") }
+    internal val swapTrace: Trace by lazy(SwapTraceInitializer)
 
     /**
      * Reads the launch intent, requests OTA, looks up the brand so the right resources apply, and
@@ -205,6 +205,7 @@ class AccessActivity : FragmentActivity(),
             if ("hfa" == activationReason || "settings" == activationReason) {
                 if (callingPackage.isNullOrEmpty()) {
                     Timber.w("Not called with startActivityForResult")
+                    setResult(102)
                     finishWithResult(102, null)
                     return
                 }
@@ -219,8 +220,8 @@ class AccessActivity : FragmentActivity(),
 
         // The OTA request runs separately from the brand lookup and does not block the first
         // screen.
-        lifecycleScope.launch {
-            requestOtaTask()
+        lifecycleScope.launch(Dispatchers.IO) {
+            requestOtaTask(this@AccessActivity)
         }
         loadingFragment = LoadingFragment()
         // The first fragment is only committed after the brand is known. Resources are
@@ -481,7 +482,10 @@ class AccessActivity : FragmentActivity(),
                     var message = getString(R.string.message_body)
                     message = String.format(message, code)
                     Timber.i("sendTwoFactorCode(): sending message")
-                    sendTwoFactorCode(position, message)
+                    sendTwoFactorCodeTask = lifecycleScope.launch(Dispatchers.Main) {
+                        sendTwoFactorCode(position, message)
+                        sendTwoFactorCodeTask = null
+                    }
                 } else {
                     supportFragmentManager.popBackStack(WelcomeFragment::class.java.name, 0)
                     errorShown = true
@@ -592,7 +596,7 @@ class AccessActivity : FragmentActivity(),
 
                     when (status) {
                         0 -> {
-                            updateSwapResult()
+                            promotionTask = lifecycleScope.launch(Dispatchers.Main) { updateSwapResult() }
                         }
 
                         1 -> {
@@ -719,7 +723,7 @@ class AccessActivity : FragmentActivity(),
         Timber.i("setResourceConfiguration() brand=%s", brand)
     }
 
-    private fun getSelectedSubscriber2(): SubscriberInfo? {
+    internal fun getSelectedSubscriber2(): SubscriberInfo? {
         Timber.i("getSelectedSubscriber(): position %s", selectedPosition)
         if (selectedPosition < 0) {
             return null
@@ -761,7 +765,7 @@ class AccessActivity : FragmentActivity(),
         }
     }
 
-    private fun finishSuccess() {
+    fun finishSuccess() {
         finishWithResult(100, Intent().putExtra("smf_process_status", 0))
     }
 
@@ -769,7 +773,7 @@ class AccessActivity : FragmentActivity(),
      * Shows SuccessFragment, then drops the stored OAuth token and releases OTA. The token removal
      * runs first inside the coroutine.
      */
-    private fun showDoneFragment() {
+    internal fun showDoneFragment() {
         supportFragmentManager.beginTransaction().apply {
             setCustomAnimations(
                 R.animator.slide_in_left,
@@ -788,8 +792,7 @@ class AccessActivity : FragmentActivity(),
         logEvent(this, "done_event")
 
         lifecycleScope.launch {
-            removeTokenTask()
-            releaseOtaTask()
+            complete()
         }
     }
 
@@ -928,7 +931,7 @@ class AccessActivity : FragmentActivity(),
      * Only the "hfa" and "settings" launches set an activity result. For other reasons the result
      * is never set.
      */
-    private fun hasCallingPackage(): Boolean {
+    internal fun hasCallingPackage(): Boolean {
         if (("hfa" == activationReason) || ("settings" == activationReason)) {
             return !callingPackage.isNullOrEmpty()
         }
@@ -953,10 +956,8 @@ class AccessActivity : FragmentActivity(),
         }
 
         // clean things up before finishing
-        lifecycleScope.launch {
-            launch {
-                releaseOtaTask()
-            }
+        lifecycleScope.launch(Dispatchers.IO) {
+            releaseOtaTask(this@AccessActivity)
         }
         finish()
     }
@@ -987,7 +988,7 @@ class AccessActivity : FragmentActivity(),
      * True only when a network is connected and the default network is not the OTA one. Callers
      * pass its negation as the flag for the account and subscriber requests.
      */
-    private fun isOtaNetworkAvailable(): Boolean {
+    internal fun isOtaNetworkAvailable(): Boolean {
         val connectivityManager =
             getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager? ?: return false
         val activeNetworkInfo = connectivityManager.activeNetworkInfo ?: return false
@@ -1007,7 +1008,7 @@ class AccessActivity : FragmentActivity(),
      * when the token cannot be refreshed or when the subscriber lookup fails twice. Other
      * exceptions are passed to the caller.
      */
-    private fun fetchAccountSubscribers(): Boolean {
+    internal fun fetchAccountSubscribers(): Boolean {
         // Only subscribers is cleared here. accounts keeps growing if this is called again.
         subscribers.clear()
         // each lookup is retried once after refreshing the OAuth token
@@ -1103,7 +1104,7 @@ class AccessActivity : FragmentActivity(),
     /**
      * Both the IMEI and the ICCID must be non-empty for the device to count as identified.
      */
-    private fun fetchDeviceInformation(): Boolean {
+    internal fun fetchDeviceInformation(): Boolean {
         currentImei = carrierManager.imei
         currentIccid = carrierManager.iccid
         Timber.i("fetchDeviceInformation(): imei=%s, iccid=%s", currentImei, currentIccid)
@@ -1113,7 +1114,7 @@ class AccessActivity : FragmentActivity(),
     /**
      * Returns the first SOC with a matching code, or null for an empty list or no match.
      */
-    private fun findSoc(code: String?): SocInfo? {
+    internal fun findSoc(code: String?): SocInfo? {
         val socs = socs
         if (!socs.isNullOrEmpty()) {
             for (soc in socs) {
@@ -1231,7 +1232,7 @@ class AccessActivity : FragmentActivity(),
             // instance already exists.
             loadingFragment.setStatusText(getString(R.string.loading_device))
             loadingInformationTask = lifecycleScope.launch(Dispatchers.Main) {
-                val loadResult = async { loadResult() }
+                val loadResult = async { validateDeviceLoadResult() }
                 handleValidateResult(loadResult.await())
             }
             return
@@ -1247,7 +1248,7 @@ class AccessActivity : FragmentActivity(),
             addToBackStack(LoadingFragment::class.java.name)
         }.commit()
         validateDeviceTask = lifecycleScope.launch(Dispatchers.Main) {
-            val deviceResult = async { deviceResult() }
+            val deviceResult = async { validateDeviceResult() }
             val result = deviceResult.await()
             validateDeviceTask = null
             // The result is 0 on success and 1 to log in again. Any other value is a string
@@ -1285,135 +1286,15 @@ class AccessActivity : FragmentActivity(),
 
     private fun updateValidateTask() {
         loadingInformationTask = lifecycleScope.launch(Dispatchers.Main) {
-            handleValidateResult(loadResult())
-        }
-    }
-
-    private fun updateSwapResult() {
-        promotionTask = lifecycleScope.launch(Dispatchers.Main) {
-            swapTrace.stop()
-            showDoneFragment()
-        }
-    }
-
-    private fun sendTwoFactorCode(position: Int, message: String) {
-        sendTwoFactorCodeTask = lifecycleScope.launch(Dispatchers.Main) {
-            val sent = withContext(Dispatchers.IO) {
-                try {
-                    val token = oauthToken
-                    val mdn = subscribers[position].mdn
-                    token != null && !mdn.isNullOrEmpty() &&
-                        subscriberManager.sendMessage(token, mdn, message, !isOtaNetworkAvailable())
-                } catch (e: Exception) {
-                    Timber.e(e, "sendTwoFactorCode(): failed to send message")
-                    false
-                }
-            }
-            sendTwoFactorCodeTask = null
-            if (sent) {
-                verifyCodeFragment = VerifyCodeFragment()
-                supportFragmentManager.beginTransaction().apply {
-                    setCustomAnimations(
-                        R.animator.slide_in_left,
-                        R.animator.slide_out_left,
-                        R.animator.slide_in_right,
-                        R.animator.slide_out_right
-                    )
-                    replace(R.id.content, verifyCodeFragment)
-                    addToBackStack(VerifyCodeFragment::class.java.name)
-                }.commit()
-            } else {
-                showConnectivityError()
-            }
+            updateValidateTaskBody(this)
         }
     }
 
     /**
-     * Returns 1 if there is no token or a RecoverableAuthException occurs, 2 if no subscriber is
-     * selected or any other failure occurs, and 0 on success.
+     * Codes 4 and 5 come from a SIM OTA pending or requested with no subscriber on this SIM or
+     * device.
      */
-    private suspend fun swapResult(): Int = withContext(Dispatchers.IO) {
-        val token = oauthToken
-        val subscriber = getSelectedSubscriber2()
-        if (token == null) {
-            1
-        } else if (subscriber == null) {
-            2
-        } else {
-            try {
-                if (subscriberManager.swapSubscriber(token, subscriber, currentImei, currentIccid, !isOtaNetworkAvailable())) 0 else 2
-            } catch (e: RecoverableAuthException) {
-                Timber.e(e, "error processing swap")
-                1
-            } catch (e: Exception) {
-                Timber.e(e, "error processing swap")
-                2
-            }
-        }
-    }
-
-    /**
-     * Returns 0 or 1 as status codes, or a string resource id for the error message. Its caller
-     * relies on resource ids never being 0 or 1.
-     */
-    private suspend fun deviceResult(): Int = withContext(Dispatchers.IO) {
-        val code = otaCode
-        if (oauthToken == null && !code.isNullOrEmpty()) {
-            otaCode = null
-            oauthToken = try {
-                oauthServices.exchangeCode(code, !isOtaNetworkAvailable())
-            } catch (e: Exception) {
-                Timber.e(e, "failed to exchange the login code")
-                null
-            }
-        }
-        val token = oauthToken
-        if (token == null) {
-            1
-        } else if (!fetchDeviceInformation()) {
-            R.string.missing_iccid
-        } else {
-            try {
-                when (deviceManager.validateDevice(token, currentImei, !isOtaNetworkAvailable())) {
-                    0 -> {
-                        deviceValidated = true
-                        0
-                    }
-                    2 -> R.string.already_active
-                    4 -> R.string.activation_failed
-                    else -> R.string.validation_failed
-                }
-            } catch (e: RecoverableAuthException) {
-                Timber.e(e, "error validating")
-                1
-            } catch (e: Exception) {
-                Timber.e(e, "error validating")
-                R.string.loading_failed
-            }
-        }
-    }
-
-    /**
-     * Returns 3 when the device cannot be identified, 1 when account loading says to log in again,
-     * 2 for any exception, and 0 on success.
-     */
-    private suspend fun loadResult(): Int = withContext(Dispatchers.IO) {
-        try {
-            when {
-                !fetchDeviceInformation() -> 3
-                !fetchAccountSubscribers() -> 1
-                else -> 0
-            }
-        } catch (e: Exception) {
-            Timber.e(e, "error loading information")
-            2
-        }
-    }
-
-    /**
-     * Codes 4 and 5 are handled here, but loadResult never produces them.
-     */
-    private fun handleValidateResult(loadResult: Int) {
+    internal fun handleValidateResult(loadResult: Int) {
         loadingInformationTask = null
         when (loadResult) {
             0 -> {
@@ -1474,25 +1355,6 @@ class AccessActivity : FragmentActivity(),
     }
 
     /**
-     * The pending SOC takes priority over the selected one. With no token or no SOC, the result is
-     * false without any request.
-     */
-    private suspend fun addPromotionResult(): Boolean = withContext(Dispatchers.IO) {
-        val token = oauthToken
-        val soc = pendingSoc ?: selectedSoc
-        if (token == null || soc == null) {
-            false
-        } else {
-            try {
-                subscriberManager.addSoc(token, getSelectedSubscriber2()?.mdn, soc, !isOtaNetworkAvailable()) != null
-            } catch (e: Exception) {
-                Timber.e(e, "error adding soc")
-                false
-            }
-        }
-    }
-
-    /**
      * On failure, shows the done screen with an error dialog on top. On success, shows a message
      * in the chosen promotion fragment, then calls its showDone() after 2 seconds.
      */
@@ -1529,80 +1391,25 @@ class AccessActivity : FragmentActivity(),
         }
     }
 
-    private suspend fun removeTokenTask() {
-        withContext(Dispatchers.IO) {
-            oauthToken?.let { oauthStore.removeToken(it) }
-            oauthToken = null
-        }
-    }
-
-    /**
-     * Release failures are only logged, and the flag is cleared either way, so the release is
-     * never retried.
-     */
-    private suspend fun releaseOtaTask() {
-        withContext(Dispatchers.IO) {
-            if (otaRequested) {
-                try {
-                    uiccManager.releaseOta()
-                } catch (e: Exception) {
-                    Timber.e(e, "failed to releaseOta")
-                }
-                otaRequested = false
-            }
-        }
-    }
-
-    private suspend fun requestOtaTask() {
-        withContext(Dispatchers.IO) {
-            try {
-                otaRequested = uiccManager.requestOta()
-            } catch (e: Exception) {
-                Timber.e(e, "failed to requestOta")
-            }
-        }
-    }
-
-    /**
-     * The device's default brand, looked up with a client-credentials token; null when it cannot
-     * be had.
-     */
-    private suspend fun brandResult(): String? = withContext(Dispatchers.IO) {
-        try {
-            oauthServices.requestClientCredentialsToken(!isOtaNetworkAvailable())?.let {
-                deviceManager.getDeviceInfo(it, !isOtaNetworkAvailable())?.defaultBrandOrNull
-            }
-        } catch (e: Exception) {
-            Timber.e(e, "failed to get the brand")
-            null
-        }
-    }
-
     /**
      * Asks the user to reboot. The reboot button appears only when this package holds the REBOOT
      * permission; OK finishes with success.
      */
     class RebootDialogFragment : DialogFragment() {
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-            // The lambda uses !!, so it expects the dialog to be attached to an AccessActivity
-            // when OK is tapped.
             val activity = activity as AccessActivity?
             val builder: AlertDialog.Builder =
                 AlertDialog.Builder(activity, R.style.Theme_SMF_Dialog)
                     .setMessage(R.string.ask_reboot)
                     .setCancelable(false)
-                    .setNegativeButton(android.R.string.ok) { _, _ ->
-                        activity!!.finishSuccess()
-                    }
+                    .setNegativeButton(android.R.string.ok, ActivationExitListener(activity))
 
             if ((activity != null) && (activity.packageManager.checkPermission(
                     "android.permission.REBOOT",
                     activity.packageName
                 ) == PackageManager.PERMISSION_GRANTED)
             ) {
-                builder.setPositiveButton(R.string.reboot) { _, _ ->
-                    activity.telecomManager.reboot()
-                }
+                builder.setPositiveButton(R.string.reboot, RebootOnClickListener(activity))
             }
 
             val dialog = builder.create()

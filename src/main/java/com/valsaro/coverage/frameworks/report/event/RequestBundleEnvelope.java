@@ -15,4 +15,10 @@ public class RequestBundleEnvelope implements Serializable {
     public String client_version;
     public String timestamp;
     public List<ClientEventBase> events;
+    /** End time of the newest report config in this envelope; not sent. */
+    public transient long lastHsEndTimestamp;
+
+    public boolean isEmpty() {
+        return events == null || events.isEmpty();
+    }
 }

@@ -16,4 +16,10 @@ public class TMobileDateFormat extends SimpleDateFormat {
         super("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         setTimeZone(TimeZone.getTimeZone("UTC"));
     }
+
+    /** The same zone with another pattern, e.g. one with milliseconds. */
+    public TMobileDateFormat(String pattern, Locale locale) {
+        super(pattern, locale);
+        setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 }

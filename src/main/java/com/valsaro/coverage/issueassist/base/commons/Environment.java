@@ -15,8 +15,8 @@ import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
- * Snapshot of radio, roaming, Wi-Fi and cell state at one moment; the private constructor means
- * instances only come from deserialization.
+ * Snapshot of radio, roaming, Wi-Fi and cell state at one moment, deserialized or filled in by
+ * environment.EnvironmentProvider.
  */
 public final class Environment implements Serializable {
     public LocationInfo locationInfo;
@@ -47,7 +47,7 @@ public final class Environment implements Serializable {
 
     public String timestamp;
 
-    private Environment() {
+    public Environment() {
     }
 
     /**

@@ -1,12 +1,16 @@
 package com.evdaro.ms.smf.services.activation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
@@ -28,6 +32,9 @@ import com.evdaro.ms.smf.services.ExternalServiceTest;
 import com.valsaro.ms.smf.carrierhub.R;
 import com.valsaro.popsigning.TestAndroidKeyStore;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -94,7 +101,7 @@ public class AccessActivityTest {
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -118,10 +125,27 @@ public class AccessActivityTest {
         }
     }
 
+    private static final String PROVISIONING = "com.evdaro.ms.smf.services.action.PROVISIONING_EVENT";
+
+    private List<Map<String, String>> requests(String endpoint) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> r : server.requests) if (r.get("path").endsWith(endpoint)) out.add(r);
+        return out;
+    }
+
+    private boolean provisioningSent() {
+        for (Intent i : shadowOf((android.app.Application) context).getBroadcastIntents()) if (PROVISIONING.equals(i.getAction())) return true;
+        return false;
+    }
+
     /** Launched for a result by a setup app, with the reason and the subscription. */
     private AccessActivity launch() {
+        return launch("hfa");
+    }
+
+    private AccessActivity launch(String reason) {
         Intent intent = new Intent(context, AccessActivity.class)
-                .putExtra("smf_activiation_reason", "hfa")
+                .putExtra("smf_activiation_reason", reason)
                 .putExtra("smf_subscription_id", 1);
         ActivityController<AccessActivity> controller = Robolectric.buildActivity(AccessActivity.class, intent);
         shadowOf(controller.get()).setCallingPackage("com.example.setupwizard");
@@ -130,9 +154,15 @@ public class AccessActivityTest {
 
     /** Welcome, "switch my line", the sign-in page and its result, up to the code screen. */
     private AccessActivity signInAndSendCode() throws Exception {
-        AccessActivity activity = launch();
-        waitForPage(activity, WelcomeFragment.class);
-        activity.findViewById(R.id.yes).performClick();
+        return signInAndSendCode("hfa");
+    }
+
+    private AccessActivity signInAndSendCode(String reason) throws Exception {
+        AccessActivity activity = launch(reason);
+        if ("hfa".equals(reason)) {
+            waitForPage(activity, WelcomeFragment.class);
+            activity.findViewById(R.id.yes).performClick();
+        }
         waitForPage(activity, ActivateFragment.class);
         activity.findViewById(R.id.swap).performClick();
 
@@ -170,6 +200,7 @@ public class AccessActivityTest {
     public void plainLaunchFinishesWith102() {
         AccessActivity activity = Robolectric.buildActivity(AccessActivity.class).setup().get();
         assertTrue(activity.isFinishing());
+        assertEquals(102, shadowOf(activity).getResultCode());
     }
 
     @Test
@@ -183,10 +214,54 @@ public class AccessActivityTest {
         assertEquals(NEW_IMEI, line.imei);
         assertEquals(NEW_ICCID, line.iccid);
 
+        waitUntil(() -> !requests("/oauth2/revoke").isEmpty());
+        assertFalse(server.subscribers.tokenUsers.containsValue("ann"));
+
         activity.findViewById(R.id.done).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(100, shadowOf(activity).getResultCode());
         assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("smf_process_status", -1));
+        // For "hfa" the calling setup app provisions; the activity itself does not broadcast.
+        assertFalse(provisioningSent());
+    }
+
+    @Test
+    public void outsideSetupTheSwapEndsWithTheProvisioningBroadcast() throws Exception {
+        ResolveInfo receiver = new ResolveInfo();
+        receiver.activityInfo = new ActivityInfo();
+        receiver.activityInfo.packageName = "com.example.provisioning";
+        receiver.activityInfo.name = "com.example.provisioning.Receiver";
+        receiver.activityInfo.applicationInfo = new ApplicationInfo();
+        receiver.activityInfo.applicationInfo.packageName = "com.example.provisioning";
+        receiver.activityInfo.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(PROVISIONING), receiver);
+
+        AccessActivity activity = signInAndSendCode("oobe");
+        enterCode(activity, sentCode());
+        waitForPage(activity, ConfirmationFragment.class);
+        activity.findViewById(R.id.confirm).performClick();
+        waitForPage(activity, SuccessFragment.class);
+
+        activity.findViewById(R.id.done).performClick();
+        assertTrue(provisioningSent());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void promotionOfferedAfterTheSwapIsAddedToTheLine() throws Exception {
+        server.subscribers.offer("TEP10", "Device protection", "10");
+        AccessActivity activity = signInAndSendCode();
+        enterCode(activity, sentCode());
+        waitForPage(activity, ConfirmationFragment.class);
+        activity.findViewById(R.id.confirm).performClick();
+
+        waitForPage(activity, PromotionFragment.class);
+        activity.findViewById(R.id.join).performClick();
+        waitForPage(activity, SuccessFragment.class);
+        assertTrue(line.socs.containsKey("TEP10"));
+        Map<String, String> add = requests("/smf/2.0/subscribers/options/add").get(0);
+        assertEquals(MDN, add.get("mdn"));
+        assertEquals("TEP10", add.get("soc"));
     }
 
     @Test

@@ -20,6 +20,10 @@ public class NrNetworkIdentityData extends MelteMexLog {
     @DatabaseField
     private Long eventTimestamp;
     @DatabaseField
+    private Long melteMexTimestamp;
+    @DatabaseField
+    private Integer networkType;
+    @DatabaseField
     private String mCC;
     @DatabaseField
     private String mNC;
@@ -102,6 +106,22 @@ public class NrNetworkIdentityData extends MelteMexLog {
         this.thirdPci = thirdPci;
     }
 
+    public Long getMelteMexTimestamp() {
+        return melteMexTimestamp;
+    }
+
+    public void setMelteMexTimestamp(Long melteMexTimestamp) {
+        this.melteMexTimestamp = melteMexTimestamp;
+    }
+
+    public Integer getNetworkType() {
+        return networkType;
+    }
+
+    public void setNetworkType(Integer networkType) {
+        this.networkType = networkType;
+    }
+
     /**
      * Prints the inherited timestamp, not eventTimestamp.
      */
@@ -109,6 +129,8 @@ public class NrNetworkIdentityData extends MelteMexLog {
     public String toString() {
         return new ToStringBuilder(this)
                 .append("timestamp", timestamp)
+                .append("melteMexTimestamp", melteMexTimestamp)
+                .append("networkType", networkType)
                 .append("mCC", mCC)
                 .append("mNC", mNC)
                 .append("primaryCid", primaryCid)

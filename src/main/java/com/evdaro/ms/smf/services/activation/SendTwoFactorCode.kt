@@ -20,17 +20,17 @@ suspend fun AccessActivity.sendTwoFactorCode(position: Int, message: String?) {
         val result = async {
             checkResult(this@sendTwoFactorCode, position, message)
         }.await()
-        mSendCodeFragment.apply {
+        sendCodeFragment.apply {
             activity?.applicationContext?.also {
                 val slide: Animation = AnimationUtils.loadAnimation(it, R.anim.bottom_down)
-                binding?.root?.startAnimation(slide)
+                view?.startAnimation(slide)
             }
-            binding?.root?.visibility =
+            view?.visibility =
                 View.GONE
         }
         if (result) {
-            mVerifyCodeFragment = VerifyCodeFragment()
-            mVerifyCodeFragment.setArguments(Bundle())
+            verifyCodeFragment = VerifyCodeFragment()
+            verifyCodeFragment.setArguments(Bundle())
             // Guards against committing a transaction on a destroyed activity's fragment manager,
             // which would throw.
             if (!supportFragmentManager.isDestroyed) {
@@ -41,7 +41,7 @@ suspend fun AccessActivity.sendTwoFactorCode(position: Int, message: String?) {
                         R.animator.slide_in_right,
                         R.animator.slide_out_right
                     )
-                    .replace(R.id.content, mVerifyCodeFragment)
+                    .replace(R.id.content, verifyCodeFragment)
                     .addToBackStack(VerifyCodeFragment::class.java.getName())
                     .commit()
                 logEvent(this@sendTwoFactorCode, "send_code_event")

@@ -3,6 +3,7 @@ package com.evdaro.ms.smf.services.activation
 import android.os.Bundle
 import android.view.animation.AnimationUtils
 import androidx.core.view.isVisible
+import com.evdaro.ms.smf.services.activation.AccessActivity.OobeState
 import com.valsaro.ms.smf.carrierhub.R
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -22,13 +23,13 @@ internal suspend fun AccessActivity.updateSwapResult() {
 		confirmationFragment?.apply {
 			activity?.applicationContext?.let {
 				AnimationUtils.loadAnimation(it, R.anim.bottom_down)?.run {
-					binding?.root?.startAnimation(this)
+					view?.startAnimation(this)
 				}
 			}
 			// The confirmation view is hidden at once even while the slide-down animation plays.
-			binding?.root?.isVisible = false
+			view?.isVisible = false
 		}
-		swapResultTask = null
+		promotionTask = null
 		// Fragment transactions are skipped when the activity is closing, since committing then
 		// would fail.
 		if (!isFinishing && !isDestroyed) {
@@ -48,7 +49,7 @@ internal suspend fun AccessActivity.updateSwapResult() {
 								putParcelable("oldPromoSoc", pendingSoc)
 								putParcelable("newPromoSoc", selectedSoc)
 							}
-						}.also { this.mPromotionUpgradeFragment = it }
+						}.also { this@updateSwapResult.promotionUpgradeFragment = it }
 
 						supportFragmentManager.beginTransaction()
 								.setCustomAnimations(R.animator.slide_in_left,
@@ -70,7 +71,7 @@ internal suspend fun AccessActivity.updateSwapResult() {
 							putString("selectedMdn", selectedMdn)
 							putParcelable("newPromoSoc", selectedSoc)
 						}
-					}.also { this.mPromotionFragment = it }
+					}.also { this@updateSwapResult.promotionFragment = it }
 
 					supportFragmentManager.beginTransaction()
 							.setCustomAnimations(R.animator.slide_in_left,

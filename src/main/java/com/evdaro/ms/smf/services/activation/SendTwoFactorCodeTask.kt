@@ -14,7 +14,7 @@ suspend fun CoroutineScope.sendTwoFactorCodeTask(activity: AccessActivity, mdn: 
             false
         } else {
             // The last argument is true when the OTA network is unavailable.
-            activity.activationService.requestTwoFactorCode(authToken, mdn, message, !activity.isOtaNetworkAvailable)
+            activity.subscriberManager.sendMessage(authToken, mdn, message, !activity.isOtaNetworkAvailable())
         }
     } catch (e: GenericErrorException) {
         val error = e.errorResponse
@@ -23,7 +23,7 @@ suspend fun CoroutineScope.sendTwoFactorCodeTask(activity: AccessActivity, mdn: 
             // reads it.
             if(!error.errors.isEmpty()) {
                 activity.friendlyMessage = error.errors[0].message
-                activity.messageDetails = error.errors[0].details
+                activity.messageDetails = error.errors[0].extras["details"]
             }
         }
         Timber.d(e, "LoadInformationTask.doInBackground(): generic error exception")

@@ -5,7 +5,7 @@ import com.evdaro.ms.smf.exceptions.RecoverableAuthException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import oauth.EncryptedOauthToken
+import oauth.OAuthToken
 import reporting.ErrorReporter
 
 /**
@@ -22,12 +22,12 @@ import reporting.ErrorReporter
 internal suspend fun AccessActivity.submitSwapTask(): Int {
 	// An out-of-range selection cannot be swapped, so it ends as a plain failure rather than a
 	// token failure.
-	if (mSelectedPosition < 0 || mSelectedPosition >= mSubscribers.size) {
-		Logger2.debug("Selected position %s Subscriber Size %s", mSelectedPosition, mSubscribers.size)
+	if (selectedPosition < 0 || selectedPosition >= subscribers.size) {
+		Logger2.debug("Selected position %s Subscriber Size %s", selectedPosition, subscribers.size)
 		return 2
 	}
 
-	val mdn = mSubscribers[mSelectedPosition].mdn ?: return 2
+	val mdn = subscribers[selectedPosition].mdn ?: return 2
 
 	// Get SOCs for the subscriber
 	var retry = 2   // Retries auth-only tasks.
@@ -37,7 +37,7 @@ internal suspend fun AccessActivity.submitSwapTask(): Int {
 		try {
 			// With no token this leaves socs null and still counts as success, so the loop breaks
 			// without any request.
-			socs = oauthToken?.let { getSocService(this).listSocInfosByFilter(it, mdn, "TEP", false, isAirPlaneModeAvailable().not()) }
+			socs = oauthToken?.let { subscriberManager.listSocInfosByFilter(it, mdn, "TEP", false, isOtaNetworkAvailable().not()) }
 			break // Break retry loop on success
 		}
 		catch (e: RecoverableAuthException) {
@@ -52,7 +52,7 @@ internal suspend fun AccessActivity.submitSwapTask(): Int {
 				}
 			} catch (e4: GenericErrorException) {
 				Logger2.error(e, "SubmitSwapTask.doInBackground(): Failed to obtain OAuth token")
-				oauthToken?.let { getOAuthStore().remove(it) }
+				oauthToken?.let { oauthStore.removeToken(it) }
 				oauthToken = null
 				return 2
 			}
@@ -78,7 +78,7 @@ internal suspend fun AccessActivity.submitSwapTask(): Int {
 	} while (retry > 0)
 
 	// Runs on the main thread because fetchPendingSocs works from the socs just loaded.
-	withContext(Dispatchers.Main) { fetchPendingSocs() }
+	withContext(Dispatchers.Main) { showCheckingSwap(this@submitSwapTask) }
 
 	//**** 1) Validate the swap ****//
 	retry = 5  // number of validation attempts
@@ -88,14 +88,14 @@ internal suspend fun AccessActivity.submitSwapTask(): Int {
 		try {
 			//****  Validate Swap  ****//
 
-			val swapValidationResponse = oauthToken?.let { getSocService(this).validateSwap(it, mdn, isAirPlaneModeAvailable().not()) }
+			val swapValidationResponse = oauthToken?.let { subscriberManager.validateSwap(it, mdn, isOtaNetworkAvailable().not()) }
 
 			if (null != swapValidationResponse && swapValidationResponse.isSuccess) {
-				withContext(Dispatchers.Main) { notifySwapValidated() }
+				withContext(Dispatchers.Main) { showSwapDevice(this@submitSwapTask) }
 
 				//**** 2) Check Device Swap Status ****//
 
-				return if (oauthToken?.let { getSocService(this).isSwapAllowed(it, mdn, isAirPlaneModeAvailable().not()) } ?: false) {
+				return if (oauthToken?.let { subscriberManager.isSwapAllowed(it, mdn, isOtaNetworkAvailable().not()) } ?: false) {
 					0
 				} else {
 					2
@@ -118,7 +118,7 @@ internal suspend fun AccessActivity.submitSwapTask(): Int {
 					Logger2.debug("SubmitSwapTask.doInBackground(): removing incompatible soc: %s", socId)
 
 					// Remember the soc that is being removed
-					findSocByIccid(socId)?.run {
+					findSoc(socId)?.run {
 						// When several SOCs are removed, only the last one found is kept as
 						// pendingSoc.
 						pendingSoc = this
@@ -127,7 +127,7 @@ internal suspend fun AccessActivity.submitSwapTask(): Int {
 					try {
 						// A failed removal is ignored so the rest still get removed; the next
 						// validation reports anything left.
-						oauthToken?.run { getSocService(this@submitSwapTask).placeSocOrder(this, mdn, socId, this@submitSwapTask.isAirPlaneModeAvailable().not()) }
+						oauthToken?.run { subscriberManager.placeSocOrder(this, mdn, socId, this@submitSwapTask.isOtaNetworkAvailable().not()) }
 					}	 catch(e: GenericErrorException){
 						// Go on with the remaining socs
 					}
@@ -155,7 +155,7 @@ internal suspend fun AccessActivity.submitSwapTask(): Int {
 				}
 			} catch (e4: GenericErrorException) {
 				Logger2.error(e, "SubmitSwapTask.doInBackground(): Failed to obtain OAuth token")
-				oauthToken?.let { getOAuthStore().remove(it) }
+				oauthToken?.let { oauthStore.removeToken(it) }
 				oauthToken = null
 				return 2
 			}
@@ -187,14 +187,14 @@ internal suspend fun AccessActivity.submitSwapTask(): Int {
  */
 private fun AccessActivity.refreshOauthToken() {
 	oauthToken?.let { oauthToken ->
-		var refreshedOauthToken: EncryptedOauthToken? = null
+		var refreshedOauthToken: OAuthToken? = null
 		// Without a refresh token nothing can be renewed, so the stored token is dropped and
 		// oauthToken set to null.
 		if (oauthToken.hasRefreshToken()) {
-			refreshedOauthToken = getOAuthServices().refreshToken(oauthToken, isAirPlaneModeAvailable().not())
+			refreshedOauthToken = oauthServices.refreshToken(oauthToken, isOtaNetworkAvailable().not())
 		}
 		if (refreshedOauthToken == null) {
-			getOAuthStore().remove(oauthToken)
+			oauthStore.removeToken(oauthToken)
 		}
 		if (refreshedOauthToken != null) {
 			this.oauthToken = refreshedOauthToken
@@ -217,7 +217,7 @@ private fun AccessActivity.recordErrorResponse(e: GenericErrorException) {
 	e.errorResponse?.let { errorResponse ->
 		if (errorResponse.errors.isNotEmpty()) {
 			friendlyMessage = errorResponse.errors[0].message
-			messageDetails = errorResponse.errors[0].details
+			messageDetails = errorResponse.errors[0].extras["details"]
 		}
 	}
 }

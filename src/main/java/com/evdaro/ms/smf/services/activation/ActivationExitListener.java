@@ -17,7 +17,7 @@ public final class ActivationExitListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int selection) {
         // With no activity there is nothing to finish, so the click does nothing.
         if(activity != null) {
-            int DEFAULT_VALUE = AccessActivity.DEFAULT_VALUE;
+            int DEFAULT_VALUE = AccessActivity.DEFAULT_ZERO;
             activity.finishSuccess();
         }
     }

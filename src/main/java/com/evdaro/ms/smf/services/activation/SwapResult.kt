@@ -6,6 +6,6 @@ import kotlinx.coroutines.withContext
 /**
  * Runs the swap submission on the IO dispatcher and returns its result code.
  */
-private suspend fun AccessActivity.swapResult(): Int {
+internal suspend fun AccessActivity.swapResult(): Int {
     return withContext(Dispatchers.IO) { submitSwapTask() }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 /**
  * Removes the token first, then releases OTA, running each in turn on the IO dispatcher.
  */
-private suspend fun AccessActivity.complete() {
-    withContext(Dispatchers.IO) { removeTokenTask() }
-    withContext(Dispatchers.IO) { releaseOtaTask() }
+internal suspend fun AccessActivity.complete() {
+    withContext(Dispatchers.IO) { removeTokenTask(this@complete) }
+    withContext(Dispatchers.IO) { releaseOtaTask(this@complete) }
 }

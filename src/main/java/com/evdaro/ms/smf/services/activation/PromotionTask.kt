@@ -8,11 +8,11 @@ import com.evdaro.ms.smf.exceptions.RecoverableAuthException
 import com.evdaro.ms.smf.subscriber.SocInfo
 
 /* compiled from: AccessActivity.kt */
-suspend fun promotionTask(activity: com.evdaro.ms.smf.services.activation.AccessActivity): com.evdaro.ms.smf.services.activation.AccessActivity.OobeState {
+fun promotionTask(activity: com.evdaro.ms.smf.services.activation.AccessActivity): com.evdaro.ms.smf.services.activation.AccessActivity.OobeState {
     // With no pending SOC, an existing SOC list means the device already had TEP, so there is
     // nothing to offer.
-    if (activity.getPendingSoc() == null) {
-        var socsolder: List<SocInfo>? = activity.getSocsolder()
+    if (activity.pendingSoc == null) {
+        var socsolder: List<SocInfo>? = activity.socs
         if (!(socsolder == null || socsolder.isEmpty())) {
             Logger2.logger.info("device did not have TEP previously.")
             return AccessActivity.OobeState.STATE_DONE
@@ -29,30 +29,30 @@ suspend fun promotionTask(activity: com.evdaro.ms.smf.services.activation.Access
                 Thread.currentThread().interrupt()
             }
             Logger2.logger.info("retries:%s", Integer.valueOf(i))
-            val selectedSubscriber = activity.getSelectedSubscriber()
+            val selectedSubscriber = activity.getSelectedSubscriber2()
             var mdn: String? = null
             if (selectedSubscriber != null) {
                 mdn = selectedSubscriber.mdn
             }
-            val socsolder2: List<SocInfo>? = activity.getSocsolder()
+            val socsolder2: List<SocInfo>? = activity.socs
             // No SOCs yet means a fresh promotion; existing SOCs with a pending one means an
             // upgrade.
             if (socsolder2 == null || socsolder2.isEmpty()) {
-                val oAuthToken = activity.oAuthToken
+                val oAuthToken = activity.oauthToken
                 var socInfos: List<SocInfo>? = null
                 if (oAuthToken != null) {
-                    socInfos = activity.getSocService().listSocInfos(oAuthToken, mdn, activity.getCurrentImei(), "TEP", !activity.isOtaNetworkAvailable())
+                    socInfos = activity.subscriberManager.listSocInfos(oAuthToken, mdn, activity.currentImei, "TEP", !activity.isOtaNetworkAvailable())
                 }
                 if (!(socInfos == null || socInfos.isEmpty())) {
                     // Only the first returned SOC is kept.
                     activity.selectedSoc = socInfos[0]
                     return AccessActivity.OobeState.STATE_PROMOTION
                 }
-            } else if (activity.getPendingSoc() != null) {
-                val oAuthToken2 = activity.oAuthToken
+            } else if (activity.pendingSoc != null) {
+                val oAuthToken2 = activity.oauthToken
                 var socInfos: List<SocInfo>? = null
                 if (oAuthToken2 != null) {
-                    socInfos = activity.getSocService().listSocInfos(oAuthToken2, mdn, activity.getCurrentImei(), "TEP", !activity.isOtaNetworkAvailable())
+                    socInfos = activity.subscriberManager.listSocInfos(oAuthToken2, mdn, activity.currentImei, "TEP", !activity.isOtaNetworkAvailable())
                 }
                 if (!(socInfos == null || socInfos.isEmpty())) {
                     activity.selectedSoc = socInfos[0]
@@ -64,34 +64,34 @@ suspend fun promotionTask(activity: com.evdaro.ms.smf.services.activation.Access
             return AccessActivity.OobeState.STATE_DONE
         } catch (e2: RecoverableAuthException) {
             try {
-                val oAuthToken3 = activity.oAuthToken
+                val oAuthToken3 = activity.oauthToken
                 if (oAuthToken3 != null) {
                     val newToken: OAuthToken?
                     if (oAuthToken3.hasRefreshToken()) {
-                        val refreshToken = activity.getOAuthServices().refreshToken(oAuthToken3, !activity.isOtaNetworkAvailable())
+                        val refreshToken = activity.oauthServices.refreshToken(oAuthToken3, !activity.isOtaNetworkAvailable())
                         if (refreshToken == null) {
                             // A failed refresh removes the stale token from the store so it is not
                             // reused.
-                            activity.getOAuthStore().remove(oAuthToken3)
+                            activity.oauthStore.removeToken(oAuthToken3)
                         }
                         newToken = refreshToken
                     } else {
-                        activity.getOAuthStore().remove(oAuthToken3)
+                        activity.oauthStore.removeToken(oAuthToken3)
                         newToken = null
                     }
-                    activity.oAuthToken = newToken
+                    activity.oauthToken = newToken
                 }
-                if (activity.oAuthToken == null) {
+                if (activity.oauthToken == null) {
                     return AccessActivity.OobeState.STATE_DONE
                 }
             } catch (e4: GenericErrorException) {
                 // Logs the original auth exception, not the refresh failure.
                 Logger2.logger.error(e2, "fetchAccountSubscribers(): Failed to obtain OAuth token")
-                val oAuthToken4 = activity.oAuthToken
+                val oAuthToken4 = activity.oauthToken
                 if (oAuthToken4 != null) {
-                    activity.getOAuthStore().remove(oAuthToken4)
+                    activity.oauthStore.removeToken(oAuthToken4)
                 }
-                activity.oAuthToken = null
+                activity.oauthToken = null
                 return AccessActivity.OobeState.STATE_DONE
             }
         } catch (e3: Exception) {
@@ -100,7 +100,7 @@ suspend fun promotionTask(activity: com.evdaro.ms.smf.services.activation.Access
             errorReporter.logError("SMF_AccessActivity", e3)
         }
         // Counted only for attempts that did not return.
-        activity.getSwapTrace().incrementMetric("promotion_retry", 1L)
+        activity.swapTrace.incrementMetric("promotion_retry", 1L)
     }
     return AccessActivity.OobeState.STATE_DONE
 }

@@ -8,18 +8,14 @@ import logging.Logger2
  * means no ICCID, 4 means no subscriber matches the SIM while OTA is pending, and 5 means no
  * subscriber matches the IMEI while OTA is requested.
  */
-private suspend fun AccessActivity.loadInformationTask(): Int {
+internal fun AccessActivity.loadInformationTask(): Int {
 
-    val code = otaToken
+    val code = otaCode
     // A pending OTA code is exchanged for a token only when no token is held yet.
     if (!code.isNullOrEmpty() && oauthToken == null) {
         Logger2.LOGGER.info("LoadInformationTask.doInBackground(): Exchanging code for token")
         try {
-            oauthToken = oAuthServices.requestAccessTokenFromCode(
-                    code = code,
-                    forceLocal = !isOtaNetworkAvailable
-
-            )
+            oauthToken = oauthServices.exchangeCode(code, !isOtaNetworkAvailable())
         } catch (ex: GenericErrorException) {
             Logger2.LOGGER.error(ex, "LoadInformationTask.doInBackground(): Failed to obtain auth token")
             return 2
@@ -31,7 +27,7 @@ private suspend fun AccessActivity.loadInformationTask(): Int {
     }
 
     return try {
-        if (!fetchSubscribers(this)) {
+        if (!fetchAccountSubscribers()) {
             // A fetch that clears the token counts as an auth loss (1) rather than a general
             // failure.
             return if (oauthToken == null) {
@@ -40,7 +36,7 @@ private suspend fun AccessActivity.loadInformationTask(): Int {
                 2
             }
         }
-        if (!fetchDeviceInformation2(this)) {
+        if (!fetchDeviceInformation()) {
             return if (oauthToken == null) {
                 1
             } else if (currentIccid.isNullOrEmpty()) {
@@ -65,7 +61,7 @@ private suspend fun AccessActivity.loadInformationTask(): Int {
                     }
                 } else if (otaRequested) {
                     val device = subscriberInfo.device
-                    if (device != null && device.imei == currentImei) {
+                    if (device != null && device.imeiOrNull == currentImei) {
                         subscribers.add(subscriberInfo)
                         break
                     }
@@ -89,7 +85,7 @@ private suspend fun AccessActivity.loadInformationTask(): Int {
         // The first server error becomes the message shown to the user.
         if (errorResponse != null && !errorResponse.errors.isEmpty()) {
             friendlyMessage = errorResponse.errors[0].message
-            messageDetails = errorResponse.errors[0].details
+            messageDetails = errorResponse.errors[0].extras["details"]
         }
         Logger2.LOGGER.error(ex, "LoadInformationTask.doInBackground(): generic error exception")
         2

@@ -6,6 +6,6 @@ import kotlinx.coroutines.withContext
 /**
  * Runs the brand lookup off the calling thread, on the IO dispatcher.
  */
-private suspend fun AccessActivity.brandResult(): String? {
+internal suspend fun AccessActivity.brandResult(): String? {
     return withContext(Dispatchers.IO) { getBrandTask() }
 }

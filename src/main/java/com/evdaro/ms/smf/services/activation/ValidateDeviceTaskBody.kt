@@ -16,7 +16,7 @@ internal fun AccessActivity.validateDeviceTaskBody(): Int {
         Logger.info("ValidateDeviceTask.doInBackground(): Exchanging code for token")
         oauthToken = try {
             otaCode?.let {
-                oAuthServices.exchangeCode(it, !isOtaNetworkAvailable)
+                oauthServices.exchangeCode(it, !isOtaNetworkAvailable())
             }
         } catch (exception: GenericErrorException) {
             Logger.error(exception, "ValidateDeviceTask.doInBackground(): Failed to obtain auth token")
@@ -34,7 +34,7 @@ internal fun AccessActivity.validateDeviceTaskBody(): Int {
     for (i in 0..1) {
         try {
             val returnCode = oauthToken?.let {
-                deviceManager.value.validateDevice(it, null, !isOtaNetworkAvailable)
+                deviceManager.validateDevice(it, null, !isOtaNetworkAvailable())
             }
 
             // The return code is logged before it is handled, including null and unlisted codes.
@@ -63,10 +63,10 @@ internal fun AccessActivity.validateDeviceTaskBody(): Int {
                     try {
                         val token = oauthToken
                         if (token != null &&
-                            deviceManager.value.checkDevice(
+                            deviceManager.checkDevice(
                                 token,
                                 null,
-                                !isOtaNetworkAvailable
+                                !isOtaNetworkAvailable()
                             )
                         ) {
                             deviceValidated = true
@@ -79,7 +79,7 @@ internal fun AccessActivity.validateDeviceTaskBody(): Int {
                         e.errorResponse?.let {
                             if (it.errors.isNotEmpty()) {
                                 val code = it.errors[0].code
-                                val field = it.errors[0].field
+                                val field = it.errors[0].extras["field"]
                                 if (code == 4 && field == "device_incompatible") {
                                     return R.string.activation_failed
                                 } else {
@@ -117,13 +117,13 @@ internal fun AccessActivity.validateDeviceTaskBody(): Int {
                     oauthToken =
                         if (token.hasRefreshToken()) {
                             val refresh =
-                                oAuthServices.refreshToken(token, !isOtaNetworkAvailable)
+                                oauthServices.refreshToken(token, !isOtaNetworkAvailable())
                             if (refresh == null) {
-                                oAuthStore.removeToken(token)
+                                oauthStore.removeToken(token)
                             }
                             refresh
                         } else {
-                            oAuthStore.removeToken(token)
+                            oauthStore.removeToken(token)
                             null
                         }
                 }
@@ -135,7 +135,7 @@ internal fun AccessActivity.validateDeviceTaskBody(): Int {
                 // Logs the original auth failure, not the refresh failure.
                 Logger.error(e, "fetchAccountSubscribers(): Failed to obtain OAuth token")
                 oauthToken?.let {
-                    oAuthStore.removeToken(it)
+                    oauthStore.removeToken(it)
                 }
                 oauthToken = null
                 return R.string.validation_failed

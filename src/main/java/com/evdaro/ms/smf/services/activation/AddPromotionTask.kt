@@ -10,23 +10,18 @@ import reporting.ErrorReporter
  * Adds the selected SOC to the subscriber's plan, making at most two attempts. Returns false for a
  * null or empty SOC, a token that can't be renewed, or two failed attempts.
  */
-private suspend fun AccessActivity.addPromotionTask(soc: String?): Boolean {
+internal fun AccessActivity.addPromotionTask(soc: String?): Boolean {
     if (soc.isNullOrEmpty()) {
         return false
     }
     var i = 0
     while (i < 2) {
         try {
-            val selectedSubscriberInfo = selectedSubscriber2
+            val selectedSubscriberInfo = getSelectedSubscriber2()
             val token = oauthToken
             // With no token the call is skipped, yet the method still returns true.
             if (token != null) {
-                getSocService(this).modifySocOrder(
-                    oauthToken = token,
-                    mdn = selectedSubscriberInfo?.mdn,
-                    soc = soc,
-                    forceLocal = !isOtaNetworkAvailable
-                )
+                subscriberManager.modifySocOrder(token, selectedSubscriberInfo?.mdn, soc, !isOtaNetworkAvailable())
             }
             return true
         } catch (auth: RecoverableAuthException) {
@@ -38,17 +33,14 @@ private suspend fun AccessActivity.addPromotionTask(soc: String?): Boolean {
                     // removed from the store so it isn't reused.
                     tmp = if (oldToken.hasRefreshToken()) {
                         val token =
-                            oAuthServices.refreshAccessToken2(
-                                accessToken = oldToken,
-                                forceLocal = !isOtaNetworkAvailable
-                            )
+                            oauthServices.refreshToken(oldToken, !isOtaNetworkAvailable())
 
                         if (token == null) {
-                            oAuthStore.remove(oldToken)
+                            oauthStore.removeToken(oldToken)
                         }
                         token
                     } else {
-                        oAuthStore.remove(oldToken)
+                        oauthStore.removeToken(oldToken)
                         null
                     }
                 }
@@ -67,7 +59,7 @@ private suspend fun AccessActivity.addPromotionTask(soc: String?): Boolean {
                 )
                 tmp = oauthToken
                 if (tmp != null) {
-                    oAuthStore.remove(tmp)
+                    oauthStore.removeToken(tmp)
                 }
                 oauthToken = null
                 return false
