@@ -15,7 +15,7 @@ import config.BaseApplication
 import config.ConfigListener
 
 @Suppress("removal")
-class ClientApplication : BaseApplication() {
+open class ClientApplication : BaseApplication() {
 
     override fun onCreate() {
         super.onCreate()
