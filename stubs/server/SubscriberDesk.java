@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -42,6 +43,8 @@ public final class SubscriberDesk {
     public final Map<String, JSONObject> catalog = new ConcurrentHashMap<>();
     /** Promotion profile id -> add-on code it offers. */
     public final Map<String, String> promotions = new ConcurrentHashMap<>();
+    /** Add-on code -> IMEIs of the devices it cannot be carried to. */
+    public final Map<String, Set<String>> incompatibleDevices = new ConcurrentHashMap<>();
     /** Signed-in user (or "client:<id>") by access token. */
     public final Map<String, String> tokenUsers = new ConcurrentHashMap<>();
 
@@ -193,7 +196,7 @@ public final class SubscriberDesk {
         JSONArray data = new JSONArray();
         boolean current = "current".equals(p.get("type"));
         for (JSONObject soc : current ? line.socs.values() : catalog.values()) {
-            if (!current && line.socs.containsKey(soc.getString("code"))) continue;
+            if (!current && (line.socs.containsKey(soc.getString("code")) || !fits(soc.getString("code"), p.get("imei")))) continue;
             if (p.get("filter") == null || p.get("filter").equals(soc.optString("category"))) data.put(soc);
         }
         send(ex, 200, new JSONObject().put("data", data).toString());
@@ -243,6 +246,10 @@ public final class SubscriberDesk {
         if (holder != null) {
             data.put("success", false).put("validationError", new JSONObject().put("errorType", 1).put("errorCode", 2)
                     .put("errorName", "device_active_other_line").put("errorDescription", "The device is active on another line"));
+        } else if (incompatible(line, imei).length() > 0) {
+            data.put("success", false).put("validationError", new JSONObject().put("errorType", 2).put("errorCode", 3)
+                    .put("errorName", "incompatible_socs").put("errorDescription", "Add-ons on the line do not work on the device")
+                    .put("incompatibleSocs", incompatible(line, imei)));
         } else {
             data.put("success", true).put("changedSocs", new JSONArray());
         }
@@ -254,9 +261,23 @@ public final class SubscriberDesk {
             send(ex, 400, error(400, line == null ? "subscriber_not_found" : "imei"));
             return;
         }
+        if (incompatible(line, p.get("imei")).length() > 0) {
+            send(ex, 409, error(409, "incompatible_socs"));
+            return;
+        }
         line.imei = p.get("imei");
         if (p.get("iccid") != null) line.iccid = p.get("iccid");
         send(ex, 200, new JSONObject().put("success", true).toString());
+    }
+
+    private boolean fits(String code, String imei) {
+        return imei == null || !incompatibleDevices.getOrDefault(code, Set.of()).contains(imei);
+    }
+
+    private JSONArray incompatible(Line line, String imei) {
+        JSONArray out = new JSONArray();
+        for (String code : line.socs.keySet()) if (!fits(code, imei)) out.put(code);
+        return out;
     }
 
     static String error(int code, String message) {

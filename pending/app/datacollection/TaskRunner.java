@@ -6,21 +6,17 @@ import android.content.Context;
 import com.google.android.gms.measurement.internal.f4_2;
 import com.google.android.gms.measurement.internal.f6_2;
 import com.google.android.gms.measurement.internal.g6_2;
-import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.table.TableUtils;
-import com.valsaro.coverage.frameworks.datacollection.Framework;
 
-import java.sql.SQLException;
 import java.util.Objects;
 
 import callbacks.Listener;
 import callbacks.ListenerHolder;
-import storage.DaoKeyFactory;
 import requests.PendingRequests;
 import wakelock.WakeLock;
 
 /**
- * Runs one of several small tasks on its target, selected by kind.
+ * Runs one of several small tasks on its target, selected by kind. Kind 0 (clearing the module
+ * tables) is ModuleTablesCleaner.
  */
 
 public class TaskRunner implements Runnable {
@@ -40,31 +36,6 @@ public class TaskRunner implements Runnable {
     @Override
     public void run () {
         switch (this.kind) {
-            case 0: {
-                // clears the tables of every module's DAOs
-                Framework sTarget = (Framework) this.target;
-                // Clears every table of every registered module; entity classes that are null are
-                // skipped.
-                for (ModuleTask task : sTarget.modules.values()) {
-                    for (DaoKeyFactory<?> daoClass : sTarget.getModuleConfig(task.getModuleId()).getDaoKeys()) {
-                        Dao<?, Long> dao = sTarget.getDao(daoClass);
-                        Class<?> base = daoClass.dataClass;
-                        if (base == null) {
-                            continue;
-                        }
-
-                        // A failing clear only affects that table; the loop goes on with the next
-                        // DAO key.
-                        try {
-                            TableUtils.clearTable(dao.getConnectionSource(), base);
-                            base.toString();
-                        } catch (SQLException e) {
-                            daoClass.dataClass.toString();
-                        }
-                    }
-                }
-                return;
-            }
             case 1: {
                 // Fails all pending requests with code 2 once the service connection is gone.
                 PendingRequests sTarget = (PendingRequests) this.target;
@@ -101,7 +72,7 @@ public class TaskRunner implements Runnable {
             }
             default:
             {
-                // Any kind other than 0 to 3 lands here, so the target must be a ListenerHolder.
+                // Any kind other than 1 to 3 lands here, so the target must be a ListenerHolder.
                 ListenerHolder sTarget = (ListenerHolder) this.target;
                 synchronized (sTarget.lock) {
                     Listener listener = sTarget.listener;

@@ -14,7 +14,7 @@ import java.sql.SQLException;
 
 import app.json.GsonUtils;
 
-import adapter.BaseCellAdapter;
+import token.ModelDeserializer;
 
 /**
  * ORMLite persister that stores an Environment as a JSON string in a long text column.
@@ -52,7 +52,7 @@ public class EnvironmentPersister3 extends StringType {
 		final GsonBuilder gsonBuilder = new GsonBuilder();
 		// Reading builds its own Gson with a BaseCell adapter so that abstract cell entries can be
 		// turned back into objects; without it they could not be read back.
-		gsonBuilder.registerTypeAdapter(BaseCell.class, new BaseCellAdapter(0));
+		gsonBuilder.registerTypeAdapter(BaseCell.class, new ModelDeserializer(0));
 		return gsonBuilder.create().fromJson(json, Environment.class);
 	}
 }

@@ -2,7 +2,7 @@ package com.valsaro.coverage.issueassist.coverage3.model;
 
 import java.io.Serializable;
 
-import diagnostics.PrimaryCell;
+import app.diagnostics2.CellRecord;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -27,7 +27,7 @@ public class Telephony implements Serializable {
     private NRCell nrCell;
     @Expose
     @SerializedName("primaryCell")
-    private PrimaryCell primaryCell;
+    private CellRecord primaryCell;
     @Expose
     @SerializedName("roamingNetwork")
     private String roamingNetwork;
@@ -80,7 +80,7 @@ public class Telephony implements Serializable {
         return nrCell;
     }
 
-    public PrimaryCell getPrimaryCell() {
+    public CellRecord getPrimaryCell() {
         return primaryCell;
     }
 
@@ -111,7 +111,7 @@ public class Telephony implements Serializable {
         this.nrCell = nrCell;
     }
 
-    public void setPrimaryCell(PrimaryCell primaryCell) {
+    public void setPrimaryCell(CellRecord primaryCell) {
         this.primaryCell = primaryCell;
     }
 

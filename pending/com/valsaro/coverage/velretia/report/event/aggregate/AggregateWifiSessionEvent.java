@@ -5,7 +5,7 @@ import com.valsaro.coverage.frameworks.report.event.AggregateEventData;
 import java.util.ArrayList;
 import java.util.List;
 
-import snapshotdata.WifiSession;
+import com.valsaro.coverage.velretia.network.wifiusage.WifiSessionModel;
 
 /**
  * Wi-Fi session records for one app session and user id, plus public counters. The counters start
@@ -14,7 +14,7 @@ import snapshotdata.WifiSession;
 public class AggregateWifiSessionEvent extends AggregateEventData {
     public int sessions_established;
     public int sessions_terminated;
-    private List<WifiSession> sessions = new ArrayList();
+    private List<WifiSessionModel> sessions = new ArrayList();
     public int wifi_disabled_count;
     public int wifi_enabled_count;
 
@@ -22,14 +22,14 @@ public class AggregateWifiSessionEvent extends AggregateEventData {
         super(appSession, uid);
     }
 
-    public void addWifiSession(WifiSession newSession) {
+    public void addWifiSession(WifiSessionModel newSession) {
         this.sessions.add(newSession);
     }
 
     /**
      * Returns the live list, not a copy.
      */
-    public List<WifiSession> getWiFiSessionsList() {
+    public List<WifiSessionModel> getWiFiSessionsList() {
         return this.sessions;
     }
 
@@ -37,8 +37,8 @@ public class AggregateWifiSessionEvent extends AggregateEventData {
      * Removes the first equal session only. An absent session is ignored, and a null list is
      * skipped quietly.
      */
-    public void removeWifiSession(WifiSession session) {
-        List<WifiSession> list = this.sessions;
+    public void removeWifiSession(WifiSessionModel session) {
+        List<WifiSessionModel> list = this.sessions;
         if (list != null) {
             list.remove(session);
         }

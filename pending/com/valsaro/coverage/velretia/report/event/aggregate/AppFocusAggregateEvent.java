@@ -5,13 +5,13 @@ import com.valsaro.coverage.frameworks.report.event.AggregateEventData;
 import java.util.ArrayList;
 import java.util.List;
 
-import appfocus.AppFocusTime;
+import com.valsaro.coverage.velretia.appsinfocus.AppInFocusTimeData;
 
 /**
  * The focus time list stays null until the first add, so readers must handle null.
  */
 public class AppFocusAggregateEvent extends AggregateEventData {
-    private List<AppFocusTime> application_focus_time = null;
+    private List<AppInFocusTimeData> application_focus_time = null;
 
     public AppFocusAggregateEvent(String appSession, String uid) {
         super(appSession, uid);
@@ -20,7 +20,7 @@ public class AppFocusAggregateEvent extends AggregateEventData {
     /**
      * Creates the list on first use, then appends in call order.
      */
-    public void addAppFocusTime(AppFocusTime appFocusTime) {
+    public void addAppFocusTime(AppInFocusTimeData appFocusTime) {
         if (this.application_focus_time == null) {
             this.application_focus_time = new ArrayList();
         }
@@ -30,7 +30,7 @@ public class AppFocusAggregateEvent extends AggregateEventData {
     /**
      * Null if nothing was ever added, otherwise the live list.
      */
-    public List<AppFocusTime> getAppFocusTimeList() {
+    public List<AppInFocusTimeData> getAppFocusTimeList() {
         return this.application_focus_time;
     }
 }

@@ -5,20 +5,20 @@ import com.valsaro.coverage.frameworks.report.event.AggregateEventData;
 import java.util.ArrayList;
 import java.util.List;
 
-import snapshotdata.PermissionChange;
+import com.valsaro.coverage.velretia.permission.PermissionChangedEventModel;
 
 /**
  * Permission changes for one app session and user id. The list starts empty and has no setter, so
  * it is never null here.
  */
 public class PermissionChangedAggregateEvent extends AggregateEventData {
-    private List<PermissionChange> user_permissions_changed = new ArrayList();
+    private List<PermissionChangedEventModel> user_permissions_changed = new ArrayList();
 
     public PermissionChangedAggregateEvent(String appSession, String uid) {
         super(appSession, uid);
     }
 
-    public void addEvent(PermissionChange permissionChange) {
+    public void addEvent(PermissionChangedEventModel permissionChange) {
         this.user_permissions_changed.add(permissionChange);
     }
 

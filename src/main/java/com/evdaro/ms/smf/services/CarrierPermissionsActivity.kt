@@ -109,13 +109,13 @@ class CarrierPermissionsActivity : AppCompatActivity(), CompoundButton.OnChecked
 
                 // Fire an analytic
                 OneTimeWorkRequestBuilder<NetworkAnalyticsWork>().apply {
-                    // With KEEP, a toggle made while an earlier request of this unique name is
-                    // still pending is dropped, so the worker may see the older csdk_enable value.
+                    // REPLACE so that a request still pending from an earlier toggle or the app
+                    // start cannot run with an older csdk_enable value.
                     setInputData(workDataOf("csdk_enable" to isChecked))
                 }.build().let { workRequest ->
                     WorkManagerHelper.getInstance(this).enqueueUniqueWork(
                         "smf_network_analytic_work",
-                        ExistingWorkPolicy.KEEP,
+                        ExistingWorkPolicy.REPLACE,
                         workRequest
                     )
                 }

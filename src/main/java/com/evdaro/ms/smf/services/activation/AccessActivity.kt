@@ -1290,6 +1290,127 @@ class AccessActivity : FragmentActivity(),
         }
     }
 
+    private fun updateSwapResult2() {
+        promotionTask = lifecycleScope.launch(Dispatchers.Main) {
+            swapTrace.stop()
+            showDoneFragment()
+        }
+    }
+
+    private fun sendTwoFactorCode2(position: Int, message: String) {
+        sendTwoFactorCodeTask = lifecycleScope.launch(Dispatchers.Main) {
+            val sent = withContext(Dispatchers.IO) {
+                try {
+                    val token = oauthToken
+                    val mdn = subscribers[position].mdn
+                    token != null && !mdn.isNullOrEmpty() &&
+                        subscriberManager.sendMessage(token, mdn, message, !isOtaNetworkAvailable())
+                } catch (e: Exception) {
+                    Timber.e(e, "sendTwoFactorCode(): failed to send message")
+                    false
+                }
+            }
+            sendTwoFactorCodeTask = null
+            if (sent) {
+                verifyCodeFragment = VerifyCodeFragment()
+                supportFragmentManager.beginTransaction().apply {
+                    setCustomAnimations(
+                        R.animator.slide_in_left,
+                        R.animator.slide_out_left,
+                        R.animator.slide_in_right,
+                        R.animator.slide_out_right
+                    )
+                    replace(R.id.content, verifyCodeFragment)
+                    addToBackStack(VerifyCodeFragment::class.java.name)
+                }.commit()
+            } else {
+                showConnectivityError()
+            }
+        }
+    }
+
+    /**
+     * Returns 1 if there is no token or a RecoverableAuthException occurs, 2 if no subscriber is
+     * selected or any other failure occurs, and 0 on success.
+     */
+    private suspend fun swapResult2(): Int = withContext(Dispatchers.IO) {
+        val token = oauthToken
+        val subscriber = getSelectedSubscriber2()
+        if (token == null) {
+            1
+        } else if (subscriber == null) {
+            2
+        } else {
+            try {
+                if (subscriberManager.swapSubscriber(token, subscriber, currentImei, currentIccid, !isOtaNetworkAvailable())) 0 else 2
+            } catch (e: RecoverableAuthException) {
+                Timber.e(e, "error processing swap")
+                1
+            } catch (e: Exception) {
+                Timber.e(e, "error processing swap")
+                2
+            }
+        }
+    }
+
+    /**
+     * Returns 0 or 1 as status codes, or a string resource id for the error message. Its caller
+     * relies on resource ids never being 0 or 1.
+     */
+    private suspend fun deviceResult2(): Int = withContext(Dispatchers.IO) {
+        val code = otaCode
+        if (oauthToken == null && !code.isNullOrEmpty()) {
+            otaCode = null
+            oauthToken = try {
+                oauthServices.exchangeCode(code, !isOtaNetworkAvailable())
+            } catch (e: Exception) {
+                Timber.e(e, "failed to exchange the login code")
+                null
+            }
+        }
+        val token = oauthToken
+        if (token == null) {
+            1
+        } else if (!fetchDeviceInformation()) {
+            R.string.missing_iccid
+        } else {
+            try {
+                when (deviceManager.validateDevice(token, currentImei, !isOtaNetworkAvailable())) {
+                    0 -> {
+                        deviceValidated = true
+                        0
+                    }
+                    2 -> R.string.already_active
+                    4 -> R.string.activation_failed
+                    else -> R.string.validation_failed
+                }
+            } catch (e: RecoverableAuthException) {
+                Timber.e(e, "error validating")
+                1
+            } catch (e: Exception) {
+                Timber.e(e, "error validating")
+                R.string.loading_failed
+            }
+        }
+    }
+
+    /**
+     * Returns 3 when the device cannot be identified, 1 when account loading says to log in again,
+     * 2 for any exception, and 0 on success.
+     */
+    private suspend fun loadResult2(): Int = withContext(Dispatchers.IO) {
+        try {
+            when {
+                !fetchDeviceInformation() -> 3
+                !fetchAccountSubscribers() -> 1
+                else -> 0
+            }
+        } catch (e: Exception) {
+            Timber.e(e, "error loading information")
+            2
+        }
+    }
+
     /**
      * Codes 4 and 5 come from a SIM OTA pending or requested with no subscriber on this SIM or
      * device.
@@ -1355,6 +1476,25 @@ class AccessActivity : FragmentActivity(),
     }
 
     /**
+     * The pending SOC takes priority over the selected one. With no token or no SOC, the result is
+     * false without any request.
+     */
+    private suspend fun addPromotionResult2(): Boolean = withContext(Dispatchers.IO) {
+        val token = oauthToken
+        val soc = pendingSoc ?: selectedSoc
+        if (token == null || soc == null) {
+            false
+        } else {
+            try {
+                subscriberManager.addSoc(token, getSelectedSubscriber2()?.mdn, soc, !isOtaNetworkAvailable()) != null
+            } catch (e: Exception) {
+                Timber.e(e, "error adding soc")
+                false
+            }
+        }
+    }
+
+    /**
      * On failure, shows the done screen with an error dialog on top. On success, shows a message
      * in the chosen promotion fragment, then calls its showDone() after 2 seconds.
      */
@@ -1388,6 +1528,55 @@ class AccessActivity : FragmentActivity(),
             else -> {
                 showDoneFragment()
             }
+        }
+    }
+
+    private suspend fun removeTokenTask2() {
+        withContext(Dispatchers.IO) {
+            oauthToken?.let { oauthStore.removeToken(it) }
+            oauthToken = null
+        }
+    }
+
+    /**
+     * Release failures are only logged, and the flag is cleared either way, so the release is
+     * never retried.
+     */
+    private suspend fun releaseOtaTask2() {
+        withContext(Dispatchers.IO) {
+            if (otaRequested) {
+                try {
+                    uiccManager.releaseOta()
+                } catch (e: Exception) {
+                    Timber.e(e, "failed to releaseOta")
+                }
+                otaRequested = false
+            }
+        }
+    }
+
+    private suspend fun requestOtaTask2() {
+        withContext(Dispatchers.IO) {
+            try {
+                otaRequested = uiccManager.requestOta()
+            } catch (e: Exception) {
+                Timber.e(e, "failed to requestOta")
+            }
+        }
+    }
+
+    /**
+     * The device's default brand, looked up with a client-credentials token; null when it cannot
+     * be had.
+     */
+    private suspend fun brandResult2(): String? = withContext(Dispatchers.IO) {
+        try {
+            oauthServices.requestClientCredentialsToken(!isOtaNetworkAvailable())?.let {
+                deviceManager.getDeviceInfo(it, !isOtaNetworkAvailable())?.defaultBrandOrNull
+            }
+        } catch (e: Exception) {
+            Timber.e(e, "failed to get the brand")
+            null
         }
     }
 

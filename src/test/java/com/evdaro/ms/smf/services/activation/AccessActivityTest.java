@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -14,11 +17,15 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
@@ -31,10 +38,12 @@ import com.evdaro.ms.smf.activities.OAuthAuthorize;
 import com.evdaro.ms.smf.services.ExternalServiceTest;
 import com.valsaro.ms.smf.carrierhub.R;
 import com.valsaro.popsigning.TestAndroidKeyStore;
+import device.UiccManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -43,6 +52,7 @@ import libsmf.LibSmf;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +60,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import server.SmfServer;
 import server.SubscriberDesk;
@@ -278,5 +290,75 @@ public class AccessActivityTest {
         assertEquals(5, activity.getRetryCount());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(ErrorDialogFragment.class.getName()));
         assertEquals("490154203237518", line.imei);
+    }
+
+    /** SIM OTA requests the app holds open with the ConnectivityManager. */
+    private static long otaRequests(ShadowConnectivityManager connectivity) {
+        return connectivity.getNetworkCallbacks().stream()
+                .filter(cb -> cb.getClass().getName().startsWith(UiccManager.class.getName())).count();
+    }
+
+    @Test
+    public void withoutAConnectionTheSimOtaNetworkIsHeldUntilTheActivityFinishes() throws Exception {
+        // setUp's operator 310120 is one of ConnectionStatus.OTA_WHITELISTED.
+        ShadowConnectivityManager connectivity = shadowOf(context.getSystemService(ConnectivityManager.class));
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        AccessActivity activity = launch();
+        waitUntil(() -> otaRequests(connectivity) == 1);
+
+        // The user backs out while the first screen is still loading.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("smf_process_status", -1));
+        waitUntil(() -> otaRequests(connectivity) == 0);
+    }
+
+    @Test
+    public void socsTheNewDeviceCannotCarryAreRemovedAndAnUpgradeOffered() throws Exception {
+        server.subscribers.offer("TEP7", "Device protection", "7");
+        server.subscribers.offer("TEP10", "Device protection plus", "10");
+        server.subscribers.incompatibleDevices.put("TEP7", Set.of(NEW_IMEI));
+        line.socs.put("TEP7", new JSONObject(server.subscribers.catalog.get("TEP7").toString()).put("active", 1));
+        AccessActivity activity = signInAndSendCode();
+        enterCode(activity, sentCode());
+        waitForPage(activity, ConfirmationFragment.class);
+        activity.findViewById(R.id.confirm).performClick();
+
+        waitUntil(() -> NEW_IMEI.equals(line.imei));
+        assertFalse(line.socs.containsKey("TEP7"));
+        assertEquals("TEP7", requests("/smf/2.0/subscribers/options/remove").get(0).get("soc"));
+        waitForPage(activity, PromotionUpgradeFragment.class);
+        assertEquals("TEP7", activity.getPendingSoc().getCode());
+        assertEquals("TEP10", activity.getSelectedSoc().getCode());
+
+        activity.findViewById(R.id.upgrade).performClick();
+        waitForPage(activity, SuccessFragment.class);
+        assertEquals(Set.of("TEP10"), line.socs.keySet());
+    }
+
+    @Test
+    public void withNoProvisioningReceiverTheUserIsAskedToRebootAndOkFinishes() throws Exception {
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        AccessActivity activity = signInAndSendCode("oobe");
+        enterCode(activity, sentCode());
+        waitForPage(activity, ConfirmationFragment.class);
+        activity.findViewById(R.id.confirm).performClick();
+        waitForPage(activity, SuccessFragment.class);
+
+        activity.findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment reboot = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RebootDialog");
+        AlertDialog dialog = (AlertDialog) reboot.getDialog();
+        // Without the REBOOT permission only OK is offered.
+        assertEquals(android.view.View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+        assertFalse(activity.isFinishing());
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        // Outside "hfa" and "settings" the activity sets no result.
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertFalse(provisioningSent());
     }
 }

@@ -1,6 +1,7 @@
 package com.valsaro.coverage.devicehealth.test.impl.capabilities;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -167,6 +168,17 @@ public class CapabilitiesTest extends AbstractTest {
                     TextUtils.join(",", capabilities));
         } catch (SecurityException e) {
             Logger2.log.log("Capabilities not published: %s", e.getMessage());
+        }
+    }
+
+    /**
+     * Adds the OEM data-source capabilities whose permission this app holds.
+     */
+    public static void collectOemCapabilities(Context context, List<String> capabilities) {
+        for (OemDataSourceCapabilities capability : OemDataSourceCapabilities.values()) {
+            if (context.checkCallingOrSelfPermission(capability.getPermission()) == PackageManager.PERMISSION_GRANTED) {
+                capabilities.add(capability.toString());
+            }
         }
     }
 
