@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 public final class ContextUtils {
     private ContextUtils() {
@@ -27,5 +29,20 @@ public final class ContextUtils {
 
     public static boolean isEmpty(String value) {
         return value == null || value.isEmpty();
+    }
+
+    /** Looks the id up under each direct child of rootView (not rootView itself); null when absent. */
+    public static View findChildViewById(View rootView, int id) {
+        if (!(rootView instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) rootView;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View view = group.getChildAt(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 }

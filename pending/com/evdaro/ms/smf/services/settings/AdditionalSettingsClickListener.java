@@ -2,13 +2,9 @@ package com.evdaro.ms.smf.services.settings;
 
 import android.view.View;
 
-import androidx.activity.ComponentActivity;
-
-import app.diagnostics.j_2;
-
 /**
- * Click handler for the additional settings screen that forwards the click to the activity's
- * component.
+ * Click handler for the additional settings screen that goes back, as the activity's back
+ * button does.
  */
 public final class AdditionalSettingsClickListener
         implements View.OnClickListener {
@@ -20,10 +16,7 @@ public final class AdditionalSettingsClickListener
 
     @Override
     public final void onClick(View view) {
-        ComponentActivity componentActivity = this.activity;
-        int defaultValue = AdditionalSettingsActivity.defaultValue;
-        j_2.j(componentActivity, "this$0");
-        componentActivity.g.b();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
 }

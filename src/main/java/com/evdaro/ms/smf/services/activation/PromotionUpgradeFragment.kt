@@ -129,8 +129,15 @@ class PromotionUpgradeFragment : Fragment(R.layout.fragment_promotion_upgrade), 
         b.learnMore.setOnClickListener(this)
     }
 
-    /** Moves on to the done screen once the add-on result has been shown. */
+    /**
+     * Slides the working spinner down and hides it, then moves on to the done screen once the
+     * add-on result has been shown. Without an activity the animation is skipped.
+     */
     fun showDone() {
+        activity?.applicationContext?.let { c ->
+            binding?.workingSpinner?.startAnimation(AnimationUtils.loadAnimation(c, R.anim.bottom_down))
+        }
+        binding?.workingSpinner?.visibility = View.GONE
         listener?.onOobeState(AccessActivity.OobeState.STATE_DONE)
     }
 

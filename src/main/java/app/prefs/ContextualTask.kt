@@ -9,7 +9,7 @@ import android.content.Context
 internal class ContextualTask(context: Context, private val requestId: Int?) :
     BaseAuthClient(context.applicationContext) {
 
-    private val helper: ClientCache = ClientCache.getInstance(context.applicationContext)
+    private val helper: ServerConfig = ServerConfig.getInstance(context.applicationContext)
 
     companion object
 }

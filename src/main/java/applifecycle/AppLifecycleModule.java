@@ -16,7 +16,7 @@ import app.datacollection.IntentExtrasMatcher;
 import app.datacollection.ComponentSet;
 import app.datacollection.ModuleEventSender;
 import app.datacollection.ModuleInfo;
-import app.datacollection.TaskQueue;
+import app.datacollection.TaskExecutor;
 import util.Preconditions;
 import appidentifier.AppIdentifierModule;
 import diagnostics3.DiagnosticsModuleBase;
@@ -81,7 +81,7 @@ public class AppLifecycleModule extends DiagnosticsModuleBase {
     }
 
     @Override
-    public void onEvent(final Event event, EventContext eventContext) {
+    public void sendEvent(final Event event, EventContext eventContext) {
         final long start = System.currentTimeMillis();
         if (event.isIntent()) {
             Preconditions.checkArgument("diagandroid.app.ApplicationState".equals(event.intent.getAction()));
@@ -162,8 +162,8 @@ public class AppLifecycleModule extends DiagnosticsModuleBase {
                     System.currentTimeMillis();
                 }
             };
-            TaskQueue.ModuleInitTask task = new TaskQueue.ModuleInitTask(callback);
-            ((TaskQueue.TaskExecutor) eventContext).execute(task, false);
+            TaskExecutor.ModuleInitTask task = new TaskExecutor.ModuleInitTask(callback);
+            ((TaskExecutor.ModuleTaskRunner) eventContext).execute(task, false);
         } else if (event.isTimeout()) {
             DaoCallback callback = new DaoCallback() {
                 @Override
@@ -183,7 +183,7 @@ public class AppLifecycleModule extends DiagnosticsModuleBase {
                                 aggregator.getOrCreateConfig(daoProvider, event.timestamp);
                         // Dependents are notified only when a row was actually written.
                         if (daoProvider.getDao(aggregateDao).update(aggregate) > 0) {
-                            ((TaskQueue.TaskExecutor) eventContext).postResult(aggregateDao);
+                            ((TaskExecutor.ModuleTaskRunner) eventContext).postResult(aggregateDao);
 
                         }
                         Logger2.logger.log("createNewAggregate");
@@ -197,8 +197,8 @@ public class AppLifecycleModule extends DiagnosticsModuleBase {
                     System.currentTimeMillis();
                 }
             };
-            TaskQueue.ModuleInitTask task = new TaskQueue.ModuleInitTask(callback);
-            ((TaskQueue.TaskExecutor) eventContext).execute(task, false);
+            TaskExecutor.ModuleInitTask task = new TaskExecutor.ModuleInitTask(callback);
+            ((TaskExecutor.ModuleTaskRunner) eventContext).execute(task, false);
         }
     }
 
@@ -234,12 +234,12 @@ public class AppLifecycleModule extends DiagnosticsModuleBase {
                 aggregate.pidsAtStart = countRunningProcesses();
                 // update the aggregate with a fresh process count
                 if (daoProvider.getDao(aggregateDao).update(aggregate) > 0) {
-                    ((TaskQueue.TaskExecutor) eventContext).postResult(aggregateDao);
+                    ((TaskExecutor.ModuleTaskRunner) eventContext).postResult(aggregateDao);
                 }
             }
         };
-        TaskQueue.ModuleInitTask task = new TaskQueue.ModuleInitTask(daoHandler);
-        ((TaskQueue.TaskExecutor) eventContext).execute(task, false);
+        TaskExecutor.ModuleInitTask task = new TaskExecutor.ModuleInitTask(daoHandler);
+        ((TaskExecutor.ModuleTaskRunner) eventContext).execute(task, false);
     }
 
     /**
@@ -293,7 +293,7 @@ public class AppLifecycleModule extends DiagnosticsModuleBase {
     }
 
     @Override
-    public void onDependencyReady(ModuleId dependency, EventContext eventContext) {
+    public void cancelModule(ModuleId dependency, EventContext eventContext) {
     }
 
     @Override
@@ -302,13 +302,13 @@ public class AppLifecycleModule extends DiagnosticsModuleBase {
     }
 
     @Override
-    public void onDependencyChanged(ModuleId id, DaoKeyFactory<?> changedDao, EventContext context) {
+    public void queueRequest(ModuleId id, DaoKeyFactory<?> changedDao, EventContext context) {
         // This module registers no data-change interest, so any call here is treated as an error.
         throw new UnsupportedOperationException(AppLifecycleModule.class.getSimpleName() + " didn't register for dependency data changes");
     }
 
     @Override
-    public void onStop(ModuleId id, EventContext eventContext) {
+    public void registerModule(ModuleId id, EventContext eventContext) {
     }
 
     public final int countRunningProcesses() {

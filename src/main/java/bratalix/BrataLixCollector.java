@@ -6,6 +6,8 @@ import android.os.BatteryManager;
 import android.os.SystemClock;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.valsaro.coverage.frameworks.tmocommons.ormlite.BaseModelStorageEventReasonEnum;
 import com.valsaro.coverage.frameworks.datacollection.Event;
 import com.valsaro.coverage.frameworks.datacollection.ModuleId;
 import com.valsaro.coverage.frameworks.datacollection.Timeout;
@@ -23,13 +25,15 @@ import app.datacollection.EventContext;
 import app.datacollection.IntentConstants;
 import app.datacollection.ModuleEventSender;
 import app.datacollection.TaskExecutor;
-import app.flush.FlushActionHandler;
+import app.datacollection.TrimmingDao;
 import util.Preconditions;
 import diagnostics.StatusHelper;
 import diagnostics3.DiagnosticsModuleBase;
 import diagnostics3.HsReportConfigDao;
 import permissions.PermissionChecker;
 import storage.DaoKeyFactory;
+
+import model.BaseModel;
 
 import java.sql.SQLException;
 import java.util.Arrays;
@@ -54,7 +58,7 @@ public class BrataLixCollector extends DiagnosticsModuleBase {
         AppComponent component = (AppComponent) AppComponent2.instance.component;
         Objects.requireNonNull(component);
         configurationBuilder = new HsReportConfigDao();
-        appContext = component.statusHelperProvider.get();
+        appContext = component.sessionProvider.get();
     }
 
     public HsReportConfigDao configurationBuilder;
@@ -99,7 +103,7 @@ public class BrataLixCollector extends DiagnosticsModuleBase {
                             Dao<BrataLixModel, Integer> dao = daoProvider.getDao(brataLixDao);
 
                             BrataLixModel lastTodsModel = dao.queryBuilder()
-                                    .orderBy("id", false)
+                                    .orderBy(BaseModel.COLUMN_ID, false)
                                     .queryForFirst();
 
                             boolean isValidChargingStateTransition = false;
@@ -161,7 +165,22 @@ public class BrataLixCollector extends DiagnosticsModuleBase {
         long uptime = SystemClock.uptimeMillis();
 
         // Queued before the session restart, on the same runner.
-        FlushActionHandler flush = new FlushActionHandler(this, 3);
+        DaoCallback flush = new DaoCallback() {
+
+            /**
+             * Deletes the sessions that never accumulated time, recording the table size before
+             * the delete and the number deleted.
+             */
+            @Override
+            public void handle(DaoProvider daoProvider) throws SQLException {
+                Dao<BrataLixModel, Integer> dao = daoProvider.getDao(brataLixDao);
+                DeleteBuilder<BrataLixModel, Integer> builder = dao.deleteBuilder();
+                builder.where().eq(BrataLixModel.COLUMN_TOTAL_TIME, 0);
+                TrimmingDao<BrataLixModel, Integer> trimmingDao = (TrimmingDao<BrataLixModel, Integer>) dao;
+                trimmingDao.recordFlush(BaseModelStorageEventReasonEnum.PeriodicCleanupStale,
+                        trimmingDao.dao.countOf(), trimmingDao.dao.delete(builder.prepare()));
+            }
+        };
         ((TaskExecutor.ModuleTaskRunner) context).execute(new TaskExecutor.ModuleInitTask(flush), false);
 
         // No new record is made while the screen is off; the next SCREEN_ON starts one.
@@ -267,7 +286,7 @@ public class BrataLixCollector extends DiagnosticsModuleBase {
         Dao<BrataLixModel, Integer> stopDao = daoProvider.getDao(brataLixDao);
         // Only the newest record is examined. Older records that still count are never stopped
         // here.
-        BrataLixModel todsModel = stopDao.queryBuilder().orderBy("id", false).queryForFirst();
+        BrataLixModel todsModel = stopDao.queryBuilder().orderBy(BaseModel.COLUMN_ID, false).queryForFirst();
         if (todsModel != null && todsModel.isCounting()) {
             HsReportConfigDao hsReportConfigDao = configurationBuilder;
             Objects.requireNonNull(hsReportConfigDao);

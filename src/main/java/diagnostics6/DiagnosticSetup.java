@@ -2,14 +2,14 @@ package diagnostics6;
 
 import android.content.Context;
 
-import callback.ReportManager;
+import com.valsaro.coverage.devicehealth.storage.ReportStorage;
 
 import com.valsaro.coverage.frameworks.configurations.DeviceDiagnosticConfiguration;
 
 import app.component.AppComponent;
 import app.component.AppComponent2;
 
-import report.ReportWriter;
+import app.diagnostics5.ReportWriter;
 
 import diagnostics.RootChecker;
 
@@ -22,18 +22,18 @@ import java.util.Objects;
  */
 public class DiagnosticSetup implements Service2 {
   public RootChecker cache;
-  public ReportManager callback;
+  public ReportStorage callback;
   public ReportWriter diagnostics;
 
   /**
    * @param context Context used to reach the app component.
-   * @param callback {@link ReportManager} implementation kept by this instance.
+   * @param callback {@link ReportStorage} kept by this instance.
    * @param config An instance of {@link DeviceDiagnosticConfiguration} used to create the report writer.
    */
-  public DiagnosticSetup(Context context, ReportManager callback, DeviceDiagnosticConfiguration config) {
+  public DiagnosticSetup(Context context, ReportStorage callback, DeviceDiagnosticConfiguration config) {
     // Reads the root checker from the app component's provider; this throws if the component held
     // for the context is not an AppComponent.
-    this.cache = (RootChecker) ((AppComponent) AppComponent2.getInstance(context).component).rootCheckerProvider.get();
+    this.cache = (RootChecker) ((AppComponent) AppComponent2.getInstance(context).component).repositoryProvider.get();
     this.callback = callback;
     // A new writer is built from the given configuration for each instance, so each setup owns its
     // own writer.

@@ -10,7 +10,7 @@ abstract class ObjectRegistry {
      * on the map.
      */
     @JvmField
-    val registry: MutableMap<String, RegistryEntry> =
-      Collections.synchronizedMap(HashMap<String, RegistryEntry>())
+    val registry: MutableMap<String, Any> =
+      Collections.synchronizedMap(HashMap<String, Any>())
   }
 }
