@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.core.view.a0_2;
 
-import b4.IssueReportSource;
+import reporting.IssueReportSource;
 import app.component.AppComponent;
 import component.ComponentHolder;
 import app.receiver.ReceiverComponent;

@@ -3,7 +3,7 @@ package app.postdata;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import b4.IssueReportSource;
+import reporting.IssueReportSource;
 import c2.ReportKey;
 import c2.ReportUploader;
 import app.component.AppComponent;

@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import persistence.BaseModelStorage;
 
-public class ReportIssueDataHandler extends BaseModelStorage {
+public class ReportIssueDataHandler extends BaseModelStorage<ReportIssueData, Long> {
     public Context context;
     public Dao<ReportIssueData, Long> dao;
 
@@ -31,19 +31,18 @@ public class ReportIssueDataHandler extends BaseModelStorage {
     }
 
     @Override
-    public Object filter(Object item) {
-        ReportIssueData reportIssueData = (ReportIssueData) item;
+    public ReportIssueData filter(ReportIssueData reportIssueData) {
         if (reportIssueData != null) {
             CustomerInfo.CustomerInfoBuilder builder = new CustomerInfo().createBuilder();
             CustomerInfo customerInfo = reportIssueData.getCustomerInfo();
-            builder.withTypeIssue(customerInfo.getTypeIssue())
-                    .withDeviceModel(customerInfo.getDeviceModel())
-                    .withIccid(customerInfo.getIccid())
-                    .withImei(customerInfo.getImei())
-                    .withImsi(customerInfo.getImsi())
-                    .withOSVersion(customerInfo.getOSVersion());
+            builder.customerInfo.typeIssue = customerInfo.getTypeIssue();
+            builder.customerInfo.deviceModel = customerInfo.deviceModel;
+            builder.customerInfo.iccid = customerInfo.getIccid();
+            builder.customerInfo.imei = customerInfo.getImei();
+            builder.customerInfo.imsi = customerInfo.getImsi();
+            builder.customerInfo.osVersion = customerInfo.osVersion;
 
-            reportIssueData.setCustomerInfo(builder.build());
+            reportIssueData.setCustomerInfo(builder.customerInfo);
         }
         return reportIssueData;
     }

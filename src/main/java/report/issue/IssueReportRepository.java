@@ -13,7 +13,7 @@ import com.valsaro.coverage.frameworks.tmocommons.ormlite.BaseModelStorageEventR
 import com.valsaro.coverage.frameworks.tmocommons.time.TMobileDateFormat;
 
 import app.identity.ImeisvRecord;
-import analytics.AnalyticsEvent;
+import analytics.AnalyticsEvent2;
 import reportissue.ReportIssueDataHandler;
 
 import java.sql.SQLException;
@@ -42,7 +42,7 @@ public class IssueReportRepository implements IssueReportSource {
         try {
             // anything over a day old
             long cutoffTime = System.currentTimeMillis() - (1000 * 60 * 60 * 24);
-            Where<ReportIssueData, ?> where = database.getDatabaseDao().queryBuilder().where();
+            Where<ReportIssueData, ?> where = database.dao().queryBuilder().where();
             where.lt("timestamp", String.valueOf(cutoffTime));
 
             staleIssueReports = where.query();
@@ -57,7 +57,7 @@ public class IssueReportRepository implements IssueReportSource {
             HashMap<String, Object> map = new HashMap<>();
             map.put(AnalyticsEventParameter.ISSUE_TYPE.getParameter(), result.getIssueTypeString());
 
-            AnalyticsEvent event = new AnalyticsEvent(AnalyticsEventName.ISSUE_ASSIST_REPORT_DELETED.getName(), map, 0L, false);
+            AnalyticsEvent2 event = new AnalyticsEvent2(AnalyticsEventName.ISSUE_ASSIST_REPORT_DELETED.getName(), map, 0L, false);
             event.send();
         }
 
@@ -71,7 +71,7 @@ public class IssueReportRepository implements IssueReportSource {
         List<ReportIssueData> eventList = null;
         // On a query failure the method returns an empty list instead of throwing.
         try {
-            eventList = database.getDatabaseDao().queryBuilder().query();
+            eventList = database.dao().queryBuilder().query();
         } catch (SQLException e) {
             eventList = new ArrayList<>();
         }
@@ -100,7 +100,7 @@ public class IssueReportRepository implements IssueReportSource {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put(AnalyticsEventParameter.ISSUE_TYPE.getParameter(), recordData.getIssueType());
 
-                AnalyticsEvent event = new AnalyticsEvent(AnalyticsEventName.ISSUE_ASSIST_REPORT_SENT.getName(), map, 0L, false);
+                AnalyticsEvent2 event = new AnalyticsEvent2(AnalyticsEventName.ISSUE_ASSIST_REPORT_SENT.getName(), map, 0L, false);
                 event.send();
             }
         }
