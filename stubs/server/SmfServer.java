@@ -1,4 +1,4 @@
-// Stands in for the SMF/DEG subscriber server: OAuth tokens and their revocation, token scope validation, DEG entitlement over EAP-AKA, DEG status check.
+// Stands in for the SMF/DEG subscriber server: OAuth tokens and their revocation, token scope validation, DEG entitlement over EAP-AKA, DEG status check, the VoWiFi ServiceFlow (E911 address and terms) page.
 package server;
 
 import android.util.Base64;
@@ -38,6 +38,8 @@ public final class SmfServer implements AutoCloseable {
     public final Map<String, Set<String>> userScopes = new ConcurrentHashMap<>();
     /** Applications the DEG entitles, with their parameters. */
     public final Map<String, Map<String, String>> degApps = new ConcurrentHashMap<>();
+    /** E911 address and terms answer each subscriber (EAP identity) gave on the VoWiFi ServiceFlow page. */
+    public final Map<String, Map<String, String>> e911 = new ConcurrentHashMap<>();
     /** Accounts, lines, messages and add-ons (sign-in page, /smf/2.0 and /smf/3.0 endpoints). */
     public final SubscriberDesk subscribers = new SubscriberDesk(users);
     public final byte[] rand = new byte[16];
@@ -47,7 +49,10 @@ public final class SmfServer implements AutoCloseable {
     public final byte[] ik = new byte[16];
 
     private final Map<String, Set<String>> tokens = new ConcurrentHashMap<>();
-    private final Set<String> degTokens = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    /** DEG tokens and the subscriber (EAP identity) each was issued to. */
+    private final Map<String, String> degTokens = new ConcurrentHashMap<>();
+    /** ServiceFlow_UserData flow ids and the subscriber each was issued to. */
+    private final Map<String, String> flows = new ConcurrentHashMap<>();
     private final Map<String, String> eapSessions = new ConcurrentHashMap<>();
     private final HttpServer http;
 
@@ -117,6 +122,7 @@ public final class SmfServer implements AutoCloseable {
             else if (path.equals("/smf/2.0/validate")) validate(ex, p);
             else if (path.equals("/deg/status")) status(ex, p);
             else if (path.equals("/deg")) deg(ex, p);
+            else if (path.equals("/vowifi/e911")) serviceFlow(ex, p);
             else if (!subscribers.handle(ex, p)) send(ex, 404, "{\"errors\":[{\"code\":404,\"message\":\"not_found\"}]}");
         } catch (Exception e) {
             send(ex, 500, "{\"errors\":[{\"code\":500,\"message\":\"" + e + "\"}]}");
@@ -167,7 +173,7 @@ public final class SmfServer implements AutoCloseable {
         }
         JSONArray results = new JSONArray();
         for (String scope : String.valueOf(p.get("scope")).split(",")) results.put(granted.contains(scope));
-        send(ex, 200, new JSONObject().put("results", results).toString());
+        send(ex, 200, new JSONObject().put("data", results).toString());
     }
 
     private void status(HttpExchange ex, Map<String, String> p) throws Exception {
@@ -182,7 +188,8 @@ public final class SmfServer implements AutoCloseable {
 
     private void deg(HttpExchange ex, Map<String, String> p) throws Exception {
         if (p.containsKey("token")) {
-            if (degTokens.contains(p.get("token"))) sendConfig(ex, p.get("AppID"), null);
+            String identity = degTokens.get(p.get("token"));
+            if (identity != null) sendConfig(ex, p.get("AppID"), null, identity);
             else send(ex, 511, error(511, "token_expired"));
         } else if (p.containsKey("IMSI_EAP")) {
             byte[] identity = Base64.decode(p.get("IMSI_EAP"), Base64.NO_WRAP);
@@ -208,8 +215,8 @@ public final class SmfServer implements AutoCloseable {
                 return;
             }
             String token = UUID.randomUUID().toString();
-            degTokens.add(token);
-            sendConfig(ex, session[0], token);
+            degTokens.put(token, identity);
+            sendConfig(ex, session[0], token, identity);
         } else {
             send(ex, 400, error(400, "missing_credentials"));
         }
@@ -238,7 +245,7 @@ public final class SmfServer implements AutoCloseable {
         return Arrays.equals(gotMac, DegClient.macOf(identity, ik, ck, zeroed));
     }
 
-    private void sendConfig(HttpExchange ex, String appId, String token) throws IOException {
+    private void sendConfig(HttpExchange ex, String appId, String token, String identity) throws IOException {
         Map<String, String> app = degApps.get(String.valueOf(appId));
         if (app == null) {
             send(ex, 404, error(404, "unknown_application"));
@@ -252,10 +259,59 @@ public final class SmfServer implements AutoCloseable {
                     .append("\"/><parm name=\"validity\" value=\"3600\"/></characteristic>");
         }
         xml.append("<characteristic type=\"APPLICATION\"><parm name=\"AppID\" value=\"").append(appId).append("\"/>");
-        for (Map.Entry<String, String> e : app.entrySet()) {
+        Map<String, String> parms = new LinkedHashMap<>();
+        if (appId.equals("VoWiFi")) {
+            // The subscriber's E911 state and a new ServiceFlow visit to give or change it (the app's parameters may override).
+            Map<String, String> given = e911.getOrDefault(identity, Collections.emptyMap());
+            String flow = UUID.randomUUID().toString();
+            flows.put(flow, identity);
+            parms.put("EntitlementStatus", "0");
+            parms.put("AddrStatus", given.isEmpty() ? "0" : "1");
+            parms.put("TC_Status", "accepted".equals(given.get("terms")) ? "1" : "0");
+            parms.put("ServiceFlow_URL", baseUrl() + "/vowifi/e911");
+            parms.put("ServiceFlow_UserData", "flow=" + flow);
+        }
+        parms.putAll(app);
+        for (Map.Entry<String, String> e : parms.entrySet()) {
             if (!e.getKey().equals("version")) xml.append("<parm name=\"").append(e.getKey()).append("\" value=\"").append(e.getValue()).append("\"/>");
         }
         send(ex, 200, xml.append("</characteristic></wap-provisioningdoc>").toString());
+    }
+
+    /** The ServiceFlow page: the E911 address and terms form of the flow's subscriber, holding what was stored; a post stores it and tells the app. */
+    private void serviceFlow(HttpExchange ex, Map<String, String> p) throws IOException {
+        String flow = String.valueOf(p.get("flow"));
+        String identity = flows.get(flow);
+        if (identity == null) {
+            send(ex, 403, error(403, "unknown_flow"));
+            return;
+        }
+        String[] fields = {"street", "city", "state", "zip"};
+        boolean posted = "POST".equals(p.get("method"));
+        if (posted) {
+            Map<String, String> given = new LinkedHashMap<>();
+            for (String f : fields) {
+                if (p.getOrDefault(f, "").trim().isEmpty()) {
+                    send(ex, 400, error(400, "missing_" + f));
+                    return;
+                }
+                given.put(f, p.get(f).trim());
+            }
+            given.put("terms", p.getOrDefault("terms", ""));
+            e911.put(identity, given);
+        }
+        Map<String, String> stored = e911.getOrDefault(identity, Collections.emptyMap());
+        StringBuilder page = new StringBuilder("<html><body><form method=\"post\"><input type=\"hidden\" name=\"flow\" value=\"").append(flow).append("\">");
+        for (String f : fields) {
+            page.append(f).append(" <input name=\"").append(f).append("\" value=\"")
+                    .append(stored.getOrDefault(f, "").replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")).append("\"><br>");
+        }
+        page.append("<label><input type=\"checkbox\" name=\"terms\" value=\"accepted\"").append("accepted".equals(stored.get("terms")) ? " checked" : "")
+                .append("> I accept the Wi-Fi Calling terms</label><br><button>Save</button>")
+                .append("<button type=\"button\" onclick=\"WiFiCallingWebViewController.cancelButtonPressed()\">Cancel</button></form>");
+        if (posted) page.append("<script>WiFiCallingWebViewController.phoneServicesAccountStatusChanged()</script>");
+        ex.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        send(ex, 200, page.append("</body></html>").toString());
     }
 
     private static String error(int code, String message) {

@@ -19,9 +19,8 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 
-import app.dispatch.ActionHandler
 import com.valsaro.ms.smf.carrierhub.R
-import com.valsaro.popsigning.ViewLookup
+import com.valsaro.popsigning.ContextUtils
 import device.isVowifiSupported
 import logging.Logger2
 import sprint.net.HttpRequest
@@ -61,11 +60,11 @@ class VowifiWebFragment : Fragment(R.layout.fragment_sprint_smf_address_entry) {
         mActivity = getActivity() as VowifiEnablement
     }
 
-    private var binding : ActionHandler? = null
+    internal var binding : FragmentSprintSmfAddressEntryBinding? = null
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Drops the handler, which holds the root layout and WebView, so the old view hierarchy is
+        // Drops the binding, which holds the WebView, so the old view hierarchy is
         // not kept alive after the view is gone.
         binding = null
     }
@@ -74,9 +73,9 @@ class VowifiWebFragment : Fragment(R.layout.fragment_sprint_smf_address_entry) {
         val webViewId = R.id.sprint_smf_vowifi_webview
         // The layout must contain the WebView; without it the fragment fails at once with the
         // resource name rather than later on a null.
-        val webView : WebView = ViewLookup.findChildViewById(view, webViewId) as WebView?
+        val webView : WebView = ContextUtils.findChildViewById(view, webViewId) as WebView?
             ?: throw NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(webViewId))
-        binding = ActionHandler((view as LinearLayout), webView, 10, null)
+        binding = FragmentSprintSmfAddressEntryBinding((view as LinearLayout), webView)
 
         // set the user agent string depending on vowifi support.
         val settings = webView.settings
@@ -175,7 +174,7 @@ class VowifiWebFragment : Fragment(R.layout.fragment_sprint_smf_address_entry) {
         // Pages call these methods through the JavaScript name "WiFiCallingWebViewController", so
         // renaming it breaks the page side.
         webView.addJavascriptInterface(JavascriptBridge(), "WiFiCallingWebViewController")
-        val url =  mActivity.getUrl()
+        val url =  mActivity.url
         // A null or empty URL leaves the WebView blank rather than loading it.
         if (!url.isNullOrEmpty()) {
             webView.loadUrl(url)

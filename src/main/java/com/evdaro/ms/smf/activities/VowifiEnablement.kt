@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.prefs.DegHelper
+import app.prefs.VoWifiEntitlement
 import app.prefs.ErrorResponse2
 import com.valsaro.ms.smf.carrierhub.R
 import app.prefs.ServerConfig
-import auth.AuthHeaders
+import app.signing.AuthorizationHeader
 import com.evdaro.ms.smf.internal.util.PackageSignatureUtil
 import sprint.net.HttpRequest
 import java.util.Date
@@ -46,8 +46,8 @@ class VowifiEnablement : FragmentActivity() {
     VowifiWebFragment()
   }
 
-  private val mDegHelper: DegHelper by lazy {
-    DegHelper.get(this@VowifiEnablement)
+  private val mDegHelper: VoWifiEntitlement by lazy {
+    VoWifiEntitlement.getInstance(this@VowifiEnablement)
   }
 
   private var token: OAuthToken? = null
@@ -56,7 +56,7 @@ class VowifiEnablement : FragmentActivity() {
 
   private var flowType : Int = 0
 
-  private var url : String? = null
+  internal var url : String? = null
 
   /**
    * This is written on the IO dispatcher and read on the main thread, which is why it is volatile.
@@ -65,7 +65,7 @@ class VowifiEnablement : FragmentActivity() {
   @Volatile
   private var resultCode: Int = -600
 
-  private fun finishWithResult(resultCode: Int, statusCode: Int, animate: Boolean) {
+  internal fun finishWithResult(resultCode: Int, statusCode: Int, animate: Boolean) {
     // Integer.MIN_VALUE means "no status", so setResult is called without an Intent.
     if (statusCode > Integer.MIN_VALUE) {
       val intent = Intent()
@@ -103,7 +103,7 @@ class VowifiEnablement : FragmentActivity() {
     return PackageSignatureUtil.isCallerPrivileged(this, pkgInfo.applicationInfo.uid)
   }
 
-  private fun showContent() {
+  internal fun showContent() {
     runOnUiThread {
       setContentView(R.layout.activity_sprint_smf_content)
     }
@@ -131,7 +131,7 @@ class VowifiEnablement : FragmentActivity() {
     if (extras != null && extras.containsKey("smf_oauth_token")) {
       val tokenJson = extras.getString("smf_oauth_token", null)
       extras.remove("smf_oauth_token")
-      token = OAuthTokenImpl.fromJsonString(this, tokenJson)
+      token = OAuthTokenImpl.fromJsonString2(this, tokenJson)
     }
     // With no token, the caller must be privileged, or the activity finishes with 103.
     if (token == null) {
@@ -157,12 +157,13 @@ class VowifiEnablement : FragmentActivity() {
     overridePendingTransition(R.anim.sprint_smf_slide_in, R.anim.sprint_smf_stay)
 
 
+    flowType = 1
     lifecycleScope.launch(Dispatchers.Main) {
       val urlTaskResult = async { retrieveAndLaunchUrlTask() }
       url = urlTaskResult.await()
 
-      // The URL result is acted on only when flowType is 1. With the default of 0, nothing happens
-      // after the fetch.
+      // The URL result is acted on only while flowType is 1 (the fetch started above); showing the
+      // address page moves it to 2.
       if (flowType == 1) {
 
         if (url == null || url!!.isEmpty()) {
@@ -178,8 +179,9 @@ class VowifiEnablement : FragmentActivity() {
         } else {
           runOnUiThread {
             supportFragmentManager.beginTransaction()
-              .replace(R.id.activity_fragment_container, mAddressFragment)
+              .replace(R.id.sprint_smf_main_content, mAddressFragment)
               .commit()
+            flowType = 2
           }
         }
       }
@@ -204,7 +206,7 @@ class VowifiEnablement : FragmentActivity() {
         request.addHeader("x-spr-date", HttpRequest.DATE_FORMAT.format(Date()), false)
         request.setMethod("GET")
         request.addParameter("scope", "access_deg_info")
-        request.addHeader("Authorization", AuthHeaders.create(token, request), false)
+        request.addHeader("Authorization", AuthorizationHeader.create(token, request), false)
         val response = request.execute()
         if (response == null) {
           Logger.warn("validateDegAccess(): response was empty/null (within %s)", packageName)
@@ -240,7 +242,7 @@ class VowifiEnablement : FragmentActivity() {
         return@withContext null
       }
     }
-    val degResponse = mDegHelper.request(token, "VoWiFi", true, subscriptionId)
+    val degResponse = mDegHelper.sendRequest(token, "VoWiFi", true, subscriptionId)
 
     if (degResponse == null) {
       Logger.warn("retrieveAndLaunchUrlTask(): Failed to retrieve response")
@@ -306,7 +308,7 @@ class VowifiEnablement : FragmentActivity() {
     return@withContext null
   }
 
-  private fun retrieveStatus() {
+  internal fun retrieveStatus() {
     lifecycleScope.launch(Dispatchers.Main) {
       val retrieveStatusResult = async { retrieveStatusTask() }
       // The status code from the DEG helper is returned as the "smf_vowifi_status" extra, with
@@ -316,7 +318,7 @@ class VowifiEnablement : FragmentActivity() {
   }
 
   private suspend fun retrieveStatusTask(): Int = withContext(Dispatchers.IO) {
-    mDegHelper.getStatusCode(token, true, null)
+    mDegHelper.getEntitlementStatus(token, true, null)
   }
 
   companion object {
