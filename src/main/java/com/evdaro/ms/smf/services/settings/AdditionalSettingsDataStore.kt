@@ -1,14 +1,14 @@
 package com.evdaro.ms.smf.services.settings
 
 import android.content.Context
-import androidx.fragment.app.s_2
+import androidx.preference.PreferenceDataStore
 import com.evdaro.ms.smf.services.PreferenceStore
 
 /**
  * Routes the two switches to different stores: location goes to PreferenceStore's shared
  * preferences and app_usage to prefs.PreferenceStore.
  */
-class AdditionalSettingsDataStore(val context: Context?) : s_2() {
+class AdditionalSettingsDataStore(val context: Context?) : PreferenceDataStore() {
 
     val preferences = lazy {
         context?.let { PreferenceStore.getInstance(it) }
@@ -21,9 +21,9 @@ class AdditionalSettingsDataStore(val context: Context?) : s_2() {
     /**
      * With a null context both lazies yield null, so writes are silently skipped.
      */
-    override fun Q(key: String?, value: Boolean) {
+    override fun putBoolean(key: String?, value: Boolean) {
         if (key == "location") {
-            preferences.value?.let { it.sharedPreferences.edit().putBoolean("location", value).apply() }
+            preferences.value?.let { it.prefs.edit().putBoolean("location", value).apply() }
         } else if (key == "app_usage") {
             pref.value?.setAppUsage(value)
         }
@@ -33,7 +33,7 @@ class AdditionalSettingsDataStore(val context: Context?) : s_2() {
      * Unknown keys return the caller's default; a missing store reads location as on and app usage
      * as off.
      */
-    override fun C(key: String?, value: Boolean): Boolean {
+    override fun getBoolean(key: String?, value: Boolean): Boolean {
         return if (key == "location") {
             preferences.value?.isLocationEnabled ?: true
         } else if (key == "app_usage") {

@@ -46,7 +46,7 @@ class AdditionalSettingsActivity : AppCompatActivity(), SharedPreferences.OnShar
         mNetworkPreferences = getSharedPreferences("agoop", Context.MODE_PRIVATE)
         // Written on every open of this screen, so first_app_usage stays "false" once settings
         // have been seen.
-        mNetworkPreferences.edit().putString("first_app_usage", "false").apply()
+        app.prefs.PreferenceStore.getInstance(this).putString("smf", "first_app_usage", "false")
 
         // The fragment is built only after the branding check finishes, so its csdk_enabled
         // argument always holds the check's result.
