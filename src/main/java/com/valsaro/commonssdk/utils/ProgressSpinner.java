@@ -12,12 +12,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.valsaro.ms.smf.carrierhub.R;
-
-import drawables.ResourceLoader;
 
 @Keep
 public class ProgressSpinner {
@@ -36,11 +34,7 @@ public class ProgressSpinner {
      */
     public ProgressSpinner(Context context, boolean clearBackground) {
         this.context = context;
-        e_2.a_2 builder = new e_2.a_2(context);
-        AlertController.b_2 params = builder.a;
-        params.q = null;
-        params.p = R.layout.progress_dialog;
-        dialog = builder.a();
+        dialog = new AlertDialog.Builder(context).setView(R.layout.progress_dialog).create();
         if (clearBackground)
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         else {
@@ -51,8 +45,7 @@ public class ProgressSpinner {
             // Fixed window size of 800 by 350 pixels.
             dialog.getWindow().setLayout(800, 350);
             Window window = dialog.getWindow();
-            Object lock = ResourceLoader.lock;
-            window.setBackgroundDrawable(ResourceLoader.DrawableGetter.getDrawable(context, R.drawable.dialogcorner));
+            window.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.dialogcorner));
             progressText.setVisibility(View.VISIBLE);
         }
         ProgressSpinnerSettings settings = new ProgressSpinnerSettings(context);

@@ -8,7 +8,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.valsaro.coverage.frameworks.datacollection.modules.shareyourexperience.Rating;
 import com.valsaro.coverage.frameworks.tmocommons.data.LocationInfo;
-import com.valsaro.coverage.frameworks.tmocommons.utils.StringUtils$2;
+import com.valsaro.coverage.frameworks.tmocommons.utils.ValidLocationStatusList;
 import com.valsaro.coverage.velretia.HsReportConfigurationData;
 
 import app.cellular.ExperienceRecord;
@@ -142,13 +142,13 @@ public class MessageData extends ExperienceRecord implements MessageRecord {
 		String encryptedLocation;
 		// When sharing is off the fixed "optout" marker is stored instead of ciphertext;
 		// decryptLocationToken checks for it before decrypting.
-		if (!locationFacade.locationSharingEnabled) {
+		if (!locationFacade.enabled) {
 			encryptedLocation = LOCATION_OPTOUT;
 		} else {
-			Location lastLocation = locationFacade.locationSource.getLastKnownLocation();
+			Location lastLocation = locationFacade.provider.lastLocation;
 			if (lastLocation != null) {
 				StringCipher cipher = locationFacade.cipher;
-				ArrayList<String> detailedStatuses = new StringUtils$2();
+				ArrayList<String> detailedStatuses = new ValidLocationStatusList();
 				LocationInfo info = new LocationInfo(lastLocation);
 				StringBuilder builder = new StringBuilder();
 				// The status name always comes first; with coordinates the plain text is
@@ -359,12 +359,12 @@ public class MessageData extends ExperienceRecord implements MessageRecord {
 	public boolean hasFailed() {
 		boolean result = false;
 		switch (messageType) {
-		case INBOX:
-			// For INBOX, an outbox type also counts as failed, along with the failed type.
+		case MMS:
+			// For MMS, an outbox type also counts as failed, along with the failed type.
 			result = (type == MESSAGE_TYPE_FAILED || type == MESSAGE_TYPE_OUTBOX);
 			break;
-		case SENT:
-		case UNKNOWN:
+		case SMS:
+		case IMS:
 			// Any other messageType falls to the default and reports false.
 			result = (type == MESSAGE_TYPE_FAILED);
 			break;
@@ -383,13 +383,13 @@ public class MessageData extends ExperienceRecord implements MessageRecord {
 		boolean result = false;
 
 		switch (messageType) {
-		case INBOX:
-			// The sent type counts as a result for both branches, but only INBOX also counts
+		case MMS:
+			// The sent type counts as a result for both branches, but only MMS also counts
 			// outbox.
 			result = (type == MESSAGE_TYPE_FAILED || type == MESSAGE_TYPE_SENT || type == MESSAGE_TYPE_OUTBOX);
 			break;
-		case SENT:
-		case UNKNOWN:
+		case SMS:
+		case IMS:
 			result = (type == MESSAGE_TYPE_FAILED || type == MESSAGE_TYPE_SENT);
 			break;
 			default:

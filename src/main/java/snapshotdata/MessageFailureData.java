@@ -1,0 +1,7 @@
+package snapshotdata;
+
+/**
+ * One message failure record of an AggregateMessageFailureDataEvent.
+ */
+public class MessageFailureData {
+}

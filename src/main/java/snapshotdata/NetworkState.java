@@ -1,0 +1,7 @@
+package snapshotdata;
+
+/**
+ * One network state record of an AggregateNetworkStateEvent.
+ */
+public class NetworkState {
+}
