@@ -21,6 +21,7 @@ import app.datacollection.ModuleStateRegistry
 import app.diagnostics.DiagnosticsComponent
 import app.diagnostics.DiagnosticsPreferences
 import app.diagnostics3.TypedEventBus
+import app.flush.FlushJobScheduler
 import app.flush.FlushManager
 import app.location.LocationDependencies
 import app.location.LocationStarter
@@ -158,6 +159,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
             optInStatus!!.setDiagnosticAllowedState(it.isDiagnosticsAllowed)
             optInStatus!!.submit()
             DiagnosticToggleEvent(it.isDiagnosticsAllowed).publish()
+            LocationToggleEvent(it.isLocationAllowed).publish()
             this@CoverageSDK
         } ?: this@CoverageSDK
     }
@@ -251,7 +253,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
         }
         // This broadcast and the permission check run on every init() call, not only the first
         // one, so each call re-announces app entry and can trigger onPermissionAvailable again.
-        val intent = Intent("com.example.diagnosticsdk.APP_ENTERED")
+        val intent = Intent("com.valsaro.diagnosticsdk.APP_ENTERED")
         LocalBroadcasts.getInstance(context).sendBroadcast(intent)
 
         val permissionUtil = permissionUtil!!
@@ -346,6 +348,9 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
         val flushManager = FlushManager(context)
         if (FlushManager.storage == null) {
             FlushManager.storage = DBFlushStorage(context, "dbflush", 787)
+        }
+        if (FlushManager.jobConfig == null) {
+            FlushManager.jobConfig = FlushJobScheduler(context)
         }
         flushManager.configProvider.add(
             flushManager.eventBus.ofType(ConfigurationEvent::class.java)
@@ -457,7 +462,8 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
             filter1.addAction("diagandroid.app.ApplicationState")
             filter1.addAction("diagandroid.phone.detailedCallState")
             filter1.addAction("diagandroid.data.PDPContextState")
-            masterReceiver.context.registerReceiver(masterReceiver, filter1)
+            // The diagandroid actions come from senders outside the app.
+            masterReceiver.context.registerReceiver(masterReceiver, filter1, Context.RECEIVER_EXPORTED)
             val filter2 = IntentFilter()
             filter2.addAction("android.intent.action.PACKAGE_ADDED")
             filter2.addAction("android.intent.action.PACKAGE_REMOVED")

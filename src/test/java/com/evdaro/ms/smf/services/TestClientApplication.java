@@ -4,6 +4,7 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import java.util.concurrent.Executor;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The app as Robolectric starts it. On a device androidx.startup's provider sets up WorkManager before the
@@ -13,6 +14,8 @@ import java.util.concurrent.Executor;
 public class TestClientApplication extends ClientApplication {
     @Override
     public void onCreate() {
+        // This is the app's main process, where WorkManager schedules work.
+        ShadowApplication.setProcessName(getApplicationInfo().processName);
         Executor direct = Runnable::run;
         Configuration config = new Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, config, new WorkManagerTaskExecutor(direct), true));

@@ -1,6 +1,8 @@
 package com.evdaro.ms.smf.services.networkconnectivity
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import androidx.annotation.WorkerThread
 import com.valsaro.coverage.CoverageSDK
 import com.valsaro.pr.connectionsdk.sdk.ConnectionSdk
@@ -38,6 +40,8 @@ class CoverageSdkController private constructor(@JvmField val context: Context) 
         .datToken
         .subscribe(
           { datTokenResponse ->
+            // The event collector can only be made on the main thread, and the setup task reads it.
+            Handler(Looper.getMainLooper()).post {
             try {
               // The SDK is built only after the token arrives, so it stays null until the
               // subscription emits. It runs on its own thread because CoverageSDK.init() loops
@@ -52,13 +56,13 @@ class CoverageSdkController private constructor(@JvmField val context: Context) 
             } catch (caught: SDKSystemException) {
               ErrorReporter.logException(TAG, caught)
             }
+            }
           },
           { it.printStackTrace() }
         )
     } else {
       Timber.d("initAgent(): disable coverage sdk")
 
-      // Only an SDK created by this controller instance can be destroyed here.
       coverageSdk?.destroy()
     }
   }
@@ -89,17 +93,18 @@ class CoverageSdkController private constructor(@JvmField val context: Context) 
 
   companion object {
 
+    @JvmField
+    var instance: CoverageSdkController? = null
+
     /**
-     * Creates a controller bound to the application context.
+     * Returns the one controller, bound to the application context.
      */
     @JvmStatic
     fun getInstance(context: Context): CoverageSdkController {
-      // Returns a new controller on each call, so state held in coverageSdk is not shared between
-      // callers.
       return synchronized(this) {
         // The application context avoids keeping an activity or service alive through the
         // controller.
-        CoverageSdkController(context.applicationContext)
+        instance ?: CoverageSdkController(context.applicationContext).also { instance = it }
       }
     }
 

@@ -1,0 +1,112 @@
+package com.valsaro.coverage;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.WorkManager;
+import app.component.AppComponent2;
+import app.flush.FlushManager;
+import com.evdaro.ms.smf.services.CarrierPermissionsActivity;
+import com.evdaro.ms.smf.services.networkconnectivity.CoverageSdkController;
+import com.valsaro.datsdk.DatSdkAgentImpl;
+import com.valsaro.environmentsdk.EnvironmentSdkImpl;
+import com.valsaro.exceptionhandlersdk.utils.AsdkContextProvider;
+import com.valsaro.ms.smf.carrierhub.R;
+import com.valsaro.popsigning.KeyAgentImpl;
+import com.valsaro.popsigning.TestAndroidKeyStore;
+import com.valsaro.pr.connectionsdk.sdk.ConnectionSdk;
+import com.valsaro.pr.eventcollector.EventCollector;
+import com.valsaro.pr.eventcollector.EventManager;
+import com.valsaro.commonssdk.ntp.NetworkTime;
+import dat.DatStorage;
+import net.valleno.PermissionUtils;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import org.robolectric.Robolectric;
+import prefs.PrefHolder;
+import server.DatTokenServer;
+
+/**
+ * Starts the coverage SDK the way a user does: a carrier SIM, READ_PHONE_STATE granted, the DAT token stand-in,
+ * then the consent screen's location switch, whose network analytics work starts the SDK.
+ */
+public final class CoverageStart implements AutoCloseable {
+    public final Application app = ApplicationProvider.getApplicationContext();
+    public final DatTokenServer tokens = new DatTokenServer();
+
+    public CoverageStart() throws Exception {
+        // The start's own analytics work ends first (no carrier SIM yet, so it starts nothing).
+        await(() -> WorkManager.getInstance(app).getWorkInfosForUniqueWork("smf_network_analytic_work").get()
+                .get(0).getState().isFinished());
+        TestAndroidKeyStore.install();
+        Robolectric.setupContentProvider(AsdkContextProvider.class, "com.valsaro.ms.smf.carrierhub.asdkcontextprovider");
+        forget(EnvironmentSdkImpl.class, "mPref");
+        DatSdkAgentImpl.instance = null;
+        DatStorage.instance = null;
+        KeyAgentImpl.instance = null;
+        NetworkTime.instance = null;
+        PermissionUtils.instance = null;
+        AppComponent2.instance = null;
+        FlushManager.storage = null;
+        FlushManager.jobConfig = null;
+        CoverageSdkController.instance = null;
+        app.getSharedPreferences(PrefHolder.NAME, Context.MODE_PRIVATE).edit()
+                .putString(EnvironmentSdkImpl.HOST_OVERRIDE, tokens.hostUrl()).commit();
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
+                Manifest.permission.ACCESS_NETWORK_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("310260");
+    }
+
+    /** Opens the consent screen with location off and switches it on; returns once the SDK is set up. */
+    public CoverageSDK start() throws Exception {
+        app.getSharedPreferences("agoop", Context.MODE_PRIVATE).edit().putBoolean("location", false).commit();
+        Activity consent = Robolectric.buildActivity(CarrierPermissionsActivity.class,
+                new Intent(app, CarrierPermissionsActivity.class)).setup().get();
+        consent.findViewById(R.id.location_permission_enable).performClick();
+        CoverageSdkController controller = CoverageSdkController.getInstance(app);
+        await(() -> CoverageSDK.isInitialized() && controller.coverageSdk != null && EventCollector.instance != null);
+        return controller.coverageSdk;
+    }
+
+    /** Waits for work on other threads, running the main looper meanwhile. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void forget(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    @Override
+    public void close() throws Exception {
+        CoverageSdkController controller = CoverageSdkController.getInstance(app);
+        if (controller.coverageSdk != null && CoverageSDK.isInitialized()) controller.coverageSdk.destroy();
+        CoverageSdkController.instance = null;
+        EventManager manager = EventManager.getInstance();
+        if (manager != null) manager.terminate();
+        EventManager.instance = null;
+        EventCollector.instance = null;
+        ConnectionSdk.instance = null;
+        if (DatSdkAgentImpl.instance != null) DatSdkAgentImpl.instance.disconnect();
+        tokens.close();
+        forget(EnvironmentSdkImpl.class, "mPref");
+    }
+}
