@@ -21,7 +21,12 @@ import app.datacollection.ModuleStateRegistry
 import app.diagnostics.DiagnosticsComponent
 import app.diagnostics.DiagnosticsPreferences
 import app.diagnostics3.TypedEventBus
+import androidx.core.view.a0_2
 import app.flush.FlushJobScheduler
+import app.receiver.ReceiverComponent
+import debugconsole.DebugConsoleManager
+import dravitor.InitHelper
+import toggle.CleanupRegistry
 import app.flush.FlushManager
 import app.location.LocationDependencies
 import app.location.LocationStarter
@@ -107,6 +112,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
     var devLog: DevLog? = null
     var backgroundLocationManager: LocationDependencies? = null
     var masterReceiver: DiagnosticBroadcastReceiver? = null
+    private var draviTor: InitHelper? = null
     private var mCoverageConfigurationManager: CoverageConfigurationManager? = null
 
     private val component: AppComponent
@@ -199,6 +205,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
         backgroundLocationManager = components.connectorProvider.get()
         masterReceiver = components.dispatcherProvider.get()
         permissionUtil = components.permissionUtilProvider.get()
+        draviTor = components.sessionStoreProvider.get()
     }
 
     private fun disposeAllObservables() {
@@ -233,6 +240,9 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
                 diagnosticsTestsStorage.executor.submit(TestResultsLoader(diagnosticsTestsStorage, 0))
             }
 
+            // init commons module
+            initCommonsModule()
+
             // start CIQ Monitoring (location background listeners)
             initCIQModules()
 
@@ -266,6 +276,11 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
         return this
     }
 
+    private fun initCommonsModule() {
+        component.requestProvider.get()
+        component.softwareVersionUtilProvider.get().initialize(a0_2.e, ReceiverComponent())
+    }
+
     private fun initCIQModules() {
         val backgroundLocationManager = backgroundLocationManager ?: return
         backgroundLocationManager.consentProvider.add(
@@ -285,6 +300,8 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
     private fun initComponents() {
         initTriggerScheduler()
         componentsFramework.registerComponent(dcfComponent!!, false, true)
+        val debugConsoleManager = DebugConsoleManager(context)
+        componentsFramework.registerComponent(debugConsoleManager, false, true)
     }
 
     private fun initComponentsUnderPhonePermission() {
@@ -522,6 +539,16 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
     }
 
     @Deprecated("")
+    private fun getDraviTor(): InitHelper? {
+        if (isInitialized()) return draviTor
+        else throw IllegalStateException(
+            DiagnosticSdkException(
+                context.getString(StringResourceIds.diagnostic_sdk_init_error)
+            )
+        )
+    }
+
+    @Deprecated("")
     private fun getDeviceHealth(): DiagnosticsBootstrap? {
         if (isInitialized()) {
             return deviceHealth
@@ -676,6 +703,18 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
         val event = DiagnosticSdkStateEvent()
         event.state = DiagnosticSdkStateEvent.STATE.DESTROY
         event.stateHolder.subject.onNext(event)
+
+        val cleanupRegistry = CleanupRegistry.getInstance()
+        // The active flag keeps cleanup to a single run until something sets it again. The map is
+        // cleared after every cleanable has run.
+        if (cleanupRegistry.active) {
+            cleanupRegistry.active = false
+            for (cleanable in cleanupRegistry.cleanables.values) {
+                cleanable.javaClass.toString()
+                cleanable.cleanUp()
+            }
+            cleanupRegistry.cleanables.clear()
+        }
 
     }
 

@@ -16,6 +16,7 @@ import com.evdaro.ms.smf.services.networkconnectivity.CoverageSdkController;
 import com.valsaro.configuration.repository.DownloadWorker;
 import com.valsaro.ms.smf.carrierhub.R;
 import org.junit.After;
+import toggle.CleanupRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +55,14 @@ public class CoverageSdkStartTest {
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork(DownloadWorker.class.getName()).get().size());
         assertTrue(jobs.getAllPendingJobs().stream().noneMatch(job -> job.getId() == FlushManager.jobConfig.jobId));
 
+        int[] cleaned = {0};
+        CleanupRegistry.getInstance().cleanables.put("test", () -> cleaned[0]++);
         android.app.Activity consent = Robolectric.buildActivity(CarrierPermissionsActivity.class,
                 new android.content.Intent(app, CarrierPermissionsActivity.class)).setup().get();
         consent.findViewById(R.id.location_permission_enable).performClick();
         CoverageStart.await(() -> !CoverageSDK.isInitialized());
         assertFalse(sdk.getMasterReceiver().registered);
+        sdk.destroy();
+        assertEquals("cleanables run once", 1, cleaned[0]);
     }
 }
