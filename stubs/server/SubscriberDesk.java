@@ -1,4 +1,4 @@
-// Stands in for the SMF server's sign-in page, accounts, subscribers, messages, device swap and SOC (add-on) endpoints.
+// Stands in for the SMF server's sign-in page, accounts, subscribers, device records (by query or by id), messages, device swap and SOC (add-on) endpoints.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -109,6 +109,10 @@ public final class SubscriberDesk {
         }
         if (path.startsWith("/smf/2.0/accounts/") && path.endsWith("/subscribers")) {
             subscribers(ex, user, path.substring("/smf/2.0/accounts/".length(), path.length() - "/subscribers".length()));
+            return true;
+        }
+        if (path.startsWith("/smf/2.0/devices/id/")) {
+            device(ex, path.substring("/smf/2.0/devices/id/".length()));
             return true;
         }
         switch (path) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The consent screen ("alt UI"), the delayed work that opens it after boot, and the receiver that opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +193,28 @@ public class CarrierPermissionsActivityTest {
                 .putExtra("smf_alt_ui_option", "app_usage_alt_ui"));
         assertEquals(View.GONE, appUsageOnly.findViewById(R.id.location_layout).getVisibility());
         assertEquals("false", smf.getString("first_app_usage", null));
+    }
+
+    @Test
+    public void anotherAppStartsTheScreenForAResultWithItsOptionAndGetsTheListsBack() throws Exception {
+        ComponentName screen = new ComponentName("com.valsaro.ms.smf.carrierhub", CarrierPermissionsActivity.class.getName());
+        // Other apps can start only exported components; the receiver that opens the screen is theirs to call too.
+        assertTrue(app.getPackageManager().getActivityInfo(screen, 0).exported);
+        assertTrue(app.getPackageManager().getReceiverInfo(new ComponentName(app, AltUiListener.class), 0).exported);
+        agoop.edit().putBoolean("location", false).commit();
+        smf.edit().putString("first_app_usage", "false").putString("app_usage", "false").commit();
+        ActivityController<CarrierPermissionsActivity> launch = Robolectric.buildActivity(CarrierPermissionsActivity.class,
+                new Intent().setComponent(screen).putExtra("smf_alt_ui_option", "location_alt_ui"));
+        shadowOf(launch.get()).setCallingPackage("com.example.carrier");
+        Activity activity = launch.setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.app_usage_layout).getVisibility());
+
+        activity.findViewById(R.id.location_permission_enable).performClick();
+        activity.findViewById(R.id.accept).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(LOCATION, result.getStringArrayListExtra("granted_permissions_list"));
+        assertEquals(Arrays.asList(Manifest.permission.PACKAGE_USAGE_STATS), result.getStringArrayListExtra("revoked_permissions_list"));
     }
 
     @Test

@@ -180,11 +180,16 @@ public class AccessActivityTest {
 
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.evdaro.ms.smf.action.AUTHORIZE_CLIENT", login.intent.getAction());
+        // The brand the server holds for this device (looked up by its IMEI) goes to sign-in with the subscription.
+        assertEquals(1, requests("/smf/2.0/devices/id/" + NEW_IMEI).size());
+        assertEquals(server.subscribers.brand, login.intent.getStringExtra("smf_oauth_brand"));
+        assertEquals(1, login.intent.getIntExtra("smf_subscription_id", -1));
         OAuthAuthorize page = Robolectric.buildActivity(OAuthAuthorize.class, new Intent(login.intent)).setup().get();
         ((EditText) page.findViewById(R.id.username)).setText("ann");
         ((EditText) page.findViewById(R.id.password)).setText("pw");
         page.findViewById(R.id.sign_in).performClick();
         waitUntil(page::isFinishing);
+        assertEquals(server.subscribers.brand, requests("/oauth2/authorize").get(0).get("brand"));
         shadowOf(activity).receiveResult(login.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 
         waitForPage(activity, SendCodeFragment.class);
