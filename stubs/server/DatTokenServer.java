@@ -46,6 +46,7 @@ public final class DatTokenServer implements AutoCloseable {
     private final Map<Integer, byte[][]> pendingChallenges = new HashMap<>();
     private final Map<String, String> carrierTokens = new HashMap<>();
     private final Map<String, String> akaDats = new HashMap<>();
+    private final Map<String, String> popKeys = new HashMap<>();
     private final Map<String, String[]> authorizationCodes = new HashMap<>();
     private com.sun.net.httpserver.Headers requestHeaders;
     private final List<String> calls = new CopyOnWriteArrayList<>();
@@ -184,17 +185,23 @@ public final class DatTokenServer implements AutoCloseable {
         JSONObject network = new JSONObject().put("msisdn", msisdn.isEmpty() ? "UNKNOWN" : msisdn).put("imsi", imsi);
         String dat = jwt(network);
         akaDats.put(dat, imsi);
+        if (attributes != null && !attributes.optString("Pop_Signing_Key").isEmpty()) popKeys.put(dat, attributes.getString("Pop_Signing_Key"));
         return reply(200, new JSONObject().put("Device_Details", dat));
     }
 
-    /** Network device authentication: the AKA DAT in X-DAT must be one issued here, for the IMSI the device reports. */
+    /**
+     * Network device authentication: the AKA DAT in X-DAT must be one issued here, for the IMSI the device reports,
+     * and x-authorization an RS256 proof of possession signed with the key the device gave with that DAT's request
+     * (else the one in the request's cnf).
+     */
     private Object[] deviceAuth(String body) throws JSONException {
         String imsi = akaDats.get(requestHeaders.getFirst("X-DAT"));
         String pop = requestHeaders.getFirst("x-authorization");
-        if (imsi == null || pop == null || pop.split("\\.").length != 3) {
+        JSONObject request = new JSONObject(body);
+        if (imsi == null || pop == null || !signedWith(pop, popKeys.getOrDefault(requestHeaders.getFirst("X-DAT"),
+                request.getJSONObject("app").optString("cnf")))) {
             return error(401, "INVALID_DAT", "unknown AKA DAT or missing proof of possession");
         }
-        JSONObject request = new JSONObject(body);
         if (!imsi.equals(request.getJSONObject("device").getString("imsi")) || request.getJSONObject("app").getString("cnf").isEmpty()) {
             return error(403, "DEVICE_MISMATCH", "device does not match the AKA DAT");
         }
@@ -271,9 +278,24 @@ public final class DatTokenServer implements AutoCloseable {
                 && MessageDigest.isEqual(hmac(kAut, zeroed), mac);
     }
 
+    /** Whether the compact JWS carries a valid SHA256withRSA signature by the public key in the PEM text. */
+    private static boolean signedWith(String jws, String pem) {
+        String[] parts = jws.split("\\.");
+        if (parts.length != 3 || pem.isEmpty()) return false;
+        try {
+            byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
+            java.security.Signature rsa = java.security.Signature.getInstance("SHA256withRSA");
+            rsa.initVerify(java.security.KeyFactory.getInstance("RSA").generatePublic(new java.security.spec.X509EncodedKeySpec(der)));
+            rsa.update((parts[0] + "." + parts[1]).getBytes(StandardCharsets.UTF_8));
+            return rsa.verify(Base64.getUrlDecoder().decode(parts[2]));
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return false;
+        }
+    }
+
     private String jwt(JSONObject network) throws JSONException {
         long now = System.currentTimeMillis() / 1000;
-        JSONObject claims = new JSONObject().put("iat", now).put("exp", now + ttlSeconds)
+        JSONObject claims = new JSONObject().put("iss", hostUrl()).put("iat", now).put("exp", now + ttlSeconds)
                 .put("jti", new BigInteger(64, random).toString(16)).put("network", network);
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
         return b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
@@ -287,8 +309,8 @@ public final class DatTokenServer implements AutoCloseable {
         return b;
     }
 
-    /** K_aut of RFC 4187: MK = SHA1(Identity|IK|CK), then bytes 16..31 of the FIPS 186-2 PRF output. */
-    private static byte[] kAut(String identity, byte[][] sim) {
+    /** K_aut of RFC 4187 (sim is RES, CK, IK): MK = SHA1(Identity|IK|CK), then bytes 16..31 of the FIPS 186-2 PRF output. */
+    static byte[] kAut(String identity, byte[][] sim) {
         try {
             MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
             sha1.update(identity.getBytes(StandardCharsets.UTF_8));
@@ -300,7 +322,7 @@ public final class DatTokenServer implements AutoCloseable {
         }
     }
 
-    private static byte[] hmac(byte[] key, byte[] data) {
+    static byte[] hmac(byte[] key, byte[] data) {
         try {
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(new SecretKeySpec(key, "HmacSHA1"));

@@ -3,8 +3,6 @@ package server;
 
 import android.util.Base64;
 
-import app.deg.DegClient;
-
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -192,10 +190,11 @@ public final class SmfServer implements AutoCloseable {
             }
             String session = UUID.randomUUID().toString();
             eapSessions.put(session, p.get("AppID") + "\n" + new String(identity, 5, identity.length - 5, StandardCharsets.UTF_8));
+            // EAP-Request/AKA-Challenge with AT_RAND (1) and AT_AUTN (2).
             ByteBuffer challenge = ByteBuffer.allocate(8 + 20 + 20)
                     .put((byte) 1).put((byte) 7).putShort((short) 48).put((byte) 23).put((byte) 1).putShort((short) 0)
-                    .put((byte) DegClient.AT_RAND).put((byte) 5).putShort((short) 0).put(rand)
-                    .put((byte) DegClient.AT_AUTN).put((byte) 5).putShort((short) 0).put(autn);
+                    .put((byte) 1).put((byte) 5).putShort((short) 0).put(rand)
+                    .put((byte) 2).put((byte) 5).putShort((short) 0).put(autn);
             ex.getResponseHeaders().add("Set-Cookie", "session=" + session);
             send(ex, 200, new JSONObject().put("eap-relay-packet", Base64.encodeToString(challenge.array(), Base64.NO_WRAP)).toString());
         } else if (p.containsKey("eap-relay-packet")) {
@@ -215,6 +214,7 @@ public final class SmfServer implements AutoCloseable {
         }
     }
 
+    /** AT_RES (3) must be the SIM's RES and AT_MAC (11) the HMAC under K_aut, both computed here (RFC 4187). */
     private boolean checkAkaResponse(String identity, byte[] packet) {
         if (packet.length < 8 || packet[0] != 2 || packet[4] != 23 || packet[5] != 1) return false;
         byte[] gotRes = null;
@@ -223,10 +223,10 @@ public final class SmfServer implements AutoCloseable {
         for (int i = 8; i + 4 <= packet.length; ) {
             int len = (packet[i + 1] & 0xFF) * 4;
             if (len == 0 || i + len > packet.length) return false;
-            if (packet[i] == DegClient.AT_RES) {
+            if (packet[i] == 3) {
                 int bits = ((packet[i + 2] & 0xFF) << 8) | (packet[i + 3] & 0xFF);
                 gotRes = Arrays.copyOfRange(packet, i + 4, i + 4 + bits / 8);
-            } else if (packet[i] == DegClient.AT_MAC) {
+            } else if (packet[i] == 11) {
                 macAt = i + 4;
                 gotMac = Arrays.copyOfRange(packet, macAt, macAt + 16);
             }
@@ -235,7 +235,7 @@ public final class SmfServer implements AutoCloseable {
         if (gotRes == null || gotMac == null || !Arrays.equals(gotRes, res)) return false;
         byte[] zeroed = packet.clone();
         Arrays.fill(zeroed, macAt, macAt + 16, (byte) 0);
-        return Arrays.equals(gotMac, DegClient.macOf(identity, ik, ck, zeroed));
+        return Arrays.equals(gotMac, DatTokenServer.hmac(DatTokenServer.kAut(identity, new byte[][]{res, ck, ik}), zeroed));
     }
 
     private void sendConfig(HttpExchange ex, String appId, String token) throws IOException {

@@ -9,10 +9,12 @@ import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 
 import app.dat2.StoredEntry;
+import config.SdkConfig;
 import errors.ExceptionFactory;
 
 /**
- * Wraps one private SharedPreferences file.
+ * Wraps one private SharedPreferences file; every key is stored with SdkConfig.instance.keyPrefix
+ * in front, so that config must be set before any read or write.
  */
 public class DatStorage {
     public MutableLiveData<StoredEntry> tokenUpdates = new MutableLiveData<>();
@@ -68,32 +70,32 @@ public class DatStorage {
         }
 
         // A missing key reads as an empty string, not null.
-        return preferences.getString(key, "");
+        return preferences.getString(SdkConfig.instance.keyPrefix + key, "");
     }
 
     /**
      * Missing keys read as false here and as 0 in getInt.
      */
     public boolean getBoolean(String key) throws ASDKException {
-        return preferences.getBoolean(key, false);
+        return preferences.getBoolean(SdkConfig.instance.keyPrefix + key, false);
     }
 
     public int getInt(String key) throws ASDKException {
-        return preferences.getInt(key, 0);
+        return preferences.getInt(SdkConfig.instance.keyPrefix + key, 0);
     }
 
     public void remove(final String key) throws ASDKException {
         if (key == null) {
             throw ExceptionFactory.getInstance().createException(ExceptionCode.NULL_VALUE, "key is empty");
         }
-        editor.remove(key);
+        editor.remove(SdkConfig.instance.keyPrefix + key);
         // commit writes synchronously on the calling thread, so each write here blocks until
         // stored.
         editor.commit();
     }
 
     public void putInt(final String key, final int value) throws ASDKException {
-        editor.putInt(key, value);
+        editor.putInt(SdkConfig.instance.keyPrefix + key, value);
         editor.commit();
     }
 
@@ -102,7 +104,7 @@ public class DatStorage {
             throw ExceptionFactory.getInstance().createException(ExceptionCode.NULL_VALUE, "key is empty");
         }
 
-        editor.putLong(key, value);
+        editor.putLong(SdkConfig.instance.keyPrefix + key, value);
         editor.commit();
     }
 
@@ -119,12 +121,12 @@ public class DatStorage {
             throw ExceptionFactory.getInstance().createException(ExceptionCode.NULL_VALUE, "value is empty");
         }
 
-        editor.putString(key, value);
+        editor.putString(SdkConfig.instance.keyPrefix + key, value);
         editor.commit();
     }
 
     public void putBoolean(final String key, final boolean value) throws ASDKException {
-        editor.putBoolean(key, value);
+        editor.putBoolean(SdkConfig.instance.keyPrefix + key, value);
         editor.commit();
     }
 }

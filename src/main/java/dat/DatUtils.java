@@ -316,7 +316,7 @@ public class DatUtils {
             jwt.parse();
             JSONObject claims = new JSONObject(new String(jwt.payloadBytes, StandardCharsets.UTF_8));
             if (claims.has("exp")) expiryDate = new Date(claims.getLong("exp") * 1000);
-        } catch (IllegalArgumentException | JSONException e) {
+        } catch (MediaCodec.CryptoException | JSONException e) {
             AsdkLog.e(e);
         }
         if (expiryDate != null) {

@@ -89,6 +89,7 @@ public final class DatFunction implements Function<Object, Object> {
               // The server no longer knows the device key: start over with a fresh key pair.
               KeyAgent keyAgent = KeyAgentImpl.getInstance();
               AppConfig appConfig = AppConfig.INSTANCE;
+              appConfig.dhPublicKey = keyAgent.encodeDHPublicKey("NODE_JS_COMPATIBLE");
               keyAgent.clearDHKeyPairFromSharedPrefs(datManager.context);
               datManager.storage.remove("com.valsaro.datsdk_server_pub_key");
               DatStorage datStorage = datManager.storage;

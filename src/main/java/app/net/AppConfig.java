@@ -30,6 +30,8 @@ public class AppConfig {
 
     public String apiKey;
 
+    public String dhPublicKey;
+
     public String sdkVersion = "1.0.27.3";
 
     public AppConfig() {

@@ -1,5 +1,6 @@
 package com.valsaro.popsigning;
 
+import android.media.MediaCodec;
 import android.util.Base64;
 
 import java.math.BigInteger;
@@ -113,8 +114,8 @@ public final class CryptoUtils {
     }
 
     /**
-     * A compact JWT split into its three decoded parts; parse throws IllegalArgumentException for a
-     * token that does not have three parts.
+     * A compact JWT split into its three decoded parts; parse throws MediaCodec.CryptoException (what
+     * its callers catch) for a token that does not have three base64url parts.
      */
     public static final class JWT {
         public final String token;
@@ -129,12 +130,16 @@ public final class CryptoUtils {
         public void parse() {
             String[] parts = token.split("\\.", -1);
             if (parts.length != 3) {
-                throw new IllegalArgumentException("A JWT has three parts, found " + parts.length);
+                throw new MediaCodec.CryptoException(0, "A JWT has three parts, found " + parts.length);
             }
             int flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
-            headerBytes = Base64.decode(parts[0], flags);
-            payloadBytes = Base64.decode(parts[1], flags);
-            signatureBytes = Base64.decode(parts[2], flags);
+            try {
+                headerBytes = Base64.decode(parts[0], flags);
+                payloadBytes = Base64.decode(parts[1], flags);
+                signatureBytes = Base64.decode(parts[2], flags);
+            } catch (IllegalArgumentException e) {
+                throw new MediaCodec.CryptoException(0, "A JWT part is not base64url: " + e.getMessage());
+            }
         }
     }
 }

@@ -2,6 +2,7 @@ package com.valsaro.datsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerFactory;
@@ -64,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -71,7 +74,9 @@ import org.robolectric.shadows.UiccCardInfoBuilder;
 import com.valsaro.datsdk.network.WifiWorker;
 import com.valsaro.datsdk.network.details.EnrichmentDatRxWorker;
 import com.valsaro.datsdk.worker.NoNetworkDatWorker;
+import com.evdaro.ms.smf.services.networkconnectivity.NetworkAnalyticsWork;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
+import com.valsaro.exceptionhandlersdk.exception.SDKSystemException;
 import com.valsaro.pr.androidcommon.sim.SimUtils;
 import prefs.PrefHolder;
 import server.DatTokenServer;
@@ -88,17 +93,22 @@ public class DatSdkAgentImplTest {
     public void setUp() throws Exception {
         TestAndroidKeyStore.install();
         Robolectric.setupContentProvider(AsdkContextProvider.class, "com.valsaro.ms.smf.carrierhub.asdkcontextprovider");
-        forgetEnvironmentPreferences();
         context = ApplicationProvider.getApplicationContext();
         server = new DatTokenServer();
+        Configuration config = new Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(direct), true));
+        useTokenServer(context, server);
+    }
+
+    /** Points the DAT SDK at the stand-in (with a phone that may read its state) and drops what earlier tests left in its singletons. */
+    public static void useTokenServer(Context context, DatTokenServer server) throws Exception {
+        forgetEnvironmentPreferences();
         context.getSharedPreferences(PrefHolder.NAME, Context.MODE_PRIVATE).edit()
                 .putString(EnvironmentSdkImpl.HOST_OVERRIDE, server.hostUrl()).commit();
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
         shadowOf((Application) context).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
                 Manifest.permission.ACCESS_NETWORK_STATE);
-        Configuration config = new Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(direct), true));
         DatSdkAgentImpl.instance = null;
         DatStorage.instance = null;
         NetworkTime.instance = null;
@@ -147,6 +157,8 @@ public class DatSdkAgentImplTest {
 
         assertEquals(1, DatUtils.getDatType(result.datToken));
         assertEquals(result.datToken, agent.getCurrentLDat());
+        assertEquals(result.datToken, context.getSharedPreferences("com.valsaro.datsdk_ASDK_DAT", Context.MODE_PRIVATE)
+                .getString("ASDK_" + LDAT_KEY, null));
         assertEquals(List.of("/dat/v1/register", "/dat/v1/token"), server.calls());
 
         TestObserver<DatResult> again = agent.lDatSubject.test();
@@ -170,6 +182,7 @@ public class DatSdkAgentImplTest {
         String secondToken = first(retried).datToken;
 
         assertNotEquals(firstToken, secondToken);
+        assertEquals(oldKey, AppConfig.INSTANCE.dhPublicKey);
         assertNotEquals(oldKey, KeyAgentImpl.getInstance().encodeDHPublicKey("NODE_JS_COMPATIBLE"));
         assertEquals(List.of("/dat/v1/register", "/dat/v1/token", "/dat/v1/token", "/dat/v1/token"), server.calls());
     }
@@ -388,6 +401,25 @@ public class DatSdkAgentImplTest {
         assertEquals(ListenableWorker.Result.success(), result);
         assertEquals(1, DatUtils.getDatType(agent.getCurrentLDat()));
         assertEquals(List.of("/dat/v1/register", "/dat/v1/token"), server.calls());
+    }
+
+    @Test
+    public void aCorruptStoredLDatEndsTheStartsTokenRequestAsAnSdkSystemException() throws Exception {
+        DatStorage.getInstance(context).putString(LDAT_KEY, "corrupt");
+        shadowOf(context.getSystemService(TelephonyManager.class)).setSimOperator("310260");
+        context.getSharedPreferences("agoop", Context.MODE_PRIVATE).edit().putBoolean("location", true).commit();
+        WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(NetworkAnalyticsWork.class)
+                .setInputData(new Data.Builder().putBoolean("csdk_enable", true).build()).build());
+
+        long end = System.currentTimeMillis() + 20_000;
+        while (ShadowLog.getLogsForTag("SMF_CoverageSdkController").isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        ShadowLog.LogItem reported = ShadowLog.getLogsForTag("SMF_CoverageSdkController").get(0);
+        assertTrue(String.valueOf(reported.throwable), reported.throwable instanceof SDKSystemException);
+        assertNull(DatSdkAgentImpl.instance);
+        assertTrue(server.calls().isEmpty());
     }
 
     private WorkSpec uniqueSpec(String name) throws Exception {

@@ -19,11 +19,15 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import app.dat2.DatResult;
+import com.valsaro.datsdk.DatSdkAgentImpl;
+import com.valsaro.datsdk.DatSdkAgentImplTest;
 import com.valsaro.myaccount.events.pojos.collector.event.ClientSideEvent;
 import com.valsaro.myaccount.events.pojos.collector.event.eventdata.BaseEventData;
 import com.valsaro.pr.connectionsdk.sdk.ConnectionSdk;
 import com.valsaro.pr.eventcollector.jobs.TickleEventManagerJob;
 
+import io.reactivex.observers.TestObserver;
 import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import server.DatTokenServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventCollectorTest {
@@ -144,6 +149,8 @@ public class EventCollectorTest {
         EventCollector.sendingSuspended = false;
         ConnectionSdk.instance = null;
         ConnectionSdk.datString = null;
+        if (DatSdkAgentImpl.instance != null) DatSdkAgentImpl.instance.disconnect();
+        DatSdkAgentImpl.instance = null;
         server.close();
     }
 
@@ -225,6 +232,16 @@ public class EventCollectorTest {
 
     @Test
     public void tickleJobRunsACycleAndFinishesOnCycleComplete() throws Exception {
+        // As CoverageSdkController does: the DAT the app fetched from the token server goes to the connection SDK.
+        String dat;
+        try (DatTokenServer tokens = new DatTokenServer()) {
+            DatSdkAgentImplTest.useTokenServer(context, tokens);
+            DatSdkAgentImpl agent = DatSdkAgentImpl.getInstance(context, "PROD", "CarrierHub", "tx-1", false);
+            TestObserver<DatResult> fetched = agent.datTokenSubject.test();
+            agent.getDatToken();
+            dat = fetched.awaitCount(1).values().get(0).datToken;
+        }
+        ConnectionSdk.initializeSdk(context, null, dat);
         EventCollector collector = EventCollector.getEventCollector(context);
         collector.setConfiguraion(serverConfig(604800000));
         collector.postEvent(event("diagnostics.post.report.send", "tickled"));
@@ -244,6 +261,7 @@ public class EventCollectorTest {
 
         assertEquals(0, stored());
         assertEquals(1, server.received().size());
+        assertEquals(dat, server.received().get(0).headers.getFirst("X-Dat"));
         assertFalse(shadowOf(service).getIsRescheduleNeeded());
     }
 
