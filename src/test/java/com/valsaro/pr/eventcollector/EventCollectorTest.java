@@ -242,6 +242,8 @@ public class EventCollectorTest {
             dat = fetched.awaitCount(1).values().get(0).datToken;
         }
         ConnectionSdk.initializeSdk(context, null, dat);
+        // A new DAT resumes sending; hold it again as setUp does, so that the job sends.
+        EventCollector.suspendSendingAnalytics();
         EventCollector collector = EventCollector.getEventCollector(context);
         collector.setConfiguraion(serverConfig(604800000));
         collector.postEvent(event("diagnostics.post.report.send", "tickled"));
