@@ -28,6 +28,7 @@ import com.valsaro.pr.eventcollector.EventCollector;
 import com.valsaro.pr.eventcollector.EventManager;
 import com.valsaro.commonssdk.ntp.NetworkTime;
 import dat.DatStorage;
+import toggle.CleanupRegistry;
 import net.valleno.PermissionUtils;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -58,6 +59,7 @@ public final class CoverageStart implements AutoCloseable {
         AppComponent2.instance = null;
         FlushManager.storage = null;
         FlushManager.jobConfig = null;
+        CleanupRegistry.getInstance().active = true;
         CoverageSdkController.instance = null;
         app.getSharedPreferences(PrefHolder.NAME, Context.MODE_PRIVATE).edit()
                 .putString(EnvironmentSdkImpl.HOST_OVERRIDE, tokens.hostUrl()).commit();
