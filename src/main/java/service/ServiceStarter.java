@@ -2,13 +2,11 @@ package service;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import androidx.core.app.JobIntentService;
 
 /**
- * Starts the SDK's services: JobIntentServices get the intent as enqueued work, others are started
- * (in the foreground on API 26+).
+ * Starts the SDK's services: JobIntentServices get the intent as enqueued work, others are started.
  */
 public class ServiceStarter {
     public Context context;
@@ -20,8 +18,6 @@ public class ServiceStarter {
     public void start(Intent intent, Class<?> serviceClass) {
         if (JobIntentService.class.isAssignableFrom(serviceClass)) {
             JobIntentService.enqueueWork(context, serviceClass, serviceClass.getName().hashCode(), intent);
-        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-            context.startForegroundService(intent);
         } else {
             context.startService(intent);
         }

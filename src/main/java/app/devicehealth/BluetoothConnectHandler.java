@@ -10,12 +10,13 @@ import app.diagnostics.DiagnosticsComponent;
 import app.diagnostics.DiagnosticsPreferences;
 import app.diagnostics.TimestampPreferences;
 import service.intent.IntentHandler;
+import tracking.StateTracker;
 import app.wireless.LocationProviderHolder;
 import app.wireless.WifiPreferencesProvider;
 
 /**
- * On a Bluetooth connection, records the time and clears toggle, Wi-Fi and future timestamp
- * state.
+ * On a Bluetooth connection, records the time, clears toggle, Wi-Fi and future timestamp
+ * state, and resamples the tracker.
  */
 public class BluetoothConnectHandler implements IntentHandler {
 
@@ -41,6 +42,13 @@ public class BluetoothConnectHandler implements IntentHandler {
     DiagnosticsPreferences togglePrefs = btPrefs.provider;
     togglePrefs.editor.remove(togglePrefs.buildKey("toggled_on"));
     togglePrefs.editor.apply();
+    StateTracker tracker = btState.tracker;
+    // The reset and the fresh read happen under the tracker's lock so no other caller sees the
+    // state in between.
+    synchronized (tracker) {
+      tracker.reset();
+      tracker.update(tracker.source.read());
+    }
     DiagnosticsPreferences wifiPrefs = new WifiPreferencesProvider();
     wifiPrefs.editor.remove(wifiPrefs.buildKey("timestamp"));
     wifiPrefs.editor.apply();

@@ -34,21 +34,20 @@ public class PackageEventHandler implements IntentHandler {
     public void handleIntent(Enum action, Intent intent) {
         ServiceAction serviceAction = (ServiceAction) action;
         String packageName = intent.getStringExtra("packageName");
-        // Cases match ServiceAction ordinals, so reordering that enum changes which branch runs.
-        switch (serviceAction.ordinal()) {
-            case 2:
+        switch (serviceAction) {
+            case APP_INSTALLED:
                 packageHandler.record(packageName, PackageEvent.EventType.ADDED);
                 break;
-            case 3:
+            case APP_UPDATED:
                 // The update case saves a fresh model with the current application name instead of
                 // emitting a package event.
                 ApplicationModel applicationModel = new ApplicationModel(packageName, Preconditions.getAppLabel(packageHandler.context, packageName));
                 packageHandler.storage.upsertApplication(applicationModel);
                 break;
-            case 4:
+            case APP_REMOVED:
                 packageHandler.record(packageName, PackageEvent.EventType.REMOVED);
                 break;
-            case 5:
+            case INITIALIZE_APP_TRACKER:
                 // Clear the stored applications and reload them from the package manager
                 TestExecutor handler = packageHandler;
                 // Holding the executor's monitor keeps two rescans from clearing and reloading the

@@ -12,6 +12,7 @@ import app.events.ErrorEvent;
 import app.events.LabelEvent;
 import app.events.StartEvent;
 import app.events.TextEvent;
+import com.valsaro.coverage.frameworks.tmocommons.system.settings.BluetoothState;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 import timber.log.Timber;
@@ -20,6 +21,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import reporting.ErrorReporter;
 import app.devicehealth.service.ServiceIntentFactory;
 import app.tracker.TestExecutor;
+import tracking.StateTracker;
 import ui.UiController;
 import app.wireless.LocationProviderHolder;
 
@@ -41,6 +43,8 @@ public class DiagnosticsComponent {
     public UiController deviceInfo;
     public final FeatureInvocation throttler;
     public TimestampPreferences timestampPreferences;
+    /** Whether a Bluetooth headset or audio device is connected, as last read. */
+    public final StateTracker<Boolean> tracker = new StateTracker<>(() -> BluetoothState.isConnected(context));
 
     public DiagnosticsComponent() {
         AppComponent appComponent = (AppComponent) AppComponent2.instance.component;

@@ -9,14 +9,12 @@ import android.content.Context;
 
 import com.valsaro.coverage.devicehealth.intent.ServiceAction;
 import com.valsaro.coverage.devicehealth.report.exception.ReportException;
-import com.valsaro.coverage.devicehealth.service.TaskServiceQueue;
 import com.valsaro.coverage.devicehealth.storage.ReportStorage;
 import com.valsaro.coverage.frameworks.configurations.DeviceDiagnosticConfiguration;
 
 import app.devicehealth.service.ServiceIntentFactory;
 import jobscheduler.JobManager;
 import logging.Logger2;
-import ui.UiController;
 import app.time.TimeFormats;
 
 /**
@@ -50,10 +48,9 @@ public class DiagnosticRunnable implements Runnable {
                 runContext.writeReport(state);
 
                 // enqueue upload report
-                UiController serviceQueue = (UiController) runContext.recorder;
                 ServiceIntentFactory intentFactory = (ServiceIntentFactory) runContext.reportGenerator;
-                serviceQueue.enqueue(intentFactory.createIntent(ServiceAction.SEND_REPORTS)
-                        .putExtra("uploadNow", data.uploadNow), TaskServiceQueue.class);
+                ((Context) runContext.context).startService(intentFactory.createIntent(ServiceAction.SEND_REPORTS)
+                        .putExtra("uploadNow", data.uploadNow));
             } catch (ReportException ignored) {
             }
         }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 
 
+import bluetooth.BluetoothMonitor;
 import com.valsaro.coverage.CoverageSDK;
 import com.valsaro.coverage.devicehealth.intent.CommonServiceAction;
 import com.valsaro.coverage.devicehealth.intent.ServiceAction;
@@ -120,6 +121,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
           Logger2.tree.info(message, new Object[0]);
           break;
         }
+        new BluetoothMonitor().check();
         Logger2.tree.info("BluetoothListener invoked", new Object[0]);
         listener.preferences = ((AppComponent) AppComponent2.instance.component).stateProvider.get();
         String action = intent.getAction();

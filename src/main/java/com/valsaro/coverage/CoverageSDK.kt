@@ -293,7 +293,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
         val diagnosticsCore = diagnosticsCore!!
         // start the app tracker service
         val intent = diagnosticsCore.networkProvider.createIntent(ServiceAction.INITIALIZE_APP_TRACKER)
-        context.startService(intent)
+        component.serviceStarter().start(intent, TaskServiceQueue::class.java)
         // reset the last bluetooth connection time when unset, in the future or currently connected
         val btPreferences = diagnosticPreferences
         val coreContext = diagnosticsCore.context

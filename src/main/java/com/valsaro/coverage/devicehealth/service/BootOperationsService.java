@@ -84,7 +84,6 @@ public class BootOperationsService extends DiagnosticsBaseJobIntentService {
       });
     }
 
-    UiController intentDispatcher = this.intentDispatcher;
     Context context = ((AppComponent)AppComponent2.instance.component).contextProvider.get();
     // Startup is passed on to TaskServiceQueue and to IssueAssistService as SYSTEM_STARTUP
     // actions.
@@ -92,7 +91,7 @@ public class BootOperationsService extends DiagnosticsBaseJobIntentService {
     String action = ServiceAction.SYSTEM_STARTUP.withPackage(context);
     intentTaskService.setAction(action);
     
-    intentDispatcher.enqueue(intentTaskService, TaskServiceQueue.class);
+    context.startService(intentTaskService);
     
     Intent intentService = new Intent(getApplicationContext(), IssueAssistService.class)
             .setAction(IssueAssistServiceAction.SYSTEM_STARTUP.withPackage(getApplicationContext()));

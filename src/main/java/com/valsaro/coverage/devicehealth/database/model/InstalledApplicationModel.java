@@ -8,14 +8,10 @@ import com.j256.ormlite.table.DatabaseTable;
  */
 @DatabaseTable(tableName = "InstalledApplications")
 public class InstalledApplicationModel {
-    @DatabaseField(columnName = "application", id = true, foreign = true)
-    private ApplicationModel application;
-
-    public ApplicationModel getApplication() {
-        return application;
-    }
+    @DatabaseField(columnName = "application", id = true)
+    private Integer application;
 
     public void setApplication(ApplicationModel application) {
-        this.application = application;
+        this.application = application.getId();
     }
 }

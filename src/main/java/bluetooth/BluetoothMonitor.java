@@ -1,0 +1,18 @@
+package bluetooth;
+
+import app.component.AppComponent;
+import app.component.AppComponent2;
+import tracking.StateTracker;
+
+/**
+ * Re-reads the Bluetooth connection into the diagnostics component's tracker after an ACL connect
+ * or disconnect.
+ */
+public class BluetoothMonitor {
+    public void check() {
+        StateTracker<Boolean> tracker = ((AppComponent) AppComponent2.instance.component).engineProvider.get().tracker;
+        synchronized (tracker) {
+            tracker.update(tracker.source.read());
+        }
+    }
+}
