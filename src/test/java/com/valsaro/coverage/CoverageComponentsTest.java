@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import java.time.Duration;
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import app.tracker.PackageEventStorage;
@@ -40,6 +41,7 @@ public class CoverageComponentsTest {
         OrmDbHelperBase.destroy();
         start = new CoverageStart();
         sdk = start.start();
+        CoverageStart.await(() -> sdk.getMasterReceiver().registered);
     }
 
     @After
@@ -94,6 +96,7 @@ public class CoverageComponentsTest {
         runQueued("app_updated");
         CoverageStart.await(() -> "New".equals(storage.appDao.dao().queryForEq("package", PKG).get(0).getLabel()));
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // events are ordered by time
         broadcast(Intent.ACTION_PACKAGE_REMOVED);
         runQueued("app_removed");
         CoverageStart.await(() -> storage.findLatestEvent(PKG).getActionType() == PackageEvent.EventType.REMOVED);
