@@ -8,11 +8,11 @@ import java.io.Serializable;
  * Base of the stored data-collection rows: generated row id, creation time, the SIM the row
  * belongs to and the data context it was collected in.
  */
-public class BaseModel implements Serializable {
+public class BaseModel implements Serializable, BaseCallRecord {
 
     private static final long serialVersionUID = 1L;
 
-    public static final String COLUMN_ID = "_id";
+    public static final String COLUMN_ID = "id";
     public static final String COLUMN_TIMESTAMP = "timestamp";
     public static final String COLUMN_SIM_CARD_ID = "simCardId";
     public static final String COLUMN_DATA_CONTEXT = "dataContext";

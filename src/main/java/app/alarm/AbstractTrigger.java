@@ -29,7 +29,7 @@ public abstract class AbstractTrigger
                            long delay, TimeUnit unit, boolean exact, boolean deviceidlecheck) {
 
         // guards against a zero delay
-        Preconditions.checkArgument(delay == 0L, "zero time schedule attempted!!");
+        Preconditions.checkFalse(delay == 0L, "zero time schedule attempted!!");
         this.scheduler = scheduler;
         this.cancelled = false;
         this.task = task;

@@ -41,6 +41,8 @@ import com.valsaro.coverage.exception.DiagnosticSdkException
 import com.valsaro.coverage.flushevents.core.DBFlushStorage
 import com.valsaro.coverage.frameworks.base.events.DiagnosticSdkStateEvent
 import com.valsaro.coverage.frameworks.base.events.DiagnosticToggleEvent
+import diagnostics5.DiagnosticStateChangedEvent
+import permissions.PermissionCheckerComponent
 import com.valsaro.coverage.frameworks.base.events.LocationToggleEvent
 import com.valsaro.coverage.frameworks.common.config.model.CombinedConfigurationException
 import com.valsaro.coverage.frameworks.components.Component
@@ -284,6 +286,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
 
     private fun initComponents() {
         initTriggerScheduler()
+        componentsFramework.registerComponent(PermissionCheckerComponent(context), false, true)
         componentsFramework.registerComponent(dcfComponent!!, false, true)
     }
 
@@ -423,6 +426,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
             toggleEvents.observeOn(Schedulers.from(Executor { handler.post(it) })).subscribe(
                 { toggleEvent ->
                     toggleMasterBroadcast(toggleEvent.enabled)
+                    DiagnosticStateChangedEvent(toggleEvent.enabled).publish()
                     initIssueAssistModuleComponentsUnderPermission(toggleEvent.enabled)
                 }, Functions.ON_ERROR_MISSING,
                 Functions.EMPTY_ACTION, Functions.emptyConsumer()

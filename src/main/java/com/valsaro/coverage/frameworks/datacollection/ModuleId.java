@@ -19,5 +19,6 @@ public enum ModuleId {
     POSTDATA_REPORT,
     ECHO_LOCATE_VOICE,
     ECHO_LOCATE_SCAN,
-    ECHO_LOCATE_NR5G
+    ECHO_LOCATE_NR5G,
+    NOOP
 }
