@@ -273,7 +273,7 @@ public final class DatTokenServer implements AutoCloseable {
 
     private String jwt(JSONObject network) throws JSONException {
         long now = System.currentTimeMillis() / 1000;
-        JSONObject claims = new JSONObject().put("iat", now).put("exp", now + ttlSeconds)
+        JSONObject claims = new JSONObject().put("iss", hostUrl()).put("iat", now).put("exp", now + ttlSeconds)
                 .put("jti", new BigInteger(64, random).toString(16)).put("network", network);
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
         return b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."

@@ -16,8 +16,10 @@ import com.valsaro.myaccount.events.pojos.collector.event.ClientSideEvent;
 import diagnostics2.DbFlushReportSender;
 import debuglog.DebugLogWriter;
 
+import app.core.ReportTask;
+import app.diagnostics3.ErrorConsumer;
+
 import io.reactivex.Observable;
-import timber.log.Timber;
 
 import java.util.Date;
 import java.util.List;
@@ -71,8 +73,7 @@ public class FlushReportTask implements Callable<Integer>
                 dbFlushLogSender.event = event;
                 dbFlushLogSender.sink = new DebugLogWriter("db_flush");
                 Observable.fromCallable(dbFlushLogSender)
-                        .subscribe(result -> Timber.d("db flush report sent"),
-                                error -> Timber.w((Throwable) error, "db flush report failed"));
+                        .subscribe(new ReportTask(component, 2)::accept, new ErrorConsumer());
             }
         }
         // Returns how many records were processed, not how many were sent.

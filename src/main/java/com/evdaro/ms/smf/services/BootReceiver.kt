@@ -19,6 +19,9 @@ import com.evdaro.ms.smf.internal.util.SimIdentityReader
 import com.evdaro.ms.smf.services.boostshield.BoostShieldWork
 import reporting.ErrorReporter
 import app.carrier.CarrierIdResolver
+import app.component.AppComponent
+import app.component.AppComponent2
+import com.valsaro.coverage.devicehealth.service.BootOperationsService
 import app.uicc.ConnectionStatus
 import app.prefs.PreferenceStore as ConfigStore
 import app.prefs.ServerConfig
@@ -168,7 +171,10 @@ class BootReceiver : BroadcastReceiver() {
                     .enqueueUniquePeriodicWork("smf_recurring_registration", ExistingPeriodicWorkPolicy.REPLACE, request)
                 // After boot the degradation check always runs with hardCheck = true.
                 scheduleDegradationWork(context, hardCheck = true)
-
+                // the coverage SDK's boot work reads the boot broadcast from this extra
+                (AppComponent2.getInstance(context).component as AppComponent).createBatch().enqueue(
+                    Intent(context, BootOperationsService::class.java).putExtra("KEY_EXTRA_BOOT_BROADCAST_INTENT", intent),
+                    BootOperationsService::class.java)
 
                 // schedule the location notification after 10 minutes
                 if (!ConnectionStatus.hasLocationPermission(context) && ConnectionStatus.requiresLocationPermission(context, null)) {

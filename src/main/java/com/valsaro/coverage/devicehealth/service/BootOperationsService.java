@@ -92,7 +92,7 @@ public class BootOperationsService extends DiagnosticsBaseJobIntentService {
     String action = ServiceAction.SYSTEM_STARTUP.withPackage(context);
     intentTaskService.setAction(action);
     
-    intentDispatcher.enqueue(intentTaskService, TaskServiceQueue.class);
+    context.startService(intentTaskService);
     
     Intent intentService = new Intent(getApplicationContext(), IssueAssistService.class)
             .setAction(IssueAssistServiceAction.SYSTEM_STARTUP.withPackage(getApplicationContext()));

@@ -13,8 +13,9 @@ import app.diagnostics.DiagnosticsPreferences;
  */
 public class DeviceInfo {
 
-    public DiagnosticsPreferences diagnosticPreferences;
-    public Context context;
+    // Sources, not facts: the power-cycle report serializes this object with Gson.
+    public transient DiagnosticsPreferences diagnosticPreferences;
+    public transient Context context;
 
     /** Version name of this app, or "" when the package cannot be read. */
     public String getClientVersion() {
