@@ -34,7 +34,7 @@ import javax.crypto.spec.SecretKeySpec;
  * /dat/v3/aka-token, /dat/v4/aka-token, /sit/v1/ses, /ndas/v1/device-auth and /ndas/v1/token. A device is known by its DH public key
  * (DH_PK): registration stores it, and a token request with a key the server has forgotten gets
  * 400 RECORD_NOT_FOUND, while a key it has never seen is registered on the spot. Tokens are
- * unsigned JWTs whose "network" claims carry the identifiers that mark their type.
+ * unsigned JWTs, issued ("iss") by this server, whose "network" claims carry the identifiers that mark their type.
  */
 public final class DatTokenServer implements AutoCloseable {
     private final HttpServer server;

@@ -18,10 +18,12 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import androidx.core.app.JobIntentService;
 import app.flush.FlushManager;
 import app.storage2.StatisticDao;
 import broadcast.LocalBroadcasts;
 import com.valsaro.coverage.devicehealth.intent.ServiceAction;
+import configuration.ConfigurationStore;
 import com.valsaro.coverage.devicehealth.report.DevicePowerCycleReportJobService;
 import com.valsaro.coverage.devicehealth.service.BootOperationsService;
 import com.valsaro.coverage.devicehealth.service.TaskServiceQueue;
@@ -48,6 +50,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The coverage SDK's boot work and power-cycle report, and the DB flush job, after the SDK started as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,8 @@ public class BootAndFlushTest {
     @Before
     public void setUp() throws Exception {
         WorkKeepingJobScheduler.work.clear();
+        // JobIntentService keeps each service's enqueuer, with the scheduler of an earlier test.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
         server = new CollectorServer();
         start = new CoverageStart();
         app = start.app;
@@ -98,6 +103,7 @@ public class BootAndFlushTest {
     public void tearDown() throws Exception {
         start.close();
         server.close();
+        ConfigurationStore.cache.clear();
     }
 
     /** The combined configuration as the download hands it to the SDK: collector queues and the db-flush feature. */
