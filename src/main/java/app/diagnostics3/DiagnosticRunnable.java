@@ -50,10 +50,9 @@ public class DiagnosticRunnable implements Runnable {
                 runContext.writeReport(state);
 
                 // enqueue upload report
-                UiController serviceQueue = (UiController) runContext.recorder;
                 ServiceIntentFactory intentFactory = (ServiceIntentFactory) runContext.reportGenerator;
-                serviceQueue.enqueue(intentFactory.createIntent(ServiceAction.SEND_REPORTS)
-                        .putExtra("uploadNow", data.uploadNow), TaskServiceQueue.class);
+                intentFactory.context.startService(intentFactory.createIntent(ServiceAction.SEND_REPORTS)
+                        .putExtra("uploadNow", data.uploadNow));
             } catch (ReportException ignored) {
             }
         }
