@@ -61,6 +61,15 @@ public final class CoverageStart implements AutoCloseable {
         FlushManager.jobConfig = null;
         CleanupRegistry.getInstance().active = true;
         CoverageSdkController.instance = null;
+        // Left by earlier tests in this JVM: a collector, its database and configuration, held sending, a DAT.
+        EventManager.instance = null;
+        EventManager.database = null;
+        EventManager.config = null;
+        EventCollector.instance = null;
+        EventCollector.eventManager = null;
+        EventCollector.sendingSuspended = false;
+        ConnectionSdk.instance = null;
+        ConnectionSdk.datString = null;
         app.getSharedPreferences(PrefHolder.NAME, Context.MODE_PRIVATE).edit()
                 .putString(EnvironmentSdkImpl.HOST_OVERRIDE, tokens.hostUrl()).commit();
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
