@@ -16,8 +16,6 @@ import com.valsaro.coverage.frameworks.tmocommons.system.settings.BluetoothState
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 import timber.log.Timber;
-import handlers.TextEventHandler;
-import throttle.Throttler;
 import app.notification.ForegroundNotifier;
 import io.reactivex.disposables.CompositeDisposable;
 import reporting.ErrorReporter;
@@ -43,7 +41,7 @@ public class DiagnosticsComponent {
     public CompositeDisposable triggerDispatcher;
     public ServiceIntentFactory networkProvider;
     public UiController deviceInfo;
-    public final Throttler throttler;
+    public final FeatureInvocation throttler;
     public TimestampPreferences timestampPreferences;
     /** Whether a Bluetooth headset or audio device is connected, as last read. */
     public final StateTracker<Boolean> tracker = new StateTracker<>(() -> BluetoothState.isConnected(context));
@@ -71,22 +69,22 @@ public class DiagnosticsComponent {
 
         // Background diagnostics are throttled to one invocation per 24 hours, that is 86,400,000
         // ms.
-        throttler = new Throttler(new FeatureInvocation("BackgroundDiagnostics", TimeUnit.HOURS.toMillis(24L)));
+        throttler = new FeatureInvocation("BackgroundDiagnostics", TimeUnit.HOURS.toMillis(24L));
 
         // Every subscription goes into a registry so it can be disposed together with the others
         // later.
         triggerDispatcher.add(dataProvider.ofType(ConfigurationEvent.class)
                 .subscribe(new ConfigurationConsumer(this), new ErrorReporter()::accept));
 
-        // Each event type on the receiver's bus goes to its own handler.
+        // The UI events on the receiver's bus are logged.
         triggerSource.diagnosticsComponent = this;
         Consumer<Throwable> errorConsumer = Functions.ON_ERROR_MISSING;
         triggerSource.registry.add(triggerSource.eventBus.ofType(StartEvent.class)
-                .subscribe(new StartEventHandler(null), errorConsumer));
+                .subscribe(event -> Timber.d("diagnostics started"), errorConsumer));
         triggerSource.registry.add(triggerSource.eventBus.ofType(LabelEvent.class)
-                .subscribe(new LabelEventHandler(triggerSource, 0), errorConsumer));
+                .subscribe(event -> Timber.d("diagnostics label: %s", event.label), errorConsumer));
         triggerSource.registry.add(triggerSource.eventBus.ofType(TextEvent.class)
-                .subscribe(new TextEventHandler(triggerSource), errorConsumer));
+                .subscribe(event -> Timber.d("diagnostics text: %s", event.text), errorConsumer));
         triggerSource.registry.add(triggerSource.eventBus.ofType(ErrorEvent.class)
                 .subscribe(event -> Timber.w("diagnostics error: %s", event), errorConsumer));
     }

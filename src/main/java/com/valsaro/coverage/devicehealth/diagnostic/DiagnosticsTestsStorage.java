@@ -70,7 +70,7 @@ public class DiagnosticsTestsStorage extends BaseModelStorage {
 			}
 		}
 		// and remove group tests from quick tests results
-		for (DiagnosticTest test : ((TestGroupScorer) systemPropertiesResolver).group.enabledTests) {
+		for (DiagnosticTest test : ((TestGroupScorer) systemPropertiesResolver).group.testResults.keySet()) {
 			groupResults.remove(test);
 		}
 
