@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.valsaro.analytics.event.AnalyticsEventName;
+import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticMode;
 import com.valsaro.coverage.devicehealth.intent.ServiceAction;
 import com.valsaro.coverage.devicehealth.service.TaskService;
 
@@ -59,7 +60,8 @@ public class DiagnosticsTriggerHandler implements IntentHandler {
       // starting another run.
       diagnostics.running.set(true);
       ServiceIntentFactory intentFactory = diagnostics.intentFactory;
-      new Intent(intentFactory.context, DiagnosticService.class).setAction("performDiagnostic").putExtra("uploadNow", Boolean.TRUE);
+      intentFactory.context.startService(new Intent(intentFactory.context, DiagnosticService.class).setAction("performDiagnostic")
+          .putExtra("diagnosticMode", DiagnosticMode.BACKGROUND.name()).putExtra("uploadNow", Boolean.TRUE));
       new RefreshEvent().publish();
     } else {
       ForegroundNotifier starter = serviceStarter;

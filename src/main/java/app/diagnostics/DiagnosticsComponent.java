@@ -16,6 +16,8 @@ import com.valsaro.coverage.frameworks.tmocommons.system.settings.BluetoothState
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 import timber.log.Timber;
+import handlers.TextEventHandler;
+import throttle.Throttler;
 import app.notification.ForegroundNotifier;
 import io.reactivex.disposables.CompositeDisposable;
 import reporting.ErrorReporter;
@@ -41,7 +43,7 @@ public class DiagnosticsComponent {
     public CompositeDisposable triggerDispatcher;
     public ServiceIntentFactory networkProvider;
     public UiController deviceInfo;
-    public final FeatureInvocation throttler;
+    public final Throttler throttler;
     public TimestampPreferences timestampPreferences;
     /** Whether a Bluetooth headset or audio device is connected, as last read. */
     public final StateTracker<Boolean> tracker = new StateTracker<>(() -> BluetoothState.isConnected(context));
@@ -69,22 +71,22 @@ public class DiagnosticsComponent {
 
         // Background diagnostics are throttled to one invocation per 24 hours, that is 86,400,000
         // ms.
-        throttler = new FeatureInvocation("BackgroundDiagnostics", TimeUnit.HOURS.toMillis(24L));
+        throttler = new Throttler(new FeatureInvocation("BackgroundDiagnostics", TimeUnit.HOURS.toMillis(24L)));
 
         // Every subscription goes into a registry so it can be disposed together with the others
         // later.
         triggerDispatcher.add(dataProvider.ofType(ConfigurationEvent.class)
                 .subscribe(new ConfigurationConsumer(this), new ErrorReporter()::accept));
 
-        // The UI events on the receiver's bus are logged.
+        // Each event type on the receiver's bus goes to its own handler.
         triggerSource.diagnosticsComponent = this;
         Consumer<Throwable> errorConsumer = Functions.ON_ERROR_MISSING;
         triggerSource.registry.add(triggerSource.eventBus.ofType(StartEvent.class)
-                .subscribe(event -> Timber.d("diagnostics started"), errorConsumer));
+                .subscribe(new StartEventHandler(null), errorConsumer));
         triggerSource.registry.add(triggerSource.eventBus.ofType(LabelEvent.class)
-                .subscribe(event -> Timber.d("diagnostics label: %s", event.label), errorConsumer));
+                .subscribe(new LabelEventHandler(triggerSource, 0), errorConsumer));
         triggerSource.registry.add(triggerSource.eventBus.ofType(TextEvent.class)
-                .subscribe(event -> Timber.d("diagnostics text: %s", event.text), errorConsumer));
+                .subscribe(new TextEventHandler(triggerSource), errorConsumer));
         triggerSource.registry.add(triggerSource.eventBus.ofType(ErrorEvent.class)
                 .subscribe(event -> Timber.w("diagnostics error: %s", event), errorConsumer));
     }

@@ -70,7 +70,7 @@ public class DiagnosticsTestsStorage extends BaseModelStorage {
 			}
 		}
 		// and remove group tests from quick tests results
-		for (DiagnosticTest test : ((TestGroupScorer) systemPropertiesResolver).group.testResults.keySet()) {
+		for (DiagnosticTest test : ((TestGroupScorer) systemPropertiesResolver).group.enabledTests) {
 			groupResults.remove(test);
 		}
 
