@@ -1,6 +1,7 @@
 package com.valsaro.coverage;
 
 import static org.junit.Assert.assertEquals;
+import com.valsaro.pr.eventcollector.EventCollectorTest;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import com.valsaro.coverage.issueassist.base.service.IssueAssistServiceAction;
 import com.valsaro.coverage.ixdavan.model.Statistic;
 import com.valsaro.pr.eventcollector.CollectorServer;
 import com.valsaro.pr.eventcollector.EventCollector;
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -156,7 +156,7 @@ public class BootAndFlushTest {
         JobInfo report = jobs.getPendingJob(boot.jobId);
         assertEquals(DevicePowerCycleReportJobService.class.getName(), report.getService().getClassName());
         DevicePowerCycleReportJobService service = Robolectric.buildService(DevicePowerCycleReportJobService.class).create().get();
-        assertTrue(service.onStartJob(jobParameters(report.getId())));
+        assertTrue(service.onStartJob(EventCollectorTest.jobParameters(report.getId())));
         CoverageStart.await(() -> shadowOf(service).getIsJobFinished());
         awaitUploaded("device_event.status");
     }
@@ -170,7 +170,7 @@ public class BootAndFlushTest {
         assertEquals(1, FlushManager.storage.dao.countOf());
 
         DBFlushJobService service = Robolectric.buildService(DBFlushJobService.class).create().get();
-        assertTrue(service.onStartJob(jobParameters(FlushManager.jobConfig.jobId)));
+        assertTrue(service.onStartJob(EventCollectorTest.jobParameters(FlushManager.jobConfig.jobId)));
         CoverageStart.await(() -> shadowOf(service).getIsJobFinished());
         assertEquals(0, FlushManager.storage.dao.countOf());
         awaitUploaded("event.application.database_flushed");
@@ -179,25 +179,4 @@ public class BootAndFlushTest {
         assertNull(jobs.getPendingJob(FlushManager.jobConfig.jobId));
     }
 
-    /** JobParameters as the scheduler hands them to the service (its constructor is hidden). */
-    private static JobParameters jobParameters(int jobId) throws Exception {
-        Constructor<?> widest = null;
-        for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
-            if (c.getParameterCount() > 0 && !c.getParameterTypes()[0].getName().equals("android.os.Parcel")
-                    && (widest == null || c.getParameterCount() > widest.getParameterCount())) widest = c;
-        }
-        Object[] args = new Object[widest.getParameterCount()];
-        Class<?>[] types = widest.getParameterTypes();
-        for (int i = 0; i < args.length; i++) {
-            if (types[i] == int.class) args[i] = 0;
-            else if (types[i] == boolean.class) args[i] = false;
-            else if (types[i] == long.class) args[i] = 0L;
-        }
-        widest.setAccessible(true);
-        JobParameters params = (JobParameters) widest.newInstance(args);
-        java.lang.reflect.Field id = JobParameters.class.getDeclaredField("jobId");
-        id.setAccessible(true);
-        id.setInt(params, jobId);
-        return params;
-    }
 }

@@ -1,6 +1,7 @@
 package com.valsaro.coverage;
 
 import static org.junit.Assert.assertEquals;
+import com.valsaro.pr.eventcollector.EventCollectorTest;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +34,6 @@ import com.valsaro.coverage.velretia.battery.ChargingBySourceEndData;
 import com.valsaro.coverage.velretia.battery.ChargingBySourceStartData;
 import configuration.ConfigurationStore;
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -130,7 +129,7 @@ public class DataCollectionTest {
         }
 
         DatabaseCleaningJobService service = Robolectric.buildService(DatabaseCleaningJobService.class).create().get();
-        service.onStartJob(jobParameters(job.getId()));
+        service.onStartJob(EventCollectorTest.jobParameters(job.getId()));
         CoverageStart.await(() -> drains.queryForAll().stream().noneMatch(d -> d.timestamp < now - TimeUnit.DAYS.toMillis(8)));
         assertTrue(drains.queryForAll().stream().anyMatch(d -> d.timestamp == now - TimeUnit.DAYS.toMillis(1)));
     }
@@ -164,25 +163,4 @@ public class DataCollectionTest {
         return dao(type).countOf();
     }
 
-    /** JobParameters as the scheduler hands them to the service (its constructor is hidden). */
-    private static JobParameters jobParameters(int jobId) throws Exception {
-        Constructor<?> widest = null;
-        for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
-            if (c.getParameterTypes().length > 0 && !c.getParameterTypes()[0].getName().equals("android.os.Parcel")
-                    && (widest == null || c.getParameterCount() > widest.getParameterCount())) widest = c;
-        }
-        Object[] args = new Object[widest.getParameterCount()];
-        Class<?>[] types = widest.getParameterTypes();
-        for (int i = 0; i < args.length; i++) {
-            if (types[i] == int.class) args[i] = 0;
-            else if (types[i] == boolean.class) args[i] = false;
-            else if (types[i] == long.class) args[i] = 0L;
-        }
-        widest.setAccessible(true);
-        JobParameters params = (JobParameters) widest.newInstance(args);
-        Field id = JobParameters.class.getDeclaredField("jobId");
-        id.setAccessible(true);
-        id.setInt(params, jobId);
-        return params;
-    }
 }

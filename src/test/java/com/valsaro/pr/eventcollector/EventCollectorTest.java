@@ -268,7 +268,7 @@ public class EventCollectorTest {
     }
 
     /** JobParameters as the scheduler hands them to the service (its constructor is hidden). */
-    private static JobParameters jobParameters(int jobId) throws Exception {
+    public static JobParameters jobParameters(int jobId) throws Exception {
         Constructor<?> widest = null;
         for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
             if (c.getParameterTypes().length > 0 && !c.getParameterTypes()[0].getName().equals("android.os.Parcel")
