@@ -1,12 +1,14 @@
 package app.jaldelix;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.valsaro.coverage.frameworks.configurations.JaldeLixConfiguration;
 
 import app.component.AppComponent;
 import app.component.AppComponent2;
 import app.diagnostics3.TypedEventBus;
+import broadcast.LocalBroadcasts;
 import configuration.ConfigurationEvent;
 import filelog.CoroutineUtils;
 import handle.ResourceHandle;
@@ -41,7 +43,11 @@ public class JaldeLixController implements EventSource {
         // watcher work.
         if (context == null) return;
         configWatcher = new ConfigurationWatcher<>(eventBus, new ConfigurationStore(), JaldeLixConfiguration.class,
-                config -> configuration = config);
+                config -> {
+                    configuration = config;
+                    // The Echo Locate modules reload their configuration on this action.
+                    LocalBroadcasts.getInstance(context).sendBroadcast(new Intent("EL_NEW_CONFIGURATION_ACTION"));
+                });
 
     }
 

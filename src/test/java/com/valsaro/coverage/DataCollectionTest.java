@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import app.alarm.AbstractTrigger;
 import app.component.AppComponent;
 import app.component.AppComponent2;
+import app.dispatch.WifiScanModule;
 import app.datacollection.DataCollectionService;
 import com.j256.ormlite.dao.Dao;
 import com.valsaro.coverage.frameworks.components.Component;
@@ -24,6 +26,7 @@ import com.valsaro.coverage.frameworks.datacollection.DatabaseCleaningJobService
 import com.valsaro.coverage.frameworks.datacollection.Framework;
 import com.valsaro.coverage.frameworks.datacollection.ModuleId;
 import com.valsaro.coverage.frameworks.datacollection.accessapi.impl.FrameworkDbHelper;
+import com.valsaro.coverage.jaldelix.scan.data.WifiScanResultsData;
 import com.valsaro.coverage.velretia.HsReportConfigurationData;
 import com.valsaro.coverage.velretia.HsReportModule;
 import com.valsaro.coverage.velretia.appidentifier.AppIdentifierModel;
@@ -35,6 +38,8 @@ import com.valsaro.coverage.velretia.battery.ChargingBySourceStartData;
 import configuration.ConfigurationStore;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -44,12 +49,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowScanResult;
 
 /** The data-collection framework after the SDK's start: its modules, alarm triggers and cleaning job. */
 @RunWith(RobolectricTestRunner.class)
 public class DataCollectionTest {
     private CoverageStart start;
     private Framework framework;
+    private CoverageSDK sdk;
 
     @Before
     public void setUp() throws Exception {
@@ -62,7 +69,7 @@ public class DataCollectionTest {
         Files.write(config.toPath(), ("{\"enabled\":true,\"chargingStarted\":{\"enabled\":true},"
                 + "\"chargingEnded\":{\"enabled\":true},\"batteryFull\":{\"enabled\":true}}").getBytes());
         start.app.sendStickyBroadcast(battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 0));
-        start.start();
+        sdk = start.start();
         DataCollectionService service =
                 (DataCollectionService) ((AppComponent) AppComponent2.instance.component).timerProvider.get();
         CoverageStart.await(() -> service.getState() == Component.State.STARTED);
@@ -142,6 +149,23 @@ public class DataCollectionTest {
         start.app.sendBroadcast(new Intent("imitated.timeout.intent"));
         CoverageStart.await(() -> periods.countOf() > before);
         assertTrue(periods.queryForAll().stream().anyMatch(period -> period.finished));
+    }
+
+    @Test
+    public void wifiScanTurnedOnByTheConfigurationStoresTheScanResults() throws Exception {
+        WifiScanModule module = (WifiScanModule) framework.modules.get(ModuleId.ECHO_LOCATE_SCAN);
+        sdk.updateConfiguration("{\"config\":{\"diagnostics\":{\"features\":[{\"name\":\"jaldeLix\",\"configuration\":"
+                + "{\"scan_enabled\":true,\"voice\":{\"voice_enabled\":false},\"nr5g\":{\"nr5g_enabled\":false}}}]}}}");
+        // Turned on, the module asks the Wi-Fi manager for a scan.
+        CoverageStart.await(() -> module.scanRequested);
+        shadowOf(start.app.getSystemService(WifiManager.class)).setScanResults(new ArrayList<>(Collections.singletonList(
+                ShadowScanResult.newInstance("Home", "aa:bb:cc:dd:ee:ff", "[WPA2-PSK-CCMP]", -50, 2412))));
+        start.app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION).putExtra(WifiManager.EXTRA_RESULTS_UPDATED, true));
+        CoverageStart.await(() -> count(WifiScanResultsData.class) == 1);
+        WifiScanResultsData row = (WifiScanResultsData) dao(WifiScanResultsData.class).queryForAll().get(0);
+        assertEquals("aa:bb:cc:dd:ee:ff", row.bssid);
+        assertEquals("Home", row.ssid);
+        assertEquals(Integer.valueOf(-50), row.level);
     }
 
     private static boolean isCleaning(JobInfo job) {
