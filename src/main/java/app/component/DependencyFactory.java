@@ -6,6 +6,8 @@ import android.content.Intent;
 import app.datacollection.DaoCallback;
 import app.datacollection.DaoProvider;
 import app.datacollection.DataCollectionService;
+import app.diagnostics.UploadNotifier;
+import backoff.Backoff;
 import broadcast.LocalBroadcasts;
 import com.valsaro.coverage.frameworks.datacollection.Framework;
 import com.valsaro.coverage.ixdavan.report.IxdaVanJobIntentService;
@@ -59,17 +61,29 @@ public class DependencyFactory implements
         this.target = target;
     }
 
-    /**
-     * Turns the framework on or off from the diagnostic state event.
-     */
     @Override
     public void accept(Object event) {
-        DiagnosticStateChangedEvent stateChangedEvent = (DiagnosticStateChangedEvent) event;
-        Framework framework = (Framework) target;
-        if (stateChangedEvent.state) {
-            framework.enable();
-        } else {
-            framework.disable();
+        // kind 0 clears notification 100 and restarts the upload backoff from now; every other
+        // kind toggles the framework from the event state.
+        switch (kind) {
+            case 0:
+                UploadNotifier notifier = (UploadNotifier) target;
+                notifier.notificationManager.cancel(100);
+
+                Backoff backoff = notifier.retryPolicy.backoff;
+                backoff.reset();
+                backoff.schedule(backoff.clock.now());
+                return;
+
+            default:
+                DiagnosticStateChangedEvent stateChangedEvent = (DiagnosticStateChangedEvent) event;
+                Framework framework = (Framework) target;
+                if (stateChangedEvent.state) {
+                    framework.enable();
+                } else {
+                    framework.disable();
+                }
+                return;
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.component.AppComponent;
 import app.component.AppComponent2;
+import app.component.DependencyFactory;
 import configuration.ConfigurationEvent;
 import app.datacollection.FeatureInvocation;
 import app.diagnostics3.DiagnosticsManager;
@@ -88,6 +89,6 @@ public class DiagnosticsComponent {
         triggerSource.registry.add(triggerSource.eventBus.ofType(TextEvent.class)
                 .subscribe(new TextEventHandler(triggerSource), errorConsumer));
         triggerSource.registry.add(triggerSource.eventBus.ofType(ErrorEvent.class)
-                .subscribe(event -> Timber.w("diagnostics error: %s", event), errorConsumer));
+                .subscribe(new DependencyFactory(triggerSource, 0), errorConsumer));
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.disposables.CompositeDisposable;
 /**
  * Receives the diagnostics UI events from the bus for the diagnostics component.
  */
-public class EventReceiver {
+public class EventReceiver extends UploadNotifier {
     public Context context;
     public TypedEventBus eventBus;
     public CompositeDisposable registry;
