@@ -29,6 +29,13 @@ public class TestExecutor {
     }
 
     /**
+     * The app tracker needs nothing more to start: the INITIALIZE_APP_TRACKER task fills it and the
+     * package broadcasts of the master receiver keep it current.
+     */
+    public void start() {
+    }
+
+    /**
      * The lock makes the lookup and the save one step, so a repeat of the package's latest event
      * type is not stored.
      */

@@ -314,6 +314,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
         // start the app tracker service
         val intent = diagnosticsCore.networkProvider.createIntent(ServiceAction.INITIALIZE_APP_TRACKER)
         component.serviceStarter().start(intent, TaskServiceQueue::class.java)
+        component.listenerProvider.get().start()
         // reset the last bluetooth connection time when unset, in the future or currently connected
         val btPreferences = diagnosticPreferences
         val coreContext = diagnosticsCore.context
