@@ -93,7 +93,7 @@ public class DiagnosticsManager {
 
     public final Object syncLock;
     /**
-     * True while a foreground run is in progress; background runs never set it.
+     * True while a foreground run, or a background run the trigger handler started, is in progress.
      */
     public final AtomicBoolean running = new AtomicBoolean(false);
     public Context context;
@@ -243,8 +243,8 @@ public class DiagnosticsManager {
                 // Reports are written and uploaded only when autorun is true, taken from the
                 // diagnostics opt-in at the moment the run is built.
                 testGroupEnabled.autorun = isEnabledChecker.optInStatus.isDiagnosticsAllowed();
-                // Background runs skip the start and stop events and the running flag, and keep
-                // their own timestamp.
+                // Background runs skip the start and stop events and setting the running flag, and
+                // keep their own timestamp.
                 testGroupEnabled.skipOnFailure = background;
                 testGroupEnabled.dependencies = Collections.unmodifiableMap(testRegistry.dependencies);
                 testGroupEnabled.testResults = registeredEnabledTests;
@@ -496,6 +496,8 @@ public class DiagnosticsManager {
                 new StopEvent().publish();
             } else {
                 preferences.putTimestamp(preferences.buildKey("last_background_diagnostic_time"), time);
+                // the trigger handler sets the flag for its background run
+                clearRunning();
             }
         }
 

@@ -78,27 +78,44 @@ public class ReportWriter implements ReportBuilder2 {
 	}
 
 	public static final class PackageEventSummary {
+		public final String packageName;
+		public final String label;
+		public final long timestamp;
+
 		public PackageEventSummary(PackageEvent packageEvent) {
-			packageEvent.getApp().getPackageName();
-			packageEvent.getApp().getLabel();
+			packageName = packageEvent.getApp().getPackageName();
+			label = packageEvent.getApp().getLabel();
 			// Integer division truncates, so 1999 gives 1.
-			long timestamp = packageEvent.getTimestamp() / 1000;
+			timestamp = packageEvent.getTimestamp() / 1000;
 		}
 	}
 
 	public static final class TestResultEntry {
+		public final String name;
+		public final int status;
+		public final Object data;
+
 		public TestResultEntry(
 				DiagnosticTest diagnosticTest, TestResult result) {
-			diagnosticTest.getTestName();
-			result.getStatusCode();
-			result.getTestReportData();
+			name = diagnosticTest.getTestName();
+			status = result.getStatusCode();
+			data = result.getTestReportData();
 		}
 	}
 
 	public static final class PlaceholderTag {
+		public String id;
+		public int status;
 	}
 
 	public final class LocationSnapshot {
+		public LocationInfo location;
+		public long timestamp;
+		public EventPartition events;
+		public TestResultEntry[] tests;
+		public int deviceStatus;
+		public PlaceholderTag[] groups;
+
 		public LocationSnapshot(long finishTime, List<PackageEvent> packageEvents) {
 			LocationFacade facade = ReportWriter.this.locationCache;
 			final Location lastKnownLocation;
@@ -112,10 +129,10 @@ public class ReportWriter implements ReportBuilder2 {
 				}
 			}
 
-			new LocationInfo(lastKnownLocation);
+			location = new LocationInfo(lastKnownLocation);
 			// Milliseconds truncated to seconds, so 90500 gives 90.
-			TimeUnit.MILLISECONDS.toSeconds(finishTime);
-			new EventPartition(packageEvents);
+			timestamp = TimeUnit.MILLISECONDS.toSeconds(finishTime);
+			events = new EventPartition(packageEvents);
 		}
 	}
 
@@ -210,10 +227,10 @@ public class ReportWriter implements ReportBuilder2 {
 		// Only the first two TestGroup constants are used, so TestGroup needs at least two.
 		for (int i = 0; i < 2; i++) {
 			TestGroup gg = testGroups[i];
-			gg.getId();
-			GroupStatusHolder groupHolder = groupScorer.getGroupStatus(gg);
-			int tag = groupHolder.status.ordinal();
 			ReportWriter.PlaceholderTag test = new ReportWriter.PlaceholderTag();
+			test.id = gg.getId();
+			GroupStatusHolder groupHolder = groupScorer.getGroupStatus(gg);
+			test.status = groupHolder.status.ordinal();
 			testGroupStatus[i] = test;
 		}
 
@@ -246,6 +263,9 @@ public class ReportWriter implements ReportBuilder2 {
 
 		LocationSnapshot locationSnapshot =
 				new LocationSnapshot(timestamp, appEvents);
+		locationSnapshot.tests = testResults;
+		locationSnapshot.deviceStatus = deviceStatusCode;
+		locationSnapshot.groups = testGroupStatus;
 
 		try {
 			OutputStreamWriter writer = null;

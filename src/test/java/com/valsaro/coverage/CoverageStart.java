@@ -23,6 +23,7 @@ import com.valsaro.exceptionhandlersdk.utils.AsdkContextProvider;
 import com.valsaro.ms.smf.carrierhub.R;
 import com.valsaro.popsigning.KeyAgentImpl;
 import com.valsaro.popsigning.TestAndroidKeyStore;
+import com.valsaro.coverage.frameworks.configurations.DeviceDiagnosticConfiguration;
 import com.valsaro.pr.connectionsdk.sdk.ConnectionSdk;
 import com.valsaro.pr.eventcollector.EventCollector;
 import com.valsaro.pr.eventcollector.EventManager;
@@ -33,6 +34,7 @@ import net.valleno.PermissionUtils;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import prefs.PrefHolder;
 import server.DatTokenServer;
 
@@ -61,6 +63,9 @@ public final class CoverageStart implements AutoCloseable {
         FlushManager.jobConfig = null;
         CleanupRegistry.getInstance().active = true;
         CoverageSdkController.instance = null;
+        // The diagnostics configuration an earlier test loaded, listening on that test's bus.
+        forget(DeviceDiagnosticConfiguration.class, "deviceDiagnosticConfiguration");
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(DeviceDiagnosticConfiguration.class, "CACHE")).clear();
         // Left by earlier tests in this JVM: a collector, its database and configuration, held sending, a DAT.
         EventManager.instance = null;
         EventManager.database = null;

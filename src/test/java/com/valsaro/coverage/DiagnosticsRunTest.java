@@ -1,15 +1,17 @@
 package com.valsaro.coverage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.job.JobInfo;
-import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.wifi.WifiManager;
 import app.component.AppComponent;
 import app.component.AppComponent2;
@@ -24,12 +26,12 @@ import com.valsaro.coverage.devicehealth.test.core.TestResult;
 import com.valsaro.coverage.devicehealth.test.core.TestStatus;
 import com.valsaro.pr.eventcollector.CollectorServer;
 import com.valsaro.pr.eventcollector.EventCollector;
+import com.valsaro.pr.eventcollector.EventCollectorTest;
 import android.telephony.TelephonyManager;
 import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.lang.reflect.Constructor;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.After;
@@ -38,7 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** Diagnostics on a started SDK: the scheduled background job and the on-demand run, their report and its upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,16 @@ public class DiagnosticsRunTest {
         start.app.getSystemService(WifiManager.class).setWifiEnabled(false);
         ContentResolver.setMasterSyncAutomatically(true);
         shadowOf(start.app.getSystemService(TelephonyManager.class)).setSubscriberId(IMSI);
+        // The collector sends at once from the background over a Wi-Fi transport at home (the Wi-Fi test reads the radio, off).
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                start.app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+        shadowOf(start.app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        ConnectivityManager cm = start.app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         CoverageSDK sdk = start.start();
         component = (AppComponent) AppComponent2.instance.component;
         CoverageStart.await(() -> sdk.getEventCollector() != null && component.optInStatusProvider.get().isDiagnosticsAllowed());
@@ -86,7 +98,7 @@ public class DiagnosticsRunTest {
                 .equals(DiagnosticsJobService.class.getName())).findFirst().orElse(null)) != null);
         JobInfo job = found[0];
         DiagnosticsJobService service = Robolectric.buildService(DiagnosticsJobService.class).create().get();
-        assertTrue(service.onStartJob(parameters(job.getId())));
+        assertTrue(service.onStartJob(EventCollectorTest.jobParameters(job.getId())));
 
         uploadsTheReport();
         assertTrue(shadowOf(service).getIsJobFinished());
@@ -105,6 +117,8 @@ public class DiagnosticsRunTest {
         Robolectric.buildService(DiagnosticService.class, run).create().startCommand(0, 1);
 
         uploadsTheReport();
+        // The run's end clears the flag the trigger set.
+        assertFalse(component.taskProvider.get().running.get());
     }
 
     /** Results stored, the report written under the SIM-bound folder and, through the task queue, handed to the event collector. */
@@ -120,7 +134,7 @@ public class DiagnosticsRunTest {
         });
         assertEquals(TestStatus.SUCCESS, results.get(DiagnosticTest.DEVICE_SETTINGS).getStatus());
         assertEquals(TestStatus.WARNING, results.get(DiagnosticTest.ACCOUNT_SYNC).getStatus());
-        assertNotEquals(TestStatus.SUCCESS, results.get(DiagnosticTest.WIFI).getStatus());
+        assertEquals(TestStatus.FAILURE, results.get(DiagnosticTest.WIFI).getStatus());
 
         Intent upload = awaitStarted(TaskServiceQueue.class, ServiceAction.SEND_REPORTS.withPackage(start.app));
         File dir = component.createReportStorage().reportsDir;
@@ -131,21 +145,10 @@ public class DiagnosticsRunTest {
         Robolectric.buildService(TaskServiceQueue.class, upload).create().startCommand(0, 1);
         // The upload handler deletes the file once the event collector has taken the report.
         CoverageStart.await(() -> !reports[0].exists());
-    }
-
-    /** JobParameters as the scheduler hands them over (its constructors are hidden). */
-    private static JobParameters parameters(int jobId) throws Exception {
-        Constructor<?> widest = Arrays.stream(JobParameters.class.getDeclaredConstructors())
-                .filter(c -> c.getParameterCount() > 1).findFirst().get();
-        Class<?>[] types = widest.getParameterTypes();
-        Object[] args = new Object[types.length];
-        for (int i = 0; i < args.length; i++) {
-            args[i] = types[i] == int.class ? (Object) 0 : types[i] == long.class ? (Object) 0L : types[i] == boolean.class ? (Object) false : null;
-        }
-        widest.setAccessible(true);
-        JobParameters params = (JobParameters) widest.newInstance(args);
-        ReflectionHelpers.setField(params, "jobId", jobId);
-        return params;
+        CoverageStart.await(() -> {
+            EventCollector.tickleEventCollector();
+            return collector.received().stream().anyMatch(r -> r.body.contains("{\"name\":\"network.wifi\",\"status\":" + TestStatus.FAILURE.ordinal()));
+        });
     }
 
     private Intent awaitStarted(Class<?> service, String action) throws Exception {
