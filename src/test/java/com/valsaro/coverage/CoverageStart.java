@@ -91,7 +91,8 @@ public final class CoverageStart implements AutoCloseable {
                 new Intent(app, CarrierPermissionsActivity.class)).setup().get();
         consent.findViewById(R.id.location_permission_enable).performClick();
         CoverageSdkController controller = CoverageSdkController.getInstance(app);
-        await(() -> CoverageSDK.isInitialized() && controller.coverageSdk != null && EventCollector.instance != null);
+        await(() -> CoverageSDK.isInitialized() && controller.coverageSdk != null && EventCollector.instance != null
+                && controller.coverageSdk.getEventCollector() != null);
         return controller.coverageSdk;
     }
 
