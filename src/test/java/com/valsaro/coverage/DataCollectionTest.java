@@ -77,7 +77,7 @@ public class DataCollectionTest {
 
     @Test
     public void frameworkStartsItsModulesWhichStoreBatteryAndInstallEvents() throws Exception {
-        assertEquals(14, framework.modules.size());
+        assertEquals(15, framework.modules.size());
         for (ModuleId id : framework.startEvents.get(Framework.ON_START)) assertTrue(id.name(), framework.isModuleStarted(id));
         CoverageStart.await(() -> count(BatterySingleMeasurementData.class) > 0);
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import reporting.IssueReportSource;
-import c2.ReportKey;
-import c2.ReportUploader;
+import reporting.DiagnosticsReporter;
+import reporting.ReportFormat;
 import app.component.AppComponent;
-import component.ComponentHolder;
+import app.component.AppComponent2;
 import app.json.GsonUtils;
-import network.NetworkConnection;
-import util.StreamUtil;
+import app.diagnostics3.ErrorConsumer;
+import diagnostics2.SenderFactory;
 import app.cell.TelephonyHelper;
 
 import com.valsaro.connector.DiagnosticsConnectionEventType;
@@ -27,25 +27,23 @@ import java.util.List;
 /**
  * Uploads the events of all Postdata report sources as one bulk envelope.
  */
-public class PostdataReportTask extends ReportUploader {
+public class PostdataReportTask extends DiagnosticsReporter {
 	public PostdataReportJob.BulkReportBuilder bulkBuilder;
 	public TelephonyHelper connectivityChecker;
-	public OptInStatus optInStatus;
 	public GsonUtils sender;
 
 	public PostdataReportTask() {
 		// This uploader's reports are keyed as "POSTDATA_REPORT_JSON".
-		super(new ReportKey("POSTDATA_REPORT_JSON"));
-		AppComponent component = (AppComponent) ComponentHolder.instance.component;
+		super(new ReportFormat("POSTDATA_REPORT_JSON"));
+		AppComponent component = (AppComponent) AppComponent2.instance.component;
 		Context context = component.contextProvider.get();
 
-		connection = (NetworkConnection) component.connectionProvider.get();
-		reportOptInStatus = (OptInStatus) component.optInStatusProvider.get();
-		uploadSettings = component.uploadSettings();
+		senderFactory = (SenderFactory) component.senderFactoryProvider.get();
+		deviceInfo = component.createDeviceInfo();
 
 		Context appContext = component.contextProvider.get();
 		optInStatus = component.optInStatusProvider.get();
-		connectivityChecker = component.telephonyHelperProvider.get();
+		connectivityChecker = component.appStateProvider.get();
 
 		sender = component.gsonUtilsProvider.get();
 	}
@@ -59,7 +57,7 @@ public class PostdataReportTask extends ReportUploader {
 		final int sourceCount = job.sources.size();
 		List<PostdataReportJob.ReportSource> entries = new ArrayList<>(sourceCount);
 		for (IssueReportSource src : job.sources) {
-			String version = job.softwareVersion.getStorage().buildVersionString();
+			String version = job.softwareVersion.buildVersionString();
 			entries.add(new PostdataReportJob.ReportSource(src, version));
 		}
 		PostdataReportJob.BulkReportBuilder builder = job.new BulkReportBuilder(entries);
@@ -86,7 +84,7 @@ public class PostdataReportTask extends ReportUploader {
 		if (!envelope.isEmpty() && optInStatus.isDiagnosticsAllowed()
 				&& !connectivityChecker.isGsmRoaming() && connectivityChecker.telephonyManager.getNetworkType() != TelephonyManager.NETWORK_TYPE_EDGE) {
 			isSent = true;
-			upload("POSTDATA", sender.toJson(envelope), new PostdataReportConsumer(this), new StreamUtil(), ignoreScheduler, DiagnosticsConnectionEventType.DIAGNOSTICS_DEFAULT);
+			upload("POSTDATA", sender.toJson(envelope), new PostdataReportConsumer(this), new ErrorConsumer(), ignoreScheduler, DiagnosticsConnectionEventType.DIAGNOSTICS_DEFAULT);
 		}
 		return isSent;
 	}

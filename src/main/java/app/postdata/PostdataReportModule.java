@@ -5,14 +5,11 @@ import com.valsaro.coverage.frameworks.base.events.DiagnosticSdkStateEvent;
 import com.valsaro.coverage.frameworks.datacollection.Event;
 import com.valsaro.coverage.frameworks.datacollection.ModuleId;
 
-import app.flush.ToggleFlagsConsumer;
-
-import dg.l_2;
-
-import e0.f_2;
-
-import throwing.functions.g_2;
-
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 
 import java.util.Arrays;
@@ -30,7 +27,6 @@ import app.datacollection.ModuleRegistration;
 import app.datacollection.ModuleTask;
 import app.datacollection.TaskExecutor;
 
-import w4.SdkStateConsumer;
 import w4.UploadModule;
 
 import app.flags.ToggleFlags;
@@ -66,7 +62,7 @@ public class PostdataReportModule extends UploadModule implements ModuleTask {
 				long end = System.currentTimeMillis();
 			}
 		};
-		((TaskExecutor.ModuleTaskRunner) ctx).submit(new TaskExecutor.CallbackTask(dao), false);
+		((TaskExecutor.ModuleTaskRunner) ctx).execute(new TaskExecutor.ModuleInitTask(dao), false);
 	}
 
 	@Override
@@ -80,19 +76,23 @@ public class PostdataReportModule extends UploadModule implements ModuleTask {
 	 */
 	@Override
 	public void scheduleTask(EventContext ctx) {
-		if (this.state.isEnabled()) startTask();
+		if (this.state.isDiagnosticsAllowed()) startTask();
 		else stopTask();
 
-		f_2 disposables = this.disposables;
-		l_2 toggleFlags = eventBus.observe(ToggleFlags.class);
-		ToggleFlagsConsumer onToggleFlags = new ToggleFlagsConsumer(this, 4);
-		g_2<Throwable> onError = Functions.d;
-		gg.a_2 onComplete = Functions.b;
-		g_2<Object> onSubscribe = Functions.c;
-		disposables.a(toggleFlags.r(onToggleFlags, onError, onComplete, onSubscribe));
+		CompositeDisposable disposables = this.disposables;
+		Observable<ToggleFlags> toggleFlags = eventBus.ofType(ToggleFlags.class);
+		// Both flags off stops the task; either one on starts it.
+		Consumer<ToggleFlags> onToggleFlags = flags -> {
+			if (flags.flagTwo || flags.flagOne) startTask();
+			else stopTask();
+		};
+		Consumer<Throwable> onError = Functions.ON_ERROR_MISSING;
+		Action onComplete = Functions.EMPTY_ACTION;
+		Consumer<Disposable> onSubscribe = Functions.emptyConsumer();
+		disposables.add(toggleFlags.subscribe(onToggleFlags, onError, onComplete, onSubscribe));
 
-		this.disposables.a(eventBus.observe(DiagnosticSdkStateEvent.class)
-				.r(new SdkStateConsumer(this), onError, onComplete, onSubscribe));
+		this.disposables.add(eventBus.ofType(DiagnosticSdkStateEvent.class)
+				.subscribe(event -> stopTask(), onError, onComplete, onSubscribe));
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class PostdataReportModule extends UploadModule implements ModuleTask {
 	 * This module reads nothing from the database, so the map is always empty.
 	 */
 	@Override
-	public Map<storage.DaoKeyFactory<? extends t1.BaseModel>, QueryBuilder<? extends t1.BaseModel, Long>> buildQueries(DaoContainer container) {
+	public Map<storage.DaoKeyFactory<? extends model.BaseModel>, QueryBuilder<? extends model.BaseModel, Long>> buildQueries(DaoContainer container) {
 		return new HashMap<>();
 	}
 

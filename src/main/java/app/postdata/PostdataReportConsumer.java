@@ -1,12 +1,11 @@
 package app.postdata;
 
-import throwing.functions.g_2;
-
-import network.NetworkResponse;
+import diagnostics2.NetworkResponse2;
+import io.reactivex.functions.Consumer;
 
 import java.util.Objects;
 
-public class PostdataReportConsumer implements g_2 {
+public class PostdataReportConsumer implements Consumer<Object> {
 	public final PostdataReportTask task;
 
 	/**
@@ -15,11 +14,11 @@ public class PostdataReportConsumer implements g_2 {
 	 */
 	@Override
 	public void accept(Object response) {
-		Objects.requireNonNull((NetworkResponse) response);
+		Objects.requireNonNull((NetworkResponse2) response);
 		PostdataReportJob.BulkReportBuilder bulkBuilder = task.bulkBuilder;
 		if (bulkBuilder != null) {
 			for (PostdataReportJob.ReportSource entry : bulkBuilder.entries) {
-				entry.source.onEventsSent(entry.events);
+				entry.source.purgeSentReports(entry.events);
 			}
 		}
 	}

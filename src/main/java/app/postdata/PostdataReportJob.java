@@ -6,11 +6,10 @@ import androidx.core.view.a0_2;
 
 import reporting.IssueReportSource;
 import app.component.AppComponent;
-import component.ComponentHolder;
+import app.component.AppComponent2;
 import app.receiver.ReceiverComponent;
 import app.issues.IssueReportStore;
 import report.issue.IssueReportRepository;
-import r4.ReportSender;
 import app.cell.TelephonyHelper;
 
 import com.valsaro.coverage.frameworks.report.ReportBuilder;
@@ -27,7 +26,7 @@ public class PostdataReportJob {
 
 	/**
 	 * Pairs a source with the events it returned for one build version. The consumer hands this
-	 * same list back to that source through onEventsSent.
+	 * same list back to that source through purgeSentReports.
 	 */
 	public static class ReportSource {
 		public IssueReportSource source;
@@ -35,7 +34,7 @@ public class PostdataReportJob {
 
 		public ReportSource(IssueReportSource src, String version) {
 			source = src;
-			events = source.getEvents(version);
+			events = source.loadLegacyEvents(version);
 		}
 	}
 	/**
@@ -56,29 +55,26 @@ public class PostdataReportJob {
 
 	public PostdataReportJob() {
 		super();
-		AppComponent component = (AppComponent) ComponentHolder.instance.component;
+		AppComponent component = (AppComponent) AppComponent2.instance.component;
 		context = component.contextProvider.get();
-		telephony = component.telephonyHelperProvider.get();
+		telephony = component.appStateProvider.get();
 		softwareVersion = component.softwareVersionUtilProvider.get();
 
 		// The order of these adds is the order in which each source's events go into the envelope.
 		sources = new ArrayList<>(7);
-		sources.add(new l4.IssueEventSource());
 		sources.add(new IssueReportStore());
-		sources.add(new g4.IssueEventCollector());
 		Context appContext = context;
 		// the repository is a lazily created, shared instance
-		if (IssueReportRepository.instance == null) {
+		if (IssueReportRepository.INSTANCE == null) {
 			// The second null check inside the lock stops two threads from each creating a
 			// repository. The first thread to get in builds it from the application context.
 			synchronized (IssueReportRepository.class) {
-				if (IssueReportRepository.instance == null) {
-					IssueReportRepository.instance = new IssueReportRepository(appContext.getApplicationContext());
+				if (IssueReportRepository.INSTANCE == null) {
+					IssueReportRepository.INSTANCE = new IssueReportRepository(appContext.getApplicationContext());
 				}
 			}
 		}
-		sources.add(IssueReportRepository.instance);
-		sources.add(new ReportSender(context));
+		sources.add(IssueReportRepository.INSTANCE);
 
 		softwareVersion.initialize(a0_2.e, new ReceiverComponent(null));
 	}
