@@ -65,7 +65,8 @@ public class PostdataUploadTest {
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
         shadowOf(start.app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
         sdk = start.start();
-        CoverageStart.await(() -> sdk.getOptInStatus().isDiagnosticsAllowed());
+        // The start hands the SDK its collector a moment after creating it; configured before, the collector keeps its defaults.
+        CoverageStart.await(() -> sdk.getOptInStatus().isDiagnosticsAllowed() && sdk.getEventCollector() != null);
         String queue = "{\"name\":\"diagnostics\",\"max_age\":604800000,\"max_queue_length\":500,\"endpoint\":\"" + server.url() + "\"}";
         sdk.updateConfiguration("{\"analytics_collector\":{\"envelope_size\":50,\"queues\":[" + queue + "],\"event_mappings\":["
                 + "{\"event_type_pattern\":\"diagnostics.*\",\"queue_name\":\"diagnostics\"}]},\"config\":{\"diagnostics\":{\"features\":[]}}}");

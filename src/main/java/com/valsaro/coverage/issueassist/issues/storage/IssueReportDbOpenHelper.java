@@ -3,12 +3,13 @@ package com.valsaro.coverage.issueassist.issues.storage;
 import android.content.Context;
 
 import com.valsaro.coverage.frameworks.ormlite.OrmDbHelperBase;
+import com.valsaro.coverage.issueassist.call.model.VoiceCallReport;
 import com.valsaro.coverage.issueassist.issues.model.IssueReport;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
-/** The database of the issue reports that wait for the post-data upload. */
+/** The IssueAssist database: issue reports and the call records of the call tracker. */
 public class IssueReportDbOpenHelper extends OrmDbHelperBase {
 
     public IssueReportDbOpenHelper(Context context) {
@@ -17,6 +18,6 @@ public class IssueReportDbOpenHelper extends OrmDbHelperBase {
 
     @Override
     public List<Class<?>> getAllModels() {
-        return Collections.singletonList(IssueReport.class);
+        return Arrays.asList(IssueReport.class, VoiceCallReport.class);
     }
 }
