@@ -95,7 +95,10 @@ import stacks.StackHolder;
 import ui.UiController;
 import util.TelephonyInfo;
 
+import com.valsaro.coverage.frameworks.ormlite.OrmDbHelperBase;
+import com.valsaro.coverage.issueassist.issues.storage.IssueReportDbOpenHelper;
 import dagger.internal.DoubleCheck;
+import sync.Syncer;
 import io.reactivex.disposables.CompositeDisposable;
 import javax.inject.Provider;
 
@@ -206,6 +209,7 @@ public final class AppComponent implements AppGraph {
   public Provider<SenderFactory> senderFactoryProvider;
   public Provider<Context> appContextProvider;
   public Provider<TelephonyInfo> telephonyInfoProvider;
+  public Provider<Syncer> syncerProvider;
 
   public AppComponent(AppModule appModule) {
 
@@ -329,6 +333,7 @@ public final class AppComponent implements AppGraph {
     this.senderFactoryProvider = telephonyProvider;
     this.appContextProvider = contextProvider;
     this.telephonyInfoProvider = DoubleCheck.provider(() -> new TelephonyInfo(contextProvider.get()));
+    this.syncerProvider = () -> injectSyncer(new Syncer());
   }
 
   public final ServiceStarter serviceStarter() {
@@ -403,6 +408,34 @@ public final class AppComponent implements AppGraph {
     samsungStack.context = contextProvider.get();
     instance.samsung = samsungStack;
     return instance;
+  }
+
+  /**
+   * No fields are set on the syncer. The calls only resolve their providers, then the same
+   * instance is returned.
+   */
+  public final Syncer injectSyncer(Syncer instance) {
+    Objects.requireNonNull(instance);
+    appStateProvider.get();
+    ticketProvider.get();
+    createNetworkUtils();
+    contextProvider.get();
+    return instance;
+  }
+
+  /** The telephony of the call tracker (the line number of its call records). */
+  public final TelephonyHelper callTrackingHelper() {
+    return appStateProvider.get();
+  }
+
+  /** The environment snapshots of call records and issue reports. */
+  public final EnvironmentProvider callReportHelper() {
+    return createReporter();
+  }
+
+  /** The database the call records and issue reports are stored in. */
+  public final IssueReportDbOpenHelper callStorageHelper() {
+    return OrmDbHelperBase.getInstance(contextProvider.get(), IssueReportDbOpenHelper.class);
   }
 
   /**

@@ -6,8 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.google.gson.GsonBuilder;
+import com.valsaro.coverage.issueassist.oem.CallStateChangedReport;
+
+import df.CallEventConsumer;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.LinkedList;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -16,7 +21,9 @@ import broadcast.LocalBroadcasts;
 import environment.EnvironmentProvider;
 import app.component.AppComponent;
 import app.component.AppComponent2;
+import app.diagnostics3.ErrorConsumer;
 import app.diagnostics3.TypedEventBus;
+import app.events.BusEvent;
 import service.Service2;
 import app.metrics.MetricIntentHandler;
 
@@ -51,13 +58,19 @@ public class CallStateTracker extends BroadcastReceiver implements Service2 {
     AppComponent appComponent = component;
     appComponent.ticketProvider.get();
     eventBus = appComponent.configStoreProvider.get();
+    appComponent.callTrackingHelper();
     appComponent.eventProvider.get();
     appComponent.stateProvider.get();
     new ConcurrentLinkedQueue<>();
     metricHandler = appComponent.createMetricsSettings();
     appComponent.appStateProvider.get();
+    appComponent.callReportHelper();
     appComponent.preferencesProvider.get();
+    appComponent.callStorageHelper();
     appContext = context.getApplicationContext();
+
+    subscription = eventBus.ofType(BusEvent.class).observeOn(Schedulers.io())
+        .subscribe(new CallEventConsumer(this), new ErrorConsumer(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
     if (!receiverRegistered) {
       IntentFilter intentFilter = new IntentFilter("com.valsaro.comm.METRIC");
@@ -93,6 +106,15 @@ public class CallStateTracker extends BroadcastReceiver implements Service2 {
 
   public enum CallEvent {
     NONE, ESTABLISHMENT_FAILURE, ENDED
+  }
+
+  /** An OEM call state, put on the bus by the IssueAssist OEM_INTENT handler. */
+  public static class CallStateEvent extends BusEvent {
+    public final CallStateChangedReport report;
+
+    public CallStateEvent(CallStateChangedReport report) {
+      this.report = report;
+    }
   }
 
 }

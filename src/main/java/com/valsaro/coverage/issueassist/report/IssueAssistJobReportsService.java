@@ -8,6 +8,8 @@ import app.component.AppComponent2;
 import app.component.DependencyFactory;
 import app.diagnostics.DiagnosticsPreferences;
 
+import sync.Syncer;
+
 /**
  * A {@link JobService} implementation that runs the issue assist report job.
  */
@@ -18,6 +20,7 @@ public class IssueAssistJobReportsService extends JobService {
      */
     public DependencyFactory reportUploader;
     public DiagnosticsPreferences preferences;
+    public Syncer syncer;
 
     public IssueAssistJobReportsService() { }
 
@@ -26,6 +29,7 @@ public class IssueAssistJobReportsService extends JobService {
         super.onCreate();
         AppComponent component = (AppComponent) AppComponent2.getInstance(getApplicationContext()).component;
         preferences = component.stateProvider.get();
+        syncer = component.syncerProvider.get();
         reportUploader = new DependencyFactory(3);
         reportUploader.target = component.createBatch();
     }
@@ -38,6 +42,10 @@ public class IssueAssistJobReportsService extends JobService {
 
         preferences.editor.putLong("data_sync_timestamp", System.currentTimeMillis());
         preferences.editor.apply();
+
+        if (syncer != null) {
+            syncer.sync();
+        }
 
         // false tells the scheduler all work finished synchronously, so no jobFinished call
         // follows.
