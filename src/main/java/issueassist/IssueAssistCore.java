@@ -11,6 +11,7 @@ import app.component.AppComponent;
 import app.component.AppComponent2;
 import app.diagnostics.DiagnosticsPreferences;
 import app.diagnostics5.AliasGroup;
+import jobscheduler.JobManager;
 import sellerix.CallMonitorService;
 import service.intent.EnumIntentService;
 import service.intent.ServiceHandler;
@@ -30,6 +31,7 @@ public class IssueAssistCore {
     public ServiceHandler serviceHandler;
     public CallMonitorService callMonitorService;
     public AliasGroup module;
+    public JobManager reportJobs;
     public int reportJobId;
 
     private IssueAssistCore(Context context) {
@@ -61,9 +63,10 @@ public class IssueAssistCore {
         serviceHandler = service;
         callMonitorService = new CallMonitorService();
         module = new AliasGroup(callMonitorService);
-        AppComponent component = (AppComponent) AppComponent2.getInstance(context).component;
+        AppComponent component = (AppComponent) AppComponent2.instance.component;
         long lastSync = component.stateProvider.get().prefs.getLong("data_sync_timestamp", 0L);
-        reportJobId = component.cacheProvider.get().schedule(Math.max(0L,
+        reportJobs = component.cacheProvider.get();
+        reportJobId = reportJobs.schedule(Math.max(0L,
                 lastSync + DateUtils.DAY_IN_MILLIS - System.currentTimeMillis()),
                 IssueAssistJobReportsService.class, false, 60000L, 0, null);
         initialized = true;
@@ -76,7 +79,7 @@ public class IssueAssistCore {
         }
         initialized = false;
         callMonitorService.stop();
-        ((AppComponent) AppComponent2.getInstance(context).component).cacheProvider.get().cancelJob(reportJobId);
+        reportJobs.cancelJob(reportJobId);
         if (serviceHandler instanceof EnumIntentService) {
             ((EnumIntentService<?>) serviceHandler).stop();
         }
