@@ -68,6 +68,8 @@ public class ExternalServiceTest {
 
     private Context context;
     private SmfServer server;
+    /** Held as the system holds a bound service: its handler keeps only a weak reference to it. */
+    private ExternalService bound;
     private Messenger service;
     private HandlerThread replyThread;
     private final BlockingQueue<Bundle> replies = new LinkedBlockingQueue<>();
@@ -102,7 +104,7 @@ public class ExternalServiceTest {
         Intent bind = new Intent("com.evdaro.ms.smf.services.action.CARRIER_SERVICE")
                 .setPackage(context.getPackageName())
                 .putExtra("com.evdaro.ms.smf.services.extra.PACKAGE_NAME", "com.example.caller");
-        ExternalService bound = Robolectric.buildService(ExternalService.class, bind).create().get();
+        bound = Robolectric.buildService(ExternalService.class, bind).create().get();
         service = new Messenger(bound.onBind(bind));
         replyThread = new HandlerThread("replies");
         replyThread.start();
