@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.wifi.WifiManager;
 import app.component.AppComponent;
 import app.component.AppComponent2;
@@ -31,7 +28,6 @@ import android.telephony.TelephonyManager;
 import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.After;
@@ -40,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** Diagnostics on a started SDK: the scheduled background job and the on-demand run, their report and its upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,15 +55,7 @@ public class DiagnosticsRunTest {
         ContentResolver.setMasterSyncAutomatically(true);
         shadowOf(start.app.getSystemService(TelephonyManager.class)).setSubscriberId(IMSI);
         // The collector sends at once from the background over a Wi-Fi transport at home (the Wi-Fi test reads the radio, off).
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                start.app.getPackageName(), android.os.Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
-        shadowOf(start.app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
-        ConnectivityManager cm = start.app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        start.backgroundOnWifi();
         CoverageSDK sdk = start.start();
         component = (AppComponent) AppComponent2.instance.component;
         CoverageStart.await(() -> sdk.getEventCollector() != null && component.optInStatusProvider.get().isDiagnosticsAllowed());

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import androidx.core.app.JobIntentService;
 import app.component.AppComponent;
@@ -25,13 +22,11 @@ import com.valsaro.coverage.issueassist.issues.model.IssueType;
 import com.valsaro.pr.eventcollector.CollectorServer;
 import com.valsaro.pr.eventcollector.EventCollector;
 import configuration.ConfigurationStore;
-import java.util.Collections;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 import report.issue.IssueReportRepository;
 
@@ -54,16 +49,7 @@ public class PostdataUploadTest {
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
         server = new CollectorServer();
         start = new CoverageStart();
-        ConnectivityManager cm = start.app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        // The collector sends at once only from the background.
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                start.app.getPackageName(), android.os.Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
-        shadowOf(start.app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        start.backgroundOnWifi();
         sdk = start.start();
         // The start hands the SDK its collector a moment after creating it; configured before, the collector keeps its defaults.
         CoverageStart.await(() -> sdk.getOptInStatus().isDiagnosticsAllowed() && sdk.getEventCollector() != null);
