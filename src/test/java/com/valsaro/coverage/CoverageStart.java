@@ -29,6 +29,7 @@ import com.valsaro.popsigning.TestAndroidKeyStore;
 import com.valsaro.coverage.frameworks.configurations.DeviceDiagnosticConfiguration;
 import com.valsaro.pr.connectionsdk.sdk.ConnectionSdk;
 import com.valsaro.pr.eventcollector.EventCollector;
+import com.valsaro.pr.eventcollector.EventCollectorTest;
 import com.valsaro.pr.eventcollector.EventManager;
 import com.valsaro.commonssdk.ntp.NetworkTime;
 import dat.DatStorage;
@@ -72,14 +73,7 @@ public final class CoverageStart implements AutoCloseable {
         forget(DeviceDiagnosticConfiguration.class, "deviceDiagnosticConfiguration");
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(DeviceDiagnosticConfiguration.class, "CACHE")).clear();
         // Left by earlier tests in this JVM: a collector, its database and configuration, held sending, a DAT.
-        EventManager.instance = null;
-        EventManager.database = null;
-        EventManager.config = null;
-        EventCollector.instance = null;
-        EventCollector.eventManager = null;
-        EventCollector.sendingSuspended = false;
-        ConnectionSdk.instance = null;
-        ConnectionSdk.datString = null;
+        EventCollectorTest.forgetCollector();
         app.getSharedPreferences(PrefHolder.NAME, Context.MODE_PRIVATE).edit()
                 .putString(EnvironmentSdkImpl.HOST_OVERRIDE, tokens.hostUrl()).commit();
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);

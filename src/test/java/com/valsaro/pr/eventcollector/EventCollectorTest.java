@@ -133,14 +133,8 @@ public class EventCollectorTest {
         EventCollector.suspendSendingAnalytics();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        EventManager manager = EventManager.getInstance();
-        if (manager != null) {
-            manager.terminate();
-            manager.jobQueue.add(new TickleEventManagerJob());
-            EventManager.getDatabase().close();
-        }
+    /** Forgets the collector, its manager, database and configuration, held sending and the connection SDK with its DAT. */
+    public static void forgetCollector() {
         EventManager.instance = null;
         EventManager.database = null;
         EventManager.config = null;
@@ -149,6 +143,17 @@ public class EventCollectorTest {
         EventCollector.sendingSuspended = false;
         ConnectionSdk.instance = null;
         ConnectionSdk.datString = null;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventManager manager = EventManager.getInstance();
+        if (manager != null) {
+            manager.terminate();
+            manager.jobQueue.add(new TickleEventManagerJob());
+            EventManager.getDatabase().close();
+        }
+        forgetCollector();
         if (DatSdkAgentImpl.instance != null) DatSdkAgentImpl.instance.disconnect();
         DatSdkAgentImpl.instance = null;
         server.close();

@@ -29,6 +29,7 @@ import com.valsaro.pr.analyticssdk.sdk.event.schemabuilders.TmoAnalytics;
 import com.valsaro.pr.connectionsdk.sdk.ConnectionSdk;
 import com.valsaro.pr.eventcollector.CollectorServer;
 import com.valsaro.pr.eventcollector.EventCollector;
+import com.valsaro.pr.eventcollector.EventCollectorTest;
 import com.valsaro.pr.eventcollector.EventManager;
 import com.valsaro.pr.eventcollector.jobs.TickleEventManagerJob;
 
@@ -154,14 +155,7 @@ public class TmoAnalyticsSdkTest {
             manager.jobQueue.add(new TickleEventManagerJob());
             EventManager.getDatabase().close();
         }
-        EventManager.instance = null;
-        EventManager.database = null;
-        EventManager.config = null;
-        EventCollector.instance = null;
-        EventCollector.eventManager = null;
-        EventCollector.sendingSuspended = false;
-        ConnectionSdk.instance = null;
-        ConnectionSdk.datString = null;
+        EventCollectorTest.forgetCollector();
         for (String name : new String[] {"tmoAnalytics", "experienceCloudId", "context"}) {
             Field f = TmoAnalyticsSdk.class.getDeclaredField(name);
             f.setAccessible(true);
