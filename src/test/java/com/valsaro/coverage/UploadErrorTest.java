@@ -2,8 +2,6 @@ package com.valsaro.coverage;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -35,10 +33,11 @@ public class UploadErrorTest {
             assertNotNull(shadowOf(notifications).getNotification(100));
             assertFalse(jobs.getAllPendingJobs().stream().anyMatch(UploadErrorTest::isUpload));
 
+            // The bus is serialized: while the start's thread is emitting, that thread delivers this event too.
             new ErrorEvent().publish();
 
-            assertNull(shadowOf(notifications).getNotification(100));
-            assertTrue(jobs.getAllPendingJobs().stream().anyMatch(UploadErrorTest::isUpload));
+            CoverageStart.await(() -> shadowOf(notifications).getNotification(100) == null
+                    && jobs.getAllPendingJobs().stream().anyMatch(UploadErrorTest::isUpload));
         }
     }
 
