@@ -20,6 +20,7 @@ import app.component.AppComponent2;
 import app.flush.FlushManager;
 import com.evdaro.ms.smf.services.CarrierPermissionsActivity;
 import com.evdaro.ms.smf.services.networkconnectivity.CoverageSdkController;
+import com.google.android.gms.common.wrappers.Wrappers;
 import com.valsaro.datsdk.DatSdkAgentImpl;
 import com.valsaro.environmentsdk.EnvironmentSdkImpl;
 import com.valsaro.exceptionhandlersdk.utils.AsdkContextProvider;
@@ -33,6 +34,7 @@ import com.valsaro.pr.eventcollector.EventCollectorTest;
 import com.valsaro.pr.eventcollector.EventManager;
 import com.valsaro.commonssdk.ntp.NetworkTime;
 import dat.DatStorage;
+import issueassist.IssueAssistCore;
 import toggle.CleanupRegistry;
 import net.valleno.PermissionUtils;
 import java.lang.reflect.Field;
@@ -69,6 +71,13 @@ public final class CoverageStart implements AutoCloseable {
         FlushManager.jobConfig = null;
         CleanupRegistry.getInstance().active = true;
         CoverageSdkController.instance = null;
+        // Play services reads the manifest's version once per process, through the package manager of the first
+        // context it gets; an earlier test's SDK thread may have read it during that test's teardown and found none.
+        ReflectionHelpers.setStaticField(Wrappers.class, "zza", new Wrappers());
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.gms.common.internal.zzag"), "zzb", false);
+        // IssueAssist as an earlier test's SDK left it, bound to that test's application.
+        forget(IssueAssistCore.class, "instance");
+        IssueAssistCore.initialized = false;
         // The diagnostics configuration an earlier test loaded, listening on that test's bus.
         forget(DeviceDiagnosticConfiguration.class, "deviceDiagnosticConfiguration");
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(DeviceDiagnosticConfiguration.class, "CACHE")).clear();
@@ -83,7 +92,10 @@ public final class CoverageStart implements AutoCloseable {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("310260");
     }
 
-    /** Opens the consent screen with location off and switches it on; returns once the SDK is set up. */
+    /**
+     * Opens the consent screen with location off and switches it on; returns once the SDK is set up, including the
+     * IssueAssist start that the diagnostics toggle runs on the SDK's own thread (else it may come after close()).
+     */
     public CoverageSDK start() throws Exception {
         app.getSharedPreferences("agoop", Context.MODE_PRIVATE).edit().putBoolean("location", false).commit();
         Activity consent = Robolectric.buildActivity(CarrierPermissionsActivity.class,
@@ -91,7 +103,7 @@ public final class CoverageStart implements AutoCloseable {
         consent.findViewById(R.id.location_permission_enable).performClick();
         CoverageSdkController controller = CoverageSdkController.getInstance(app);
         await(() -> CoverageSDK.isInitialized() && controller.coverageSdk != null && EventCollector.instance != null
-                && controller.coverageSdk.getEventCollector() != null);
+                && controller.coverageSdk.getEventCollector() != null && IssueAssistCore.initialized);
         return controller.coverageSdk;
     }
 

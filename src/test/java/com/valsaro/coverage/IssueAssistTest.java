@@ -53,7 +53,6 @@ public class IssueAssistTest {
         start = new CoverageStart();
         app = start.app;
         start.start();
-        CoverageStart.await(() -> IssueAssistCore.initialized);
     }
 
     @After
