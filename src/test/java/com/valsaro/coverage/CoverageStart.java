@@ -120,9 +120,9 @@ public final class CoverageStart implements AutoCloseable {
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
     }
 
-    /** Waits for work on other threads, running the main looper meanwhile. */
+    /** Waits for work on other threads, running the main looper meanwhile (the diagnostics' Wi-Fi test alone waits 10 s). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
