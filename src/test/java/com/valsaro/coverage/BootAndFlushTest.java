@@ -1,7 +1,6 @@
 package com.valsaro.coverage;
 
 import static org.junit.Assert.assertEquals;
-import com.valsaro.pr.eventcollector.EventCollectorTest;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +30,7 @@ import com.valsaro.coverage.issueassist.base.service.IssueAssistServiceAction;
 import com.valsaro.coverage.ixdavan.model.Statistic;
 import com.valsaro.pr.eventcollector.CollectorServer;
 import com.valsaro.pr.eventcollector.EventCollector;
+import com.valsaro.pr.eventcollector.EventCollectorTest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;

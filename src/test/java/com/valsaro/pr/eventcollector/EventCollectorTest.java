@@ -145,8 +145,8 @@ public class EventCollectorTest {
         ConnectionSdk.datString = null;
     }
 
-    @After
-    public void tearDown() throws Exception {
+    /** Terminates the running event manager, closes its database, then forgets the collector. */
+    public static void stopCollector() {
         EventManager manager = EventManager.getInstance();
         if (manager != null) {
             manager.terminate();
@@ -154,6 +154,11 @@ public class EventCollectorTest {
             EventManager.getDatabase().close();
         }
         forgetCollector();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        stopCollector();
         if (DatSdkAgentImpl.instance != null) DatSdkAgentImpl.instance.disconnect();
         DatSdkAgentImpl.instance = null;
         server.close();

@@ -31,7 +31,6 @@ import com.valsaro.pr.eventcollector.CollectorServer;
 import com.valsaro.pr.eventcollector.EventCollector;
 import com.valsaro.pr.eventcollector.EventCollectorTest;
 import com.valsaro.pr.eventcollector.EventManager;
-import com.valsaro.pr.eventcollector.jobs.TickleEventManagerJob;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -149,13 +148,7 @@ public class TmoAnalyticsSdkTest {
 
     @After
     public void tearDown() throws Exception {
-        EventManager manager = EventManager.getInstance();
-        if (manager != null) {
-            manager.terminate();
-            manager.jobQueue.add(new TickleEventManagerJob());
-            EventManager.getDatabase().close();
-        }
-        EventCollectorTest.forgetCollector();
+        EventCollectorTest.stopCollector();
         for (String name : new String[] {"tmoAnalytics", "experienceCloudId", "context"}) {
             Field f = TmoAnalyticsSdk.class.getDeclaredField(name);
             f.setAccessible(true);
