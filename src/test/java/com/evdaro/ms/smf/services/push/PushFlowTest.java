@@ -1,7 +1,6 @@
 package com.evdaro.ms.smf.services.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,7 +135,8 @@ public class PushFlowTest {
                 broadcasts.stream().map(Intent::getPackage).collect(Collectors.toList()));
         assertEquals("plan", broadcasts.get(0).getStringExtra("actionType"));
         assertEquals("unlimited", broadcasts.get(0).getStringExtra("data"));
-        assertNull("the event row is consumed", EventDatabaseHelper.get(context).getNextEvent());
+        // The event row is consumed: the work deletes it after its broadcasts.
+        await(() -> EventDatabaseHelper.get(context).getNextEvent() == null);
     }
 
     @Test
