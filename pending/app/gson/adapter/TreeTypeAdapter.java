@@ -16,6 +16,7 @@ import org.apache.commons.lang3.Validate;
 import reflect.TypeToken;
 
 import java.io.IOException;
+import java.lang.reflect.Type;
 import java.util.Objects;
 
 /**
@@ -91,6 +92,21 @@ public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
     public final class SerializationContext implements JsonSerializationContext, JsonDeserializationContext {
         SerializationContext() {
         }
+
+        @Override
+        public JsonElement serialize(Object src) {
+            return TreeTypeAdapter.this.gson.toJsonTree(src);
+        }
+
+        @Override
+        public JsonElement serialize(Object src, Type typeOfSrc) {
+            return TreeTypeAdapter.this.gson.toJsonTree(src, typeOfSrc);
+        }
+
+        @Override
+        public <R> R deserialize(JsonElement json, Type typeOfT) {
+            return TreeTypeAdapter.this.gson.fromJson(json, typeOfT);
+        }
     }
 
     /**
@@ -118,7 +134,7 @@ public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
             Validate.isTrue(hasAdapter);
             this.exactType = typeToken;
             this.matchSubtypes = matchSubtypes;
-            this.rawType = null;
+            this.rawType = rawType;
         }
 
         @Override
