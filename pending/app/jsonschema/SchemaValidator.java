@@ -299,6 +299,7 @@ public class SchemaValidator {
     public boolean validateJson(String json) {
         Log.logger.log("validating Json.", new Object[0]);
         boolean isValid = true;
+        File rootDir = this.baseDir;
 
         try {
             ObjectMapper mapper = new ObjectMapper();
@@ -310,9 +311,8 @@ public class SchemaValidator {
 
 
             if (!isValid) {
-                // The baseDir field is reassigned here, and again for "dd" and "tests", and never
-                // restored, so every later loadSchema call on this instance resolves names under
-                // the deeper folder.
+                // The baseDir field is reassigned here, and again for "dd" and "tests"; it is set
+                // back after the dd checks and when this method returns.
                 this.baseDir = new File(this.baseDir, "features");
                 if (root != null) {
                     JsonNode featuresList = root.get("features") != null ? root.get("features") : null;
@@ -334,15 +334,17 @@ public class SchemaValidator {
                                     // diagnostics and its tests get validated, and those checks do
                                     // collect messages.
                                     Boolean isDfltDiagnostics = featureName.equalsIgnoreCase("dd.json");
-                                    if (!this.validateNode(feature, !isDfltDiagnostics) && isDfltDiagnostics) {
+                                    if (!this.validateNode(feature, !isDfltDiagnostics) && isDfltDiagnostics && feature.get("configuration") != null) {
                                         JsonNode config = feature.get("configuration");
                                         JsonNode testsList = config.get("backgroundDiagnostics");
+                                        File featuresDir = this.baseDir;
                                         this.baseDir = new File(this.baseDir, "dd");
                                         this.schema = this.loadSchema("backgroundDiagnostics.json");
                                         if (this.schema != null) {
                                             this.validateNode(testsList, true);
                                             this.validateTests(config);
                                          }
+                                        this.baseDir = featuresDir;
                                     }
                                 }
                             } else {
@@ -357,6 +359,7 @@ public class SchemaValidator {
         } catch (IOException e) {
         }
 
+        this.baseDir = rootDir;
         return isValid;
     }
 
