@@ -34,8 +34,8 @@ interface IStatsObserver : IInterface {
                 data.readInt()
 
                 val callback = this as StatsCallback
-                callback.results += AppStorageSize(
-                    stats!!.b,
+                if (stats != null) callback.results += AppStorageSize(
+                    stats.b,
                     stats.c,
                     stats.d,
                     stats.g
