@@ -221,6 +221,12 @@ public class MonotonicCurveFit extends CurveFit {
       double t0 = mTimeCycleSegment[mTimeCycleSegment.length - 1].end;
       double dt = t - t0;
       int last = mTimeCycleSegment.length - 1;
+      if (!mTimeCycleSegment[last].linear) {
+        mTimeCycleSegment[last].durationByPosition(t);
+        return (0 == index) ? mTimeCycleSegment[last].getX()
+                + mTimeCycleSegment[last].getDX() * dt : mTimeCycleSegment[last].getY()
+                + mTimeCycleSegment[last].getDY() * dt;
+      }
       if (0 == index) {
         return mTimeCycleSegment[last].mInterpolateX(t0)
                 + dt * mTimeCycleSegment[last].mY1;
