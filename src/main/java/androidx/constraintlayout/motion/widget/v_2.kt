@@ -256,7 +256,7 @@ class v_2(val target: Any,
                                             if (currentProxy != null) {
                                                 jCurrentProxy.put("prev_proxy_host", currentProxy.host)
                                                 jCurrentProxy.put("prev_proxy_port", currentProxy.port)
-                                                jCurrentProxy.put("lock_package_proxy_excl_list", Arrays.toString(currentProxy.exclusionList))
+                                                jCurrentProxy.put("prev_proxy_excl_list", currentProxy.exclusionList.joinToString(","))
                                             }
                                         } catch (ojc: JSONException) {
                                             Logger.error(ojc, "setGlobalProxy(): Error: %s Issue with converting current proxy to a JSONObject.", "1025")
