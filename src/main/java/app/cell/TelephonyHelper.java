@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -119,8 +120,10 @@ public class TelephonyHelper {
         if (state == null) {
             // A new pool is created on every call, and future.get blocks the calling thread until
             // the callable finishes.
+            ExecutorService pool = Executors.newFixedThreadPool(2);
             Future future =
-                    Executors.newFixedThreadPool(2).submit(new ServiceStateCallable(context));
+                    pool.submit(new ServiceStateCallable(context));
+            pool.shutdown();
             try {
                 state = (ServiceState) future.get();
             } catch (ExecutionException | InterruptedException e) {
