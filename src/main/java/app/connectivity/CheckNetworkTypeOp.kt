@@ -56,8 +56,9 @@ class CheckNetworkTypeOp(context: Context) : SuccessTask() {
                                 TelephonyManager.NETWORK_TYPE_EDGE -> "Edge"
                                 TelephonyManager.NETWORK_TYPE_LTE -> "LTE"
                                 TelephonyManager.NETWORK_TYPE_CDMA -> "cdma"
-                                TelephonyManager.NETWORK_TYPE_GSM -> "3G"
-                                TelephonyManager.NETWORK_TYPE_HSDPA -> "5G"
+                                TelephonyManager.NETWORK_TYPE_GSM -> "2G"
+                                TelephonyManager.NETWORK_TYPE_HSDPA -> "3G"
+                                TelephonyManager.NETWORK_TYPE_NR -> "5G"
                                 else -> {
                                     "4G"
                                 }
