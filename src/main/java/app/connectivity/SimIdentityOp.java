@@ -37,9 +37,8 @@ public final class SimIdentityOp extends SuccessTask {
         // An empty IMSI is treated the same as null.
         if (imsi != null && imsi.length() > 0) {
             CharSequence imei = TelephonyUtils.getImei(context);
-            // The IMEI result is dereferenced without a null check, so a null return here throws
-            // instead of taking the failure path.
-            if (imei.length() > 0) {
+            // A null or empty IMEI takes the failure path.
+            if (imei != null && imei.length() > 0) {
                 // Both keys are written only when both values are non-empty, so later tasks never
                 // see one without the other.
                 opData.put("imsi", imsi);
