@@ -22,10 +22,10 @@ class ValidateAuthCodeOp(context: Context) : SuccessTask() {
 
         //check that the authorization code and transaction id are present
 
-        var value = opData["authorization_code"] as String
+        var value = opData["authorization_code"] as? String ?: ""
         // The key string contains an arrow and must match exactly the key written by
         // PostNetworkAuthOp.
-        var value2 = opData["sys_txn_id -> transaction_code"] as String
+        var value2 = opData["sys_txn_id -> transaction_code"] as? String ?: ""
         var oauthParams_ = opData["oauthParams"] as HashMap<String, String>
 
         when {
