@@ -1,6 +1,7 @@
 package app.devicehealth;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 
 import com.valsaro.coverage.devicehealth.apptracker.PackageEvent;
 import com.valsaro.coverage.devicehealth.database.model.ApplicationModel;
@@ -21,6 +22,7 @@ import io.reactivex.Observable;
 import io.reactivex.internal.functions.Functions;
 
 import java.sql.SQLException;
+import java.util.List;
 import timber.log.Timber;
 
 /**
@@ -59,11 +61,21 @@ public class PackageEventHandler implements IntentHandler {
                     try {
                         installed.reportFlush(reason, installed.count(), installed.dao().deleteBuilder().delete());
                     } catch (SQLException e) {}
-                    // The write lock is taken here and not released in this method; the scan
-                    // completion action is expected to release it.
+                    // The write lock is taken here; the scan completion action releases it, and the
+                    // error paths release it if the scan cannot finish.
                     TestExecutor.lock.writeLock().lock();
-                    Observable.fromIterable(handler.context.getPackageManager().getInstalledApplications(0))
-                            .subscribe(new ReportTask(handler, 1)::accept, new ErrorConsumer(), new PackageSyncTask(handler), Functions.emptyConsumer());
+                    List<ApplicationInfo> apps;
+                    try {
+                        apps = handler.context.getPackageManager().getInstalledApplications(0);
+                    } catch (RuntimeException e) {
+                        TestExecutor.lock.writeLock().unlock();
+                        throw e;
+                    }
+                    Observable.fromIterable(apps)
+                            .subscribe(new ReportTask(handler, 1)::accept, t -> {
+                                TestExecutor.lock.writeLock().unlock();
+                                new ErrorConsumer().accept(t);
+                            }, new PackageSyncTask(handler), Functions.emptyConsumer());
                 }
                 break;
         }
