@@ -60,7 +60,7 @@ public class DiagnosticService extends Service {
         }
         TimestampPreferences preferences = component.timestampPreferences;
         // Any failure here, including a null intent or an unknown mode string, is swallowed. In
-        // that case stopSelf is skipped and the service keeps running.
+        // that case the service still stops itself.
         try {
             Objects.requireNonNull(diagnosticController);
             DiagnosticMode diagnosticMode;
@@ -102,6 +102,7 @@ public class DiagnosticService extends Service {
 
             stopSelf();
         } catch (Exception e) {
+            stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);
     }
