@@ -119,9 +119,11 @@ public class ReportUploader {
 
 					reportObject.add("deviceInfo", goToPut);
 
-					// If parsing or serializing throws, json keeps the empty string set above.
+					// If parsing or serializing throws, nothing is sent and the file stays in place.
 					json = gson.toJson((JsonObject)parsed.target);
 				} catch (Exception ignored) {
+					new TextEvent(reportFile.getName()).publish();
+					return;
 				}
 
 				ReportSender reportSender = (ReportSender) senderFactory.createSender("report-sender");
