@@ -45,8 +45,7 @@ public abstract class CpuUsageReader {
 
         @Override
         public CpuUsage read() {
-            // Ends at end of stream or once a 0% app row clears reading; an IOException just moves
-            // on to the next readLine.
+            // Ends at end of stream, on an IOException, or once a 0% app row clears reading.
             while (reading) {
                 try {
                     String line = reader.readLine();
@@ -55,7 +54,7 @@ public abstract class CpuUsageReader {
                         continue;
                     }
                 } catch (IOException ignore) {
-                    continue;
+                    break;
                 }
                 break;
             }
