@@ -2,6 +2,7 @@ package app.location2;
 
 import android.content.Context;
 import android.location.Criteria;
+import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -45,11 +46,14 @@ public class SystemLocationProvider extends BaseLocationProvider implements Loca
 
     @Override
     public void loadLastKnownLocation() {
-        // Each pass overwrites the cache, so the last provider in the list wins even when its
-        // result is null. The timestamp is the time of loading, not the fix time.
+        // Each provider with a cached fix overwrites the cache, so the last such provider in the
+        // list wins. The timestamp is the time of loading, not the fix time.
         for (String provider : providers) {
-            lastLocation = locationManager.getLastKnownLocation(provider);
-            lastLocationTime = SystemClock.elapsedRealtime();
+            Location location = locationManager.getLastKnownLocation(provider);
+            if (location != null) {
+                lastLocation = location;
+                lastLocationTime = SystemClock.elapsedRealtime();
+            }
         }
         reapplyParameters();
     }
