@@ -116,7 +116,10 @@ public class SmfClient {
 
             // Removing the entry means a duplicate reply for the same ID is dropped, and a waiter
             // that already timed out is never completed later.
-            PendingRequest pendingRequest = client.pendingRequests.remove(requestId);
+            PendingRequest pendingRequest;
+            synchronized (client.pendingRequests) {
+                pendingRequest = client.pendingRequests.remove(requestId);
+            }
             if (pendingRequest == null) {
                 client.context.getPackageName();
                 return;
@@ -255,7 +258,13 @@ public class SmfClient {
             context.getPackageName();
             intent.toString();
             // 65 is BIND_AUTO_CREATE (1) combined with BIND_ABOVE_CLIENT (64).
-            return this.context.bindService(intent, serviceConnection, 65);
+            boolean bound = this.context.bindService(intent, serviceConnection, 65);
+            if (!bound) {
+                synchronized (serviceConnection) {
+                    binding = false;
+                }
+            }
+            return bound;
         }
         context.getPackageName();
         return false;
@@ -333,7 +342,9 @@ public class SmfClient {
 
         PendingRequest pendingRequest = new PendingRequest();
         context.getPackageName();
-        pendingRequests.put(requestId.toString(), pendingRequest);
+        synchronized (pendingRequests) {
+            pendingRequests.put(requestId.toString(), pendingRequest);
+        }
 
         // Put additional info into the request
         Bundle requestData = requestMsg.getData();
