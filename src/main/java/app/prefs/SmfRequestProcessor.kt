@@ -239,9 +239,9 @@ class SmfRequestProcessor private constructor(context: Context) {
                                 configParser = cachedParser
                             } else {
                                 val imsi = simIdentity.getImsi()
-                                val mcc = imsi.substring(0, 3)
-                                val mnc = imsi.substring(3, 6)
-                                val eapId = imsi.padStart(16, '0') + "@nai.epc.mnc" + mnc + ".mcc" + mcc + ".3gppnetwork.org"
+                                val mcc = if (imsi.length < 6) "" else imsi.substring(0, 3)
+                                val mnc = if (imsi.length < 6) "" else imsi.substring(3, 6)
+                                val eapId = if (imsi.length < 6) "" else imsi.padStart(16, '0') + "@nai.epc.mnc" + mnc + ".mcc" + mcc + ".3gppnetwork.org"
                                 var terminalId = simIdentity.getImei()
                                 if (terminalId.isNullOrEmpty()) {
                                     terminalId = simIdentity.getMeid()
@@ -466,7 +466,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                                                                                     retryHeaders["Cookie"] = cookie
                                                                                 }
                                                                                 challengePending = true
-                                                                                nextCookieHeaders = retryHeaders
+                                                                                nextCookieHeaders = if (retryHeaders.isEmpty()) null else retryHeaders
                                                                             }
                                                                         }
                                                                     }
@@ -773,6 +773,37 @@ class SmfRequestProcessor private constructor(context: Context) {
                 parameters.putAll(data)
                 parameters.putAll(newMapWithResolvedValues)
 
+                var firstParam = true
+                for (key in parameters.keySet()) {
+                    if (dispatcher.isSmfParameter(key)) {
+                        continue
+                    }
+                    val value = parameters.getString(key)
+                    if (key.isEmpty() || value == null || value.isEmpty()) {
+                        continue
+                    }
+                    if (json) {
+                        try {
+                            postBuilder.put(key, value)
+                        } catch (e: JSONException) {
+                            Logger.error(e, "doHandleMyAccountMessage(): Failed to add JSON parameter (within %s)", context.packageName)
+                        }
+                    } else {
+                        if (!firstParam) {
+                            postDataBuilder.append("&")
+                        } else {
+                            firstParam = false
+                        }
+                        try {
+                            postDataBuilder.append(URLEncoder.encode(key, "UTF-8"))
+                            postDataBuilder.append("=")
+                            postDataBuilder.append(URLEncoder.encode(value, "UTF-8"))
+                        } catch (e: UnsupportedEncodingException) {
+                            Logger.error(e, "doHandleMyAccountMessage(): Failed to encode parameters (within %s)", context.packageName)
+                        }
+                    }
+                }
+
                 // if we were building a JSON POST object, make sure it's not empty
                 if (json && postBuilder.length() > 0) {
                     request.setBody(postBuilder.toString())
@@ -810,7 +841,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 Logger.debug("errorJson = %s", errorJson.toString())
                 // Parse the JSON
                 val errorsArray = errorJson.optJSONArray("errors")
-                val firstError = errorsArray?.getJSONObject(0)
+                val firstError = errorsArray?.optJSONObject(0)
 
                 if (firstError != null && firstError.has("errors")) {
                     Logger.debug("returning error response")
@@ -951,7 +982,11 @@ class SmfRequestProcessor private constructor(context: Context) {
                 val tmoTokenReq = tmoReqResponse.body ?: ""
 
                 // Extracts token from response
-                val tmoToken = JSONObject(tmoTokenReq).optString("access_token")
+                val tmoToken = try {
+                    JSONObject(tmoTokenReq).optString("access_token")
+                } catch (e: JSONException) {
+                    ""
+                }
 
                 if (tmoToken.isEmpty()) {
                     dispatcher.reply(originMessenger, data, ErrorResponse2().addError(1, "smf_chub_token").toString())
@@ -1580,7 +1615,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 }
 
                 validTokenPriv = oauthToken != null && !oauthToken.isEmpty()
-                        && !checkScope(context, originMessenger, data, token, priPackageUsage, subscriptionId)
+                        && !checkScope(context, Messenger(Handler(Looper.getMainLooper())), data, token, priPackageUsage, subscriptionId)
 
                 if (UsageTypeOfRequest.SINGLE_PACKAGE == typeOfRequest) {
                     val packageName: String? = if (!packageNames.isEmpty()) packageNames[0] else null
@@ -1775,7 +1810,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 }
 
                 validTokenPriv = !(oauthToken == null || oauthToken.isEmpty()
-                        || checkScope(context, originMessenger, data, token, privPackageUsage, subscriptionId))
+                        || checkScope(context, Messenger(Handler(Looper.getMainLooper())), data, token, privPackageUsage, subscriptionId))
             }
 
             // Check if Usage Stats Access is granted and enabled
@@ -2008,6 +2043,8 @@ class SmfRequestProcessor private constructor(context: Context) {
             } catch (e: JSONException) {
                 Logger.error(e, "doHandleOAuthMessage(): Error: %s Failed to encode parameters (within %s)", "1010", context.packageName)
                 ErrorReporter.logException(logTag, e, "1010")
+                reply(originMessenger, data, ErrorResponse2().addError(2, "validation_check_failed").toString())
+                return true
             }
             return false
         }
