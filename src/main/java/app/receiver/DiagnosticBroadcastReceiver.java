@@ -232,7 +232,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
           // Steps that are part of a replace, marked by EXTRA_REPLACING, are skipped so an upgrade
           // is not reported as a separate remove and install. Only PACKAGE_REPLACED then reports
           // the update.
-          if (!replacing) {
+          if (!replacing || "android.intent.action.PACKAGE_REPLACED".equals(action)) {
             Context appContext = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
             ServiceAction serviceAction;
             switch (action) {
