@@ -378,7 +378,8 @@ public class RemReporter {
                 AsdkLog.i("Sharing " + flow.toUpperCase() + " Rem Report to Server: Config Service says YES: \n" + new GsonBuilder().setPrettyPrinting().create().toJson(object));
                 Observable<RemResponse> reports = new REMServiceImpl().sendREMReport(body, context, source);
                 // The body is passed to the handler so that a 401 can queue exactly what was sent.
-                reports.observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post)).subscribe(new RemResponseHandler(prefs, flow, context, source, body)::accept);
+                reports.observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post)).subscribe(new RemResponseHandler(prefs, flow, context, source, body)::accept,
+                        throwable -> AsdkLog.v("sendRemReport Exception: %s", throwable));
             } catch (Exception e) {
                 AsdkLog.v("sendRemReport Exception: %s", e);
             }
