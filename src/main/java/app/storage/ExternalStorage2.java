@@ -31,7 +31,7 @@ public class ExternalStorage2 extends StorageVolumeBase
             if (file.exists() && file.isDirectory()) {
                 final File[] listFiles = file.listFiles();
                 // listFiles is only reached after exists() and isDirectory() both return true.
-                for (int length = listFiles.length, i = 0; i < length; ++i) {
+                for (int length = (listFiles == null) ? 0 : listFiles.length, i = 0; i < length; ++i) {
                     final File file2 = listFiles[i];
                     if (file2.isDirectory()) {
                         final String name = file2.getName();
