@@ -161,7 +161,8 @@ public class PackageEventStorage {
             } catch (SQLException e) {
                 // nothing
             }
-            events.add(new PackageEvent(app, PackageEvent.EventType.values()[eventModel.getEventName()]));
+            events.add(new PackageEvent(app, PackageEvent.EventType.values()[eventModel.getEventName()],
+                    eventModel.getTimeStamp()));
         }
         return events;
     }
