@@ -40,7 +40,7 @@ public class CallStateTrigger extends PhoneStateTrigger {
     public class CallStateListener extends PhoneStateListener {
         @Override
         public void onCallStateChanged(int state, String phoneNumber) {
-            Logger2.logger.log("Trigger: onCallStateChanged-" + phoneNumber, new Object[0]);
+            Logger2.logger.log("Trigger: onCallStateChanged-" + state, new Object[0]);
 
             // Fires once per change into off-hook, whatever the earlier state was, including -1. A
             // repeated off-hook report fires nothing.
