@@ -104,7 +104,7 @@ public abstract class VoiceIntentHandler<T extends BaseVoiceIntent> extends Jald
 					// Left-pad the mnc with zeros
 					String mnc = callInfoData.getMnc();
 					StringBuilder mncBuilder = new StringBuilder(mnc);
-					for (int i = 0; i < 3 - mncBuilder.length(); i++) {
+					for (int i = mncBuilder.length(); i < 3; i++) {
 						mncBuilder.insert(0, "0");
 					}
 					voiceSession.setMnc(mncBuilder.toString());
