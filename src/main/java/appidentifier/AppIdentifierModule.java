@@ -104,7 +104,7 @@ public class AppIdentifierModule extends DiagnosticsModuleBase
                     // instead.
                     break resolveLabel;
                 }
-                module.context.createConfigurationContext(configuration);
+                resourcesForApplication.updateConfiguration(configuration, null);
                 try
                 {
                     label = resourcesForApplication.getString(applicationInfo.labelRes);
@@ -115,7 +115,7 @@ public class AppIdentifierModule extends DiagnosticsModuleBase
                 }
                 // Resets the configuration locale to the device default after the US lookup.
                 configuration.setLocale(Locale.getDefault());
-                module.context.createConfigurationContext(configuration);
+                resourcesForApplication.updateConfiguration(configuration, null);
             }
         }
         model.applicationName = label;
