@@ -47,9 +47,11 @@ class VolteHelpActivity : FragmentActivity() {
         setTitle(getString(R.string.sprint_smf_volte_help_title))
 
         // Set the initial state for the content fragment.
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.sprint_smf_main_content, FaqPreferenceFragment())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.sprint_smf_main_content, FaqPreferenceFragment())
+                .commit()
+        }
 
         // Set state changed listener so that we can handle the back press.
         supportFragmentManager.addOnBackStackChangedListener(this::handleBackStateChange)
@@ -75,12 +77,12 @@ class VolteHelpActivity : FragmentActivity() {
      */
     private fun handleBackStateChange() {
         // If the backstack is empty, then we are going back to the start of the activity,
-        // so close the activity.
+        // so restore the activity title.
         if (supportFragmentManager.backStackEntryCount == 0) {
-            // The fragment manager's back stack empties when the user leaves the content page. The
-            // FAQ list is not on the back stack, so at that point the activity closes instead of
-            // showing an empty container.
-            finish()
+            // The fragment manager's back stack empties when the user leaves the content page.
+            // Popping the entry brings the FAQ list back into the container, so only the title
+            // needs to be restored.
+            setTitle(getString(R.string.sprint_smf_volte_help_title))
         }
     }
 

@@ -4,6 +4,7 @@ import static com.evdaro.ms.smf.activities.HelpPages.assertBundled;
 import static com.evdaro.ms.smf.activities.HelpPages.loadedUrl;
 import static com.evdaro.ms.smf.activities.HelpPages.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import com.evdaro.ms.smf.internal.util.NetworkValidator;
+import com.valsaro.ms.smf.carrierhub.R;
 import java.net.ServerSocket;
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +37,7 @@ public class VolteHelpActivityTest {
     }
 
     @Test
-    public void offlineShowsBundledVolteFaqAndBackClosesTheScreen() throws Exception {
+    public void offlineShowsBundledVolteFaqAndBackReturnsToTheList() throws Exception {
         VolteHelpActivity activity = launch();
         assertEquals("HD Voice and Wi-Fi Calling Help", activity.getTitle().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -46,10 +48,13 @@ public class VolteHelpActivityTest {
         assertEquals("file:///android_asset/volte_faq.html", url);
         assertBundled(url);
 
-        // Leaving the page empties the back stack, which closes the screen.
+        // Leaving the page brings the FAQ list back under the screen's own title.
         activity.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.sprint_smf_main_content)
+                instanceof VolteHelpActivity.FaqPreferenceFragment);
+        assertEquals("HD Voice and Wi-Fi Calling Help", activity.getTitle().toString());
     }
 
     @Test
