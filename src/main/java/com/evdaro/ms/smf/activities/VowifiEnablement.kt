@@ -290,9 +290,9 @@ class VowifiEnablement : FragmentActivity() {
 
       // append the user data as query string
       if (userData != null && !userData.isEmpty()) {
-        // A "?" is added only when the URL has none yet; otherwise userData is appended directly.
-        // For example, "a" with "x=1" becomes "a?x=1", while "a?b" with "x=1" becomes "a?bx=1".
-        val fullUrl = if (url.contains("?")) url else "$url?"
+        // A "?" is added when the URL has none yet; otherwise "&" separates userData.
+        // For example, "a" with "x=1" becomes "a?x=1", while "a?b" with "x=1" becomes "a?b&x=1".
+        val fullUrl = if (url.contains("?")) "$url&" else "$url?"
         url = "$fullUrl$userData"
       }
 
@@ -318,7 +318,7 @@ class VowifiEnablement : FragmentActivity() {
   }
 
   private suspend fun retrieveStatusTask(): Int = withContext(Dispatchers.IO) {
-    mDegHelper.getEntitlementStatus(token, true, null)
+    mDegHelper.getEntitlementStatus(token, true, subscriptionId)
   }
 
   companion object {
