@@ -15,11 +15,12 @@ class CompatibleSimKitInfoImpl() : VersionedParcelable(1), CompatibleSimKitInfo 
     var modelNumber: String? = null
 
     /**
-     * Only the string is read, so the null list written by writeToParcel is left unread.
+     * The string is read, then the null list written by writeToParcel is consumed.
      */
     private constructor(parcel: Parcel) : this() {
 
         modelNumber = parcel.readString()
+        parcel.readArrayList(CompatibleSimKitInfoImpl::class.java.classLoader)
     }
 
     override fun toString(): String {
