@@ -175,7 +175,7 @@ public final class SubscriberDesk {
     }
 
     private void device(HttpExchange ex, String imei) throws Exception {
-        send(ex, 200, new JSONObject().put("data", new JSONObject().put("imei", imei).put("defaultBrand", brand)).toString());
+        send(ex, 200, new JSONObject().put("data", new JSONObject().put("imei", imei).put("meid", JSONObject.NULL).put("defaultBrand", brand)).toString());
     }
 
     private void profiling(HttpExchange ex, Line line, String id) throws Exception {

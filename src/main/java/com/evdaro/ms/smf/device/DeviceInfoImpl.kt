@@ -109,6 +109,9 @@ internal class DeviceInfoImpl() : VersionedParcelable(1), DeviceInfo {
             override fun newArray(size: Int) = arrayOfNulls<DeviceInfoImpl>(size)
         }
 
+        private fun JSONObject.removeOrNull(key: String): Any? =
+            remove(key).takeUnless { it === JSONObject.NULL }
+
         /**
          * Builds a device record from JSON. Returns null for null input.
          */
@@ -118,28 +121,28 @@ internal class DeviceInfoImpl() : VersionedParcelable(1), DeviceInfo {
             val myDeviceInfo = DeviceInfoImpl()
             // Each known key is removed so that putExtras receives only unrecognized
             // keys. The input JSON is mutated. A non-string value throws ClassCastException.
-            myDeviceInfo.lockStatus = json.remove("lockStatus") as String?
-            myDeviceInfo.defaultBrand = json.remove("defaultBrand") as String?
-            myDeviceInfo.financialEligibilityDate = json.remove("financialEligibilityDate") as String?
-            myDeviceInfo.meid = json.remove("meid") as String?
-            myDeviceInfo.modelName = json.remove("modelName") as String?
-            myDeviceInfo.msl = json.remove("msl") as String?
-            myDeviceInfo.sku = json.remove("sku") as String?
+            myDeviceInfo.lockStatus = json.removeOrNull("lockStatus") as String?
+            myDeviceInfo.defaultBrand = json.removeOrNull("defaultBrand") as String?
+            myDeviceInfo.financialEligibilityDate = json.removeOrNull("financialEligibilityDate") as String?
+            myDeviceInfo.meid = json.removeOrNull("meid") as String?
+            myDeviceInfo.modelName = json.removeOrNull("modelName") as String?
+            myDeviceInfo.msl = json.removeOrNull("msl") as String?
+            myDeviceInfo.sku = json.removeOrNull("sku") as String?
 
             myDeviceInfo.pairedUicc =
-                (json.remove("pairedUicc") as JSONObject?)?.let { pairedUicc ->
+                (json.removeOrNull("pairedUicc") as JSONObject?)?.let { pairedUicc ->
                     UiccInfoImpl().apply {
                         // The same removal approach applies to the nested object, and any other
                         // keys go to the UICC's putExtras.
-                        iccid = pairedUicc.remove("iccid") as String?
-                        imsi = pairedUicc.remove("imsi") as String?
+                        iccid = pairedUicc.removeOrNull("iccid") as String?
+                        imsi = pairedUicc.removeOrNull("imsi") as String?
                     }.also {
                         it.putExtras(pairedUicc)
                     }
                 }
 
-            myDeviceInfo.deviceStatus = json.remove("deviceStatus") as String?
-            myDeviceInfo.imei = json.remove("imei") as String?
+            myDeviceInfo.deviceStatus = json.removeOrNull("deviceStatus") as String?
+            myDeviceInfo.imei = json.removeOrNull("imei") as String?
 
             myDeviceInfo.putExtras(json)
             // The input JSON now holds only the keys that were not consumed above.
