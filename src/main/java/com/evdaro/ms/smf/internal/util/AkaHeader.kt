@@ -41,6 +41,7 @@ class AkaHeader private constructor(context: Context) {
             .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
             .build()
         try {
+            if (callback != null) release()
             manager.requestNetwork(request, cb)
             callback = cb
             latch.await(30, TimeUnit.SECONDS)
