@@ -207,7 +207,13 @@ object PackageSignatureUtil {
                         uuid = if (uuidString == null) {
                             StorageManager.UUID_DEFAULT
                         } else {
-                            UUID.fromString(uuidString);
+                            try {
+                                UUID.fromString(uuidString)
+                            } catch (e: IllegalArgumentException) {
+                                Logger2.tree.error(e, "processUsageStorageStats(): " +
+                                        "Unusable volume id for package: %s ", applicationId)
+                                continue
+                            }
                         }
 
                         // A failure on one volume is logged and that volume contributes nothing.
