@@ -120,15 +120,14 @@ class SimFileReader(context: Context) {
                         0x6C -> {
                             Logger2.d("readFileLogical(): Sending SELECT_FILE in response to 6cxx response")
 
-                            // SW2 gives the exact length available; the masking keeps values above
-                            // 0x7F positive.
+                            // SW2 gives the exact length available.
                             val le = responseBytes[1]
 
                             response = telephonyManager.iccTransmitApduLogicalChannel(
                                 chanId,
                                 0,
                                 0xA4,
-                                0x00, 0x00, le.toInt() and 0xff, null
+                                0x00, 0x04, fileId.length / 2, fileId
                             )
 
                             Logger2.d("readFileLogical(): Response data for SELECT_FILE: %s", response)
