@@ -1009,11 +1009,11 @@ class SimIdentityReader private constructor(context: Context, deviceSubscription
         var imei = getMeid()
 
         if (imei.isNotEmpty()) {
-            // Hex characters 0..7 become a zero-padded 10-digit decimal and characters 9..13 an
-            // 8-digit decimal; character 8 is skipped. For example, "A0000000" gives "2684354560".
+            // Hex characters 0..7 become a zero-padded 10-digit decimal and characters 8..13 an
+            // 8-digit decimal. For example, "A0000000" gives "2684354560".
             // An MEID shorter than 14 characters throws here.
             val manufId = String.format(Locale.US, "%010d", imei.substring(0, 8).toLong(16))
-            val serialId = String.format(Locale.US, "%08d", imei.substring(9, 14).toLong(16))
+            val serialId = String.format(Locale.US, "%08d", imei.substring(8, 14).toLong(16))
             imei = manufId + serialId
         }
 
