@@ -187,9 +187,11 @@ class CarrierPermissionsActivity : AppCompatActivity(), CompoundButton.OnChecked
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate, because views are inflated with the theme
-        // active at that point. Only the first six characters are compared, so four-character keys
-        // match only when the value read is exactly that short.
-        val gid1 = SimIdentityReader.getInstance(this, null).getGid1().orEmpty().take(6)
+        // active at that point. Four-character keys are matched on the first four characters, and
+        // the others on the first six.
+        val gid1 = SimIdentityReader.getInstance(this, null).getGid1().orEmpty().let {
+            if (it.take(4) in listOf("6D38", "6230", "1A53")) it.take(4) else it.take(6)
+        }
         Logger.logger.log("onCreate(): gid1=%s", gid1)
 
         when (gid1) {
