@@ -10,7 +10,7 @@ object CipherHelper {
     fun encrypt3(plainText: String): String {
 
         val plainTextBuilder = StringBuilder(plainText)
-        while (plainTextBuilder.length % 8 != 0) {
+        while (plainTextBuilder.toString().toByteArray().size % 8 != 0) {
             plainTextBuilder.append(" ")
         }
 

@@ -142,7 +142,7 @@ public class PushFlowTest {
     @Test
     public void inlineNotificationPushReachesTheDeviceManagerEncrypted() throws Exception {
         register();
-        String payload = "{\"eventName\":\"SMFNOTIF\",\"title\":\"Bill ready\"}";
+        String payload = "{\"eventName\":\"SMFNOTIF\",\"title\":\"Facture prête\"}";
 
         Robolectric.setupService(FcmReceiveService.class).onMessageReceived(push("data", payload));
 
