@@ -51,6 +51,11 @@ class PreferencesActivity : AppCompatActivity(), PreferenceFragmentCompat.OnPref
         supportFragmentManager.addOnBackStackChangedListener(BackStackTitleListener(this))
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putCharSequence("settingsActivityTitle", title)
+    }
+
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         // Delegates to the single-argument overload so the normal state is saved before the title
         // is added.
