@@ -1009,7 +1009,8 @@ class AccessActivity : FragmentActivity(),
      * exceptions are passed to the caller.
      */
     internal fun fetchAccountSubscribers(): Boolean {
-        // Only subscribers is cleared here. accounts keeps growing if this is called again.
+        // Both lists are cleared, so a repeated call starts from empty.
+        accounts.clear()
         subscribers.clear()
         // each lookup is retried once after refreshing the OAuth token
         var attempt = 0
@@ -1427,10 +1428,13 @@ class AccessActivity : FragmentActivity(),
                 startLogin()
             }
 
-            // These errors always return to WelcomeFragment, even outside "hfa". If that entry is
-            // not on the back stack, nothing is popped.
+            // These errors return to the first screen of the flow.
             2, 3 -> {
-                supportFragmentManager.popBackStack(WelcomeFragment::class.java.name, 0)
+                if ("hfa" == activationReason) {
+                    supportFragmentManager.popBackStack(WelcomeFragment::class.java.name, 0)
+                } else {
+                    supportFragmentManager.popBackStack(ActivateFragment::class.java.name, 0)
+                }
                 errorShown = true
                 ErrorDialogFragment().apply {
                     arguments = Bundle().apply {
