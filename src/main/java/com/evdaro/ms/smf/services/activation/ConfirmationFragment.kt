@@ -108,7 +108,7 @@ class ConfirmationFragment : Fragment(R.layout.fragment_confirmation), View.OnCl
     binding.deviceOneMeidEntry.text = subscriber?.device?.imeiOrNull ?: ""
     binding.deviceOneIccidEntry.text = subscriber?.uicc?.iccid ?: ""
     // Device two's model line is the local Bluetooth adapter name.
-    binding.deviceTwoModelEntry.text = BluetoothAdapter.getDefaultAdapter().getName()
+    binding.deviceTwoModelEntry.text = BluetoothAdapter.getDefaultAdapter()?.getName() ?: ""
     binding.deviceTwoMeidEntry.text = imei ?: ""
     binding.deviceTwoIccidEntry.text = iccid ?: ""
     binding.confirm.setOnClickListener(this)
