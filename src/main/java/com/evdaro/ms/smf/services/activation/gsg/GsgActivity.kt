@@ -46,9 +46,11 @@ class GsgActivity : FragmentActivity(), HomeListener,
         LogTree.ensureInitialized()
         setContentView(R.layout.activity_gsg)
         // The home screen is shown without animation and is not put on the back stack
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.content, GsgHomeFragment())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.content, GsgHomeFragment())
+                .commit()
+        }
         ErrorReporter.logEvent(this, "gsg_home")
         // This runs after the first screen is set up, so the activity's own entry slides in, while
         // the home fragment itself is not animated.
