@@ -88,11 +88,16 @@ class BoostShieldActivity : FragmentActivity(), BoostShieldFragment.BoostShieldL
                 putParcelable("promo", promoInfo)
             }
         }
-        // The home fragment replaces the container on every onCreate, including recreation after a
-        // configuration change. The field always points at the fragment created here.
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.content, mBoostShieldFragment)
-            .commit()
+        // The home fragment is placed in the container only on a fresh start; after recreation the
+        // fragment manager restores the screen that was shown, and the field points at the restored
+        // home fragment when that is the one shown.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.content, mBoostShieldFragment)
+                .commit()
+        } else {
+            (supportFragmentManager.findFragmentById(R.id.content) as? BoostShieldFragment)?.let { mBoostShieldFragment = it }
+        }
         ErrorReporter.trackEvent(this, "boost_shield")
     }
 
