@@ -41,7 +41,7 @@ public class CoverageSdkStartTest {
     }
 
     @Test
-    public void locationOnStartsTheSdkAndLocationOffDestroysIt() throws Exception {
+    public void locationOnStartsTheSdkLocationOffDestroysItAndOnAgainStartsANewOne() throws Exception {
         shadowOf(start.app.getSystemService(TelephonyManager.class)).setImei("356938035643809");
         CoverageSDK sdk = start.start();
 
@@ -64,5 +64,11 @@ public class CoverageSdkStartTest {
         assertFalse(sdk.getMasterReceiver().registered);
         sdk.destroy();
         assertEquals("cleanables run once", 1, cleaned[0]);
+
+        Robolectric.buildActivity(CarrierPermissionsActivity.class,
+                new android.content.Intent(app, CarrierPermissionsActivity.class)).setup().get()
+                .findViewById(R.id.location_permission_enable).performClick();
+        CoverageSdkController controller = CoverageSdkController.getInstance(app);
+        CoverageStart.await(() -> CoverageSDK.isInitialized() && controller.coverageSdk != null && controller.coverageSdk != sdk);
     }
 }

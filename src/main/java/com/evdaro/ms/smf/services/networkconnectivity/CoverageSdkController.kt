@@ -64,6 +64,7 @@ class CoverageSdkController private constructor(@JvmField val context: Context) 
       Timber.d("initAgent(): disable coverage sdk")
 
       coverageSdk?.destroy()
+      coverageSdk = null
     }
   }
 
