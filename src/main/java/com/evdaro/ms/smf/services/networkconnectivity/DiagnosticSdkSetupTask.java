@@ -32,7 +32,8 @@ public final class DiagnosticSdkSetupTask implements Runnable {
         Looper.prepare();
         // The SDK is built only while none exists, so running again only re-attaches the
         // collector.
-        if(owner.coverageSdk == null) {
+        boolean createdSdk = owner.coverageSdk == null;
+        if(createdSdk) {
             // Start time used for the elapsed-milliseconds log line below.
             long currentTimeMillis = System.currentTimeMillis();
             owner.coverageSdk = new CoverageSDK(owner.context);
@@ -65,8 +66,10 @@ public final class DiagnosticSdkSetupTask implements Runnable {
             }
             Timber.d("setupDiagnosticSdk(): Event Collector is added to coverageSDK");
         }
-        // Blocks this thread to process messages until the Looper quits, so nothing after this
-        // line runs before then.
-        Looper.loop();
+        // Only the thread that built the SDK keeps its Looper; it blocks to process messages until
+        // the Looper quits, so nothing after this line runs before then.
+        if(createdSdk) {
+            Looper.loop();
+        }
     }
 }
