@@ -57,7 +57,7 @@ internal class EligibilityInfoImpl() : VersionedParcelable(1), EligibilityInfo {
       writeString(zipCode)
       writeString(sessionId)
       writeLong(timeToLive)
-      remainingBalance?.let { writeDouble(it) }
+      writeDouble(remainingBalance ?: Double.NaN)
       writeString(prepaidMonthly)
     }
   }
@@ -71,7 +71,7 @@ internal class EligibilityInfoImpl() : VersionedParcelable(1), EligibilityInfo {
     zipCode = parcel.readString()
     sessionId = parcel.readString()
     timeToLive = parcel.readLong()
-    remainingBalance = parcel.readDouble()
+    remainingBalance = parcel.readDouble().takeIf { !it.isNaN() }
     prepaidMonthly = parcel.readString()
   }
 
