@@ -33,7 +33,7 @@ internal class SocInfoImpl() : VersionedParcelable(initialVersion = 1), SocInfo 
                 oneTimeCharge = json.remove("oneTimeCharge") as String?
                 contractMonths = json.remove("contractMonths") as String?
                 category = json.remove("category") as String?
-                active = json.remove("active") as Int
+                active = json.remove("active")?.takeUnless { it === JSONObject.NULL } as Int? ?: 0
                 startDate = json.remove("startDate") as String?
                 expiryDate = json.remove("expiryDate") as String?
                 putExtras(json)
