@@ -453,6 +453,8 @@ class SubscriberManagerImpl private constructor(context: Context, val subscripti
         val retryCount = smfClient.getRetryCount()
         if (useOta && retryCount >= 6)
             b.putBoolean("smf_use_ota", true)
+        if (retryCount < 18 && subscriptionId != null)
+            throw invalidClientException()
         subscriptionId?.let { b.putInt("smf_subscription_id", it) }
         return smfClient.fetchWithToken(token, if (retryCount < 4) 2 else 1, "/smf/2.0/subscribers/message", b) != null
     }
