@@ -66,8 +66,8 @@ internal class SwapValidationResultImpl() : VersionedParcelable(initialVersion =
                     put("errorCode", errorCode)
                     put("errorName", errorName)
                     put("errorDescription", errorDescription)
-                    // The list is put as-is; JSONObject wraps a collection as a JSON array.
-                    put("incompatibleSocs", incompatibleSocs)
+                    // The list is wrapped in a JSONArray so it is written as a JSON array.
+                    put("incompatibleSocs", incompatibleSocs?.let { JSONArray(it) })
                 } catch (e: JSONException) {
                     Logger2.log.d(e, "Failed to create JSON")
                 }
