@@ -31,8 +31,8 @@ class UnbilledUsageInfoImpl() : VersionedParcelable(1), UnbilledUsageInfo {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // Writes startDate, endDate, then an empty list; the parcel constructor reads only the two
-        // strings, so the trailing list is never read back.
+        // Writes startDate, endDate, then an empty list; the parcel constructor reads the two
+        // strings and then consumes the trailing list.
         dest?.let { dest.writeString(startDate) }
         dest?.let { dest.writeString(endDate) }
         dest?.let { dest.writeList(null) }
@@ -45,6 +45,7 @@ class UnbilledUsageInfoImpl() : VersionedParcelable(1), UnbilledUsageInfo {
     private constructor(incoming: Parcel) : this() {
         startDate = incoming.readString()
         endDate = incoming.readString()
+        incoming.readArrayList(UnbilledUsageInfoImpl::class.java.classLoader)
     }
 
     companion object {
