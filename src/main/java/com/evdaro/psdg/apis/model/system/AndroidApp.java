@@ -73,10 +73,9 @@ public class AndroidApp extends BaseEntity
             tsBuilder.append(appName);
             tsBuilder.append(", pkgNme=");
             tsBuilder.append(packageName);
-            // This writes the push key into the string as plain text, so anything that logs
-            // toString also records the key.
+            // The push key is shown only as present or absent, never as its value.
             tsBuilder.append(", gcmAuthorizationKey=");
-            tsBuilder.append(gcmAuthorizationKey);
+            tsBuilder.append(gcmAuthorizationKey == null ? "null" : "****");
             tsBuilder.append("]");
             
             return tsBuilder.toString();
