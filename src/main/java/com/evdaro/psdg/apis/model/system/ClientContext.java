@@ -135,10 +135,9 @@ public class ClientContext extends BaseEntity
             tsBuilder.append(platform);
             tsBuilder.append(", apiKey=");
             tsBuilder.append(apiKey);
-            // The secret is written into the string as plain text, so any log of toString records
-            // it.
+            // The secret is masked, so no log of toString records its value.
             tsBuilder.append(", secret=");
-            tsBuilder.append(secret);
+            tsBuilder.append(secret == null ? null : "****");
             tsBuilder.append(", optionalMaskCode=");
             tsBuilder.append(optionalMaskCode);
             tsBuilder.append("]");
