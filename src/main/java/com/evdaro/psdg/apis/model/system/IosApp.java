@@ -80,12 +80,12 @@ public class IosApp extends BaseEntity
             tsBuilder.append(bundleId);
             tsBuilder.append(", itunesStoreId=");
             tsBuilder.append(itunesStoreId);
-            // The certificate and its password are both written into the string as plain text, so
-            // logging toString exposes them.
+            // The certificate and its password are masked in the string, so
+            // logging toString does not expose them.
             tsBuilder.append(", apnsCertificate=");
-            tsBuilder.append(apnsCertificate);
+            tsBuilder.append(apnsCertificate == null ? "null" : "****");
            tsBuilder.append(", apnsCertificatePassword="); 
-            tsBuilder.append(apnsCertificatePassword);
+            tsBuilder.append(apnsCertificatePassword == null ? "null" : "****");
             tsBuilder.append("]");
             
             return tsBuilder.toString();
