@@ -247,11 +247,12 @@ public class NetworkTime {
         TimeInfo savedTime = cache.getTimeInfo2();
         long netNtpTimeStamp = savedTime.time;
         long referenceTimeStamp = savedTime.timeReference;
-        if (netNtpTimeStamp != 0) {
+        long elapsedNow = SystemClock.elapsedRealtime();
+        if (netNtpTimeStamp != 0 && elapsedNow >= referenceTimeStamp) {
             // Elapsed realtime since the sample, added to the sampled time. Example: time
             // 1,000,000 taken at reference 5,000; now elapsed is 65,000, so the result is
-            // 1,060,000. abs guards against a reference later than now, such as after a reboot.
-            return (netNtpTimeStamp + Math.abs(SystemClock.elapsedRealtime() - referenceTimeStamp));
+            // 1,060,000. A reference later than now, such as after a reboot, counts as no time.
+            return (netNtpTimeStamp + (elapsedNow - referenceTimeStamp));
         } else {
             throw ExceptionFactory.getInstance().create(ExceptionCode.TIME_NOT_AVAILABLE, "No Time Available from cache");
         }
