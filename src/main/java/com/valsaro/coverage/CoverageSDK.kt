@@ -87,6 +87,7 @@ import java.io.IOException
 import java.util.ArrayList
 import java.util.Objects
 import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
@@ -178,13 +179,24 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
      * one-time setup.
      */
     fun init(): CoverageSDK {
-        // Without a looper on the calling thread, one is prepared before init and run afterwards.
+        // Without a looper on the calling thread, init runs on a looper thread of its own, which
+        // keeps running for the handlers made during init; init() returns once the setup is done.
         if (Looper.myLooper() == null) {
-            Looper.prepare()
-            // initDSDK runs before Looper.loop(), which blocks this thread until the looper quits,
-            // so on a thread without a looper init() returns only after that.
-            synchronized(syncLock) { initDSDK() }
-            Looper.loop()
+            val setupThread = HandlerThread("CoverageSDK-init")
+            setupThread.start()
+            val done = CountDownLatch(1)
+            var failure: Throwable? = null
+            Handler(setupThread.looper).post {
+                try {
+                    synchronized(syncLock) { initDSDK() }
+                } catch (t: Throwable) {
+                    failure = t
+                } finally {
+                    done.countDown()
+                }
+            }
+            done.await()
+            failure?.let { throw it }
         } else {
             synchronized(syncLock) { initDSDK() }
         }
