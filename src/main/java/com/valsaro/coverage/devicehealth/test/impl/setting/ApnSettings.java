@@ -280,16 +280,16 @@ public class ApnSettings implements Serializable {
         setStringContentValue(contentValues, PARAM_NAME, settings.name);
         setStringContentValue(contentValues, PARAM_APN, settings.apn);
         setStringContentValue(contentValues, PARAM_TYPE, settings.type);
-        // A null authType, mmsPort or port would throw when unboxed into the int parameter here.
-        // This can happen for instances built with the six-argument or empty constructor.
-        setIntContentValue(contentValues, PARAM_AUTH_TYPE, settings.authType);
+        // A null authType, mmsPort or port is treated like the sentinel and left out. This can
+        // happen for instances built with the six-argument or empty constructor.
+        setIntContentValue(contentValues, PARAM_AUTH_TYPE, settings.authType == null ? INT_PARAM_UNAVAILABLE : settings.authType);
         setStringContentValue(contentValues, PARAM_MCC, settings.mcc);
         setStringContentValue(contentValues, PARAM_MNC, settings.mnc);
         setStringContentValue(contentValues, PARAM_MMSC, settings.mmsc);
-        setIntContentValue(contentValues, PARAM_MMS_PORT, settings.mmsPort);
+        setIntContentValue(contentValues, PARAM_MMS_PORT, settings.mmsPort == null ? INT_PARAM_UNAVAILABLE : settings.mmsPort);
         setStringContentValue(contentValues, PARAM_MMS_PROXY, settings.mmsProxy);
         setStringContentValue(contentValues, PARAM_PASSWORD, settings.password);
-        setIntContentValue(contentValues, PARAM_PORT, settings.port);
+        setIntContentValue(contentValues, PARAM_PORT, settings.port == null ? INT_PARAM_UNAVAILABLE : settings.port);
         setStringContentValue(contentValues, PARAM_PROXY, settings.proxy);
         setStringContentValue(contentValues, PARAM_SERVER, settings.server);
         setStringContentValue(contentValues, PARAM_USER, settings.user);
@@ -298,9 +298,11 @@ public class ApnSettings implements Serializable {
         setIntContentValue(contentValues, PARAM_BEARER, settings.bearer);
         setStringContentValue(contentValues, PARAM_MVNO_TYPE, settings.mvnoType);
         setStringContentValue(contentValues, PARAM_MVNO_MATCH_DATA, settings.mvnoMatchData);
-        // Always written and never filtered. It is built from mcc and mnc even if either holds the
-        // sentinel text. For example, mcc "310" and mnc "260" give "310260".
-        contentValues.put(PARAM_NUMERIC, settings.mcc + settings.mnc);
+        // Left out when mcc or mnc holds the sentinel. Otherwise built from mcc and mnc; for
+        // example, mcc "310" and mnc "260" give "310260".
+        if (settings.mcc != STRING_PARAM_UNAVAILABLE && settings.mnc != STRING_PARAM_UNAVAILABLE) {
+            contentValues.put(PARAM_NUMERIC, settings.mcc + settings.mnc);
+        }
         return contentValues;
     }
 
@@ -494,74 +496,74 @@ public class ApnSettings implements Serializable {
             return false;
         }
         ApnSettings that = (ApnSettings) obj;
-        // For strings, the identity check comes first so that two nulls count as equal. If this
-        // field is null and the other is not, equals() throws, so it is meant for instances after
-        // setEmptyStringIfNull. The id, current and numeric fields are not compared.
+        // For strings, the identity check comes first so that two nulls count as equal; a null
+        // field against a non-null one compares as unequal. The id, current and numeric fields
+        // are not compared.
         return ((this.name == that.name)
                         ||
-                        (this.name.equals(that.name)))
+                        (Objects.equals(this.name, that.name)))
                 &&
                 ((this.apn == that.apn)
                                 ||
-                                (this.apn.equals(that.apn)))
+                                (Objects.equals(this.apn, that.apn)))
                 &&
                 ((this.type == that.type)
                                 ||
-                                (this.type.equals(that.type)))
+                                (Objects.equals(this.type, that.type)))
                 &&
                 Objects.equals(this.authType, that.authType)
                 &&
                 ((this.mcc == that.mcc)
                                 ||
-                                (this.mcc.equals(that.mcc)))
+                                (Objects.equals(this.mcc, that.mcc)))
                 &&
                 (this.mnc == that.mnc
                                 ||
-                                this.mnc.equals(that.mnc))
+                                Objects.equals(this.mnc, that.mnc))
                 &&
                 ((this.mmsc == that.mmsc)
                                 ||
-                                (this.mmsc.equals(that.mmsc)))
+                                (Objects.equals(this.mmsc, that.mmsc)))
                 &&
                 Objects.equals(this.mmsPort, that.mmsPort)
                 &&
                 ((this.mmsProxy == that.mmsProxy)
                                 ||
-                                (this.mmsProxy.equals(that.mmsProxy)))
+                                (Objects.equals(this.mmsProxy, that.mmsProxy)))
                 &&
                 ((this.password == that.password)
                                 ||
-                                (this.password.equals(that.password)))
+                                (Objects.equals(this.password, that.password)))
                 &&
                 Objects.equals(this.port, that.port)
                 &&
                 ((this.proxy == that.proxy)
                                 ||
-                                (this.proxy.equals(that.proxy)))
+                                (Objects.equals(this.proxy, that.proxy)))
                 &&
                 ((this.server == that.server)
                                 ||
-                                (this.server.equals(that.server)))
+                                (Objects.equals(this.server, that.server)))
                 &&
                 ((this.user == that.user)
                                 ||
-                                this.user.equals(that.user))
+                                Objects.equals(this.user, that.user))
                 &&
                 ((this.protocol == that.protocol)
                                 ||
-                                (this.protocol.equals(that.protocol)))
+                                (Objects.equals(this.protocol, that.protocol)))
                 &&
                 ((this.mvnoType == that.mvnoType)
                                 ||
-                                (this.mvnoType.equals(that.mvnoType)))
+                                (Objects.equals(this.mvnoType, that.mvnoType)))
                 &&
                 ((this.mvnoMatchData == that.mvnoMatchData)
                                 ||
-                                (this.mvnoMatchData.equals(that.mvnoMatchData)))
+                                (Objects.equals(this.mvnoMatchData, that.mvnoMatchData)))
                 &&
                 ((this.roamingProtocol == that.roamingProtocol)
                                 ||
-                                (this.roamingProtocol.equals(that.roamingProtocol)))
+                                (Objects.equals(this.roamingProtocol, that.roamingProtocol)))
                 &&
                 (this.bearer == that.bearer);
     }
@@ -603,11 +605,10 @@ public class ApnSettings implements Serializable {
 
     @Override
     public int hashCode() {
-        // Standard 31-multiplier fold over the fields. Unlike equals(), it includes id, current
+        // Standard 31-multiplier fold over the fields. Like equals(), it leaves out id, current
         // and numeric.
         int result = name != null ? name.hashCode() : 0;
         result = 31 * result + (apn != null ? apn.hashCode() : 0);
-        result = 31 * result + id;
         result = 31 * result + (proxy != null ? proxy.hashCode() : 0);
         result = 31 * result + (port != null ? port.hashCode() : 0);
         result = 31 * result + (user != null ? user.hashCode() : 0);
@@ -620,9 +621,7 @@ public class ApnSettings implements Serializable {
         result = 31 * result + (mnc != null ? mnc.hashCode() : 0);
         result = 31 * result + (authType != null ? authType.hashCode() : 0);
         result = 31 * result + (type != null ? type.hashCode() : 0);
-        result = 31 * result + current;
         result = 31 * result + bearer;
-        result = 31 * result + (numeric != null ? numeric.hashCode() : 0);
         result = 31 * result + (protocol != null ? protocol.hashCode() : 0);
         result = 31 * result + (roamingProtocol != null ? roamingProtocol.hashCode() : 0);
         result = 31 * result + (mvnoType != null ? mvnoType.hashCode() : 0);
