@@ -148,7 +148,7 @@ public class DeviceTetheringTest extends AbstractTest {
 				password = !TextUtils.isEmpty(configuration.preSharedKey);
 
 				if (password) {
-					passwordValue = configuration.preSharedKey;
+					passwordValue = null;
 				}
 			}
 
