@@ -168,6 +168,7 @@ public class NetworkTypeTest extends AbstractTest {
       // Only the ordinals are compared. For example, a current state with ordinal 3 and a best
       // state with ordinal 2 pass. The test also passes when either state is NONE or UNKNOWN.
       boolean isNetworkOk = requiredWiFiState == Result.WIFI_ENABLED_AND_CONNECTED ||
+              bestNetworkState == null ||
               bestNetworkState == NetworkState.NONE ||
               bestNetworkState == NetworkState.UNKNOWN ||
               currentNetworkState == NetworkState.UNKNOWN ||
