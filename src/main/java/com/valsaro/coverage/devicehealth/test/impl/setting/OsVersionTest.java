@@ -31,10 +31,10 @@ public class OsVersionTest extends AbstractTest {
   public TestResult runTestBody(TestParameters params) {
     final OsVersionParameters p = (OsVersionParameters) params;
 
-    // Build time is in milliseconds since epoch; which is a universal timestamp.  But you can't compare it with others
-    // without first taking off the time zone from this device
+    // Build time is in milliseconds since epoch; which is a universal timestamp.  It can be compared with others
+    // directly, with no time zone adjustment for this device
 
-    long buildTime = (Build.TIME - TimeZone.getDefault().getRawOffset()) / 1000l;
+    long buildTime = Build.TIME / 1000l;
 
     final Result result = new Result(buildTime, Build.DISPLAY);
 
