@@ -133,6 +133,7 @@ public class DBFlushJobService extends JobService {
       } while (repeat && running);
       // Always signals completion without reschedule, including when storage was missing or the
       // query failed.
+      executor.shutdown();
       jobFinished(params, false);
     }
   }
