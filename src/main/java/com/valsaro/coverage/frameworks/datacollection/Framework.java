@@ -288,7 +288,7 @@ public class Framework implements ConfigProvider {
                 // Marks the module ready but starts it only once all its dependencies are also
                 // ready.
                 getModuleState(moduleId).ready = true;
-                if (getModuleState(moduleId).allModulesReady()) {
+                if (!isModuleStarted(moduleId) && getModuleState(moduleId).allModulesReady()) {
                     startModule(moduleId);
                     Objects.toString(moduleId);
                     event.toString();
@@ -394,7 +394,7 @@ public class Framework implements ConfigProvider {
                         offset += limit;
                     } while (dao.countOf() > offset);
                 } catch (SQLException | OutOfMemoryError ignore) {
-
+                    return false;
                 }
             }
             try {
@@ -441,7 +441,9 @@ public class Framework implements ConfigProvider {
 
         dispatchEvent(e);
         wakeLockHeld.set(false);
-        taskRunner.executor.execute(releaseWakeLock);
+        if (!isWakeLockHeld) {
+            taskRunner.executor.execute(releaseWakeLock);
+        }
 
         if (e.isTimeout()) {
             e.timeout.toString();
