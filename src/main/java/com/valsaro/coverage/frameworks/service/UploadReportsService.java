@@ -83,7 +83,7 @@ public class UploadReportsService extends DiagnosticsBaseJobIntentService {
 
             reportUploader.sendUploadIntent(uploadNow, context);
             // Clears the pending retry marker once an upload has been requested.
-            preferences.editor.remove(preferences.buildKey("upload_retry_needed"));
+            preferences.editor.remove("upload_retry_needed");
             preferences.editor.apply();
         } else {
             // the network isn't available
