@@ -33,7 +33,7 @@ open class MovialImsStack
 
         val newState = getNewState(data)
 
-        if (newState != null) {
+        if (newState != null && settingsClazz != null) {
 
             val turnOn = newState
 
@@ -169,10 +169,9 @@ open class MovialImsStack
                         Int::class.java
                     )
 
-                // The field value is cast to Field and turned into a string, and that string is
-                // then used as the settings key.
+                // The field value is a string, and that string is then used as the settings key.
                 val preferredOptionOnJb =
-                    (ReflectionUtils.findField(settings, ImsPrefKeys.preferredOptionKey).get(settings) as Field).toString()
+                    ReflectionUtils.findField(settings, ImsPrefKeys.preferredOptionKey).get(settings) as String
 
                 val preferredOption =
                     ReflectionUtils.invokeMethod(getInt, settings, ctx.contentResolver, preferredOptionOnJb, -1) as Int
