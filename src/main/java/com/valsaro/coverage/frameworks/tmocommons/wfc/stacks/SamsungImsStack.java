@@ -253,8 +253,10 @@ public class SamsungImsStack extends AbstractBaseStack {
         int columnIndex;
         try {
             // A null cursor throws here and is caught, giving null; a missing value column does
-            // the same. An empty cursor is not caught and fails in getString.
-            cursor.moveToFirst();
+            // the same. An empty cursor also gives null.
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
             columnIndex = cursor.getColumnIndexOrThrow(VALUE_FIELD_NAME);
         } catch (Exception e) {
             e.getMessage();
