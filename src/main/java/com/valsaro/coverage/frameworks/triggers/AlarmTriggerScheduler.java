@@ -86,14 +86,15 @@ public class AlarmTriggerScheduler extends AbstractComponent implements TriggerF
             CancelTriggersCallback cancelTriggersCallback = new CancelTriggersCallback(this);
             // If loading already finished, the callback runs now; otherwise it is added once under
             // the listeners lock, so it is not added twice.
-            if (pendingResult.completed) {
-                pendingResult.notifyListener(cancelTriggersCallback);
-            } else {
-                synchronized (pendingResult.listeners) {
-                    if (!pendingResult.listeners.contains(cancelTriggersCallback)) {
-                        pendingResult.listeners.add(cancelTriggersCallback);
-                    }
+            boolean notifyNow;
+            synchronized (pendingResult.listeners) {
+                notifyNow = pendingResult.completed;
+                if (!notifyNow && !pendingResult.listeners.contains(cancelTriggersCallback)) {
+                    pendingResult.listeners.add(cancelTriggersCallback);
                 }
+            }
+            if (notifyNow) {
+                pendingResult.notifyListener(cancelTriggersCallback);
             }
         }
         setState(State.STARTED);
