@@ -152,8 +152,9 @@ public final class Environment implements Serializable {
         builder.append(roamingNetwork);
         builder.append(dataRoamingEnabled);
         builder.append(roamingData);
-        // Throws if volteState is null, even though equals accepts a null volteState.
-        builder.append(volteState.getValue());
+        // A null volteState is skipped, since equals accepts a null volteState.
+        if (volteState != null)
+            builder.append(volteState.getValue());
         builder.append(wifiActive);
         builder.append(wifiSignalStrength);
         builder.append(simState);
@@ -162,8 +163,8 @@ public final class Environment implements Serializable {
         builder.append(primaryCell);
         builder.append(timestamp);
 
-        // Throws if neighborCells is null, whereas toString treats null as an empty list.
-        if (neighborCells.size() > 0) {
+        // A null neighborCells is treated as an empty list, as in toString.
+        if (neighborCells != null && neighborCells.size() > 0) {
             for (BaseCell c : neighborCells)
                 builder.append(c);
         }
