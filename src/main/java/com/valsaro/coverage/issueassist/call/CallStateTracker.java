@@ -74,7 +74,7 @@ public class CallStateTracker extends BroadcastReceiver implements Service2 {
 
     if (!receiverRegistered) {
       IntentFilter intentFilter = new IntentFilter("com.valsaro.comm.METRIC");
-      context.registerReceiver(this, intentFilter);
+      appContext.registerReceiver(this, intentFilter);
       receiverRegistered = true;
     }
   }
