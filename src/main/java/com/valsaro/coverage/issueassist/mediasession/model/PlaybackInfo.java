@@ -40,11 +40,21 @@ public class PlaybackInfo implements Serializable {
 
       // Equality is by case-insensitive comparison of the toString text over all fields, so values
       // differing only in letter case count as equal.
-      if (this.toString().equalsIgnoreCase(rhs.toString())) {
+      if (rhs != null && this.toString().equalsIgnoreCase(rhs.toString())) {
         return true;
       }
 
       return false;
+    }
+
+    @Override
+    public int hashCode() {
+      String text = toString();
+      int hash = 0;
+      for (int i = 0; i < text.length(); i++) {
+        hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(text.charAt(i)));
+      }
+      return hash;
     }
 
     @Override
