@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import broadcast.LocalBroadcasts;
 
@@ -65,7 +66,7 @@ public abstract class JaldeLixIntentHandler {
         }
 
         // Stop waiting for a location update after 55 seconds
-        timeoutHandler.postDelayed(new CancelListenerRunnable(), 55000L);
+        timeoutHandler.postAtTime(new CancelListenerRunnable(), listener, SystemClock.uptimeMillis() + 55000L);
     }
 
     /**
@@ -147,9 +148,9 @@ public abstract class JaldeLixIntentHandler {
                 locationManager.locationClient.cancelRequest(this);
             }
 
-            // Passing null clears every pending callback on this handler, including timeouts for
-            // other requests still waiting.
-            timeoutHandler.removeCallbacksAndMessages(null);
+            // Passing this listener as the token clears only this request's pending timeout;
+            // other requests still waiting keep theirs.
+            timeoutHandler.removeCallbacksAndMessages(this);
         }
 
     }
