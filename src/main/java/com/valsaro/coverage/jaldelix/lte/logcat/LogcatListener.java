@@ -117,6 +117,13 @@ public class LogcatListener {
                         if (process == started) {
                             onError();
                         }
+                    } finally {
+                        synchronized (LogcatListener.this) {
+                            if (process == started) {
+                                process = null;
+                                started.destroy();
+                            }
+                        }
                     }
                 }
             }, "LogcatListener");
