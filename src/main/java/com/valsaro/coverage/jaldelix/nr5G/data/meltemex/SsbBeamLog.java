@@ -37,6 +37,12 @@ public class SsbBeamLog extends MelteMexLog {
     private float ssbSnr;
 
     /**
+     * Used by the ORM to create rows read from the table.
+     */
+    SsbBeamLog() {
+    }
+
+    /**
      * Sets only this class's timestamp field; the inherited one keeps its default.
      */
     public SsbBeamLog(long timestamp, int pci, int ssbBeamIndex, float ssbBrsrp, float ssbBrsrq, float ssbSnr) {
