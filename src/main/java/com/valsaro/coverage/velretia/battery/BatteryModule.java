@@ -86,6 +86,8 @@ public class BatteryModule extends DiagnosticsModuleBase {
 
     public static final Timeout defaultTimeout = Timeout.FIVE_MINUTES;
 
+    private volatile Timeout subscribedTimeout = defaultTimeout;
+
     /**
      * These are set only when a start record is stored, which requires the chargingStarted
      * configuration to be enabled. An end computed before any stored start uses the initial -1 and
@@ -182,11 +184,11 @@ public class BatteryModule extends DiagnosticsModuleBase {
                 }
 
                 event.toString();
-                // Any other event must be a subscribed power broadcast or the default timeout,
+                // Any other event must be a subscribed power broadcast or the subscribed timeout,
                 // otherwise checkArgument throws.
                 Preconditions.checkArgument(
                         (event.isIntent() && powerConnectionActions.contains(event.intent.getAction())) ||
-                                (event.isTimeout() && event.timeout == defaultTimeout));
+                                (event.isTimeout() && event.timeout == subscribedTimeout));
 
                 updateChargingState(BatteryModule.this, event.timestamp, batteryDataWrapper, sink, provider);
                 timer = System.currentTimeMillis() - timer;
@@ -267,6 +269,8 @@ public class BatteryModule extends DiagnosticsModuleBase {
             }
         } catch (Exception e) {
         }
+
+        subscribedTimeout = timeout;
 
         // subscribe to power connection broadcasts
         Collection<String> intents = new HashSet<>();
