@@ -84,9 +84,8 @@ public class WifiWorker extends Worker {
             throw ExceptionFactory.getInstance().create(ExceptionCode.INVALID_ARGUMENTS, "Class must be child of RanWorker class of RanRxWorker class");
         }
         Data.Builder wifiWorkerBuilder = new Data.Builder();
-        // Stored by canonical name and later loaded with Class.forName; for a nested class the two
-        // names differ and loading fails.
-        wifiWorkerBuilder.putString("RAN_CLASS_WORKER_KEY_NAME", clazz.getCanonicalName());
+        // Stored by binary name so that it can later be loaded with Class.forName.
+        wifiWorkerBuilder.putString("RAN_CLASS_WORKER_KEY_NAME", clazz.getName());
         wifiWorkerBuilder.putString("RAN_WORKER_KEY_NAME", workerName);
         if (inputData != null) {
             // Caller data is added after the two keys, so caller values with the same key names
