@@ -112,11 +112,11 @@ class AsdkFileLogger private constructor(context: Context, fileName: String) : R
         if (outFile != null) {
             if (outFile!!.exists()) {
                 try {
-                    // Closes the writer without nulling it, so later appends hit a closed writer
-                    // and their IOException is only printed.
+                    // Closes the writer, deletes the file and opens a fresh writer on the same
+                    // path, so later appends go to a new file.
                     out!!.close()
                     outFile!!.delete()
-                    outFile = null
+                    out = BufferedWriter(FileWriter(outFile!!, true), 8192)
                     AsdkLog.d("Deleted file: $name")
                     name = null
                 } catch (e: Exception) {
@@ -138,7 +138,11 @@ class AsdkFileLogger private constructor(context: Context, fileName: String) : R
      */
     private fun flushFile() {
         if (out != null) {
-            out!!.flush()
+            try {
+                out!!.flush()
+            } catch (e: IOException) {
+                AsdkLog.e("Error flushing file.")
+            }
         }
 
     }
