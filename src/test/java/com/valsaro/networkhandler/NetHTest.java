@@ -87,4 +87,11 @@ public class NetHTest {
         assertEquals(1, seen.size());
         assertEquals("GET /missing ", seen.get(0));
     }
+
+    @Test
+    public void deleteKeepsItsMethodAndEveryValueOfARepeatedParameter() throws Exception {
+        new NetworkCallable<>().applyUrl(url("/missing?a=2&a=1")).applyRequestMethod("DELETE").call();
+
+        assertEquals("DELETE /missing?a=2&a=1 ", seen.get(0));
+    }
 }

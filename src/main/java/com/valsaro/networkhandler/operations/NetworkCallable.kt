@@ -117,8 +117,8 @@ open class NetworkCallable<T> : TmoCallable<Any> {
         this.url = url
         val reqBuilder = Request.Builder()
         val rewritten: Uri = rewriteUrl(url)
-        // Any method other than PUT with a payload is sent as POST; with no payload the request is
-        // always GET, whatever requestMethod says.
+        // With a payload, PUT, PATCH and DELETE are kept and any other method is sent as POST; with
+        // no payload, DELETE, HEAD and PATCH are kept and anything else is sent as GET.
         if (body != null) {
             when (requestMethod.lowercase(Locale.getDefault())) {
                 "post" -> {
@@ -127,13 +127,32 @@ open class NetworkCallable<T> : TmoCallable<Any> {
                 "put" -> {
                     reqBuilder.url(rewritten.toString()).method("PUT", body)
                 }
+                "patch" -> {
+                    reqBuilder.url(rewritten.toString()).method("PATCH", body)
+                }
+                "delete" -> {
+                    reqBuilder.url(rewritten.toString()).method("DELETE", body)
+                }
                 else -> {
                     reqBuilder.url(rewritten.toString()).method("POST", body)
                 }
             }
 
         } else {
-            reqBuilder.url(rewritten.toString()).method("GET", null)
+            when (requestMethod.lowercase(Locale.getDefault())) {
+                "delete" -> {
+                    reqBuilder.url(rewritten.toString()).method("DELETE", null)
+                }
+                "head" -> {
+                    reqBuilder.url(rewritten.toString()).method("HEAD", null)
+                }
+                "patch" -> {
+                    reqBuilder.url(rewritten.toString()).method("PATCH", "".toRequestBody(null))
+                }
+                else -> {
+                    reqBuilder.url(rewritten.toString()).method("GET", null)
+                }
+            }
         }
         // Headers are added after the url and method are set, so they go into the built request.
         prepare(reqBuilder)
@@ -234,9 +253,10 @@ open class NetworkCallable<T> : TmoCallable<Any> {
         val namesArr: Array<String> = queryNames.toTypedArray()
         Arrays.sort(namesArr)
         for (parameter in namesArr) {
-            // getQueryParameter returns only the first value, so repeated names collapse to one
-            // entry.
-            builder.appendQueryParameter(parameter, uri.getQueryParameter(parameter))
+            // Every value of a repeated name is kept, in its original order.
+            for (value in uri.getQueryParameters(parameter)) {
+                builder.appendQueryParameter(parameter, value)
+            }
         }
         return builder.build()
     }
@@ -352,7 +372,7 @@ open class NetworkCallable<T> : TmoCallable<Any> {
         if (substituteClient != null) {
             substituteClient = builder.build()
         }
-        client = builder.build()
+        client = client.newBuilder().followRedirects(followRedirects).followSslRedirects(followRedirects).build()
         return this
     }
 
