@@ -82,7 +82,7 @@ public class IAMHttpUtils {
         AsdkLog.d("Unsigned jwt value %s", jwtUnsigned);
         // The signature covers "header.claims" exactly as encoded here.
         byte[] signature = datPop.signWithStoredKey(jwtUnsigned, context);
-        AsdkLog.d("Signed jwt value %s", CryptoUtils.base64UrlEncode(signature));
+        AsdkLog.d("Signed jwt, signature length %s", signature.length);
 
         // The verification result is only logged. The JWT is built and returned whatever the
         // result.
@@ -90,9 +90,9 @@ public class IAMHttpUtils {
 
         // This produces the compact three-part form header.claims.signature.
         String jwt = jwtUnsigned + "." + CryptoUtils.base64UrlEncode(signature);
-        AsdkLog.d("Actual jwt value %s", jwt);
+        AsdkLog.d("Actual jwt length %s", jwt.length());
 
-        AsdkLog.v("jwt : %s", jwt);
+        AsdkLog.v("jwt built");
         return jwt;
     }
 
