@@ -50,6 +50,13 @@ public final class NetworkTimeManager {
     public static void registerConnectivityReceiver(NetworkTimeManager timeInstance) {
 
         if (timeInstance.context != null) {
+            if (timeInstance.receiver != null) {
+                // IllegalArgumentException means the old receiver was already unregistered.
+                try {
+                    timeInstance.context.unregisterReceiver(timeInstance.receiver);
+                } catch (IllegalArgumentException e) {
+                }
+            }
             timeInstance.receiver = new NetworkTimeReceiver();
             IntentFilter filter = new IntentFilter(CONNECTIVITY_ACTION);
             timeInstance.context.registerReceiver(timeInstance.receiver, filter);
