@@ -117,10 +117,9 @@ public class PopSigner {
     Context context = AsdkContextProvider.context;
     if (context == null) {
       AsdkLog.d("buildPopForPost: Context is missing");
-      // context is null on this path, so building this message throws NullPointerException instead
-      // of the intended exception.
+      // context is null on this path, so the message cannot be read from resources.
       throw ExceptionFactory.getInstance().newException(ExceptionCode.MISSING_APPLICATION_CONTEXT,
-              AsdkContextProvider.context.getString(ResourceIds.context_should_not_be_null));
+              "Context should not be null");
     }
 
     Pair<String, String> headerKeysValues =
