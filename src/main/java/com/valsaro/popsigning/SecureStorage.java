@@ -123,28 +123,32 @@ public class SecureStorage {
                     if (getDefaultSecretKey() == null) {
                         storeDefaultKey(); //need to store if not stored
                     }
-                } catch (InvalidKeyException ex) {
+                } catch (InvalidKeyException | SDKSystemException ex) {
+                    if (ex instanceof SDKSystemException
+                            && !(ex.getCause() instanceof InvalidKeyException)) {
+                        throw ex;
+                    }
                     String message = "Error initializing encryption key. Retrying...";
 
                     AsdkLog.e(ex, message);
 
-                    // The existing pair cannot init the cipher, so it is replaced once. The
-                    // wrapped key is not cleared first, so getDefaultSecretKey may still try to
-                    // unwrap the old entry with the new pair. If this second attempt throws
-                    // InvalidKeyException, it reaches the outer catch and becomes an
-                    // SDKSystemException.
+                    // The existing pair cannot init the cipher or unwrap the stored key, so it is
+                    // replaced once and a new wrapped key is stored for the new pair. If this
+                    // second attempt throws InvalidKeyException, it reaches the outer catch and
+                    // becomes an SDKSystemException.
                     ks.deleteEntry(DEFAULT_KEY_ALIAS);
                     createKeyPair(this.context, DEFAULT_KEY_ALIAS);
                     AsdkLog.d("Removed old keyPair & Generate new KeyPair....");
 
-                    if (getDefaultSecretKey() == null) {
-                        storeDefaultKey();
-                    }
+                    storeDefaultKey();
                 }
                 // This is called only to exercise the keystore once more before the constructor
                 // finishes. Its result is discarded.
                 getDefaultKeyPair();
                 setLocale(originalLocale);
+            } catch (ASDKException e) {
+                setLocale(originalLocale);
+                throw e;
             } catch (NoSuchPaddingException | CertificateException | NoSuchAlgorithmException |
                     KeyStoreException | IOException | NullPointerException |
                     InvalidKeyException e) {
@@ -965,6 +969,9 @@ public class SecureStorage {
                 }
                 getKeyPair(alias);
                 setLocale(originalLocale);
+            } catch (ASDKException e) {
+                setLocale(originalLocale);
+                throw e;
             } catch (NoSuchPaddingException | CertificateException | NoSuchAlgorithmException |
                     KeyStoreException | IOException | NullPointerException |
                     InvalidKeyException e) {
