@@ -99,8 +99,8 @@ public class AccessibilityEvents {
         if (voiceDetailsIntent == null) {
             return false;
         }
-        // Speech to text counts as available when at least one activity can handle the voice
-        // details intent.
-        return context.getPackageManager().queryIntentActivities(new Intent(voiceDetailsIntent), 0).size() != 0;
+        // Speech to text counts as available when at least one broadcast receiver can handle the
+        // voice details intent.
+        return context.getPackageManager().queryBroadcastReceivers(new Intent(voiceDetailsIntent), 0).size() != 0;
     }
 }
