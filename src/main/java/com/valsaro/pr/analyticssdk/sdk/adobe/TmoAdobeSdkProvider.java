@@ -71,8 +71,8 @@ public class TmoAdobeSdkProvider implements TmoAnalyticsProvider {
 
     @Override
     public void encodeURL(String url, final AnalyticsUrlEncodeCallback callback) {
-    	// Unlike fetchExperienceCloudId, the disabled branch here only logs; the callback is never
-    	// invoked.
+    	// Identify is off, so the url cannot be encoded; as in TmoAnalyticsSdk.updateWebViewURL,
+    	// the callback gets the original url unchanged.
     	if(tmoAdobesdkConfig.isIdentifyEnabled()) {
     		Identity.appendVisitorInfoForURL(url, new AdobeErrorCallback<String>() {
                 @Override
@@ -88,6 +88,7 @@ public class TmoAdobeSdkProvider implements TmoAnalyticsProvider {
                 }
             });
     	}else {
+			if(callback != null) callback.encodedUrl(url);
 			AnalyticsSdkLog.e("Failed to appendVisitorInfo as AdobeSdkConfig's Identify is not enabled.");
 		}
     }

@@ -23,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valsaro.exceptionhandlersdk.utils.RecordAnalytic;
+import com.valsaro.pr.analyticssdk.sdk.AnalyticsUrlEncodeCallback;
 import com.valsaro.pr.analyticssdk.sdk.ExperienceCloudIdCallback;
 import com.valsaro.pr.analyticssdk.sdk.event.page.PageViewStartModel;
 import com.valsaro.pr.analyticssdk.sdk.event.schemabuilders.TmoAnalytics;
@@ -234,6 +235,25 @@ public class TmoAnalyticsSdkTest {
 
         TmoAnalytics.buttonClickEvent("Pay now", "open_payment").build();
         assertEquals(3, MobileCore.getTracked().size() - before);
+    }
+
+    @Test
+    public void webViewUrlComesBackUnchangedWhenIdentifyIsOff() throws Exception {
+        TmoAnalyticsSdk.initialize(app, ADOBE_CONFIG.replace("\"register_identity_extension\":true",
+                "\"register_identity_extension\":false"));
+        AtomicReference<String> url = new AtomicReference<>();
+        TmoAnalyticsSdk.updateWebViewURL("https://example.com/pay", new AnalyticsUrlEncodeCallback() {
+            @Override
+            public void encodedUrl(String encoded) {
+                url.set(encoded);
+            }
+
+            @Override
+            public void fail(AdobeError error) {
+                throw new AssertionError(error.toString());
+            }
+        });
+        assertEquals("https://example.com/pay", url.get());
     }
 
     @Test
