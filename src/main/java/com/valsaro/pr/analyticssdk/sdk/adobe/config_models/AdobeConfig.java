@@ -226,9 +226,9 @@ public class AdobeConfig {
     }
 
     public boolean getCampaignIdRequired(ClientSideEvent event){
-        // Returns false when no state events are configured, even if the type is an action event.
-        if(event != null && stateEventsSet != null){
-            AdobeEvent debugEvent = stateEventsSet.get(event.getEventType());
+        // Returns false when neither state events nor action events are configured.
+        if(event != null && (stateEventsSet != null || actionEventsSet != null)){
+            AdobeEvent debugEvent = (stateEventsSet != null) ? stateEventsSet.get(event.getEventType()) : null;
             if(debugEvent != null){
                 // Unboxes a Boolean, so an event missing campaign_id_required throws
                 // NullPointerException.
