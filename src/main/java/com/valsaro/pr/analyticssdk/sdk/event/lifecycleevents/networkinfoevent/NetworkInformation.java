@@ -3,6 +3,7 @@ package com.valsaro.pr.analyticssdk.sdk.event.lifecycleevents.networkinfoevent;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoGsm;
 import android.telephony.CellInfoLte;
@@ -39,8 +40,12 @@ public class NetworkInformation {
         telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
-        // Without coarse location permission the cell list is not read and 0 is reported.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        // Without the location permission the platform needs (fine from Android 10, coarse before)
+        // the cell list is not read and 0 is reported.
+        String locationPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                ? Manifest.permission.ACCESS_FINE_LOCATION
+                : Manifest.permission.ACCESS_COARSE_LOCATION;
+        if (ContextCompat.checkSelfPermission(context, locationPermission) != PackageManager.PERMISSION_GRANTED) {
             return strengthdb;
         }
         // Only the first WCDMA, GSM or LTE cell found is used; other cell kinds are skipped, and a
