@@ -105,10 +105,10 @@ public class GenericControlClickBuilder extends ControlClick {
     }
 
     /**
-     * Records the flag as the text "true" or "false" in this builder's own component id.
+     * Records the flag as the text "true" or "false" in the event's component id.
      */
     public GenericControlClickBuilder setComponentId(boolean componentId) {
-        this.componentId = String.valueOf(componentId);
+        super.setComponentId(String.valueOf(componentId));
         return this;
     }
 
