@@ -348,16 +348,16 @@ public class LifeCycleModelBuilder {
          */
         public Builder setForegroundStart() {
             this.clientEventUUID = UUID.randomUUID().toString();
-            // This uses foreGroundUUID, not foregroundUUID. setForegroundUUID assigns the other
-            // field, so the tracker key here comes only from what foreGroundUUID already holds.
-            this.pageUUID.setTimeTracker(foreGroundUUID);
+            // This uses foregroundUUID, the field that setForegroundUUID assigns, as the tracker
+            // key, so it must be set before this runs.
+            this.pageUUID.setTimeTracker(foregroundUUID);
             return this;
         }
 
         public Builder setForegroundStop() {
-            // This reads the same foreGroundUUID key that setForegroundStart wrote, so a start and
+            // This reads the same foregroundUUID key that setForegroundStart wrote, so a start and
             // stop that pair up must go through fields that match.
-            this.duration = getTime(foreGroundUUID);
+            this.duration = getTime(foregroundUUID);
             return this;
         }
 
