@@ -67,7 +67,8 @@ public class TmoAnalytics {
     }
 
     public synchronized static ControlClickEventModelBuilder.Builder alertClickEvent(String alertTitle, String buttonLabel, String buttonAction) {
-        return new ControlClickEventModelBuilder.Builder("analytics.useraction.alert_click", buttonLabel, buttonAction);
+        return new ControlClickEventModelBuilder.Builder("analytics.useraction.alert_click", buttonLabel, buttonAction)
+                .alertTitle(alertTitle);
     }
 
     public synchronized static ControlClickEventModelBuilder.Builder alertClickEvent(String alertTitle, String buttonLabel, String buttonAction, String pageId) {
@@ -259,10 +260,10 @@ public class TmoAnalytics {
     }
 
     /**
-     * This constructor call puts the event type first and the activity class name second.
+     * This constructor call puts the activity class name first and the event type second.
      */
     public synchronized static LifeCycleModelBuilder.Builder pageEvent(String pageName, String activityClassName) {
-        return new LifeCycleModelBuilder.Builder("analytics.activity.page_view", activityClassName).setPagetype(pageName);
+        return new LifeCycleModelBuilder.Builder(activityClassName, "analytics.activity.page_view").setPagetype(pageName);
     }
 
     /**
