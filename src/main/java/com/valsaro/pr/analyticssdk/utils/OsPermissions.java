@@ -74,7 +74,9 @@ public class OsPermissions {
             for (final String access : userPermissions) {
                 // The result of this helper is compared with PERMISSION_GRANTED; any other value
                 // is recorded as not allowed.
-                permissionApproved = ContextCompat.checkSelfPermission(application, access);
+                permissionApproved = ContextCompat.checkSelfPermission(application,
+                        Manifest.permission_group.MICROPHONE.equals(access)
+                                ? Manifest.permission.RECORD_AUDIO : access);
                 addToPermissionList(access, permissionApproved == PackageManager.PERMISSION_GRANTED);
             }
          }
