@@ -87,7 +87,7 @@ internal class SimApiServiceImpl(context: Context) : SimApiService {
                 isSubscriptionRoaming = isDataRoamingEnabled,
                 rebootOnSwitch = doesSwitchMultiSimConfigTriggerReboot,
                 multiSimSupported = isMultiSimSupported,
-                slotCount = 1,
+                slotCount = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) com.valsaro.popsigning.ContextUtils.telephonyManager(context).phoneCount else 1,
                 names = com.valsaro.pr.androidcommon.sim.SimUtils.getSubscriptionNames(
                     context
                 ),
@@ -101,8 +101,8 @@ internal class SimApiServiceImpl(context: Context) : SimApiService {
             SimInfo(
                 simState = TelephonyManager.SIM_STATE_ABSENT,
                 serialNumber = "",
-                isSimReady = true,
-                isEsim = true,
+                isSimReady = false,
+                isEsim = false,
                 simOperator = "",
                 countryIso = "",
                 carrierId = TelephonyManager.SIM_STATE_ABSENT,
