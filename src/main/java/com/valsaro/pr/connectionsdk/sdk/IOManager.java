@@ -129,7 +129,7 @@ public class IOManager implements Runnable {
                 response = new Message();
                 response.obj = job;
                 // Exceptions thrown by the callable are caught below. In that case the job is
-                // marked as an error and no message is sent, so no consumer is called.
+                // marked as an error and delivered so that its onError consumer is called.
                 job.networkResponse = (NetworkResponse) job.callable.call();
 
                 long nowTime = System.currentTimeMillis()-start;
@@ -188,6 +188,17 @@ public class IOManager implements Runnable {
                 {
                     // Issue encountered executing job.
                     job.error = true;
+
+                    Message errorResponse = new Message();
+                    errorResponse.obj = job;
+                    if((job.handler == null) || (job.observableThread == Looper.getMainLooper().getThread()))
+                    {
+                        mainHandler.sendMessage(errorResponse);
+                    }
+                    else
+                    {
+                        job.handler.sendMessage(errorResponse);
+                    }
                 }
             }
         }
