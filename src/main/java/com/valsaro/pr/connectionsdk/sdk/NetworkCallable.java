@@ -526,9 +526,8 @@ public abstract class  NetworkCallable<T> implements Callable {
         if (con.getDoOutput()) {
             if (chunkSize == -1) {
                 if (payload != null) {
-                    // String.length() counts UTF-16 chars, not encoded bytes, so non-ASCII
-                    // payloads are under-declared.
-                    con.setRequestProperty("Content-Length", Integer.valueOf(payload.length()).toString());
+                    // The length counts bytes in the platform default charset, matching postStream.
+                    con.setRequestProperty("Content-Length", Integer.valueOf(payload.getBytes().length).toString());
                 }
             }
         }
