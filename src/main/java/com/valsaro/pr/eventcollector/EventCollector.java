@@ -107,7 +107,7 @@ public class EventCollector {
             return isTelephonyRoaming(context);
         }
 
-        if (Build.VERSION.SDK_INT <= 26) {
+        if (Build.VERSION.SDK_INT <= 27) {
 
             NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
             if (activeNetwork == null) {
@@ -209,8 +209,10 @@ public class EventCollector {
 
     public static synchronized void resumeSendingAnalytics() {
         sendingSuspended = false;
-        // Throws a NullPointerException when no EventManager exists yet.
-        EventCollector.getEventManager().tickleEventManager();
+        // Skip the tickle when no EventManager exists yet.
+        if (EventCollector.getEventManager() != null) {
+            EventCollector.getEventManager().tickleEventManager();
+        }
         CsdkLog.d("Sending Analytics and Diagnostics resumed.");
     }
 
