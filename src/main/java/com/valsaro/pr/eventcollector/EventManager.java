@@ -197,7 +197,7 @@ public class EventManager implements Runnable {
                             EventCollector.suspendSendingAnalytics();
                             CsdkLog.d("Start DelayEventManageJob .");
                             DelayEventManagerJob delayEventManagerJob = new DelayEventManagerJob();
-                            delayEventManagerJob.tickleEventManagerDelay(DelayEventManagerJob.DAT_WAIT_TIME_MS, job);
+                            delayEventManagerJob.tickleEventManagerDelay(DelayEventManagerJob.DAT_WAIT_TIME_MS, null);
                         } else {
                             String message2 = "DelayEventManagerJob detected.";
                             sendReasonTransaction("DelayEventManagerJob detected");
@@ -511,7 +511,7 @@ public class EventManager implements Runnable {
 
 
     @Override
-    public synchronized void run() {
+    public void run() {
         Thread.currentThread().setName("EventManager"); //There should have only one of these running at a time.
         CsdkLog.d("Starting : " + Thread.currentThread().getName());
 

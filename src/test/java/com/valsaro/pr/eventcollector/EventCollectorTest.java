@@ -190,6 +190,18 @@ public class EventCollectorTest {
     }
 
     @Test
+    public void printingTheStoreDoesNotWaitForTheRunningManager() throws Exception {
+        EventCollector collector = EventCollector.getEventCollector(context);
+        await(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "EventManager".equals(t.getName())));
+        java.util.concurrent.ExecutorService caller = java.util.concurrent.Executors.newSingleThreadExecutor();
+        try {
+            caller.submit(collector::printEventsDatabase).get(5, java.util.concurrent.TimeUnit.SECONDS);
+        } finally {
+            caller.shutdownNow();
+        }
+    }
+
+    @Test
     public void expiredEventsAreDroppedNotSent() throws Exception {
         EventCollector collector = EventCollector.getEventCollector(context);
         collector.setConfiguraion(serverConfig(1));
