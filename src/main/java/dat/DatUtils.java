@@ -137,7 +137,7 @@ public class DatUtils {
             }
             // A token without an msisdn in "network" is classed as LDAT before the other fields
             // are read.
-            JSONObject network = jsonObject.getJSONObject("network");
+            JSONObject network = jsonObject.optJSONObject("network");
             if (network == null || !network.has("msisdn") || (network.getString("msisdn") == null) || (network.getString("msisdn").isEmpty())) {
                 return 1; //no msisdn -> LDAT
             }
