@@ -116,9 +116,12 @@ public class AppInfoMapper implements Function<ApplicationInfo, AppsInfoTest.App
                 break;
             }
         }
-        // The installer name can be null; the catch below handles only NameNotFoundException.
+        // The installer name can be null; an empty name is handled as an unknown installer.
         String installationSourcePackage = test.packageManager.getInstallerPackageName(app.getPackageName());
         try {
+            if (TextUtils.isEmpty(installationSourcePackage)) {
+                throw new PackageManager.NameNotFoundException();
+            }
             PackageInfo installerPackage = test.packageManager.getPackageInfo(installationSourcePackage, 0);
             String installerName = (String) test.packageManager.getApplicationLabel(installerPackage.applicationInfo);
             app.setInstallationApp(new AppsInfoTest.InstallationApp(installationSourcePackage, installerName, installerPackage.versionCode, installerPackage.versionName));
