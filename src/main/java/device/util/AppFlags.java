@@ -61,10 +61,13 @@ public final class AppFlags {
 
         boolean isEnabled = adapter.isEnabled();
         boolean isBonded = false;
-        for (BluetoothDevice device : adapter.getBondedDevices()) {
-            if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
-                isBonded = true;
-                break;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+            new PermissionUtil().checkPermission(context, Manifest.permission.BLUETOOTH_CONNECT)) {
+            for (BluetoothDevice device : adapter.getBondedDevices()) {
+                if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
+                    isBonded = true;
+                    break;
+                }
             }
         }
 
