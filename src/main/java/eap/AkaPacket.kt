@@ -108,7 +108,7 @@ class AkaPacket : EapPacket() {
                     val attr = Attribute()
 
                     // Read attribute type
-                    attr.id = attrs[ai++].toInt()                                           // Get the attribute id (type) from the first byte
+                    attr.id = attrs[ai++].toInt() and 0xFF                                  // Get the attribute id (type) from the first byte
 
                     if (ai >= attrs.size) {                                         // Check if there is no length byte...
                         logger.w("parseAttributes(): Attribute malformed, only id exists")
