@@ -182,6 +182,7 @@ class CharacteristicParser(context: Context) {
     fun readPayload2(parser: XmlPullParser): Boolean {                // Parse various xml tags and their attributes and values
         try {
             var eventType = parser.eventType
+            var lastFailedAt: String? = null
             while (true) {
                 when (eventType) {
                     XmlPullParser.START_TAG -> startTag2(parser)                    // Handle a start tag (get attributes)
@@ -199,13 +200,16 @@ class CharacteristicParser(context: Context) {
                 }
 
                 // If next() throws, the loop runs again with this value, which reaches only the
-                // logging branch, then retries next(); a parser that keeps throwing at the same
-                // spot never reaches END_DOCUMENT.
+                // logging branch, then retries next(); a parser that throws twice at the same
+                // spot ends the parse with false.
                 eventType = XmlPullParser.IGNORABLE_WHITESPACE                  // Kept when the parser fails to move to the next tag
                 try {
                     eventType = parser.next()                                               // Move to the next tag
                 } catch (e: XmlPullParserException) {
-                    // Just continue on to the next tag
+                    // Just continue on to the next tag, unless the parser already failed at this spot
+                    val failedAt = parser.positionDescription
+                    if (failedAt == lastFailedAt) throw e
+                    lastFailedAt = failedAt
                 }
             }
         } catch (e: Exception) {
