@@ -29,7 +29,7 @@ internal class FileLogger(context: Context?, fileName: String?) : Runnable {
         if (context != null) {
             // With a null fileName this names the cache dir itself, so createNewFile fails and
             // writer stays null.
-            file = File(context.externalCacheDir, fileName)
+            file = File(context.externalCacheDir, fileName ?: "")
             try {
                 val ret = file!!.createNewFile()
                 // Appends rather than truncates, so an existing file keeps earlier lines; the 8 KB
@@ -126,10 +126,10 @@ internal class FileLogger(context: Context?, fileName: String?) : Runnable {
                     val message = entry.message
                     // Control messages are handled here, anything else is written as a line
                     if (ACTION_TERMINATE == message) {
-                        target!!.close()
+                        if (target!!.writer != null) target.close()
                     } else if (ACTION_FLUSH == message) {
                         try {
-                            target!!.writer!!.flush()
+                            target!!.writer?.flush()
                         } catch (e: IOException) {
                         }
                     } else if (ACTION_DELETE == message) {
