@@ -44,15 +44,13 @@ class IOBroker private constructor(workerCount: Int) {
                     // error.
                     val resp = op.callable?.call()
                     op.result = resp
-                    // A disposed subscriber ends this worker
-                    op.emitter?.apply {
-                        if (this.isDisposed) {
-                            return
-                        }
-                    }
+                    // A disposed subscriber is not sent the outcome
+                    val disposed = op.emitter?.isDisposed == true
                     // A null result is reported through onError rather than onNext, so subscribers
                     // never receive null.
-                    if (resp != null) {
+                    if (disposed) {
+                        AsdkLog.d("Emitter disposed for operation: " + op.name)
+                    } else if (resp != null) {
                         AsdkLog.d("onNext emitter is null: ${op.emitter==null}")
                         if (op.emitter != null) op.emitter?.onNext(op.result!!)
 
