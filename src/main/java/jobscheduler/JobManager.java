@@ -117,12 +117,14 @@ public class JobManager {
         // The id comes from the class name, so scheduling the same class again reuses the id and
         // takes the place of the earlier job and record.
         int jobId = idGenerator.idFor(clazz);
-        JobInfo info = new JobInfo.Builder(jobId,
+        JobInfo.Builder builder = new JobInfo.Builder(jobId,
                 new ComponentName(context, clazz))
                 .setMinimumLatency(latency)
-                .setRequiresDeviceIdle(idle)
-                .setBackoffCriteria(backoff, policy)
-                .build();
+                .setRequiresDeviceIdle(idle);
+        if (!idle) {
+            builder.setBackoffCriteria(backoff, policy);
+        }
+        JobInfo info = builder.build();
 
         // The listener argument is not passed on, so schedule never registers listeners.
         storeJob(info, null);
