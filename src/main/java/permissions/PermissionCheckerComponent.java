@@ -37,7 +37,7 @@ public class PermissionCheckerComponent extends AbstractComponent implements Per
     public synchronized boolean hasAllPermissions() {
         PermissionUtil permissionUtil = new PermissionUtil();
 
-        return permissionUtil.checkAnyPermission(context, permissionUtil.locationPermissions);
+        return permissionUtil.checkAllPermissions(context, permissionUtil.locationPermissions);
     }
 
     @Override
