@@ -169,11 +169,12 @@ public class WifiUsageModule extends DiagnosticsModuleBase implements WifiEventL
                         }
                     }
                 } else if (event.isTimeout()) {
-                    // Still connected after the timeout: start a new session
+                    // Still connected after the timeout: start a new session if none is open
                     final long eventTime = event.timestamp;
                     final WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     if (wifiManager.isWifiEnabled() && wifiInfo != null
-                            && wifiInfo.getNetworkId() >= 0) {
+                            && wifiInfo.getNetworkId() >= 0
+                            && !hasOpenSession(daoProvider, eventTime)) {
                         startSession(context, daoProvider, eventTime, wifiInfo);
                     }
                 }
@@ -390,6 +391,14 @@ public class WifiUsageModule extends DiagnosticsModuleBase implements WifiEventL
                 .gt("sessionStart", 0)
                 .and()
                 .isNull("sessionEnd");
+    }
+
+    private boolean hasOpenSession(DaoProvider daoProvider, long eventTime) {
+        try {
+            return buildOpenSessionQuery(daoProvider, eventTime).queryForFirst() != null;
+        } catch (SQLException e) {
+            return false;
+        }
     }
 
     @Override
