@@ -261,9 +261,11 @@ internal class CallingPlusHelpActivity : FragmentActivity() {
         // -1 is Activity.RESULT_OK, set before any navigation so every way of leaving reports
         // success.
         setResult(-1)
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.replace(R.id.sprint_smf_main_content, HelpPreferenceFragment())
-        transaction.commit()
+        if (savedInstanceState == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.sprint_smf_main_content, HelpPreferenceFragment())
+            transaction.commit()
+        }
     }
 
     /**
