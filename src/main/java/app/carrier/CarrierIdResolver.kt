@@ -121,10 +121,13 @@ class CarrierIdResolver private constructor(context: Context, subId: Int?) : Bas
             if (gid1SystemProperties.startsWith("A")) {
                 return "WHOLESALE"
             }
+            // A GID1 starting with a four-character key compares as those four characters. Other
             // GID1 values longer than six characters are cut to their first six and upper-cased,
             // so "000001ff" compares as "000001"; shorter values are matched as given, case
             // included.
-            val gid1DigitExtracted: String = if (gid1SystemProperties.length > THRESHOLD_GID_DIGIT) {
+            val gid1DigitExtracted: String = if (gid1SystemProperties.take(4) in FOUR_CHARACTER_GID1S) {
+                gid1SystemProperties.take(4)
+            } else if (gid1SystemProperties.length > THRESHOLD_GID_DIGIT) {
                 gid1SystemProperties.substring(0, 6).uppercase(Locale.ROOT)
             } else {
                 gid1SystemProperties
@@ -178,7 +181,8 @@ class CarrierIdResolver private constructor(context: Context, subId: Int?) : Bas
             return "WHOLESALE"
         }
         val gid1NumExtracted: String =
-            if (gid1SystemProperties.length > THRESHOLD_GID_DIGIT) gid1SystemProperties.substring(
+            if (gid1SystemProperties.take(4) in FOUR_CHARACTER_GID1S) gid1SystemProperties.take(4)
+            else if (gid1SystemProperties.length > THRESHOLD_GID_DIGIT) gid1SystemProperties.substring(
                 0,
                 6
             ).uppercase(Locale.ROOT) else gid1SystemProperties
@@ -250,6 +254,7 @@ class CarrierIdResolver private constructor(context: Context, subId: Int?) : Bas
         private val CELLCO_WARP_SHIELD = "823"
         private val CELLCO_WARP_SHIELD_GID1 = "000006"
         private val CELLCO_WARP_SHIELD_GID1_1 = "1A53"
+        private val FOUR_CHARACTER_GID1S = listOf(TMOBILE_GID1, BOOST_GID1_1, CELLCO_WARP_SHIELD_GID1_1)
         /**
          * Every call builds a new resolver; synchronizing serializes creation but does not share
          * instances.

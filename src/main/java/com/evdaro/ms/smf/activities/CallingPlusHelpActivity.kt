@@ -199,7 +199,7 @@ internal class CallingPlusHelpActivity : FragmentActivity() {
             carrierId = siReader.getCarrierId().orEmpty()
             // An empty carrier id with this GID1 value is treated as BOOST, so the BOOST pages are
             // chosen for these SIMs too.
-            if (carrierId.isEmpty() && siReader.getGid1() == "6230") {
+            if (carrierId.isEmpty() && siReader.getGid1().orEmpty().startsWith("6230")) {
                 carrierId = "BOOST"
             }
             Logger2.log("networkTask(): CarrierId:%s", carrierId)

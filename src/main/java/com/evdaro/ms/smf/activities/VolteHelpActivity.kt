@@ -216,7 +216,7 @@ class VolteHelpActivity : FragmentActivity() {
                         // pick the BOOST pages.
                         if (carrierId.isEmpty()) {
                             when {
-                                simIdentityReader.getGid1() == "6230" -> {
+                                simIdentityReader.getGid1().orEmpty().startsWith("6230") -> {
                                     carrierId = "BOOST"
                                 }
                             }
