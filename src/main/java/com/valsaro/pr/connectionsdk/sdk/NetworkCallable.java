@@ -467,7 +467,7 @@ public abstract class  NetworkCallable<T> implements Callable {
         Set<String> params = uri.getQueryParameterNames();
         URL finalURL;
         // With a query present, the URL is rebuilt with keys sorted and values escaped, e.g.
-        // "?b=2&a=1" becomes "?a=1&b=2". Repeated keys keep only their first value.
+        // "?b=2&a=1" becomes "?a=1&b=2". Repeated keys keep all their values, in their order.
         if(params != null && params.size() > 0) {
             Uri.Builder baseUri = Uri.EMPTY.buildUpon();
             baseUri.scheme(uri.getScheme());
@@ -483,11 +483,14 @@ public abstract class  NetworkCallable<T> implements Callable {
             // Rebuild the query with parameters sorted by key and values escaped.
             while(iterator.hasNext()) {
                 String key = iterator.next();
-                String value = uri.getQueryParameter(key);
-                value = percentEscape(value);
-                sb.append(key);
-                sb.append("=");
-                sb.append(value);
+                List<String> values = uri.getQueryParameters(key);
+                for (int i = 0; i < values.size(); i++) {
+                    if (i > 0)
+                        sb.append("&");
+                    sb.append(key);
+                    sb.append("=");
+                    sb.append(percentEscape(values.get(i)));
+                }
                 if(iterator.hasNext())
                     sb.append("&");
             }
