@@ -7,7 +7,6 @@ import android.util.Pair;
 import androidx.annotation.Keep;
 
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
-import com.valsaro.exceptionhandlersdk.utils.AsdkContextProvider;
 import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
 
 import java.util.Map;
@@ -48,7 +47,7 @@ public class IAMHttpUtils {
         if (context == null) {
             AsdkLog.v("buildPopWithBase64: Context is missing");
             throw ExceptionFactory
-                    .getInstance().createException(ExceptionCode.MISSING_APPLICATION_CONTEXT, AsdkContextProvider.context.getString(ResourceIds.context_should_not_be_null));
+                    .getInstance().createException(ExceptionCode.MISSING_APPLICATION_CONTEXT, "Context should not be null");
         }
 
         // Both joins walk the same map, so key i in ehts matches value i in md5Source. For an
@@ -65,7 +64,7 @@ public class IAMHttpUtils {
             md5Source = result.second;
         }
         AsdkLog.d("ehts : " + ehts);
-        AsdkLog.d("md5Source : " + md5Source);
+        AsdkLog.d("md5Source length : " + md5Source.length());
 
         // This uses the Base64 hash variant, which matches the "hash": "Base64" field in the
         // header below.
@@ -111,7 +110,7 @@ public class IAMHttpUtils {
 
         if (context == null) {
             AsdkLog.d("buildPopForGet: Context is missing");
-            throw ExceptionFactory.getInstance().createException(ExceptionCode.MISSING_APPLICATION_CONTEXT, AsdkContextProvider.context.getString(ResourceIds.context_should_not_be_null));
+            throw ExceptionFactory.getInstance().createException(ExceptionCode.MISSING_APPLICATION_CONTEXT, "Context should not be null");
         }
 
         String rawJWT = null;
@@ -131,7 +130,7 @@ public class IAMHttpUtils {
         }
 
         AsdkLog.d("ehts : " + ehts);
-        AsdkLog.d("md5Source : " + md5Source);
+        AsdkLog.d("md5Source length : " + md5Source.length());
 
         Pair<String, String> result = new Pair<>(ehts, md5Source);
         ehts = result.first;
@@ -144,7 +143,7 @@ public class IAMHttpUtils {
         // DatPop builds the claims and signs them in one call.
         rawJWT = pop.getJwt(context);
 
-        AsdkLog.d("jwt : %s", rawJWT);
+        AsdkLog.d("jwt built");
         return rawJWT;
     }
 
@@ -197,7 +196,7 @@ public class IAMHttpUtils {
             md5Source = md5Source + httpBody;
             ehts = ehts + ";body";
             AsdkLog.d("ehts : " + ehts);
-            AsdkLog.d("md5Source : " + md5Source);
+            AsdkLog.d("md5Source length : " + md5Source.length());
         }
 
         return new Pair<>(ehts, md5Source);

@@ -139,7 +139,7 @@ public class PopSigner {
                      httpUtils.cacheDurationSeconds
         ).getJwt(context);
 
-    AsdkLog.d("jwt : %s", jwt);
+    AsdkLog.d("jwt built");
 
     return jwt;
   }
