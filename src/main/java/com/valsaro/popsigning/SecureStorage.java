@@ -922,7 +922,7 @@ public class SecureStorage {
     /**
      * Builds the storage for a given alias. Unlike the default constructor, it does not clear
      * preferences when the alias is missing. Wrapped keys left from an older pair then fail to
-     * unwrap in getSecretKeyForAlias.
+     * unwrap in getSecretKeyForAlias, and the pair is replaced with a new wrapped key.
      */
     public SecureStorage(String prefName, Context context, String alias) throws ASDKException {
 
@@ -952,20 +952,22 @@ public class SecureStorage {
                     if (getSecretKeyForAlias(alias) == null) {
                         storeKeyForAlias(alias);
                     }
-                } catch (InvalidKeyException ex) {
+                } catch (InvalidKeyException | SDKSystemException ex) {
+                    if (ex instanceof SDKSystemException
+                            && !(ex.getCause() instanceof InvalidKeyException)) {
+                        throw ex;
+                    }
                     String message = "Error initializing encryption key. Retrying...";
 
                     AsdkLog.e(ex, message);
 
-                    // The pair is replaced once on InvalidKeyException. A second failure reaches
-                    // the outer catch.
+                    // The pair is replaced once, and a new wrapped key is stored for the new
+                    // pair. A second failure reaches the outer catch.
                     ks.deleteEntry(alias);
                     createKeyPair(this.context, alias);
                     AsdkLog.d("Removed old keyPair & Generate new KeyPair....");
 
-                    if (getSecretKeyForAlias(alias) == null) {
-                        storeKeyForAlias(alias);
-                    }
+                    storeKeyForAlias(alias);
                 }
                 getKeyPair(alias);
                 setLocale(originalLocale);
