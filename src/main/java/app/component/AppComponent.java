@@ -2,7 +2,6 @@ package app.component;
 
 import android.content.Context;
 
-import androidx.core.view.a0_2;
 
 import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticsTestsStorage;
 import com.valsaro.coverage.devicehealth.diagnostic.TestGroups;
@@ -103,6 +102,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import javax.inject.Provider;
 
 import java.util.Objects;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 public final class AppComponent implements AppGraph {
   public Provider<Context> contextProvider;
@@ -125,7 +126,7 @@ public final class AppComponent implements AppGraph {
 
   public Provider<AlarmScheduler> handlerProvider;
 
-  public Provider<a0_2> clockProvider;
+  public Provider<CoroutineDispatcher> clockProvider;
 
   public Provider<TelephonyHelper> appStateProvider;
 
@@ -240,7 +241,7 @@ public final class AppComponent implements AppGraph {
     this.optInStatusProvider = DoubleCheck.provider(new ServiceProvider(stateProvider, 2));
     this.storageProvider = DoubleCheck.provider(new PreferencesProviderFactory(contextProvider, sessionProvider, 0));
     this.handlerProvider = DoubleCheck.provider(AlarmScheduler::new);
-    this.clockProvider = DoubleCheck.provider(() -> a0_2.e);
+    this.clockProvider = DoubleCheck.provider(Dispatchers::getIO);
     this.appStateProvider = DoubleCheck.provider(new DiagnosticsFactoryProvider(contextProvider, clockProvider, 5));
     this.cacheProvider = DoubleCheck.provider(JobManager::new);
     this.diagnosticsStorageProvider = DoubleCheck.provider(new ServiceProvider(contextProvider, 0));

@@ -2,7 +2,6 @@ package app.postdata;
 
 import android.content.Context;
 
-import androidx.core.view.a0_2;
 
 import reporting.IssueReportSource;
 import app.component.AppComponent;
@@ -18,6 +17,7 @@ import com.valsaro.coverage.frameworks.tmocommons.system.SoftwareVersionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Collects the sources of issue report events that are uploaded to the Postdata endpoint.
@@ -76,6 +76,6 @@ public class PostdataReportJob {
 		}
 		sources.add(IssueReportRepository.INSTANCE);
 
-		softwareVersion.initialize(a0_2.e, new ReceiverComponent(null));
+		softwareVersion.initialize(Dispatchers.getIO(), new ReceiverComponent(null));
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
-import androidx.core.view.a0_2;
 
 import app.diagnostics.DiagnosticsPreferences;
 
@@ -49,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Collects per-app network traffic by one of two read methods and, on each hourly-snapshot tick,
@@ -75,13 +75,13 @@ public class NetworkTrafficByAppModule extends DiagnosticsModuleBase {
   public final DiagnosticsPreferences prefs;
   public final TrafficReaderFactory readerFactory;
   public final UsageAccessMonitor usageAccessChecker;
-  public final a0_2 dispatcher;
+  public final CoroutineDispatcher dispatcher;
 
   public NetworkTrafficByAppModule(
       PermissionChecker permissionChecker,
       Context context,
       TrafficReaderFactory readerFactory,
-      UsageAccessMonitor usageAccessChecker, a0_2 dispatcher) {
+      UsageAccessMonitor usageAccessChecker, CoroutineDispatcher dispatcher) {
     super(permissionChecker, context);
     this.readerFactory = readerFactory;
     this.dispatcher = dispatcher;

@@ -21,7 +21,6 @@ import app.datacollection.ModuleStateRegistry
 import app.diagnostics.DiagnosticsComponent
 import app.diagnostics.DiagnosticsPreferences
 import app.diagnostics3.TypedEventBus
-import androidx.core.view.a0_2
 import app.flush.FlushJobScheduler
 import app.receiver.ReceiverComponent
 import debugconsole.DebugConsoleManager
@@ -89,6 +88,7 @@ import java.util.Objects
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Entry point of the SDK. The constructor keeps the application context and resolves every
@@ -292,7 +292,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
 
     private fun initCommonsModule() {
         component.requestProvider.get()
-        component.softwareVersionUtilProvider.get().initialize(a0_2.e, ReceiverComponent())
+        component.softwareVersionUtilProvider.get().initialize(Dispatchers.IO, ReceiverComponent())
     }
 
     private fun initCIQModules() {
