@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import diagnostics2.ReportSender;
 import diagnostics2.SenderFactory;
 import timber.log.Timber;
@@ -43,7 +43,7 @@ public class AnalyticsEvent2 {
      * Dropped, with a log line, when no event collector is set.
      */
     public void send() {
-        SenderFactory factory = ((AppComponent) AppComponent2.instance.component).telephonyProvider.get();
+        SenderFactory factory = ((AppComponent) AppComponentHolder.instance.component).telephonyProvider.get();
         ReportSender sender = (ReportSender) factory.createSender("report-sender");
         sender.json = toJson();
         sender.eventType = DiagnosticsConnectionEventType.DIAGNOSTICS_DEFAULT;

@@ -10,7 +10,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.datacollection.DaoCallback;
 import app.datacollection.DaoContainer;
 import app.datacollection.DaoProvider;
@@ -65,7 +65,7 @@ public class AppIdentifierModule extends DiagnosticsModuleBase
     public AppIdentifierModule(PermissionChecker moduleSet, Context client)
     {
         super(moduleSet, client);
-        Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
+        Objects.requireNonNull((AppComponent) AppComponentHolder.instance.component);
         dao = DaoKeyFactory.of(AppIdentifierModel.class);
         mapper = new HsReportConfigDao();
         packageManager = context.getPackageManager();

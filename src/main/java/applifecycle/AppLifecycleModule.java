@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.datacollection.DaoCallback;
 import app.datacollection.DaoProvider;
 import app.datacollection.EventContext;
@@ -65,7 +65,7 @@ public class AppLifecycleModule extends DiagnosticsModuleBase {
 
     public AppLifecycleModule(PermissionChecker permissionChecker, Context context) {
         super(permissionChecker, context);
-        Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
+        Objects.requireNonNull((AppComponent) AppComponentHolder.instance.component);
         aggregator = new HsReportConfigDao();
         aggregateDao = DaoKeyFactory.forClass(AppsLifecycleAggregateModel.class);
         terminatedDao = DaoKeyFactory.forClass(TerminatedAppModel.class);

@@ -3,7 +3,7 @@ package backoff;
 import android.app.job.JobInfo;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import com.valsaro.coverage.frameworks.service.UploadReportsJobService;
 import jobscheduler.JobManager;
 
@@ -19,7 +19,7 @@ public class Backoff {
     }
 
     public final Clock clock = System::currentTimeMillis;
-    public final JobManager jobs = ((AppComponent) AppComponent2.instance.component).cacheProvider.get();
+    public final JobManager jobs = ((AppComponent) AppComponentHolder.instance.component).cacheProvider.get();
 
     public void reset() {
         jobs.cancelJob(jobs.idGenerator.idFor(UploadReportsJobService.class));

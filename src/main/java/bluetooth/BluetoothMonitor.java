@@ -1,7 +1,7 @@
 package bluetooth;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import tracking.StateTracker;
 
 /**
@@ -10,7 +10,7 @@ import tracking.StateTracker;
  */
 public class BluetoothMonitor {
     public void check() {
-        StateTracker<Boolean> tracker = ((AppComponent) AppComponent2.instance.component).engineProvider.get().tracker;
+        StateTracker<Boolean> tracker = ((AppComponent) AppComponentHolder.instance.component).engineProvider.get().tracker;
         synchronized (tracker) {
             tracker.update(tracker.source.read());
         }

@@ -17,7 +17,7 @@ import com.valsaro.coverage.velretia.SendState;
 import com.valsaro.coverage.velretia.bratalix.BrataLixModel;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.datacollection.ComponentSet;
 import app.datacollection.DaoCallback;
 import app.datacollection.DaoProvider;
@@ -55,7 +55,7 @@ public class BrataLixCollector extends DiagnosticsModuleBase {
      */
     public BrataLixCollector(PermissionChecker permissionChecker, Context context) {
         super(permissionChecker, context);
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         Objects.requireNonNull(component);
         configurationBuilder = new HsReportConfigDao();
         appContext = component.sessionProvider.get();

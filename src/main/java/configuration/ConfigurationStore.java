@@ -10,7 +10,7 @@ import com.valsaro.coverage.frameworks.common.config.model.BaseConfiguration;
 import com.valsaro.coverage.frameworks.common.config.model.CombinedConfigurationException;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import com.valsaro.ms.smf.carrierhub.R;
 import app.json.GsonUtils;
 import logging.Logger2;
@@ -39,7 +39,7 @@ public class ConfigurationStore implements ConfigSource {
     public final File directory;
 
     public ConfigurationStore() {
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         context = component.contextProvider.get();
         jsonPool = component.gsonPoolProvider.get();
         directory = new File(context.getFilesDir(), "combined_config");
@@ -177,7 +177,7 @@ public class ConfigurationStore implements ConfigSource {
         try {
             out.write(json.getBytes("UTF-8"));
         } finally {
-            Context ctx = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+            Context ctx = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
             try {
                 out.close();
             } catch (Exception ignored) {

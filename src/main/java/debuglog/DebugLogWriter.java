@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 /**
  * Writes the JSON of sent and unsent reports to debug files under the app's files directory.
@@ -23,7 +23,7 @@ public class DebugLogWriter {
 
     public DebugLogWriter(String name) {
         this.name = name;
-        this.fileStore = new FileStore(((AppComponent) AppComponent2.instance.component).contextProvider.get());
+        this.fileStore = new FileStore(((AppComponent) AppComponentHolder.instance.component).contextProvider.get());
     }
 
     /**

@@ -1,7 +1,7 @@
 package df;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.events.BusEvent;
 import com.valsaro.coverage.frameworks.datacollection.modules.calllog.CallDirection;
 import com.valsaro.coverage.issueassist.call.CallStateTracker;
@@ -40,7 +40,7 @@ public class CallEventConsumer implements Consumer<BusEvent> {
             return;
         }
         CallStateChangedReport state = ((CallStateTracker.CallStateEvent) event).report;
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         String number = state.getCallNumber();
         if (state.getCallState() == CallState.ATTEMPTING || state.getCallState() == CallState.INCOMING) {
             VoiceCallReport call = new VoiceCallReport();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.valsaro.coverage.frameworks.tmocommons.permission.PermissionUtil;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -31,7 +31,7 @@ public final class RootChecker {
     public Context context;
 
     public RootChecker() {
-        context = ((AppComponent)AppComponent2.instance.component).contextProvider.get();
+        context = ((AppComponent)AppComponentHolder.instance.component).contextProvider.get();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import com.j256.ormlite.dao.Dao;
 
@@ -22,11 +22,11 @@ public class StatusHelper {
     public Context context;
 
     public StatusHelper() {
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         context = component.contextProvider.get();
         new ConcurrentHashMap<>();
         new ConcurrentHashMap<>();
-        Context secondContext = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+        Context secondContext = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
         Context thirdContext = component.contextProvider.get();
     }
 

@@ -6,7 +6,7 @@ import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticsTestsStorage;
 
 import app.diagnostics4.Bootstrap;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics3.DiagnosticsManager;
 import app.diagnostics3.TypedEventBus;
 import app.diagnostics.TimestampPreferences;
@@ -17,7 +17,7 @@ import app.diagnostics.TimestampPreferences;
  */
 public class DiagnosticsBootstrap {
     public DiagnosticsBootstrap() {
-        AppComponent comp = (AppComponent) AppComponent2.instance.component;
+        AppComponent comp = (AppComponent) AppComponentHolder.instance.component;
         DiagnosticsManager manager = comp.taskProvider.get();
         TypedEventBus bus = comp.configStoreProvider.get();
         Context ctx = comp.contextProvider.get();

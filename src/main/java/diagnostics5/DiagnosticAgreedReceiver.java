@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import broadcast.LocalBroadcasts;
 
 public class DiagnosticAgreedReceiver extends BroadcastReceiver implements EventSource {
@@ -19,7 +19,7 @@ public class DiagnosticAgreedReceiver extends BroadcastReceiver implements Event
 
     public DiagnosticAgreedReceiver() {
         agreedFilter = new IntentFilter("com.valsaro.diagnosticsdk.DIAGNOSTIC_AGREED");
-        context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+        context = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics3.TypedEventBus;
 import broadcast.LocalBroadcasts;
 
@@ -28,7 +28,7 @@ public class DiagnosticOptInController implements EventSource, PermissionUtil.Pe
     public boolean optedIn;
 
     public DiagnosticOptInController() {
-        ((AppComponent) AppComponent2.instance.component).injectLauncher(this);
+        ((AppComponent) AppComponentHolder.instance.component).injectLauncher(this);
     }
 
     @Override

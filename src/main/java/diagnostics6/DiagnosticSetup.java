@@ -7,7 +7,7 @@ import com.valsaro.coverage.devicehealth.storage.ReportStorage;
 import com.valsaro.coverage.frameworks.configurations.DeviceDiagnosticConfiguration;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import app.diagnostics5.ReportWriter;
 
@@ -33,7 +33,7 @@ public class DiagnosticSetup implements Service2 {
   public DiagnosticSetup(Context context, ReportStorage callback, DeviceDiagnosticConfiguration config) {
     // Reads the root checker from the app component's provider; this throws if the component held
     // for the context is not an AppComponent.
-    this.cache = (RootChecker) ((AppComponent) AppComponent2.getInstance(context).component).repositoryProvider.get();
+    this.cache = (RootChecker) ((AppComponent) AppComponentHolder.getInstance(context).component).repositoryProvider.get();
     this.callback = callback;
     // A new writer is built from the given configuration for each instance, so each setup owns its
     // own writer.

@@ -3,14 +3,14 @@ package dravitor;
 import android.content.Context;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 /**
  * Requires the application component to be set up; the context is fetched and not kept.
  */
 public class ContextReader {
     public ContextReader() {
-        AppComponent comp = (AppComponent) AppComponent2.instance.component;
+        AppComponent comp = (AppComponent) AppComponentHolder.instance.component;
         Context ctx = comp.appContextProvider.get();
     }
 }

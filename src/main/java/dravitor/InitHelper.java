@@ -3,7 +3,7 @@ package dravitor;
 import android.content.Context;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import configuration.ConfigurationStore;
 
 /**
@@ -11,10 +11,10 @@ import configuration.ConfigurationStore;
  */
 public class InitHelper {
     public InitHelper() {
-        AppComponent appComp = (AppComponent) AppComponent2.instance.component;
+        AppComponent appComp = (AppComponent) AppComponentHolder.instance.component;
         appComp.injectFactory(new WifiHelpRegistrar());
         // The context is fetched three times and none of the results is kept.
-        Context ctx = ((AppComponent) AppComponent2.instance.component).appContextProvider.get();
+        Context ctx = ((AppComponent) AppComponentHolder.instance.component).appContextProvider.get();
         Context st = appComp.appContextProvider.get();
         Context ct = appComp.appContextProvider.get();
         new ConfigurationStore(

@@ -1,7 +1,7 @@
 package dravitor;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 /**
  * Injection runs in the constructor, so the application component must be set up before any
@@ -9,7 +9,7 @@ import app.component.AppComponent2;
  */
 public class WifiHelpRegistrar {
     public WifiHelpRegistrar() {
-        AppComponent comp = (AppComponent) AppComponent2.instance.component;
+        AppComponent comp = (AppComponent) AppComponentHolder.instance.component;
         comp.injectFactory(this);
     }
 }

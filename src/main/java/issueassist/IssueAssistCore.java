@@ -8,7 +8,7 @@ import com.valsaro.coverage.issueassist.base.service.IssueAssistServiceAction;
 import com.valsaro.coverage.issueassist.report.IssueAssistJobReportsService;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics.DiagnosticsPreferences;
 import app.diagnostics5.AliasGroup;
 import jobscheduler.JobManager;
@@ -36,7 +36,7 @@ public class IssueAssistCore {
 
     private IssueAssistCore(Context context) {
         this.context = context.getApplicationContext();
-        this.diagnosticsPreferences = ((AppComponent) AppComponent2.getInstance(this.context).component).stateProvider.get();
+        this.diagnosticsPreferences = ((AppComponent) AppComponentHolder.getInstance(this.context).component).stateProvider.get();
     }
 
     public static synchronized IssueAssistCore getInstance(Context context) {
@@ -63,7 +63,7 @@ public class IssueAssistCore {
         serviceHandler = service;
         callMonitorService = new CallMonitorService();
         module = new AliasGroup(callMonitorService);
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         long lastSync = component.stateProvider.get().prefs.getLong("data_sync_timestamp", 0L);
         reportJobs = component.cacheProvider.get();
         reportJobId = reportJobs.schedule(Math.max(0L,

@@ -3,7 +3,7 @@ package jaldelix;
 import android.location.Location;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.jaldelix.JaldeLixReportManager;
 
 import com.j256.ormlite.dao.Dao;
@@ -24,7 +24,7 @@ import lte.LteLocationDataConverter;
 import storage.DaoKeyFactory;
 
 public class LocationUpdateHandler {
-    public JaldeLixReportManager helper = ((AppComponent) AppComponent2.instance.component).createLogSink();
+    public JaldeLixReportManager helper = ((AppComponent) AppComponentHolder.instance.component).createLogSink();
 
     /**
      * Dispatches on the DAO's entity class; a class matching no branch is left untouched, and a

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class JobManager {
     public Context context;
 
     public JobManager() {
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
 
         idGenerator = component.configProvider.get();
         context = component.contextProvider.get();

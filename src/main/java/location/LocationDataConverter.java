@@ -6,7 +6,7 @@ import android.os.Build;
 import com.valsaro.coverage.jaldelix.nr5G.data.devicedefault.NrLocationData;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.jaldelix.JaldeLixReportManager;
 
 public class LocationDataConverter extends DataConverter<Location, NrLocationData> {
@@ -14,7 +14,7 @@ public class LocationDataConverter extends DataConverter<Location, NrLocationDat
 
     public LocationDataConverter() {
         // The application component must be initialized before this converter is constructed.
-        this.ageEstimator = ((AppComponent) AppComponent2.instance.component).createLogSink();
+        this.ageEstimator = ((AppComponent) AppComponentHolder.instance.component).createLogSink();
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.valsaro.coverage.jaldelix.lte.data.JaldeLixLteId;
 import com.valsaro.coverage.jaldelix.lte.data.LocationData;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.jaldelix.JaldeLixReportManager;
 
 /** Turns a location fix into the location row of one LTE snapshot. */
@@ -14,7 +14,7 @@ public class LteLocationDataConverter {
     public final JaldeLixReportManager ageEstimator;
 
     public LteLocationDataConverter() {
-        this.ageEstimator = ((AppComponent) AppComponent2.instance.component).createLogSink();
+        this.ageEstimator = ((AppComponent) AppComponentHolder.instance.component).createLogSink();
     }
 
     /** Returns null for a null location; otherwise the row is attached to the given snapshot. */

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class ConnectivityReceiver {
                 }
             }
         };
-        Context context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+        Context context = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
     }
 
     public interface Listener {

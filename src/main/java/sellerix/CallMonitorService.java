@@ -7,7 +7,7 @@ import com.valsaro.coverage.issueassist.call.CallStateTracker;
 import com.valsaro.coverage.issueassist.coverage.model.CoverageConfiguration;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import configuration.ConfigurationStore;
 import environment.EnvironmentProvider;
 import app.dispatch.ActionHandler;
@@ -42,7 +42,7 @@ public class CallMonitorService implements Service2 {
      * coverage configuration or, when none can be read, from the defaults.
      */
     public CallMonitorService() {
-        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
         context = appComponent.contextProvider.get();
 
         // The provided value is discarded; logger takes a second value from the same provider

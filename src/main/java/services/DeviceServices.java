@@ -4,7 +4,7 @@ import javax.inject.Inject;
 
 import app.cell.TelephonyHelper;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import com.valsaro.coverage.frameworks.tmocommons.device.DeviceInfo;
 import com.valsaro.coverage.frameworks.tmocommons.system.SoftwareVersionUtil;
 import diagnostics.RootChecker;
@@ -23,11 +23,11 @@ public class DeviceServices {
     @Inject public GsonUtils signal;
 
     /**
-     * Requires the application component to be set up already and to be an AppComponent2,
+     * Requires the application component to be set up already and to be an AppComponentHolder,
      * otherwise the cast or the static access fails.
      */
     public DeviceServices() {
-        ((AppComponent) AppComponent2.instance.component).injectScheduler(this);
+        ((AppComponent) AppComponentHolder.instance.component).injectScheduler(this);
     }
 
 }

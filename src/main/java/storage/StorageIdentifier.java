@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.valsaro.coverage.frameworks.data.DataBinding;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 
 import app.diagnostics.DiagnosticsPreferences;
@@ -34,7 +34,7 @@ public class StorageIdentifier {
   public Object secondary;
 
   public StorageIdentifier() {
-    AppComponent component = (AppComponent) AppComponent2.instance.component;
+    AppComponent component = (AppComponent) AppComponentHolder.instance.component;
     primary = component.stateProvider.get();
     secondary = component.appStateProvider.get();
   }

@@ -8,7 +8,7 @@ import app.alarm.AlarmScheduler;
 import app.upload.model.UploadRecord;
 import broadcast.LocalBroadcasts;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.counter.ValueCounter;
 import app.diagnostics.DiagnosticsPreferences;
 
@@ -38,7 +38,7 @@ public class TriggerLauncher {
     public TriggerLauncher() {
         // Assumes the shared component holder is already set up; the cast fails if it holds a
         // different type.
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         diagnostics = component.diagnosticsProvider.get();
         counter = component.counterProvider.get();
     }
@@ -55,7 +55,7 @@ public class TriggerLauncher {
         // The last argument to the record starts at 0L; pendingRequest is overwritten on every
         // launch.
         pendingRequest = new UploadRecord(v, timeouts, packets, cn, 0L);
-        final AppComponent component = (AppComponent) AppComponent2.instance.component;
+        final AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         Context context = component.contextProvider.get();
         AlarmScheduler handler = component.schedulerProvider.get();
         DiagnosticsPreferences diagnosticsPreferences = component.diagnosticsProvider.get();

@@ -3,7 +3,7 @@ package w4;
 import com.valsaro.coverage.frameworks.ixdavan.OptInStatus;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics3.TypedEventBus;
 import app.postdata.PostdataReportTask;
 import io.reactivex.disposables.CompositeDisposable;
@@ -22,7 +22,7 @@ public abstract class UploadModule {
     public volatile boolean started;
 
     public UploadModule() {
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         task = new PostdataReportTask();
         state = component.optInStatusProvider.get();
         eventBus = component.configStoreProvider.get();

@@ -10,7 +10,7 @@ import com.valsaro.coverage.velretia.HsReportModule;
 import com.valsaro.coverage.velretia.batteryusagebyapp.AppBatteryUsageModel;
 import com.valsaro.coverage.velretia.batteryusagebyapp.BatteryUsageAggregateModel;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.datacollection.ComponentSet;
 import app.datacollection.DaoCallback;
 import app.datacollection.DaoProvider;
@@ -42,7 +42,7 @@ public class BatteryUsageModule extends DiagnosticsModuleBase {
         super(permissionChecker, context);
         batteryAggregateType = DaoKeyFactory.of(BatteryUsageAggregateModel.class);
         appBatteryUsageType = DaoKeyFactory.of(AppBatteryUsageModel.class);
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         Objects.requireNonNull(component);
         taskRunner = new HsReportConfigDao();
         uploadGate = component.sessionProvider.get();

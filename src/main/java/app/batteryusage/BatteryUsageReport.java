@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.collection.SparseArrayCompat;
 import com.valsaro.coverage.velretia.batteryusagebyapp.BatteryUsageComparator;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class BatteryUsageReport {
     public List<BatteryUsageEntry> usages;
 
     public BatteryUsageReport() {
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         Objects.requireNonNull(component);
         this.comparator = new BatteryUsageComparator();
         this.activityManager = (ActivityManager) component.contextProvider.get().getSystemService("activity");

@@ -11,7 +11,7 @@ import com.valsaro.coverage.frameworks.tmocommons.utils.CallSuccessRateUtil;
 import java.util.Map;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 /**
  * Shows the card when the rate is below the personal-cell threshold and special offers are
@@ -23,7 +23,7 @@ public class CallSuccessRateSpecialOffersRule extends CallSuccessRateRuleBase {
     @Override
     public boolean checkCallSuccessRate(Context context, CallSuccessRateUtil.CallSuccessRateModel model, Map<DiagnosticTest, TestResult> results, ApplicationCardsConfiguration appCardsConfig) {
         // Opt-in status is fetched again on every check and kept in the field.
-        optInStatus = ((AppComponent) AppComponent2.getInstance(context).component).optInStatusProvider.get();
+        optInStatus = ((AppComponent) AppComponentHolder.getInstance(context).component).optInStatusProvider.get();
 
         // The threshold is truncated to an int, so 85.9 compares as 85.
         int csrThreshold = (int)appCardsConfig.getCsrTipThresholdForPersonalCell();

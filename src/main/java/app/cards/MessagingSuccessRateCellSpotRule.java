@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 /**
  * Shows the card when the messaging success rate is below the CellSpot threshold and special
@@ -30,7 +30,7 @@ public class MessagingSuccessRateCellSpotRule extends MessagingSuccessRateRuleBa
     @Override
     public boolean checkMessagingSuccessRate(Context context, MessagingSuccessRateUtil.MessagingSuccessRateModel model, Map<DiagnosticTest, TestResult> results, ApplicationCardsConfiguration appCardsConfig) {
         // Opt-in status is fetched again on every check and kept in the field.
-        optInStatus = ((AppComponent) AppComponent2.getInstance(context).component).optInStatusProvider.get();
+        optInStatus = ((AppComponent) AppComponentHolder.getInstance(context).component).optInStatusProvider.get();
 
         return model.calculateMessagingSuccessRate() < appCardsConfig.getCellSpotTipThreshold() && optInStatus.isSpecialOffersAllowed();
     }

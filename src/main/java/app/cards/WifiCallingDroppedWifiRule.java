@@ -6,7 +6,7 @@ import com.valsaro.coverage.frameworks.tmocommons.utils.CallSuccessRateUtil;
 import com.valsaro.coverage.frameworks.tmocommons.wfc.stacks.model.WifiCallingResult;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.metrics.MetricIntentHandler;
 
 /**
@@ -16,7 +16,7 @@ public class WifiCallingDroppedWifiRule extends WifiCallingRuleBase {
     public MetricIntentHandler wifiCallingFlags;
 
     public WifiCallingDroppedWifiRule() {
-        this.wifiCallingFlags = ((AppComponent) AppComponent2.instance.component).createMetricsSettings();
+        this.wifiCallingFlags = ((AppComponent) AppComponentHolder.instance.component).createMetricsSettings();
     }
 
     @Override

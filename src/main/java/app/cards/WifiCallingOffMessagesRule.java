@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.metrics.MetricIntentHandler;
 
 /**
@@ -24,7 +24,7 @@ public class WifiCallingOffMessagesRule extends WifiCallingMessagingRuleBase {
     public MetricIntentHandler wifiCallingFlags;
 
     public WifiCallingOffMessagesRule() {
-        this.wifiCallingFlags = ((AppComponent) AppComponent2.instance.component).createMetricsSettings();
+        this.wifiCallingFlags = ((AppComponent) AppComponentHolder.instance.component).createMetricsSettings();
     }
 
     @Override

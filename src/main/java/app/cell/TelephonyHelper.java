@@ -17,7 +17,7 @@ import com.valsaro.coverage.frameworks.tmocommons.permission.PermissionUtil;
 import com.valsaro.popsigning.ContextUtils;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.receiver.ReceiverComponent;
 
 import cellinfo.CellInfoConsumer;
@@ -55,7 +55,7 @@ public class TelephonyHelper {
      * is built.
      */
     public TelephonyHelper() {
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         context = component.contextProvider.get();
         telephonyInfo = component.telephonyInfoProvider.get();
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

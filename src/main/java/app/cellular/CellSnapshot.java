@@ -6,7 +6,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.valsaro.coverage.frameworks.data.CallInfoData;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import app.location2.LocationFacade;
 
@@ -79,7 +79,7 @@ public class CellSnapshot extends BaseModel {
      */
     public CellSnapshot(long id) {
         super(id);
-        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
         sharedLocationManager = appComponent.locationFacadeProvider.get();
         networkUtils = appComponent.networkUtilsProvider.get();
     }

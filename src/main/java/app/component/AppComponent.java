@@ -460,11 +460,11 @@ public final class AppComponent implements AppGraph {
    * Nothing is injected into the registrar; a null instance throws NullPointerException.
    */
   public final WifiHelpRegistrar injectFactory(WifiHelpRegistrar instance) {
-    ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+    ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
     contextProvider.get();
     // Throws NullPointerException on a null instance. Nothing is injected into it either way.
     Objects.requireNonNull(instance);
-    ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+    ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
     contextProvider.get();
     return instance;
   }

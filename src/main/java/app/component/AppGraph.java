@@ -1,7 +1,7 @@
 package app.component;
 
 /**
- * The application object graph that {@link AppComponent2} holds.
+ * The application object graph that {@link AppComponentHolder} holds.
  */
 public interface AppGraph {
 }

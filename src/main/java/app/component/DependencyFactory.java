@@ -33,17 +33,17 @@ public class DependencyFactory implements
 
     public DependencyFactory(int kind) {
         this.kind = kind;
-        // Unlisted kinds fall back to the Runtime. Kinds 3 and 5 need AppComponent2.instance to be
+        // Unlisted kinds fall back to the Runtime. Kinds 3 and 5 need AppComponentHolder.instance to be
         // built first, or they throw NullPointerException.
         switch (kind) {
             default:
                 target = Runtime.getRuntime();
                 return;
             case 3:
-                target = ((AppComponent) AppComponent2.instance.component).createBatch();
+                target = ((AppComponent) AppComponentHolder.instance.component).createBatch();
                 return;
             case 5:
-                AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+                AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
                 target = appComponent.optInStatusProvider.get();
                 appComponent.stateProvider.get();
                 return;

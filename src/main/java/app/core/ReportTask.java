@@ -23,7 +23,7 @@ import com.valsaro.coverage.velretia.HsReportModule;
 import com.valsaro.coverage.velretia.SendState;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.component.AppModule;
 
 import configuration.ConfigurationEvent;
@@ -84,7 +84,7 @@ public class ReportTask implements ThrowingConsumer, DatabaseCallback, Provider 
         this.kind = i;
         switch (i) {
             case 7:
-                AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+                AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
                 this.target = appComponent.injectStacks(new StackHolder());
                 return;
             case 9:

@@ -54,7 +54,7 @@ import com.valsaro.popsigning.ContextUtils;
 import app.alarm.AlarmScheduler;
 import app.upload.model.UploadRecord;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import storage.DaoKeyFactory;
 import app.datacollection.DaoProvider;
 import app.datacollection.DataTypeRegistrar;
@@ -118,7 +118,7 @@ public class JaldeLixNr5gModule extends JaldeLixModule {
 
     public JaldeLixNr5gModule(PermissionChecker permissionChecker, Context context) {
         super(permissionChecker, context);
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         configurationManager = component.createBatteryMonitor();
         locationFacade = component.dataStoreProvider.get();
         softwareVersionUtil = component.softwareVersionProvider.get();
@@ -267,7 +267,7 @@ public class JaldeLixNr5gModule extends JaldeLixModule {
                         } else {
                             record.page++;
 
-                            AppComponent component = (AppComponent) AppComponent2.instance.component;
+                            AppComponent component = (AppComponent) AppComponentHolder.instance.component;
                             Context context = component.contextProvider.get();
                             AlarmScheduler alarmScheduler = component.handlerProvider.get();
                             DiagnosticsPreferences state = component.stateProvider.get();

@@ -1,7 +1,7 @@
 package app.counter;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -16,6 +16,6 @@ public class ValueCounter {
 
     public ValueCounter() {
         // Fails fast if the app component has not been set up yet
-        Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
+        Objects.requireNonNull((AppComponent) AppComponentHolder.instance.component);
     }
 }

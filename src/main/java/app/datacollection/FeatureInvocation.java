@@ -3,7 +3,7 @@ package app.datacollection;
 import android.text.format.DateUtils;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics.DiagnosticsPreferences;
 import logging.Logger2;
 import unnamed.MessageHelpers;
@@ -27,7 +27,7 @@ public class FeatureInvocation {
     public Object data;
 
     public FeatureInvocation(String featureName, long defaultInterval) {
-        data = (DiagnosticsPreferences) ((AppComponent) AppComponent2.instance.component).featureSupport.get();
+        data = (DiagnosticsPreferences) ((AppComponent) AppComponentHolder.instance.component).featureSupport.get();
         this.featureName = featureName;
         this.defaultInterval = defaultInterval;
     }

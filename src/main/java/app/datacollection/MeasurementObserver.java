@@ -6,7 +6,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import broadcast.LocalBroadcasts;
 
 /**
@@ -19,7 +19,7 @@ public class MeasurementObserver extends ContentObserver {
     public MeasurementObserver(Handler handler) {
         super(handler);
         // Needs the application component to be set up before construction.
-        target = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+        target = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.valsaro.coverage.frameworks.datacollection.Framework;
 import com.valsaro.coverage.frameworks.datacollection.ModuleId;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ public class ModuleStateRegistry {
   public final Map<ModuleId, Framework.OnDcfModuleStateChangedEvent.DcfModuleState> moduleStates;
 
   public ModuleStateRegistry() {
-    Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
+    Objects.requireNonNull((AppComponent) AppComponentHolder.instance.component);
     ModuleId.values();
     moduleStates = new HashMap<>(37);
   }

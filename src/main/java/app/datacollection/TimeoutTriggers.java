@@ -6,7 +6,7 @@ import com.valsaro.coverage.frameworks.datacollection.Timeout;
 import app.alarm.Trigger;
 import app.alarm.TriggerFactory;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics.DiagnosticsPreferences;
 
 import java.util.EnumMap;
@@ -24,6 +24,6 @@ public class TimeoutTriggers {
 
     public TimeoutTriggers(TriggerFactory triggerFactory) {
         this.triggerFactory = triggerFactory;
-        this.preferences = ((AppComponent) AppComponent2.instance.component).stateProvider.get();
+        this.preferences = ((AppComponent) AppComponentHolder.instance.component).stateProvider.get();
     }
 }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.alarm.TriggerFactory;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import app.diagnostics.DiagnosticsPreferences;
 
@@ -30,7 +30,7 @@ public class ViewHolder {
      * In this form the fields hold preferences, a Timeout map and the factory, not views.
      */
     public ViewHolder(TriggerFactory factory) {
-        webView = ((AppComponent) AppComponent2.instance.component).stateProvider.get();
+        webView = ((AppComponent) AppComponentHolder.instance.component).stateProvider.get();
         progressBar = new EnumMap<>(Timeout.class);
         button = factory;
     }

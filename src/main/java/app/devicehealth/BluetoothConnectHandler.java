@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.valsaro.coverage.devicehealth.intent.ServiceAction;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics.DiagnosticsComponent;
 import app.diagnostics.DiagnosticsPreferences;
 import app.diagnostics.TimestampPreferences;
@@ -25,7 +25,7 @@ public class BluetoothConnectHandler implements IntentHandler {
   public TimestampPreferences settings;
 
   public BluetoothConnectHandler() {
-    AppComponent component = ((AppComponent) AppComponent2.instance.component);
+    AppComponent component = ((AppComponent) AppComponentHolder.instance.component);
     btState = component.engineProvider.get();
     btPrefs = component.createPolicy();
     settings = component.storageProvider.get();

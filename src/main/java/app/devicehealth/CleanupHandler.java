@@ -8,7 +8,7 @@ import java.io.File;
 import com.valsaro.coverage.devicehealth.intent.ServiceAction;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import diagnostics.RootChecker;
 import service.intent.IntentHandler;
 
@@ -17,7 +17,7 @@ import service.intent.IntentHandler;
  * action it receives.
  */
 public class CleanupHandler implements IntentHandler {
-  public Context context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+  public Context context = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
 
   @Override
   public void handleIntent(Enum action, Intent intent) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.valsaro.coverage.devicehealth.intent.CommonServiceAction;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import service.intent.IntentHandler;
 
 /**
@@ -15,7 +15,7 @@ import service.intent.IntentHandler;
  */
 public class CommonActionHandler implements IntentHandler {
   public CommonActionHandler() {
-    Context context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+    Context context = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.valsaro.coverage.devicehealth.service.TaskService;
 
 import analytics.AnalyticsEvent2;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics3.DiagnosticService;
 import app.diagnostics3.DiagnosticsManager;
 import app.diagnostics.DiagnosticsEnabledChecker;
@@ -34,7 +34,7 @@ public class DiagnosticsTriggerHandler implements IntentHandler {
   public ForegroundNotifier serviceStarter;
 
   public DiagnosticsTriggerHandler() {
-    AppComponent component = ((AppComponent) AppComponent2.instance.component);
+    AppComponent component = ((AppComponent) AppComponentHolder.instance.component);
     diagnostics = component.taskProvider.get();
     uploader = component.loggerProvider.get();
     Context context = component.contextProvider.get();

@@ -14,7 +14,7 @@ import app.tracker.PackageSyncTask;
 import app.tracker.TestExecutor;
 import app.tracker.TrackerDao;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import service.intent.IntentHandler;
 import util.Preconditions;
 
@@ -30,7 +30,7 @@ import timber.log.Timber;
  */
 public class PackageEventHandler implements IntentHandler {
 
-    public TestExecutor packageHandler = ((AppComponent) AppComponent2.instance.component).listenerProvider.get();
+    public TestExecutor packageHandler = ((AppComponent) AppComponentHolder.instance.component).listenerProvider.get();
 
     @Override
     public void handleIntent(Enum action, Intent intent) {

@@ -6,7 +6,7 @@ import com.valsaro.coverage.devicehealth.intent.ServiceAction;
 import com.valsaro.coverage.devicehealth.storage.ReportStorage;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics5.ReportUploader;
 import service.intent.IntentHandler;
 
@@ -20,7 +20,7 @@ public class ReportUploadHandler implements IntentHandler  {
   public ReportUploader reportManager;
 
   public ReportUploadHandler() {
-    ((AppComponent) AppComponent2.instance.component).injectBroadcaster(this);
+    ((AppComponent) AppComponentHolder.instance.component).injectBroadcaster(this);
   }
 
   @Override

@@ -3,7 +3,7 @@ package app.diagnostics;
 import android.content.Context;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.component.DependencyFactory;
 import configuration.ConfigurationEvent;
 import app.datacollection.FeatureInvocation;
@@ -50,7 +50,7 @@ public class DiagnosticsComponent {
     public final StateTracker<Boolean> tracker = new StateTracker<>(() -> BluetoothState.isConnected(context));
 
     public DiagnosticsComponent() {
-        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
         configStore = appComponent.taskProvider.get();
         context = appComponent.contextProvider.get();
         TestExecutor testExecutor = appComponent.listenerProvider.get();

@@ -3,7 +3,7 @@ package app.diagnostics;
 import com.valsaro.coverage.frameworks.ixdavan.OptInStatus;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 /**
  * Reports whether background diagnostics are enabled, reading the CORE-prefixed store.
@@ -18,7 +18,7 @@ public class DiagnosticsEnabledChecker {
     }
 
     public DiagnosticsEnabledChecker() {
-        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
         store = appComponent.storageProvider.get();
         optInStatus = appComponent.optInStatusProvider.get();
     }

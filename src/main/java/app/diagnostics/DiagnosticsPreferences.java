@@ -11,7 +11,7 @@ import com.valsaro.coverage.jaldelix.lte.TriggerApplication;
 import app.trigger.model.TriggerEvent;
 import app.upload.model.UploadRecord;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import diagnostics.StatusHelper;
 import app.trigger2.AbstractTrigger;
 
@@ -178,7 +178,7 @@ public class DiagnosticsPreferences {
     }
 
     public DiagnosticsPreferences() {
-        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
         this.context = appComponent.contextProvider.get();
         StatusHelper statusHelper = appComponent.sessionProvider.get();
         // Mode 0 opens the file as private to the app.

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import backoff.Backoff;
 
 /**
@@ -12,7 +12,7 @@ import backoff.Backoff;
  * policy the report upload is rescheduled with.
  */
 public class UploadNotifier {
-    public NotificationManager notificationManager = (NotificationManager) ((AppComponent) AppComponent2.instance.component)
+    public NotificationManager notificationManager = (NotificationManager) ((AppComponent) AppComponentHolder.instance.component)
             .contextProvider.get().getSystemService(Context.NOTIFICATION_SERVICE);
     public RetryPolicy retryPolicy = new RetryPolicy();
 

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics.DiagnosticsComponent;
 import app.diagnostics.DiagnosticsEnabledChecker;
 import logging.Logger2;
@@ -31,7 +31,7 @@ public class DiagnosticRunner {
 
     public DiagnosticRunner() {
 
-        ((AppComponent) AppComponent2.instance.component).injectNotifier(this);
+        ((AppComponent) AppComponentHolder.instance.component).injectNotifier(this);
 
         // Uses the injected context. If the permission is missing, reporter, storage and launcher
         // stay null, and startDiagnostic would then fail on reporter.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics.DiagnosticsComponent;
 import logging.Logger2;
 import app.notification.ForegroundNotifier;
@@ -30,7 +30,7 @@ public class DiagnosticService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppComponent appComponent = (AppComponent) AppComponent2.getInstance(this).component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.getInstance(this).component;
 
         component = appComponent.engineProvider.get();
 

@@ -6,7 +6,7 @@ import android.app.job.JobService;
 import android.content.Context;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics.DiagnosticsComponent;
 import app.diagnostics.DiagnosticsEnabledChecker;
 import jobscheduler.JobManager;
@@ -39,7 +39,7 @@ public class DiagnosticsJobService extends JobService implements DiagnosticJobCa
         super.onCreate();
 
 
-        AppComponent appComponent = ((AppComponent) AppComponent2.getInstance(getApplicationContext()).component);
+        AppComponent appComponent = ((AppComponent) AppComponentHolder.getInstance(getApplicationContext()).component);
 
         tracker = appComponent.cacheProvider.get();
         component = appComponent.engineProvider.get();

@@ -35,7 +35,7 @@ import app.tracker.TestExecutor;
 import app.tracker.TrackerDao;
 import broadcast.LocalBroadcasts;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import configuration.ConfigurationEvent;
 import app.events.ExtendedTestsEvent;
 import app.events.StopEvent;
@@ -112,7 +112,7 @@ public class DiagnosticsManager {
     public UiController serviceQueue;
 
     public DiagnosticsManager() {
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
 
         preferences = component.storageProvider.get();
         context = component.contextProvider.get();
@@ -188,7 +188,7 @@ public class DiagnosticsManager {
                 Context context = DiagnosticsManager.this.context;
 
                 DeviceDiagnosticConfiguration configuration = DiagnosticsManager.this.configuration;
-                AppComponent component = (AppComponent) AppComponent2.instance.component;
+                AppComponent component = (AppComponent) AppComponentHolder.instance.component;
                 DiagnosticsTestsStorage storage = component.diagnosticsStorageProvider.get();
                 DiagnosticsEnabledChecker isEnabledChecker = component.createHost();
 

@@ -3,7 +3,7 @@ package app.diagnostics3;
 import android.content.Context;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.notification.ForegroundNotifier;
 import com.valsaro.coverage.devicehealth.report.exception.ReportException;
 import com.valsaro.coverage.devicehealth.storage.ReportStorage;
@@ -35,7 +35,7 @@ public final class ReportFileWriter {
         public Session(Context context, ReportStorage storage, DeviceDiagnosticConfiguration configuration) {
             this.writer = new ReportWriter(configuration);
             this.storage = storage;
-            this.fileCleaner = ((AppComponent) AppComponent2.instance.component).repositoryProvider.get();
+            this.fileCleaner = ((AppComponent) AppComponentHolder.instance.component).repositoryProvider.get();
         }
 
         public void complete() {
@@ -52,7 +52,7 @@ public final class ReportFileWriter {
     public ReportFileWriter() {
         // Dependencies come from the global application component, so it must be initialised
         // before this constructor runs.
-        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
         this.context = appComponent.contextProvider.get();
         ForegroundNotifier appContext = appComponent.eventProvider.get();
         this.cache = appComponent.createReportStorage();
@@ -79,7 +79,7 @@ public final class ReportFileWriter {
                     reportBuilder.writeReport(diagnosticResults, outputStream);
                 }
                 catch (ReportException r) {
-                    AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+                    AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
                     Context context = appComponent.contextProvider.get();
                     // If writing the report fails, the partial temp file is removed before the
                     // error is rethrown. The log line records whether that deletion succeeded.

@@ -3,7 +3,7 @@ package app.diagnostics3;
 import android.os.SystemClock;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics5.TimedEvents;
 import diagnostics.StatusHelper;
 import app.tracker.TestExecutor;
@@ -47,7 +47,7 @@ public class TestGroupScorer implements DiagnosticResultsSource {
     }
 
     public TestGroupScorer(DiagnosticTestState group, CardSectionNameEnum fromCardSectionName, boolean background,Boolean diagnosticsUploadNow) {
-        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
         resultStorage = appComponent.diagnosticsStorageProvider.get();
 
         scorer = appComponent.sessionProvider.get();

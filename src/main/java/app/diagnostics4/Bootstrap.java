@@ -1,7 +1,7 @@
 package app.diagnostics4;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import java.util.Objects;
 
@@ -12,7 +12,7 @@ public class Bootstrap
 {
 public Bootstrap()
 	{
-	Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
+	Objects.requireNonNull((AppComponent) AppComponentHolder.instance.component);
 	}
 
 }//Bootstrap

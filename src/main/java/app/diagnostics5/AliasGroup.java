@@ -6,7 +6,7 @@ import com.valsaro.coverage.devicehealth.report.DevicePowerCycleReportJobService
 import com.valsaro.coverage.issueassist.coverage3.EnvironmentDataCollector;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.component.DependencyFactory;
 import app.diagnostics.DiagnosticsPreferences;
 import sellerix.CallMonitorService;
@@ -63,8 +63,8 @@ public class AliasGroup implements ThrowingConsumer
 		AppComponent component;
 
 		{
-			// AppComponent2 must already hold an AppComponent, or this cast fails.
-			component = (AppComponent) AppComponent2.instance.component;
+			// AppComponentHolder must already hold an AppComponent, or this cast fails.
+			component = (AppComponent) AppComponentHolder.instance.component;
 			component.createReporter();
 			dataCollector = new EnvironmentDataCollector();
 			component.injectDataCollector(dataCollector);

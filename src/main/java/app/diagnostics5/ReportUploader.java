@@ -13,7 +13,7 @@ import com.valsaro.coverage.frameworks.ixdavan.OptInStatus;
 import com.valsaro.coverage.frameworks.tmocommons.device.DeviceInfo;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.core.ReportTask;
 import app.diagnostics.DiagnosticsEnabledChecker;
 import app.events.LabelEvent;
@@ -46,7 +46,7 @@ public class ReportUploader {
 
 	public ReportUploader()
 	{
-		AppComponent factory = (AppComponent) AppComponent2.instance.component;
+		AppComponent factory = (AppComponent) AppComponentHolder.instance.component;
 		this.diagnosticsPoster = factory.createHost();
 		this.reportStorage = factory.createReportStorage();
 		this.serializer = factory.mapperProvider.get();
@@ -74,7 +74,7 @@ public class ReportUploader {
 					Objects.requireNonNull((NetworkResponse2) value);
 					Logger2.log.debug("report sent successfully", new Object[0]);
 					new LabelEvent(reportFile.getName()).publish();
-					AppComponent component = (AppComponent) AppComponent2.instance.component;
+					AppComponent component = (AppComponent) AppComponentHolder.instance.component;
 					Context context = component.contextProvider.get();
 					// The delete result is only logged, with "not" inserted when it fails.
 					boolean result = reportFile.delete();
@@ -94,7 +94,7 @@ public class ReportUploader {
 				}
 			};
 
-			AppComponent util = (AppComponent) AppComponent2.instance.component;
+			AppComponent util = (AppComponent) AppComponentHolder.instance.component;
 			Context context = util.contextProvider.get();
 			SenderFactory senderFactory = util.telephonyProvider.get();
 			OptInStatus optInStatus = util.optInStatusProvider.get();

@@ -15,7 +15,7 @@ import com.valsaro.coverage.frameworks.configurations.DeviceDiagnosticConfigurat
 import com.valsaro.coverage.frameworks.tmocommons.data.LocationInfo;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics3.DiagnosticResultsSource;
 import app.diagnostics3.GroupStatusHolder;
 import app.diagnostics3.TestGroupScorer;
@@ -139,7 +139,7 @@ public class ReportWriter implements ReportBuilder2 {
 	// ===== Constructor/destructor =====
 
 	public ReportWriter(DeviceDiagnosticConfiguration deviceConfiguration) {
-		AppComponent factory = (AppComponent) AppComponent2.instance.component;
+		AppComponent factory = (AppComponent) AppComponentHolder.instance.component;
 		Context context = factory.contextProvider.get();
 		this.serializer   = factory.mapperProvider.get();
 		this.gsonCallback = new AnnotationExclusionStrategy();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.devicehealth.InitActionHandler;
 import app.diagnostics.DiagnosticsPreferences;
 import app.trigger.CallStateTrigger;
@@ -32,12 +32,12 @@ public class ActionHandler implements Service2 {
         // Kind 1 pairs the context with a new InitActionHandler; every other kind built here pairs
         // it with DiagnosticsPreferences, which execute case 0 relies on.
         if (kind != 1) {
-            AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+            AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
             primary = (Context) appComponent.contextProvider.get();
             secondary = (DiagnosticsPreferences) appComponent.stateProvider.get();
             return;
         }
-        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
         primary = (Context) appComponent.contextProvider.get();
         InitActionHandler initActionHandler = new InitActionHandler();
         Context cx = appComponent.contextProvider.get();
@@ -59,7 +59,7 @@ public class ActionHandler implements Service2 {
      */
     public ActionHandler(CoverageConfiguration options) {
         kind = 2;
-        Context context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+        Context context = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
         primary = context;
         TriggerSink sink = new TriggerSink(options);
         CallStateTrigger callStateTrigger = new CallStateTrigger(context, sink);

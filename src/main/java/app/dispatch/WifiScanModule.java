@@ -26,7 +26,7 @@ import com.valsaro.coverage.velretia.HsReportConfigurationData;
 import app.alarm.AlarmScheduler;
 import comparators.ScanResultComparator;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import storage.DaoKeyFactory;
 import app.datacollection.DaoProvider;
 import app.datacollection.DataTypeRegistrar;
@@ -98,7 +98,7 @@ WifiScanModule(PermissionChecker permissionChecker, Context context)
 	super(permissionChecker,context);
 	AppComponent component;
 
-	component = (AppComponent) AppComponent2.instance.component;
+	component = (AppComponent) AppComponentHolder.instance.component;
 
 	configurationManager = component.createBatteryMonitor();
 	locationFacade = component.ticketProvider.get();
@@ -152,11 +152,11 @@ void handleLocationEvent(Event taggedIntent, DaoProvider dbHelper) throws SQLExc
 		{
 	case "android.net.wifi.WIFI_STATE_CHANGED":
 			{
-			((AppComponent) AppComponent2.instance.component).clockProvider.get();
+			((AppComponent) AppComponentHolder.instance.component).clockProvider.get();
 			new SystemClockPeriod();
 			boolean b = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
 
-			((AppComponent) AppComponent2.instance.component).clockProvider.get();
+			((AppComponent) AppComponentHolder.instance.component).clockProvider.get();
 			new SystemClockPeriod();
 
 			boolean scanAlwaysAvailable;

@@ -1,7 +1,7 @@
 package app.events;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics3.TypedEventBus;
 
 /**
@@ -9,7 +9,7 @@ import app.diagnostics3.TypedEventBus;
  * built.
  */
 public abstract class BusEvent {
-    public TypedEventBus bus = ((AppComponent) AppComponent2.instance.component).eventBusProvider.get();
+    public TypedEventBus bus = ((AppComponent) AppComponentHolder.instance.component).eventBusProvider.get();
 
     /**
      * Emits this event on the shared subject, so subscribers get the concrete subclass instance.

@@ -13,7 +13,7 @@ import com.valsaro.coverage.flushevents.storage.DBFlushTableModel;
 import com.valsaro.coverage.frameworks.common.config.model.CombinedConfigurationException;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import configuration.ConfigurationStore;
 import app.diagnostics3.TypedEventBus;
 import io.reactivex.disposables.CompositeDisposable;
@@ -29,12 +29,12 @@ public class FlushManager {
 
     public FlushManager() {
         super();
-        ((AppComponent) AppComponent2.instance.component).injectRouter(this);
+        ((AppComponent) AppComponentHolder.instance.component).injectRouter(this);
 
     }
 
     public FlushManager(Context context) {
-        ((AppComponent) AppComponent2.getInstance(context).component).injectRouter(this);
+        ((AppComponent) AppComponentHolder.getInstance(context).component).injectRouter(this);
     }
 
     public synchronized DBFlushStorage getStorage() {

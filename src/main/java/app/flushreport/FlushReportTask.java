@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import flushevents.FlushEventData;
 
@@ -38,7 +38,7 @@ public class FlushReportTask implements Callable<Integer>
 
     @Override
     public Integer call() {
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         Context context = component.contextProvider.get();
         for (final DBFlushTableModel dbFlushTableModel : data) {
             final FlushEventData eventData = new FlushEventData(dbFlushTableModel.getEntries(),

@@ -17,7 +17,7 @@ import com.valsaro.coverage.issueassist.issues.storage.IssueReportDbOpenHelper;
 import com.valsaro.coverage.issueassist.issues.storage.IssueReportModel;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.identity.ImeisvRecord;
 import app.json.GsonUtils;
 import crypto.StringCipher;
@@ -141,9 +141,9 @@ public class IssueReportStore extends BaseIssueStore {
     }
 
     public IssueReportStore() {
-        // AppComponent2 must already hold an AppComponent. Context, anonymizer and serializer
+        // AppComponentHolder must already hold an AppComponent. Context, anonymizer and serializer
         // all come from its providers.
-        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
         this.context = appComponent.contextProvider.get();
         this.anonymizer = appComponent.mapperProvider.get();
         this.serializer = appComponent.preferencesProvider.get();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.valsaro.coverage.frameworks.configurations.JaldeLixConfiguration;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics3.TypedEventBus;
 import broadcast.LocalBroadcasts;
 import configuration.ConfigurationEvent;
@@ -34,7 +34,7 @@ public class JaldeLixController implements EventSource {
     @Override
     public void initialize() {
         //get component
-        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
         //get application context
         context = appComponent.contextProvider.get();
         //get configs

@@ -38,7 +38,7 @@ import com.valsaro.coverage.velretia.HsReportBaseData;
 
 import app.alarm.AlarmScheduler;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.datacollection.DaoProvider;
 import logging.Logger;
 import diagnostics3.HsReportConfigDao;
@@ -63,7 +63,7 @@ public class JaldeLixReportManager {
   public AlarmScheduler alarmManagerProvider;
 
   public JaldeLixReportManager() {
-    AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+    AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
     reportBuilder = new HsReportConfigDao();
     alarmManagerProvider = appComponent.alarmSchedulerProvider.get();
   }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.valsaro.coverage.frameworks.ixdavan.OptInStatus;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics3.TypedEventBus;
 import app.location2.LocationFacade;
 import io.reactivex.disposables.CompositeDisposable;
@@ -21,7 +21,7 @@ public class LocationDependencies {
      * fetched here is not stored.
      */
     public LocationDependencies() {
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         Context context = component.contextProvider.get();
         locationProvider = component.locationFacadeProvider.get();
         optInStatus = component.optInStatusProvider.get();

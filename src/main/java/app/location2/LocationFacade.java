@@ -6,7 +6,7 @@ import android.location.Location;
 import com.google.android.gms.common.ConnectionResult;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import crypto.StringCipher;
 
@@ -28,7 +28,7 @@ public class LocationFacade {
     public boolean enabled;
 
     public LocationFacade() {
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         context = component.contextProvider.get();
         cipher = component.mapperProvider.get();
 

@@ -22,7 +22,7 @@ import com.valsaro.coverage.issueassist.mediasession.model.ResolutionInfo;
 import com.valsaro.coverage.issueassist.mediasession.model.Version;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.component.DependencyFactory;
 
 import app.time.TimeFormats;
@@ -122,8 +122,8 @@ public class MediaSessionReceiver extends BroadcastReceiver implements Service2 
     public MediaSessionReceiver(final Context context, EnvironmentProvider envProvider) {
         this.context = context;
         this.environmentProvider = envProvider;
-        this.eventBus = ((AppComponent) AppComponent2.instance.component).eventBusProvider.get();
-        senderFactory = ((AppComponent) AppComponent2.instance.component).senderFactoryProvider.get();
+        this.eventBus = ((AppComponent) AppComponentHolder.instance.component).eventBusProvider.get();
+        senderFactory = ((AppComponent) AppComponentHolder.instance.component).senderFactoryProvider.get();
         DependencyFactory dependencyFactory = new DependencyFactory(1);
         // The logcat listener is shared between instances
         if (sharedLogcatListener == null) {

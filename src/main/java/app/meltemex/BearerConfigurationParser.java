@@ -1,7 +1,7 @@
 package app.meltemex;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.metrics.model.MelteMexEntity;
 import com.valsaro.coverage.jaldelix.lte.MelteMexWrapper;
 import com.valsaro.coverage.jaldelix.lte.data.meltemex.BearerConfigurationData;
@@ -23,7 +23,7 @@ public class BearerConfigurationParser extends MelteMexParser<MelteMexEntity> {
     public ValueConverter converter;
 
     public BearerConfigurationParser() {
-        Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
+        Objects.requireNonNull((AppComponent) AppComponentHolder.instance.component);
         converter = new ValueConverter();
     }
 

@@ -1,7 +1,7 @@
 package app.meltemex;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.metrics.model.MelteMexEntity;
 import com.valsaro.coverage.jaldelix.lte.data.meltemex.DataSettingsData;
 import conversion.ValueConverter;
@@ -16,7 +16,7 @@ public class DataSettingsParser extends MelteMexParser<MelteMexEntity> {
     public ValueConverter converter;
 
     public DataSettingsParser() {
-        Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
+        Objects.requireNonNull((AppComponent) AppComponentHolder.instance.component);
         converter = new ValueConverter();
     }
 

@@ -1,7 +1,7 @@
 package app.meltemex;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import com.valsaro.coverage.jaldelix.lte.data.meltemex.DownlinkRfConfigurationData;
 import app.metrics.model.MelteMexEntity;
 import conversion.ValueConverter;
@@ -19,7 +19,7 @@ public class DownlinkRfConfigurationMapper extends MelteMexParser<MelteMexEntity
     public DownlinkRfConfigurationMapper() {
         // Fails fast with a NullPointerException if the application component has not been set up
         // before a mapper is built.
-        Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
+        Objects.requireNonNull((AppComponent) AppComponentHolder.instance.component);
         this.parser = new ValueConverter();
     }
 

@@ -1,7 +1,7 @@
 package app.meltemex;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import com.valsaro.coverage.jaldelix.lte.data.meltemex.NetworkIdentityData;
 import app.metrics.model.MelteMexEntity;
 import conversion.ValueConverter;
@@ -17,7 +17,7 @@ public class NetworkIdentityMapper extends MelteMexParser<MelteMexEntity> {
     public ValueConverter parser;
 
     public NetworkIdentityMapper() {
-        Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
+        Objects.requireNonNull((AppComponent) AppComponentHolder.instance.component);
         this.parser = new ValueConverter();
     }
 

@@ -1,7 +1,7 @@
 package app.meltemex;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import com.valsaro.coverage.jaldelix.lte.data.meltemex.SignalConditionData;
 import app.metrics.model.MelteMexEntity;
 import conversion.ValueConverter;
@@ -16,7 +16,7 @@ public class SignalConditionMapper extends MelteMexParser<MelteMexEntity> {
     public ValueConverter parser;
 
     public SignalConditionMapper() {
-        Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
+        Objects.requireNonNull((AppComponent) AppComponentHolder.instance.component);
         this.parser = new ValueConverter();
     }
 

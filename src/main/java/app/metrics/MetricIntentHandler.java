@@ -3,7 +3,7 @@ package app.metrics;
 import android.content.Intent;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import util.Preconditions;
 
@@ -21,7 +21,7 @@ public class MetricIntentHandler {
     public boolean registrationResponded;
 
     public MetricIntentHandler() {
-        Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
+        Objects.requireNonNull((AppComponent) AppComponentHolder.instance.component);
     }
 
     /**

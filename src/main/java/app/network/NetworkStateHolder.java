@@ -3,7 +3,7 @@ package app.network;
 import android.content.Intent;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import broadcast.LocalBroadcasts;
 
 public class NetworkStateHolder {
@@ -17,7 +17,7 @@ public class NetworkStateHolder {
 
     public NetworkStateHolder() {
         this.broadcastManager = LocalBroadcasts
-                .getInstance(((AppComponent) AppComponent2.instance.component).contextProvider.get());
+                .getInstance(((AppComponent) AppComponentHolder.instance.component).contextProvider.get());
     }
 
     /**

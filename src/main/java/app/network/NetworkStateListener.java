@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 import app.cell.TelephonyHelper;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import logging.Logger2;
 import permissions.PermissionChecker;
 
@@ -29,7 +29,7 @@ public class NetworkStateListener extends PhoneStateListener {
      */
     public NetworkStateListener(PermissionChecker locator) {
         {
-            AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+            AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
             Objects.requireNonNull(appComponent);
             this.state = new NetworkStateHolder();
 

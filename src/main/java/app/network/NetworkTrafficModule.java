@@ -10,7 +10,7 @@ import android.telephony.PhoneStateListener;
 
 import app.cell.TelephonyHelper;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import storage.DaoKeyFactory;
 import app.datacollection.DaoCallback;
 import app.datacollection.DaoProvider;
@@ -68,7 +68,7 @@ public class NetworkTrafficModule extends DiagnosticsModuleBase implements Modul
 
     public NetworkTrafficModule(PermissionChecker checker, Context context) {
         super(checker, context);
-        telephony = ((AppComponent) AppComponent2.getInstance(context).component).appStateProvider.get();
+        telephony = ((AppComponent) AppComponentHolder.getInstance(context).component).appStateProvider.get();
         configurationHelper = new HsReportConfigDao();
         trafficCalculator = new NetworkTrafficCalculator();
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import logging.Logger;
 import app.resources.DrawableIds;
 import com.valsaro.ms.smf.carrierhub.R;
@@ -29,7 +29,7 @@ public class ForegroundNotifier {
     public Intent intent;
 
     public ForegroundNotifier() {
-        context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+        context = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
     }
 
     /**

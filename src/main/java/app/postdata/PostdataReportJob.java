@@ -5,7 +5,7 @@ import android.content.Context;
 
 import reporting.IssueReportSource;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.receiver.ReceiverComponent;
 import app.issues.IssueReportStore;
 import report.issue.IssueReportRepository;
@@ -55,7 +55,7 @@ public class PostdataReportJob {
 
 	public PostdataReportJob() {
 		super();
-		AppComponent component = (AppComponent) AppComponent2.instance.component;
+		AppComponent component = (AppComponent) AppComponentHolder.instance.component;
 		context = component.contextProvider.get();
 		telephony = component.appStateProvider.get();
 		softwareVersion = component.softwareVersionUtilProvider.get();

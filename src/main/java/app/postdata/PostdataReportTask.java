@@ -7,7 +7,7 @@ import reporting.IssueReportSource;
 import reporting.DiagnosticsReporter;
 import reporting.ReportFormat;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.json.GsonUtils;
 import app.diagnostics3.ErrorConsumer;
 import diagnostics2.SenderFactory;
@@ -35,7 +35,7 @@ public class PostdataReportTask extends DiagnosticsReporter {
 	public PostdataReportTask() {
 		// This uploader's reports are keyed as "POSTDATA_REPORT_JSON".
 		super(new ReportFormat("POSTDATA_REPORT_JSON"));
-		AppComponent component = (AppComponent) AppComponent2.instance.component;
+		AppComponent component = (AppComponent) AppComponentHolder.instance.component;
 		Context context = component.contextProvider.get();
 
 		senderFactory = (SenderFactory) component.senderFactoryProvider.get();

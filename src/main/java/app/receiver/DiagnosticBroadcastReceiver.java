@@ -22,7 +22,7 @@ import com.valsaro.coverage.issueassist.base.service.IssueAssistServiceAction;
 import app.devicehealth.service.ContextHolder;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
     // The handlers are built before the action check, so they are created even for intents that
     // end up ignored.
     AppComponent component =
-        (AppComponent) AppComponent2.getInstance(context).component;
+        (AppComponent) AppComponentHolder.getInstance(context).component;
     this.context = component.contextProvider.get();
 
     OemIntentHandler oemIntentHandler = new OemIntentHandler();
@@ -123,7 +123,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
         }
         new BluetoothMonitor().check();
         Logger2.tree.info("BluetoothListener invoked", new Object[0]);
-        listener.preferences = ((AppComponent) AppComponent2.instance.component).stateProvider.get();
+        listener.preferences = ((AppComponent) AppComponentHolder.instance.component).stateProvider.get();
         String action = intent.getAction();
         // Connect and disconnect both record the current time under "last_bt_con", so the key
         // holds the time of the latest ACL change in either direction.
@@ -150,7 +150,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
           Logger2.tree.info(message, new Object[0]);
           break;
         }
-        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
         handler.serviceStarter = appComponent.serviceStarter();
         handler.context = appComponent.contextProvider.get();
         Logger2.tree.info(new StatusHelper().describeIntent(intent), new Object[0]);
@@ -181,7 +181,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
           Logger2.tree.info(message, new Object[0]);
           break;
         }
-        ((AppComponent) AppComponent2.instance.component).inject(listener);
+        ((AppComponent) AppComponentHolder.instance.component).inject(listener);
         String action = intent.getAction();
         Logger2.tree.info("PackageChangedReceiver#onReceive, action=" + action, new Object[0]);
         Uri data = intent.getData();
@@ -233,7 +233,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
           // is not reported as a separate remove and install. Only PACKAGE_REPLACED then reports
           // the update.
           if (!replacing || "android.intent.action.PACKAGE_REPLACED".equals(action)) {
-            Context appContext = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+            Context appContext = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
             ServiceAction serviceAction;
             switch (action) {
               case "android.intent.action.PACKAGE_REPLACED":
@@ -267,7 +267,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
           Logger2.tree.info(message, new Object[0]);
           break;
         }
-        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
         handler.contextHolder = appComponent.createRecorder();
         ServiceStarter starter = appComponent.serviceStarter();
         ContextHolder holder = handler.contextHolder;
@@ -287,12 +287,12 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
         }
         // Time changes are sent to three services: the task queue, the common task service and
         // issue assist.
-        AppComponent appComponent = (AppComponent) AppComponent2.getInstance(handler.context).component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.getInstance(handler.context).component;
         handler.serviceStarter = appComponent.serviceStarter();
         handler.contextHolder = appComponent.createRecorder();
         handler.context = appComponent.contextProvider.get();
         ServiceStarter starter = handler.serviceStarter;
-        Context appContext = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+        Context appContext = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
         starter.start(
             new Intent(appContext, TaskServiceQueue.class)
                 .setAction(ServiceAction.TIME_SET.withPackage(appContext)),
@@ -341,7 +341,7 @@ public class DiagnosticBroadcastReceiver extends BroadcastReceiver {
           Logger2.tree.info(message, new Object[0]);
           break;
         }
-        AppComponent appComponent = (AppComponent) AppComponent2.getInstance(handler.context).component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.getInstance(handler.context).component;
         handler.serviceStarter = appComponent.serviceStarter();
         handler.context = appComponent.contextProvider.get();
         Intent shutdownIntent = new Intent(handler.context, IssueAssistService.class)

@@ -3,7 +3,7 @@ package app.renrato;
 import com.valsaro.coverage.jaldelix.nr5G.data.meltemex.NrNetworkIdentityData;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import conversion.ValueConverter;
 
@@ -15,7 +15,7 @@ public class NrIdentityParser extends NetworkIdentityParser<NrNetworkIdentityDat
 
     public NrIdentityParser() {
         // the application component must already be available
-        Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
+        Objects.requireNonNull((AppComponent) AppComponentHolder.instance.component);
         converter = new ValueConverter();
     }
 

@@ -1,7 +1,7 @@
 package app.tracker;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import android.content.Context;
 
@@ -26,7 +26,7 @@ public class PackageEventStorage {
     public TrackerDao<ApplicationEventModel> eventDao;
 
     public PackageEventStorage() {
-        Context context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+        Context context = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
         installedDao = new TrackerDao<>(context, InstalledApplicationModel.class);
         appDao = new TrackerDao<>(context, ApplicationModel.class);
         eventDao = new TrackerDao<>(context, ApplicationEventModel.class);

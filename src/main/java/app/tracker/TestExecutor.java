@@ -3,7 +3,7 @@ package app.tracker;
 import android.content.Context;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import util.Preconditions;
 
 import com.valsaro.coverage.devicehealth.apptracker.PackageEvent;
@@ -22,7 +22,7 @@ public class TestExecutor {
     public Context context;
 
     public TestExecutor() {
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         context = component.contextProvider.get();
         PackageEventStorage storage = new PackageEventStorage();
         this.storage = storage;

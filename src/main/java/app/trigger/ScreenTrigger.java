@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import com.valsaro.coverage.issueassist.coverage.trigger.TriggerSource;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics.DiagnosticsPreferences;
 import diagnostics.StatusHelper;
 import triggers.TriggerSink;
@@ -28,7 +28,7 @@ public class ScreenTrigger extends TriggerBase {
     public ScreenTrigger(Context context, TriggerSink sink) {
         super(context, sink);
 
-        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
 
         // The preferences are shared through the app component, so "last_trigger_time" survives
         // restarts and limits the rate across instances.

@@ -1,7 +1,7 @@
 package app.wireless;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics.DiagnosticsPreferences;
 
 public final class LocationProviderHolder {
@@ -9,5 +9,5 @@ public final class LocationProviderHolder {
     /**
      * Resolved from the application component when the holder is created.
      */
-    public DiagnosticsPreferences provider = ((AppComponent) AppComponent2.instance.component).stateProvider.get();
+    public DiagnosticsPreferences provider = ((AppComponent) AppComponentHolder.instance.component).stateProvider.get();
 }

@@ -2,7 +2,7 @@ package velretia.report;
 
 import app.cell.TelephonyHelper;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.datacollection.DaoProvider;
 import com.valsaro.coverage.frameworks.report.ReportBuilder;
 import com.valsaro.coverage.frameworks.tmocommons.system.SoftwareVersionUtil;
@@ -27,7 +27,7 @@ public class HsReportBuilder extends ReportBuilder {
             super();
             // Requires the application component to be initialised before construction; otherwise
             // the cast or the providers fail.
-            AppComponent component = (AppComponent) AppComponent2.instance.component;
+            AppComponent component = (AppComponent) AppComponentHolder.instance.component;
             this.deviceInfo = component.createDeviceInfo();
             this.collector = new AppIdentifierMapper();
             this.sampler = component.appStateProvider.get();

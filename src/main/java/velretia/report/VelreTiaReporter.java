@@ -37,7 +37,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.datacollection.DaoProvider;
 import app.datacollection.DatabaseCallback;
 import app.datacollection.DeliveryTimer;
@@ -89,7 +89,7 @@ public class VelreTiaReporter extends DiagnosticsReporter {
     public VelreTiaReporter() {
         super(new ReportFormat("HS_JSON"));
 
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
 
         Context context = component.contextProvider.get();
         this.senderFactory = (SenderFactory) component.senderFactoryProvider.get();

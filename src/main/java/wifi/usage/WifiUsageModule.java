@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.datacollection.DaoCallback;
 import app.datacollection.DaoProvider;
 import app.datacollection.ComponentSet;
@@ -69,7 +69,7 @@ public class WifiUsageModule extends DiagnosticsModuleBase implements WifiEventL
 
     public WifiUsageModule(PermissionChecker dependencies, Context context) {
         super(dependencies, context);
-        Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
+        Objects.requireNonNull((AppComponent) AppComponentHolder.instance.component);
         this.wifiManager = (WifiManager) context.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         stateTracker = new WifiStateTracker(context, this);

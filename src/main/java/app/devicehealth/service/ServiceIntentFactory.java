@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import com.valsaro.coverage.devicehealth.intent.ServiceAction;
 import com.valsaro.coverage.devicehealth.service.TaskServiceQueue;
@@ -20,7 +20,7 @@ public class ServiceIntentFactory {
 
         // Runs before any constructor body, so the app component must already be set when this is
         // created.
-        this.context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+        this.context = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
     }
 
     public final Intent createIntent(ServiceAction serviceAction) {

@@ -1,7 +1,7 @@
 package app.jaldelix.voice;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.alarm.AlarmScheduler;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ public class IntentExtras {
     public IntentExtras(Intent intent) {
         // Dependencies come from the global component, so it must be set up before any instance is
         // built.
-        AppComponent component = (AppComponent)AppComponent2.instance.component;
+        AppComponent component = (AppComponent)AppComponentHolder.instance.component;
         this.alarmScheduler = component.handlerProvider.get();
         this.context = component.contextProvider.get();
         // Extras may be null when the intent carries none.

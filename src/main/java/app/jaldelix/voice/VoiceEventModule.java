@@ -1,7 +1,7 @@
 package app.jaldelix.voice;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.datacollection.DaoProvider;
 import app.datacollection.DataTypeRegistrar;
 import app.datacollection.ModuleEventSender;
@@ -59,7 +59,7 @@ public class VoiceEventModule extends JaldeLixModule {
     public VoiceEventModule(PermissionChecker permissionChecker, Context context) {
         super(permissionChecker, context);
         // The global component must be initialised before this module is constructed.
-        AppComponent comp = (AppComponent)AppComponent2.instance.component;
+        AppComponent comp = (AppComponent)AppComponentHolder.instance.component;
         this.configurationManager = comp.createBatteryMonitor();
         this.locationFacade = comp.ticketProvider.get();
         this.callEndHandler = comp.createLogSink();

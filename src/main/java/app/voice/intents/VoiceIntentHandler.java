@@ -6,7 +6,7 @@ import android.location.Location;
 
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.datacollection.DaoProvider;
 import app.jaldelix.JaldeLixReportManager;
 import app.receiver.ReceiverComponent;
@@ -92,7 +92,7 @@ public abstract class VoiceIntentHandler<T extends BaseVoiceIntent> extends Jald
 				voiceSession.setModel(android.os.Build.MODEL);
 
 				// Add software version to voice session
-				AppComponent components = ((AppComponent) (AppComponent2.getInstance(context).component));
+				AppComponent components = ((AppComponent) (AppComponentHolder.getInstance(context).component));
 				SoftwareVersionUtil softwareVersionUtil = components.softwareVersionProvider.get();
 				softwareVersionUtil.initialize(kotlinx.coroutines.Dispatchers.getIO(), new ReceiverComponent(null));
 				voiceSession.setSoftwareVersion(softwareVersionUtil.getStorage().getValue());
@@ -153,7 +153,7 @@ public abstract class VoiceIntentHandler<T extends BaseVoiceIntent> extends Jald
 				commonVoiceData.setCellId(callInfoData.getCellId());
 				commonVoiceData.setLocationId(callInfoData.getLac());
 			}
-			AppComponent components = ((AppComponent) (AppComponent2.getInstance(context).component));
+			AppComponent components = ((AppComponent) (AppComponentHolder.getInstance(context).component));
 			Location location = components.ticketProvider.get().getLocation();
 			if (location != null) {
 				commonVoiceData.setLocationLat(location.getLatitude());

@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.core.app.JobIntentService
 import app.alarm.AlarmTriggerStore
 import app.component.AppComponent
-import app.component.AppComponent2
+import app.component.AppComponentHolder
 import app.components.ComponentRegistry
 import app.datacollection.DataCollectionService
 import app.datacollection.ModuleStateRegistry
@@ -119,7 +119,7 @@ class CoverageSDK(context: Context) : PermissionUtil.PermissionListener {
     private var mCoverageConfigurationManager: CoverageConfigurationManager? = null
 
     private val component: AppComponent
-        get() = AppComponent2.getInstance(context).component as AppComponent
+        get() = AppComponentHolder.getInstance(context).component as AppComponent
 
     private val disposableManager
         get() = component.resultProvider.get()

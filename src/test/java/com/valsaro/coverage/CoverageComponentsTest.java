@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import java.time.Duration;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.tracker.PackageEventStorage;
 import com.valsaro.coverage.devicehealth.apptracker.PackageEvent;
 import com.valsaro.coverage.devicehealth.service.TaskServiceQueue;
@@ -81,7 +81,7 @@ public class CoverageComponentsTest {
     @Test
     public void appTrackerIsFilledAtStartAndFollowsInstallUpdateAndRemove() throws Exception {
         install("Old");
-        PackageEventStorage storage = ((AppComponent) AppComponent2.instance.component).listenerProvider.get().storage;
+        PackageEventStorage storage = ((AppComponent) AppComponentHolder.instance.component).listenerProvider.get().storage;
         runQueued("initialize_app_tracker");
         int installed = start.app.getPackageManager().getInstalledApplications(0).size();
         CoverageStart.await(() -> storage.installedDao.count() == installed);

@@ -16,7 +16,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.WorkManager;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.flush.FlushManager;
 import com.evdaro.ms.smf.services.CarrierPermissionsActivity;
 import com.evdaro.ms.smf.services.networkconnectivity.CoverageSdkController;
@@ -66,7 +66,7 @@ public final class CoverageStart implements AutoCloseable {
         KeyAgentImpl.instance = null;
         NetworkTime.instance = null;
         PermissionUtils.instance = null;
-        AppComponent2.instance = null;
+        AppComponentHolder.instance = null;
         FlushManager.storage = null;
         FlushManager.jobConfig = null;
         CleanupRegistry.getInstance().active = true;

@@ -17,7 +17,7 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import app.alarm.AbstractTrigger;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.dispatch.WifiScanModule;
 import app.datacollection.DataCollectionService;
 import com.j256.ormlite.dao.Dao;
@@ -71,7 +71,7 @@ public class DataCollectionTest {
         start.app.sendStickyBroadcast(battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 0));
         sdk = start.start();
         DataCollectionService service =
-                (DataCollectionService) ((AppComponent) AppComponent2.instance.component).timerProvider.get();
+                (DataCollectionService) ((AppComponent) AppComponentHolder.instance.component).timerProvider.get();
         CoverageStart.await(() -> service.getState() == Component.State.STARTED);
         framework = service.framework;
     }

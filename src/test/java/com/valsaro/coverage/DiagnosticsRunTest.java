@@ -11,7 +11,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics3.DiagnosticService;
 import app.diagnostics3.DiagnosticsJobService;
 import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticsTestsStorage;
@@ -57,7 +57,7 @@ public class DiagnosticsRunTest {
         // The collector sends at once from the background over a Wi-Fi transport at home (the Wi-Fi test reads the radio, off).
         start.backgroundOnWifi();
         CoverageSDK sdk = start.start();
-        component = (AppComponent) AppComponent2.instance.component;
+        component = (AppComponent) AppComponentHolder.instance.component;
         CoverageStart.await(() -> sdk.getEventCollector() != null && component.optInStatusProvider.get().isDiagnosticsAllowed());
         String queue = "{\"name\":\"%s\",\"max_age\":604800000,\"max_queue_length\":500,\"endpoint\":\"" + collector.url() + "\"}";
         // The configuration as the download hands it over: diagnostics on with three tests, the collector's queues.

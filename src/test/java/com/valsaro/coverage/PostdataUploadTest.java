@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import androidx.core.app.JobIntentService;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.component.DependencyFactory;
 import app.datacollection.DataCollectionService;
 import app.issues.IssueReportStore;
@@ -56,7 +56,7 @@ public class PostdataUploadTest {
         String queue = "{\"name\":\"diagnostics\",\"max_age\":604800000,\"max_queue_length\":500,\"endpoint\":\"" + server.url() + "\"}";
         sdk.updateConfiguration("{\"analytics_collector\":{\"envelope_size\":50,\"queues\":[" + queue + "],\"event_mappings\":["
                 + "{\"event_type_pattern\":\"diagnostics.*\",\"queue_name\":\"diagnostics\"}]},\"config\":{\"diagnostics\":{\"features\":[]}}}");
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         DataCollectionService service = (DataCollectionService) component.timerProvider.get();
         CoverageStart.await(() -> service.getState() == Component.State.STARTED);
         task = ((PostdataReportModule) service.framework.modules.get(ModuleId.POSTDATA_REPORT)).task;

@@ -8,7 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.events.ErrorEvent;
 import com.valsaro.coverage.frameworks.components.Component;
 import com.valsaro.coverage.frameworks.service.UploadReportsJobService;
@@ -25,7 +25,7 @@ public class UploadErrorTest {
         try (CoverageStart start = new CoverageStart()) {
             CoverageSDK sdk = start.start();
             // The start goes on on its own thread up to the data collection and the collector; it ends before the test does.
-            Component data = ((AppComponent) AppComponent2.instance.component).timerProvider.get();
+            Component data = ((AppComponent) AppComponentHolder.instance.component).timerProvider.get();
             CoverageStart.await(() -> data.getState() == Component.State.STARTED && sdk.getEventCollector() != null);
             NotificationManager notifications = start.app.getSystemService(NotificationManager.class);
             JobScheduler jobs = start.app.getSystemService(JobScheduler.class);

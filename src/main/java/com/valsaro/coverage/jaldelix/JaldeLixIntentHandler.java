@@ -12,7 +12,7 @@ import broadcast.LocalBroadcasts;
 import com.valsaro.coverage.velretia.HsReportBaseData;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import listeners.LocationChangeListener;
 
@@ -40,7 +40,7 @@ public abstract class JaldeLixIntentHandler {
      * main looper so cancellation runs there.
      */
     public JaldeLixIntentHandler() {
-        ((AppComponent) AppComponent2.instance.component).injectIntentHandler(this);
+        ((AppComponent) AppComponentHolder.instance.component).injectIntentHandler(this);
         timeoutHandler = new Handler(Looper.getMainLooper());
     }
 

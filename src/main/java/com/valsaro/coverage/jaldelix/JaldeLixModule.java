@@ -3,7 +3,7 @@ package com.valsaro.coverage.jaldelix;
 import android.content.Context;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import app.datacollection.ComponentSet;
 import app.datacollection.DaoCallback;
@@ -52,7 +52,7 @@ public abstract class JaldeLixModule extends DiagnosticsModuleBase {
 
     public JaldeLixModule(PermissionChecker permissionChecker, Context context) {
         super(permissionChecker, context);
-        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
         this.configurationManager = appComponent.createBatteryMonitor();
         this.locationFacade = appComponent.ticketProvider.get();
     }

@@ -20,7 +20,7 @@ import com.evdaro.ms.smf.services.boostshield.BoostShieldWork
 import reporting.ErrorReporter
 import app.carrier.CarrierIdResolver
 import app.component.AppComponent
-import app.component.AppComponent2
+import app.component.AppComponentHolder
 import com.valsaro.coverage.devicehealth.service.BootOperationsService
 import app.uicc.ConnectionStatus
 import app.prefs.PreferenceStore as ConfigStore
@@ -172,7 +172,7 @@ class BootReceiver : BroadcastReceiver() {
                 // After boot the degradation check always runs with hardCheck = true.
                 scheduleDegradationWork(context, hardCheck = true)
                 // the coverage SDK's boot work reads the boot broadcast from this extra
-                (AppComponent2.getInstance(context).component as AppComponent).createBatch().enqueue(
+                (AppComponentHolder.getInstance(context).component as AppComponent).createBatch().enqueue(
                     Intent(context, BootOperationsService::class.java).putExtra("KEY_EXTRA_BOOT_BROADCAST_INTENT", intent),
                     BootOperationsService::class.java)
 

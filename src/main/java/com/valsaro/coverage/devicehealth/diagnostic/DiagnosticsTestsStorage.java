@@ -3,7 +3,7 @@ package com.valsaro.coverage.devicehealth.diagnostic;
 import android.content.Context;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics3.DiagnosticResultsSource;
 import app.diagnostics3.TestGroupScorer;
 
@@ -39,7 +39,7 @@ public class DiagnosticsTestsStorage extends BaseModelStorage {
 	public ExecutorService executor = Executors.newSingleThreadExecutor();
 	public Long sendTimestamp = -1L;
 
-	public Context context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+	public Context context = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
 
 	@Override
 	public Dao dao() {

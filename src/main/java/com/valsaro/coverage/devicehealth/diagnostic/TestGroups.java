@@ -4,7 +4,7 @@ import com.valsaro.coverage.devicehealth.test.core.DiagnosticTest;
 import com.valsaro.coverage.frameworks.ixdavan.OptInStatus;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import java.util.Collections;
 import java.util.EnumSet;
@@ -18,7 +18,7 @@ public class TestGroups {
 	 * Instance field resolved at construction from the app component; the static helpers do not
 	 * use it.
 	 */
-	public OptInStatus optInStatus = ((AppComponent) AppComponent2.instance.component).optInStatusProvider.get();
+	public OptInStatus optInStatus = ((AppComponent) AppComponentHolder.instance.component).optInStatusProvider.get();
 	public final static Set<DiagnosticTest> batteryTests = Collections.unmodifiableSet(EnumSet.of(DiagnosticTest.WIFI,
 			DiagnosticTest.WIFI_CALLING, DiagnosticTest.BLUETOOTH, DiagnosticTest.DATA_ROAMING,
 			DiagnosticTest.NETWORK_TYPE, DiagnosticTest.GPS, DiagnosticTest.ACCOUNT_SYNC, DiagnosticTest.APPS_RUNNING,

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.diagnostics5.AliasGroup;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.core.ReportTask;
 import app.device2.DeviceInfo2;
 import debuglog.DebugLogWriter;
@@ -51,7 +51,7 @@ public class DevicePowerCycleReportJobService
   {
     super.onCreate();
 
-    AppComponent2 appComponent2 = AppComponent2.getInstance(getApplicationContext());
+    AppComponentHolder appComponent2 = AppComponentHolder.getInstance(getApplicationContext());
     AppComponent appComponent = (AppComponent)appComponent2.component;
     Objects.requireNonNull(appComponent);
     // The report factory is filled before it is stored, so onStartJob can read its device, radio
@@ -110,7 +110,7 @@ public class DevicePowerCycleReportJobService
 
     DebugLogWriter tag = new DebugLogWriter(eventKey);
     
-    AppComponent appComponent = (AppComponent)AppComponent2.instance.component;
+    AppComponent appComponent = (AppComponent)AppComponentHolder.instance.component;
     Context context = (Context)appComponent.contextProvider.get();
     SenderFactory senderFactory = (SenderFactory)appComponent.telephonyProvider.get();
     OptInStatus optInStatus = (OptInStatus)appComponent.optInStatusProvider.get();

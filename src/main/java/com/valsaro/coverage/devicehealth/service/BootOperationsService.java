@@ -7,7 +7,7 @@ import androidx.core.app.DiagnosticsBaseJobIntentService;
 
 import broadcast.LocalBroadcasts;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics.DiagnosticsEnabledChecker;
 import app.diagnostics3.TypedEventBus;
 import logging.Logger2;
@@ -42,7 +42,7 @@ public class BootOperationsService extends DiagnosticsBaseJobIntentService {
   {
     super.onCreate();
 
-    AppComponent2 appComponent2 = AppComponent2.getInstance(getApplicationContext());
+    AppComponentHolder appComponent2 = AppComponentHolder.getInstance(getApplicationContext());
 
     this.optInHolder = ((AppComponent)appComponent2.component).createHost();
     this.intentDispatcher = ((AppComponent)appComponent2.component).createBatch();
@@ -84,7 +84,7 @@ public class BootOperationsService extends DiagnosticsBaseJobIntentService {
       });
     }
 
-    Context context = ((AppComponent)AppComponent2.instance.component).contextProvider.get();
+    Context context = ((AppComponent)AppComponentHolder.instance.component).contextProvider.get();
     // Startup is passed on to TaskServiceQueue and to IssueAssistService as SYSTEM_STARTUP
     // actions.
     Intent intentTaskService = new Intent(context, TaskServiceQueue.class);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.devicehealth.CommonActionHandler;
 import app.devicehealth.InitActionHandler;
 import tasks.QueuedTaskService;
@@ -23,7 +23,7 @@ public final class CommonTaskService extends QueuedTaskService {
   @Override
   public ServiceHandler createHandler()
   {
-    AppComponent appComponent = (AppComponent)AppComponent2.instance.component;
+    AppComponent appComponent = (AppComponent)AppComponentHolder.instance.component;
 
     Context context = (Context)appComponent.contextProvider.get();
     InitActionHandler initHandler = new InitActionHandler();

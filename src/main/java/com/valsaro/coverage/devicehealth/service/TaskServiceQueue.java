@@ -5,7 +5,7 @@ import android.content.Context;
 import com.valsaro.coverage.devicehealth.intent.ServiceAction;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.devicehealth.BluetoothConnectHandler;
 import app.devicehealth.CleanupHandler;
 import app.devicehealth.DiagnosticsTriggerHandler;
@@ -22,7 +22,7 @@ public class TaskServiceQueue extends QueuedTaskService
   @Override
   public ServiceHandler createHandler()
   {
-    AppComponent appComponent = (AppComponent)AppComponent2.instance.component;
+    AppComponent appComponent = (AppComponent)AppComponentHolder.instance.component;
     Context context = (Context)appComponent.contextProvider.get();
 
     ReportUploadHandler sendReportsHandler = new ReportUploadHandler();

@@ -5,7 +5,7 @@ import android.content.Context;
 import diagnostics.RootChecker;
 import org.apache.commons.lang3.Validate;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import storage.StorageIdentifier;
 import logging.Logger2;
 import filestorage.StorageWrapper;
@@ -76,7 +76,7 @@ public class ReportStorage implements StorageWrapper {
      * after construction.
      */
     public ReportStorage() {
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         this.context = component.contextProvider.get();
         this.rootChecker = component.repositoryProvider.get();
 

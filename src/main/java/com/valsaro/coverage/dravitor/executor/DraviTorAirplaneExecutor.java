@@ -7,7 +7,7 @@ import androidx.fragment.app.s_2;
 import com.valsaro.coverage.dravitor.core.DraviTorFixParameters;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import logging.Logger;
 
@@ -27,7 +27,7 @@ public class DraviTorAirplaneExecutor extends s_2 implements ConnectivityReceive
 	public DraviTorAirplaneExecutor() {
 		super(null);
 		// Injected dependencies are resolved but not kept
-		final AppComponent component = (AppComponent) AppComponent2.instance.component;
+		final AppComponent component = (AppComponent) AppComponentHolder.instance.component;
 		Context context = component.contextProvider.get();
 		new ConnectivityReceiver();
 		Context receiverContext = component.contextProvider.get();

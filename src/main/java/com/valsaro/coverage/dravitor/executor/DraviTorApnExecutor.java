@@ -8,7 +8,7 @@ import androidx.fragment.app.s_2;
 import com.valsaro.coverage.dravitor.core.DraviTorFixParameters;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 /**
  * Executor behind the APN_SETTINGS fix.
@@ -22,7 +22,7 @@ public class DraviTorApnExecutor extends s_2 {
 	public DraviTorApnExecutor() {
 		super(null);
 		// Injected dependencies are resolved but not kept
-		final AppComponent component = (AppComponent) AppComponent2.instance.component;
+		final AppComponent component = (AppComponent) AppComponentHolder.instance.component;
 		Context context = component.contextProvider.get();
 	}
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.s_2;
 import com.valsaro.coverage.dravitor.core.DraviTorFixParameters;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import java.util.List;
 import java.util.concurrent.Semaphore;
@@ -21,7 +21,7 @@ public class DraviTorClearCacheExecutor extends s_2 {
 		super(null);
 		new Semaphore(0);
 		// Injected dependencies are resolved but not kept
-		final AppComponent component = (AppComponent) AppComponent2.instance.component;
+		final AppComponent component = (AppComponent) AppComponentHolder.instance.component;
 		Context context = component.contextProvider.get();
 	}
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.s_2;
 import com.valsaro.coverage.dravitor.core.DraviTorFixParameters;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import app.cell.TelephonyHelper;
 
@@ -19,7 +19,7 @@ public class DraviTorMobileDataExecutor extends s_2 {
 	public DraviTorMobileDataExecutor() {
 		super(null);
 		// Injected dependencies are resolved but not kept
-		final AppComponent component = (AppComponent) AppComponent2.instance.component;
+		final AppComponent component = (AppComponent) AppComponentHolder.instance.component;
 		TelephonyHelper telephonyHelper = component.appStateProvider.get();
 		Context context = component.contextProvider.get();
 

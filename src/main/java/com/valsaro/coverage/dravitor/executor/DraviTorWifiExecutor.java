@@ -7,7 +7,7 @@ import androidx.fragment.app.s_2;
 import com.valsaro.coverage.dravitor.core.DraviTorFixParameters;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 /**
  * Executor behind the WIFI fix, whose id is fix.wifi.off.
@@ -17,7 +17,7 @@ public class DraviTorWifiExecutor extends s_2 {
 	public DraviTorWifiExecutor() {
 		super(null);
 		// Injected dependencies are resolved but not kept
-		final AppComponent component = (AppComponent) AppComponent2.instance.component;
+		final AppComponent component = (AppComponent) AppComponentHolder.instance.component;
 		Context context = component.contextProvider.get();
 	}
 

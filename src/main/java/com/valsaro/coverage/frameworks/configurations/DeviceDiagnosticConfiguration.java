@@ -13,7 +13,7 @@ import com.valsaro.coverage.frameworks.tmocommons.data.LocationInfo;
 import com.valsaro.coverage.frameworks.tmocommons.utils.LocationInfoUtils;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.debug.ReflectiveToString;
 import app.diagnostics3.TypedEventBus;
 import diagnostics.BackgroundDiagnosticsConfiguration;
@@ -57,12 +57,12 @@ public class DeviceDiagnosticConfiguration extends BaseConfiguration implements 
     public transient TypedEventBus diagnosticsBus;
 
     /**
-     * Requires AppComponent2.instance to be initialized before any instance is constructed,
+     * Requires AppComponentHolder.instance to be initialized before any instance is constructed,
      * including those created during deserialization.
      */
     public DeviceDiagnosticConfiguration() {
         isFeatureEnabled = false;
-        AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
         diagnosticsBus = appComponent.configStoreProvider.get();
     }
 
@@ -179,7 +179,7 @@ public class DeviceDiagnosticConfiguration extends BaseConfiguration implements 
     private void registerForConfigurationEvents() {
         // The subscription is handed to disposableManager so it can be disposed together with the
         // others it holds.
-        ((AppComponent) AppComponent2.instance.component).resultProvider.get().add(
+        ((AppComponent) AppComponentHolder.instance.component).resultProvider.get().add(
                 diagnosticsBus.ofType(ConfigurationEvent.class).subscribe(this::onConfigurationUpdated,
                         Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }

@@ -4,7 +4,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import jobscheduler.JobManager;
 
 /**
@@ -18,7 +18,7 @@ public class DatabaseCleaningJobService extends JobService {
         super.onCreate();
 
         jobHandler =
-                ((AppComponent) AppComponent2.getInstance(getApplicationContext()).component).cacheProvider
+                ((AppComponent) AppComponentHolder.getInstance(getApplicationContext()).component).cacheProvider
                         .get();
     }
 

@@ -20,7 +20,7 @@ import app.alarm.EditableTrigger;
 import app.alarm.Trigger;
 import util.Preconditions;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.consumers.ModuleEventConsumer;
 import app.datacollection.ConfigData;
 import app.datacollection.DependencySorter;
@@ -140,7 +140,7 @@ public class Framework implements ConfigProvider {
             final TimeoutTriggers timeoutTriggers, final TaskExecutor taskRunner) {
 
         final AppComponent appComponent =
-                (AppComponent) AppComponent2.instance.component;
+                (AppComponent) AppComponentHolder.instance.component;
         eventBus = appComponent.configStoreProvider.get();
         jobScheduler = appComponent.cacheProvider.get();
         disposables = appComponent.resultProvider.get();

@@ -1,7 +1,7 @@
 package com.valsaro.coverage.frameworks.ixdavan;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics.DiagnosticsPreferences;
 import app.flags.ToggleFlags;
 
@@ -18,7 +18,7 @@ public class OptInStatus implements OptInState {
     public DiagnosticsPreferences diagnosticPreferences;
 
     public OptInStatus() {
-        diagnosticPreferences = ((AppComponent) AppComponent2.instance.component).stateProvider.get();
+        diagnosticPreferences = ((AppComponent) AppComponentHolder.instance.component).stateProvider.get();
         diagnosticAllowed = diagnosticPreferences.isDiagnosticsAccepted();
         // Preference reads and writes are guarded by the preferences object's monitor
         synchronized (diagnosticPreferences) {

@@ -6,7 +6,7 @@ import com.valsaro.coverage.frameworks.tmocommons.time.TMobileDateFormat;
 
 import app.cell.TelephonyHelper;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -21,7 +21,7 @@ public abstract class ReportBuilder {
 
     public ReportBuilder() {
         // Requires the app component to be set up before any builder is constructed.
-        deviceInfo = ((AppComponent) AppComponent2.instance.component).createDeviceInfo();
+        deviceInfo = ((AppComponent) AppComponentHolder.instance.component).createDeviceInfo();
     }
 
 

@@ -4,7 +4,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.component.DependencyFactory;
 
 public class UploadReportsJobService extends JobService {
@@ -17,7 +17,7 @@ public class UploadReportsJobService extends JobService {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppComponent appComponent = (AppComponent) AppComponent2.getInstance(getApplicationContext()).component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.getInstance(getApplicationContext()).component;
         uploadQueue = new DependencyFactory(3);
         uploadQueue.target = appComponent.createBatch();
     }

@@ -10,7 +10,7 @@ import androidx.core.app.DiagnosticsBaseJobIntentService;
 import com.valsaro.coverage.frameworks.tmocommons.network.CommonNetworkUtils;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.component.DependencyFactory;
 import device.util.AppFlags;
 import logging.Logger2;
@@ -35,7 +35,7 @@ public class UploadReportsService extends DiagnosticsBaseJobIntentService {
 
 
         super.onCreate();
-        AppComponent comp = (AppComponent) AppComponent2.getInstance(getApplicationContext()).component;
+        AppComponent comp = (AppComponent) AppComponentHolder.getInstance(getApplicationContext()).component;
         // Preferences record whether an upload retry is still pending.
         preferences = comp.stateProvider.get();
 

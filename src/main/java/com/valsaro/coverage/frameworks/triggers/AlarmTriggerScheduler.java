@@ -21,7 +21,7 @@ import app.alarm.RepeatingTrigger;
 import app.alarm.TaskRunner;
 import app.alarm.Trigger;
 import app.alarm.TriggerFactory;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.async.PendingResult;
 import app.components.AbstractComponent;
 import app.components.ComponentRegistry;
@@ -226,7 +226,7 @@ public class AlarmTriggerScheduler extends AbstractComponent implements TriggerF
                 Logger2.sink.log("DiagnosticSdk Not Initialized, Ignoring : %s", intent);
                 return;
             }
-            AppComponent2.getInstance(context);
+            AppComponentHolder.getInstance(context);
 
             Uri uri = intent.getData();
             UUID id = null;

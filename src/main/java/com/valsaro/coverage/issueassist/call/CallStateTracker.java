@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import broadcast.LocalBroadcasts;
 import environment.EnvironmentProvider;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics3.ErrorConsumer;
 import app.diagnostics3.TypedEventBus;
 import app.events.BusEvent;
@@ -49,7 +49,7 @@ public class CallStateTracker extends BroadcastReceiver implements Service2 {
   public CallStateTracker(Context context,
       final EnvironmentProvider environmentProvider) {
     new ConcurrentLinkedQueue<>();
-    AppComponent component = (AppComponent) AppComponent2.instance.component;
+    AppComponent component = (AppComponent) AppComponentHolder.instance.component;
     component.contextProvider.get();
     component.mapperProvider.get();
     LocalBroadcasts.initialize(context);

@@ -21,7 +21,7 @@ import config.ConfigReader;
 import app.location2.LocationFacade;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.cell.TelephonyHelper;
 import timber.log.Timber;
 
@@ -41,7 +41,7 @@ public class EnvironmentDataCollector implements TriggerSinkBase {
 	 * before any collector is created.
 	 */
 	public EnvironmentDataCollector() {
-		final AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+		final AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
 		appComponent.injectDataCollector(this);
 	}
 

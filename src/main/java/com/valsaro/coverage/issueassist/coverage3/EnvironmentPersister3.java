@@ -8,7 +8,7 @@ import com.j256.ormlite.support.DatabaseResults;
 import com.valsaro.coverage.issueassist.base.telephony.model.BaseCell;
 import com.valsaro.coverage.issueassist.coverage3.model.Environment;
 
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import java.sql.SQLException;
 
@@ -29,7 +29,7 @@ public class EnvironmentPersister3 extends StringType {
 	 * Gson helper is taken from the application component when the persister is built, so the
 	 * component must already exist.
 	 */
-	public GsonUtils gsonUtils = ((app.component.AppComponent) AppComponent2.instance.component).preferencesProvider.get();
+	public GsonUtils gsonUtils = ((app.component.AppComponent) AppComponentHolder.instance.component).preferencesProvider.get();
 
 	private EnvironmentPersister3() {
 		super(SqlType.LONG_STRING, new Class[] {Environment.class});

@@ -4,7 +4,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.component.DependencyFactory;
 import app.diagnostics.DiagnosticsPreferences;
 
@@ -27,7 +27,7 @@ public class IssueAssistJobReportsService extends JobService {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppComponent component = (AppComponent) AppComponent2.getInstance(getApplicationContext()).component;
+        AppComponent component = (AppComponent) AppComponentHolder.getInstance(getApplicationContext()).component;
         preferences = component.stateProvider.get();
         syncer = component.syncerProvider.get();
         reportUploader = new DependencyFactory(3);

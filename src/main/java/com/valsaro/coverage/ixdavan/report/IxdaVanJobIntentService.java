@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.DiagnosticsBaseJobIntentService;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import info.InfoProvider;
 
 public class IxdaVanJobIntentService extends DiagnosticsBaseJobIntentService {
@@ -20,7 +20,7 @@ public class IxdaVanJobIntentService extends DiagnosticsBaseJobIntentService {
 
         // Injection must run before onHandleWork uses serverPoster, because the poster is built
         // here and only then given its dependencies.
-        AppComponent component = (AppComponent) AppComponent2.getInstance(getApplicationContext()).component;
+        AppComponent component = (AppComponent) AppComponentHolder.getInstance(getApplicationContext()).component;
 
         serverPoster = new InfoProvider();
         component.injectInfoProvider(serverPoster);

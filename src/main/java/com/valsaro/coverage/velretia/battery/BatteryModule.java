@@ -44,7 +44,7 @@ import app.datacollection.DaoCallback;
 import util.Preconditions;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import permissions.PermissionChecker;
 
@@ -121,7 +121,7 @@ public class BatteryModule extends DiagnosticsModuleBase {
      */
     public BatteryModule(PermissionChecker permissionChecker, Context context) {
         super(permissionChecker, context);
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         hsReportConfigurer = new HsReportConfigDao();
         persister = component.sessionProvider.get();
     }

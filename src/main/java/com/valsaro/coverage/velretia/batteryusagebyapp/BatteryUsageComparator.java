@@ -1,7 +1,7 @@
 package com.valsaro.coverage.velretia.batteryusagebyapp;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import java.io.Serializable;
 import java.util.Comparator;
@@ -24,7 +24,7 @@ public class BatteryUsageComparator implements Comparator<BatteryUsageReport.Bat
 	public BatteryUsageComparator() {
 		// Fails fast with a NullPointerException when the app component is not yet set, so a
 		// comparator is never built before the component exists.
-		Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
+		Objects.requireNonNull((AppComponent) AppComponentHolder.instance.component);
 	}
 
     /* (non-Javadoc)

@@ -13,7 +13,7 @@ import com.valsaro.coverage.velretia.HsReportConfigurationData;
 
 import app.cellular.ExperienceRecord;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.location2.LocationFacade;
 import org.apache.commons.lang3.builder.ToStringBuilder;
 import crypto.StringCipher;
@@ -121,7 +121,7 @@ public class MessageData extends ExperienceRecord implements MessageRecord {
 
 		// Collaborators come from the global app component, so it must be set before any
 		// MessageData is built, including by the no-argument constructor the ORM uses.
-		AppComponent appComponent = (AppComponent)AppComponent2.instance
+		AppComponent appComponent = (AppComponent)AppComponentHolder.instance
 				.component;
 		sharedLocationManager = appComponent.ticketProvider
 				.get();
@@ -137,7 +137,7 @@ public class MessageData extends ExperienceRecord implements MessageRecord {
 	 *            the context
 	 */
 	public void setEncryptedLocation(Context context) {
-		LocationFacade locationFacade = ((AppComponent) AppComponent2.getInstance(context).component)
+		LocationFacade locationFacade = ((AppComponent) AppComponentHolder.getInstance(context).component)
 				.ticketProvider.get();
 		String encryptedLocation;
 		// When sharing is off the fixed "optout" marker is stored instead of ciphertext;

@@ -1,7 +1,7 @@
 package com.valsaro.coverage.frameworks.base.events;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import app.diagnostics3.TypedEventBus;
 
@@ -18,6 +18,6 @@ public class DiagnosticSdkStateEvent {
   public STATE state;
 
   public DiagnosticSdkStateEvent() {
-    stateHolder = ((AppComponent) AppComponent2.instance.component).configStoreProvider.get();
+    stateHolder = ((AppComponent) AppComponentHolder.instance.component).configStoreProvider.get();
   }
 }

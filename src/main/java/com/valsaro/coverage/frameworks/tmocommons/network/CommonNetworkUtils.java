@@ -17,7 +17,7 @@ import android.telephony.TelephonyManager;
 
 import app.cell.TelephonyHelper;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import com.valsaro.coverage.frameworks.data.CallInfoData;
 import com.valsaro.coverage.frameworks.tmocommons.time.SystemClockPeriod;
@@ -31,7 +31,7 @@ public class CommonNetworkUtils {
     public TelephonyHelper networkTypeProvider;
 
     public CommonNetworkUtils() {
-        AppComponent coverageComponent = (AppComponent) AppComponent2.instance.component;
+        AppComponent coverageComponent = (AppComponent) AppComponentHolder.instance.component;
         networkTypeProvider = coverageComponent.appStateProvider.get();
         new SystemClockPeriod();
     }
@@ -95,7 +95,7 @@ public class CommonNetworkUtils {
      * when the phone reports none (no permission, no service, unknown radio).
      */
     public CallInfoData getCallInfo() {
-        Context context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+        Context context = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         List<CellInfo> cells;
         try {

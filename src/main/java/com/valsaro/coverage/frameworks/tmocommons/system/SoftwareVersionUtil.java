@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.cell.TelephonyHelper;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import device.DeviceChecks;
 import app.receiver.ReceiverComponent;
 
@@ -55,7 +55,7 @@ public class SoftwareVersionUtil {
 	public VersionPreferences preferenceStore;
 
 	public SoftwareVersionUtil() {
-        AppComponent coverageComponent = (AppComponent) AppComponent2.instance.component;
+        AppComponent coverageComponent = (AppComponent) AppComponentHolder.instance.component;
         deviceInfo = coverageComponent.appStateProvider.get();
 
         Context context = coverageComponent.contextProvider.get();

@@ -9,7 +9,7 @@ import com.j256.ormlite.support.DatabaseResults;
 import com.valsaro.coverage.issueassist.base.telephony.model.BaseCell;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import java.sql.SQLException;
 
@@ -27,7 +27,7 @@ public class EnvironmentPersister extends StringType {
      * Resolved when the singleton is created, so the injector must already be set up before this
      * class is first loaded.
      */
-    public GsonUtils gsonUtils = ((AppComponent) AppComponent2.instance.component).preferencesProvider.get();
+    public GsonUtils gsonUtils = ((AppComponent) AppComponentHolder.instance.component).preferencesProvider.get();
 
     private EnvironmentPersister() {
         super(SqlType.LONG_STRING, new Class[]{Environment.class});

@@ -12,7 +12,7 @@ import com.valsaro.coverage.frameworks.tmocommons.permission.PermissionUtil;
 import java.util.Objects;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.diagnostics.DiagnosticsPreferences;
 import issueassist.IssueAssistCore;
 import logging.Logger2;
@@ -40,7 +40,7 @@ public class IssueAssistService extends DiagnosticsBaseJobIntentService {
         // that.
         if (permissionUtil.checkPermission(this.getApplicationContext(),
                 Manifest.permission.READ_PHONE_STATE)) {
-            AppComponent component = (AppComponent) AppComponent2.getInstance(this.getApplicationContext()).component;
+            AppComponent component = (AppComponent) AppComponentHolder.getInstance(this.getApplicationContext()).component;
 
             this.issueAssistCore = IssueAssistCore.getInstance(getApplicationContext());
 

@@ -7,7 +7,7 @@ import com.j256.ormlite.support.DatabaseResults;
 import com.valsaro.coverage.issueassist.base.telephony.NetworkCell;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import java.sql.SQLException;
 
@@ -18,7 +18,7 @@ public class NetworkCellPersister extends StringType {
   private static StringType singleTon = new NetworkCellPersister();
 
   public GsonUtils gsonUtils =
-      ((AppComponent) AppComponent2.instance.component).preferencesProvider.get();
+      ((AppComponent) AppComponentHolder.instance.component).preferencesProvider.get();
 
   public static StringType getSingleton() {
     return singleTon;

@@ -6,7 +6,7 @@ import com.j256.ormlite.field.types.StringType;
 import com.j256.ormlite.support.DatabaseResults;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import java.sql.SQLException;
 
@@ -25,7 +25,7 @@ public class CodecInfoPersister extends StringType {
     super(SqlType.LONG_STRING, new Class[] { CodecInfo.class });
     // Reads its GsonUtils from the global application component, so that component must exist
     // before the first use of this class, including the static singleton.
-    AppComponent2 appComponent = AppComponent2.instance;
+    AppComponentHolder appComponent = AppComponentHolder.instance;
     AppComponent component = (AppComponent) appComponent.component;
     gsonUtils = component.preferencesProvider.get();
   }

@@ -6,7 +6,7 @@ import com.j256.ormlite.field.types.StringType;
 import com.j256.ormlite.support.DatabaseResults;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import java.sql.SQLException;
 
@@ -24,7 +24,7 @@ public class PlaybackInfoPersister extends StringType {
     super(SqlType.LONG_STRING, new Class[] { PlaybackInfo.class });
     // Reads its GsonUtils from the global application component, which must exist before this
     // class is loaded, because of the static singleton.
-    AppComponent2 appComponent = AppComponent2.instance;
+    AppComponentHolder appComponent = AppComponentHolder.instance;
     AppComponent component = (AppComponent) appComponent.component;
     gsonUtils = component.preferencesProvider.get();
   }

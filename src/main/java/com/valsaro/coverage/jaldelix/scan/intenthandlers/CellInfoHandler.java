@@ -28,7 +28,7 @@ import java.util.List;
 import broadcast.LocalBroadcasts;
 import app.cell.TelephonyHelper;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.jaldelix.JaldeLixReportManager;
 import app.handler.ScanIntentHandler;
 import logging.Logger2;
@@ -65,11 +65,11 @@ public class CellInfoHandler extends ScanIntentHandler {
 
     /**
      * Dependencies are pulled from the shared component, so the handler can only be built after
-     * AppComponent2 is set up.
+     * AppComponentHolder is set up.
      */
     public CellInfoHandler(){
         super();
-        AppComponent comp = (AppComponent) AppComponent2.instance.component;
+        AppComponent comp = (AppComponent) AppComponentHolder.instance.component;
         context = comp.contextProvider.get();
         locationManager = comp.ticketProvider.get();
         comp.createLogSink();

@@ -1,7 +1,7 @@
 package com.valsaro.coverage.velretia.network.traffic;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -11,7 +11,7 @@ public class NetworkTrafficCalculator {
 
     public NetworkTrafficCalculator() {
         // Throws at construction if the app component is not yet set.
-        Objects.requireNonNull((AppComponent) AppComponent2.instance.component);
+        Objects.requireNonNull((AppComponent) AppComponentHolder.instance.component);
     }
 
     /**

@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.valsaro.coverage.velretia.HsReportBaseData;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import crypto.StringCipher;
 
@@ -48,13 +48,13 @@ public class WifiSessionModel extends HsReportBaseData {
 
     public WifiSessionModel() {
         super();
-        final AppComponent component = (AppComponent) AppComponent2.instance.component;
+        final AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         this.encryptionUtils = component.mapperProvider.get();
     }
 
     public WifiSessionModel(long timestamp) {
         super(timestamp);
-        final AppComponent component = (AppComponent) AppComponent2.instance.component;
+        final AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         this.encryptionUtils = component.mapperProvider.get();
     }
 

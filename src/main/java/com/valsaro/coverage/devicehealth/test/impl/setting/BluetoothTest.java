@@ -6,7 +6,7 @@ import android.os.ConditionVariable;
 import android.provider.Settings;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import app.resources.StringResourceIds;
 
@@ -31,7 +31,7 @@ public class BluetoothTest extends AbstractTest<BluetoothParameters>
     public BluetoothTest(Context context)
     {
         super(context, BluetoothParameters.class);
-        settingsHelper = ((AppComponent) AppComponent2.instance.component).createPolicy();
+        settingsHelper = ((AppComponent) AppComponentHolder.instance.component).createPolicy();
     }
 
     @Override

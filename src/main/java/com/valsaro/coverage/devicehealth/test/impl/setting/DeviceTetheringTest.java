@@ -15,7 +15,7 @@ import com.valsaro.coverage.frameworks.tmocommons.network.CommonNetworkUtils.Mob
 import com.valsaro.coverage.frameworks.tmocommons.time.SystemClockPeriod;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import app.cell.TelephonyHelper;
 
@@ -89,7 +89,7 @@ public class DeviceTetheringTest extends AbstractTest {
 		final EmptyTestParameters tetheringParameters = (EmptyTestParameters) parameters;
 
 		final TelephonyHelper telephonyHelper =
-			((AppComponent) AppComponent2.instance.component).appStateProvider.get();
+			((AppComponent) AppComponentHolder.instance.component).appStateProvider.get();
 
 		new SystemClockPeriod();
 

@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.cell.TelephonyHelper;
 import app.resources.StringResourceIds;
 
@@ -49,7 +49,7 @@ public class NetworkTypeTest extends AbstractTest {
 
     NetworkState currentNetworkState;
 
-      final TelephonyHelper helper = ((AppComponent) AppComponent2.instance.component).appStateProvider.get();
+      final TelephonyHelper helper = ((AppComponent) AppComponentHolder.instance.component).appStateProvider.get();
 
     final String bestNetworkType = p.bestNetworkType;
 
@@ -73,7 +73,7 @@ public class NetworkTypeTest extends AbstractTest {
     // generation list counts as generation 4.
     for (NetworkInfo netinfo : scannedNetworkInfos) {
         NetworkState netstate;
-        TelephonyHelper phoneHelper = ((AppComponent) AppComponent2.instance.component).appStateProvider.get();
+        TelephonyHelper phoneHelper = ((AppComponent) AppComponentHolder.instance.component).appStateProvider.get();
       if (netinfo != null && netinfo.isAvailable()) {
           if (phoneHelper.isDataRoaming(netinfo)) {
           netstate = NetworkState.ROAMING;
@@ -131,7 +131,7 @@ public class NetworkTypeTest extends AbstractTest {
         break;
       }
     }
-    final TelephonyHelper helper2 = ((AppComponent) AppComponent2.instance.component).appStateProvider.get();
+    final TelephonyHelper helper2 = ((AppComponent) AppComponentHolder.instance.component).appStateProvider.get();
     // This repeats the classification used in the scan above. Both copies must change together or
     // the current and scanned states will disagree.
     if (activeNetInfo == null || !activeNetInfo.isAvailable()) {

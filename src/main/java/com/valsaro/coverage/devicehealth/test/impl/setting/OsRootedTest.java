@@ -3,7 +3,7 @@ package com.valsaro.coverage.devicehealth.test.impl.setting;
 import android.content.Context;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.resources.StringResourceIds;
 
 import com.valsaro.coverage.devicehealth.test.core.AbstractTest;
@@ -24,7 +24,7 @@ public class OsRootedTest extends AbstractTest {
   public TestResult runTestBody(TestParameters params) {
     final EmptyTestParameters p = (EmptyTestParameters) params;
 
-    Context appContext = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+    Context appContext = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
     boolean rooted = false;
     // The loop stops at the first path it finds. A path that is missing or cannot be read counts
     // as not rooted.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.core.ReportTask;
 import app.resources.StringResourceIds;
 
@@ -21,7 +21,7 @@ public class WifiCallingTest extends AbstractTest{
 
 	public WifiCallingTest(Context c) {
 		super(c, EmptyTestParameters.class);
-		AppComponent appComponent = (AppComponent) AppComponent2.instance.component;
+		AppComponent appComponent = (AppComponent) AppComponentHolder.instance.component;
 		wfcService = appComponent.createStackHolder();
 	}
 

@@ -1,7 +1,7 @@
 package com.valsaro.coverage.frameworks.data.reportissue.model;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import crypto.StringCipher;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
@@ -31,7 +31,7 @@ public class CustomerInfo implements Serializable {
     public int typeIssue;
 
     public CustomerInfo() {
-        encryptionUtils = ((AppComponent) AppComponent2.instance.component).mapperProvider.get();
+        encryptionUtils = ((AppComponent) AppComponentHolder.instance.component).mapperProvider.get();
     }
 
     public CustomerInfo.CustomerInfoBuilder createBuilder() {

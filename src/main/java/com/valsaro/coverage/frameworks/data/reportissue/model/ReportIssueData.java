@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.cell.TelephonyHelper;
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 import app.identity.ImeisvRecord;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -59,7 +59,7 @@ public class ReportIssueData extends ImeisvRecord implements Serializable {
      * Needs the app component to be initialised; it provides the telephony helper and the cipher.
      */
     private ReportIssueData() {
-        AppComponent component = (AppComponent) AppComponent2.instance.component;
+        AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         this.sharedTelephonyManager = component.appStateProvider.get();
         this.encryptionUtils = component.mapperProvider.get();
         usingRSA = Boolean.toString(false);

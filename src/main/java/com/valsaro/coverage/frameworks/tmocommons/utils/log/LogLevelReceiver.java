@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 import app.diagnostics.DiagnosticsPreferences;
 
@@ -22,7 +22,7 @@ public class LogLevelReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppComponent appComponent = (AppComponent) AppComponent2.getInstance(context).component;
+        AppComponent appComponent = (AppComponent) AppComponentHolder.getInstance(context).component;
         logConfig = appComponent.sinkProvider.get();
         preferences = appComponent.stateProvider.get();
         // A missing extra yields 0, which falls outside the accepted range and is ignored.

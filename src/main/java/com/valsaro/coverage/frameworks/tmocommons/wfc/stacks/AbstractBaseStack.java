@@ -7,7 +7,7 @@ import com.valsaro.coverage.frameworks.tmocommons.wfc.stacks.model.WiFiCallingDa
 import com.valsaro.coverage.frameworks.tmocommons.wfc.stacks.model.WifiCallingResult;
 
 import app.component.AppComponent;
-import app.component.AppComponent2;
+import app.component.AppComponentHolder;
 
 /**
  * AbstractBase stack
@@ -28,7 +28,7 @@ public abstract class AbstractBaseStack implements ChainLink<WiFiCallingData, Wi
      * Resolved once at construction from the shared component holder, so the holder must already
      * have its component set.
      */
-    public Context context = ((AppComponent) AppComponent2.instance.component).contextProvider.get();
+    public Context context = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
 
     /**
      * Method which maps the incoming {@link WiFiCallingData} to the requested on/off state
