@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import api.ApiResponse;
 import logging.Logger2;
-import app.prefs.ErrorResponse2;
+import app.prefs.ErrorResponse;
 import app.prefs.SmfRequestProcessor;
 
 import java.lang.reflect.Type;
@@ -69,12 +69,12 @@ public final class MessageHelpers {
     }
 
     /**
-     * Logs first, then returns the string form of a fresh ErrorResponse2 holding the single code
+     * Logs first, then returns the string form of a fresh ErrorResponse holding the single code
      * and message.
      */
     public static String formatAndNewMessage(Logger2.Tree h, String f, Object[] a, int c, String m) {
         h.log(f, a);
-        ErrorResponse2 er = new ErrorResponse2();
+        ErrorResponse er = new ErrorResponse();
         er.addError(c, m);
         return er.toString();
     }
@@ -105,7 +105,7 @@ public final class MessageHelpers {
      */
     public final static void logAndSendMessage(Messenger r, String w, int c, String m, SmfRequestProcessor.MessageDispatcher d, Messenger q, Bundle b) {
         Objects.requireNonNull(r, w);
-        ErrorResponse2 er = new ErrorResponse2();
+        ErrorResponse er = new ErrorResponse();
         er.addError(c, m);
         d.reply(q, b, er.toString());
     }

@@ -5,7 +5,7 @@ import android.os.Messenger;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.prefs.ErrorResponse2;
+import app.prefs.ErrorResponse;
 import app.prefs.SmfRequestProcessor;
 
 public final class StringBuilders {
@@ -24,13 +24,13 @@ public final class StringBuilders {
         return (s.hashCode() + h) * m;
     }
 
-    public static ErrorResponse2 newMessage(int code, String message) {
-        ErrorResponse2 er = new ErrorResponse2();
+    public static ErrorResponse newMessage(int code, String message) {
+        ErrorResponse er = new ErrorResponse();
         er.addError(code, message);
         return er;
     }
 
-    public static ErrorResponse2 formatError(int code, String message) {
+    public static ErrorResponse formatError(int code, String message) {
         return newMessage(code, message);
     }
 
@@ -103,7 +103,7 @@ public final class StringBuilders {
      * dispatcher.
      */
     public static void sendMessage(int a, String m, SmfRequestProcessor.MessageDispatcher d, Messenger r, Bundle s) {
-        ErrorResponse2 er = new ErrorResponse2();
+        ErrorResponse er = new ErrorResponse();
         er.addError(a, m);
         d.reply(r, s, er.toString());
     }

@@ -193,7 +193,7 @@ public final class MessageTask implements Runnable {
                                 String username = data.getString("smf_oauth_username");
                                 String password = data.getString("smf_oauth_password");
                                 if ((username == null || username.length() == 0) || (password == null || password.length() == 0)) {
-                                    ErrorResponse2 errorResponse = new ErrorResponse2();
+                                    ErrorResponse errorResponse = new ErrorResponse();
                                     errorResponse.addError(3, !(username == null || username.length() == 0) ? "smf_oauth_password" : "smf_oauth_username");
                                     helper.reply(replyTo, data, errorResponse.toString());
                                     return;
@@ -276,7 +276,7 @@ public final class MessageTask implements Runnable {
                     }
                 } else {
                     Logger2.Companion.warn("Missing client ID (%s) or secret (%s)", clientId, (clientSecret == null || clientSecret.length() == 0) ? clientSecret : "<redacted>");
-                    ErrorResponse2 errorResponse = new ErrorResponse2();
+                    ErrorResponse errorResponse = new ErrorResponse();
                     errorResponse.addError(3, (clientId == null || clientId.length() == 0) ? "smf_oauth_client_id" : "smf_oauth_client_secret");
                     helper.reply(replyTo, data, errorResponse.toString());
                     return;
@@ -328,7 +328,7 @@ public final class MessageTask implements Runnable {
                     } catch (MissingParameterException e) {
                         if (e.getErrorResponse() == null) {
                             logger.debug("doHandleRemoteMessage(): error response is null");
-                            ErrorResponse2 errorResponse = new ErrorResponse2();
+                            ErrorResponse errorResponse = new ErrorResponse();
                             errorResponse.addError(3, "missing_parameter");
                             helper.reply(replyTo, data, errorResponse.toString());
                             return;

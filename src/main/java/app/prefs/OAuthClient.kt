@@ -136,14 +136,14 @@ class OAuthClient(context: Context) : BaseAuthClient(context.applicationContext)
         if (null == response) {
             Logger2.warn("refreshAccessToken(): Error refreshing access token")
             return null
-        } else if (ErrorResponse2.hasErrors(response)) {
+        } else if (ErrorResponse.hasErrors(response)) {
             Logger2.warn("refreshAccessToken(): Error refreshing access token: %s", response)
             // The error is recorded with the rate limiter before throwing, so repeated server
             // errors count toward lockout.
             RateLimitChecker.recordError(response, rateLimiter)
             // Server errors throw, while a null response or an unparsable token returns null;
             // callers must handle both outcomes.
-            throw GenericErrorException(ErrorResponse2.fromJson(response))
+            throw GenericErrorException(ErrorResponse.fromJson(response))
         }
 
         // The cast below assumes fromJsonObject2 always yields an OAuthTokenImpl.
@@ -222,10 +222,10 @@ class OAuthClient(context: Context) : BaseAuthClient(context.applicationContext)
         if (null == response) {
             Logger2.warn("requestAccessToken(): Error requesting access token, response is empty")
             return null
-        } else if (ErrorResponse2.hasErrors(response)) {
+        } else if (ErrorResponse.hasErrors(response)) {
             Logger2.warn("requestAccessToken(): Error requesting access token: %s", response)
             RateLimitChecker.recordError(response, rateLimiter)
-            throw GenericErrorException(ErrorResponse2.fromJson(response))
+            throw GenericErrorException(ErrorResponse.fromJson(response))
         }
 
         val newToken = OAuthTokenImpl.fromJsonObject2(context, response) ?: return null
@@ -367,10 +367,10 @@ class OAuthClient(context: Context) : BaseAuthClient(context.applicationContext)
         if (null == response) {
             Logger2.warn("revokeAccessToken(): Error refreshing access token")
             return false
-        } else if (ErrorResponse2.hasErrors(response)) {
+        } else if (ErrorResponse.hasErrors(response)) {
             Logger2.warn("revokeAccessToken(): Error revoking access token: %s", response)
             RateLimitChecker.recordError(response, rateLimiter)
-            throw GenericErrorException(ErrorResponse2.fromJson(response))
+            throw GenericErrorException(ErrorResponse.fromJson(response))
         }
 
         // The local copy is removed only after the server confirmed the revoke; on error the token

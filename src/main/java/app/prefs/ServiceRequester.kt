@@ -412,7 +412,7 @@ class ServiceRequester(context: Context) : BaseAuthClient(context.applicationCon
                 null
             }
             if (result != null) {
-                if (!ErrorResponse2.hasErrors(result)) {
+                if (!ErrorResponse.hasErrors(result)) {
                     try {
                         val apiLevel = result.getInt("api_level")
                         clientApiLevel = apiLevel
@@ -424,7 +424,7 @@ class ServiceRequester(context: Context) : BaseAuthClient(context.applicationCon
 
                 } else {
                     // an unsupported-operation error means the client is TIGER
-                    val errorResponse = ErrorResponse2.fromJson(result)
+                    val errorResponse = ErrorResponse.fromJson(result)
                     val errorEntries = errorResponse?.errors
 
                     // Error code 10 on the first entry marks a client without the api_level

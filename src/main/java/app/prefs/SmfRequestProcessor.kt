@@ -87,7 +87,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 }
                 msg.data == null -> {
                     Logger.warn("process(): did not provide any data (within %s)", thread.context.packageName)
-                    MessageDispatcher.reply(msg.replyTo, null, ErrorResponse2().addError(9, "request_not_found").toString())
+                    MessageDispatcher.reply(msg.replyTo, null, ErrorResponse().addError(9, "request_not_found").toString())
                 }
                 else -> {
                     val what: Int = msg.what
@@ -123,7 +123,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
             if (category != 2) {
                 Logger.warn("doHandleDegMessage(): not a DEG message (within %s)", context.packageName)
-                dispatcher.reply(originMessenger, data, ErrorResponse2().addError(9, "invalid_request_category").toString())
+                dispatcher.reply(originMessenger, data, ErrorResponse().addError(9, "invalid_request_category").toString())
                 return
             }
 
@@ -142,7 +142,7 @@ class SmfRequestProcessor private constructor(context: Context) {
             // Data must have a Transaction Number in order to build a response
             if (transactionType < 0) {
                 Logger.warn("doHandleDegMessage(): did not provide transaction (within %s)", context.packageName)
-                dispatcher.reply(originMessenger, data, ErrorResponse2().addError(3, "smf_transaction_id").toString())
+                dispatcher.reply(originMessenger, data, ErrorResponse().addError(3, "smf_transaction_id").toString())
                 return
             }
 
@@ -165,7 +165,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 val forceRefresh = data.getBoolean("force", false)
 
                 if (serviceName == null || serviceName.isEmpty()) {
-                    response = ErrorResponse2().addError(3, "service_name").toString()
+                    response = ErrorResponse().addError(3, "service_name").toString()
                 } else {
                     // Check if Device Supports the requested ServiceType
                     var supported = true
@@ -191,7 +191,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                     }
 
                     if (!supported) {
-                        response = ErrorResponse2().addError(10, serviceName).toString()
+                        response = ErrorResponse().addError(10, serviceName).toString()
                     } else {
                         var configParser: CharacteristicParser? = null
                         if (serviceName.isNotEmpty()) {
@@ -588,7 +588,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                         }
 
                         if (serviceObject == null) {
-                            response = ErrorResponse2().addError(4, "deg_response_empty").toString()
+                            response = ErrorResponse().addError(4, "deg_response_empty").toString()
                         } else {
                             response = try {
                                 val ret = JSONObject()
@@ -597,13 +597,13 @@ class SmfRequestProcessor private constructor(context: Context) {
                             } catch (e: JSONException) {
                                 Logger.error(e, "doHandleDegMessage(): Error: %s Failed to put service object into response (within %s)", "1036", context.packageName)
                                 ErrorReporter.logException(logTag, e, "1036")
-                                ErrorResponse2().addError(9, "internal_error").toString()
+                                ErrorResponse().addError(9, "internal_error").toString()
                             }
                         }
                     }
                 }
             } else {
-                response = ErrorResponse2().addError(10, "invalid_transaction_id").toString()
+                response = ErrorResponse().addError(10, "invalid_transaction_id").toString()
             }
 
             // Always reply to the caller
@@ -617,7 +617,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
             if (category != 5) {
                 Logger.warn("doHandleMyAccountMessage(): not a remote message: %s (within %s)", category, context.packageName)
-                dispatcher.reply(originMessenger, data, ErrorResponse2().addError(9, "invalid_request_category").toString())
+                dispatcher.reply(originMessenger, data, ErrorResponse().addError(9, "invalid_request_category").toString())
                 return
             }
 
@@ -653,7 +653,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
             if (apiEndpoint == null || apiEndpoint.isEmpty()) {
                 Logger.warn("doHandleMyAccountMessage(): did not provide API endpoint (within %s)", context.packageName)
-                dispatcher.reply(originMessenger, data, ErrorResponse2().addError(3, "missing_parameter").toString())
+                dispatcher.reply(originMessenger, data, ErrorResponse().addError(3, "missing_parameter").toString())
                 return
             }
 
@@ -820,7 +820,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
             if (finalResponse == null) {
                 Logger.warn("doHandleMyAccountMessage(): response was empty/null (within %s)", context.packageName)
-                dispatcher.reply(originMessenger, data, ErrorResponse2().addError(9, "connectivity_failure").toString())
+                dispatcher.reply(originMessenger, data, ErrorResponse().addError(9, "connectivity_failure").toString())
             } else if (!finalResponse.isSuccessful()) {
                 Logger.warn("doHandleMyAccountMessage(): Ran into an HTTP error so beginning error processing: %s", finalResponse.code)
 
@@ -908,7 +908,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
             if (category != 4) {
                 Logger.warn("doHandleTmoMessage(): not a remote message: %s (within %s)", category, context.packageName)
-                dispatcher.reply(originMessenger, data, ErrorResponse2().addError(9, "invalid_request_category").toString())
+                dispatcher.reply(originMessenger, data, ErrorResponse().addError(9, "invalid_request_category").toString())
                 return
             }
 
@@ -940,14 +940,14 @@ class SmfRequestProcessor private constructor(context: Context) {
 
             if (apiEndpoint == null || apiEndpoint.isEmpty()) {
                 Logger.warn("doHandleTmoMessage(): did not provide API endpoint (within %s)", context.packageName)
-                dispatcher.reply(originMessenger, data, ErrorResponse2().addError(3, "missing_parameter").toString())
+                dispatcher.reply(originMessenger, data, ErrorResponse().addError(3, "missing_parameter").toString())
 
             } else if (oauthToken != null && !oauthToken.isEmpty() && !apiEndpoint.isEmpty() && requestMethod >= 0) {
                 // Validate Token before hitting the endpoint
                 val token = OAuthTokenImpl.fromJsonString2(context, oauthToken)
                 if (token == null) {
                     Logger.warn("doHandleTmoMessage(): did not provide token or transaction (within %s", context.packageName)
-                    dispatcher.reply(originMessenger, data, ErrorResponse2().addError(1, "invalid_token").toString())
+                    dispatcher.reply(originMessenger, data, ErrorResponse().addError(1, "invalid_token").toString())
                     return
                 }
 
@@ -958,7 +958,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                 if (dispatcher.checkTokenScopes(context, originMessenger, data, token, scopesList, subscriptionId)) {
                     Logger.warn("doHandleTmoMessage(): invalid token (within %s", context.packageName)
-                    dispatcher.reply(originMessenger, data, ErrorResponse2().addError(1, "invalid_token").toString())
+                    dispatcher.reply(originMessenger, data, ErrorResponse().addError(1, "invalid_token").toString())
                     return
                 }
 
@@ -975,7 +975,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                 if (tmoReqResponse == null) {
                     Logger.warn("doHandleTmoMessage(): response was empty/null (within %s)", context.packageName)
-                    dispatcher.reply(originMessenger, data, ErrorResponse2().addError(9, "connectivity_failure").toString())
+                    dispatcher.reply(originMessenger, data, ErrorResponse().addError(9, "connectivity_failure").toString())
                     return
                 }
 
@@ -989,7 +989,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 }
 
                 if (tmoToken.isEmpty()) {
-                    dispatcher.reply(originMessenger, data, ErrorResponse2().addError(1, "smf_chub_token").toString())
+                    dispatcher.reply(originMessenger, data, ErrorResponse().addError(1, "smf_chub_token").toString())
                     return
                 }
 
@@ -1134,7 +1134,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                 if (finalResponse == null) {
                     Logger.warn("doHandleTmoMessage(): response was empty/null (within %s)", context.packageName)
-                    dispatcher.reply(originMessenger, data, ErrorResponse2().addError(9, "connectivity_failure").toString())
+                    dispatcher.reply(originMessenger, data, ErrorResponse().addError(9, "connectivity_failure").toString())
 
                 } else if (!finalResponse.isSuccessful()) {
 
@@ -1153,7 +1153,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 }
             } else {
                 Logger.warn("doHandleTmoMessage(): did not provide token or API endpoint (within %s)", context.packageName)
-                dispatcher.reply(originMessenger, data, ErrorResponse2().addError(3, "smf_oauth_token").toString())
+                dispatcher.reply(originMessenger, data, ErrorResponse().addError(3, "smf_oauth_token").toString())
             }
         }
 
@@ -1168,13 +1168,13 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                     val resolvedMdn = resolvedData.getMdn()
                     if (useMdnRequired && resolvedMdn.isEmpty()) {
-                        reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "mdn").toString())
+                        reply(originMessenger, fromBundle, ErrorResponse().addError(3, "mdn").toString())
                         return null
                     }
 
                     val formattedResolveMdn = ConnectionStatus.parseMdn(resolvedMdn)
                     if (useMdnRequired && formattedResolveMdn.isEmpty()) {
-                        reply(originMessenger, fromBundle, ErrorResponse2().addError(1, "invalid mdn:$resolvedMdn").toString())
+                        reply(originMessenger, fromBundle, ErrorResponse().addError(1, "invalid mdn:$resolvedMdn").toString())
                         return null
                     }
                     newMapWithResolvedValues.putString("mdn", formattedResolveMdn)
@@ -1190,7 +1190,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                     val resolvedAhw = resolvedData.getCdmaMsid()
                     if (useAhwRequired && resolvedAhw.isNullOrEmpty()) {
-                        reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "msid").toString())
+                        reply(originMessenger, fromBundle, ErrorResponse().addError(3, "msid").toString())
                         return null
                     }
 
@@ -1208,7 +1208,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                     val resolvedNai = resolvedData.getCdmaNai()
                     if (useNaiRequired && resolvedNai.isNullOrEmpty()) {
-                        reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "cdma_nai").toString())
+                        reply(originMessenger, fromBundle, ErrorResponse().addError(3, "cdma_nai").toString())
                         return null
                     }
 
@@ -1226,7 +1226,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                     val resolvedEuimid = resolvedData.getEuimid()
                     if (useEuimidRequired && resolvedEuimid.isNullOrEmpty()) {
-                        reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "euimid").toString())
+                        reply(originMessenger, fromBundle, ErrorResponse().addError(3, "euimid").toString())
                         return null
                     }
 
@@ -1244,7 +1244,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                     val resolvedIccid = resolvedData.getIccid()
                     if (useIccidRequired && resolvedIccid.isNullOrEmpty()) {
-                        reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "iccid").toString())
+                        reply(originMessenger, fromBundle, ErrorResponse().addError(3, "iccid").toString())
                         return null
                     }
 
@@ -1262,7 +1262,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                     val resolvedImei = resolvedData.getImei()
                     if (useImeiRequired && resolvedImei.isNullOrEmpty()) {
-                        reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "imei").toString())
+                        reply(originMessenger, fromBundle, ErrorResponse().addError(3, "imei").toString())
                         return null
                     }
 
@@ -1280,7 +1280,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                     val resolvedImsi = resolvedData.getImsi()
                     if (useImsiRequired && resolvedImsi.isEmpty()) {
-                        reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "imsi").toString())
+                        reply(originMessenger, fromBundle, ErrorResponse().addError(3, "imsi").toString())
                         return null
                     }
 
@@ -1298,7 +1298,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                     val resolvedMeid = resolvedData.getMeid()
                     if (useMeidRequired && resolvedMeid.isEmpty()) {
-                        reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "meid").toString())
+                        reply(originMessenger, fromBundle, ErrorResponse().addError(3, "meid").toString())
                         return null
                     }
 
@@ -1316,7 +1316,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                     val resolvedAn = resolvedData.getMsisdn()
                     if (useAnRequired && resolvedAn.isNullOrEmpty()) {
-                        reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "msisdn").toString())
+                        reply(originMessenger, fromBundle, ErrorResponse().addError(3, "msisdn").toString())
                         return null
                     }
 
@@ -1333,7 +1333,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                     val resolvedIMPU: String? = resolvedData.getSipUsername()
                     if (resolvedIMPU.isNullOrEmpty()) {
-                        reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "impu").toString())
+                        reply(originMessenger, fromBundle, ErrorResponse().addError(3, "impu").toString())
                         return null
                     }
 
@@ -1349,7 +1349,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                     val resolvedIMPI: String? = resolvedData.getIsimImpi()
                     if (resolvedIMPI.isNullOrEmpty()) {
-                        reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "impi").toString())
+                        reply(originMessenger, fromBundle, ErrorResponse().addError(3, "impi").toString())
                         return null
                     }
 
@@ -1366,7 +1366,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                     val resolvedMEIDDecimal: String = resolvedData.meidToImei()
                     if (resolvedMEIDDecimal.isEmpty()) {
-                        reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "meidDecimal").toString())
+                        reply(originMessenger, fromBundle, ErrorResponse().addError(3, "meidDecimal").toString())
                         return null
                     }
                     newMapWithResolvedValues.putString("meidDecimal", resolvedMEIDDecimal)
@@ -1381,7 +1381,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                     val resolvedIMEIDecimal: String? = resolvedData.getLuhnImei()
                     if (resolvedIMEIDecimal.isNullOrEmpty()) {
-                        reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "imeiDecimal").toString())
+                        reply(originMessenger, fromBundle, ErrorResponse().addError(3, "imeiDecimal").toString())
                         return null
                     }
                     newMapWithResolvedValues.putString("imeiDecimal", resolvedIMEIDecimal)
@@ -1395,7 +1395,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 if (useGID1) {
                     val resolvedGID1 = resolvedData.getGid1()
                     if (resolvedGID1.isNullOrEmpty()) {
-                        reply(originMessenger, fromBundle, ErrorResponse2().addError(3, "gid1").toString())
+                        reply(originMessenger, fromBundle, ErrorResponse().addError(3, "gid1").toString())
                         return null
                     }
 
@@ -1448,7 +1448,7 @@ class SmfRequestProcessor private constructor(context: Context) {
             val isSelf = callingPackage == context.packageName
 
             if (hasProcessor && !isSelf) {
-                reply(originMessenger, data, ErrorResponse2().addError(1, "invalid_request_processor").toString())
+                reply(originMessenger, data, ErrorResponse().addError(1, "invalid_request_processor").toString())
                 return
             }
 
@@ -1544,7 +1544,7 @@ class SmfRequestProcessor private constructor(context: Context) {
             }
 
             Logger.warn("getGlobalProxy(): Invalid Calling Package Name %s", callingPackageName)
-            reply(originMessenger, data, ErrorResponse2().addError(1, "calling_package_error").toString())
+            reply(originMessenger, data, ErrorResponse().addError(1, "calling_package_error").toString())
         }
 
         fun handleUsageStats(context: Context, originMessenger: Messenger, data: Bundle) {
@@ -1552,7 +1552,7 @@ class SmfRequestProcessor private constructor(context: Context) {
             val preferenceStore = PreferenceStore.getInstance(context)
 
             if (preferenceStore.isUsageStatsBlocked() || !preferenceStore.isAppUsageEnabled()) {
-                reply(originMessenger, data, ErrorResponse2().addError(14, "missing_app_usage_permission").toString())
+                reply(originMessenger, data, ErrorResponse().addError(14, "missing_app_usage_permission").toString())
                 return
             }
 
@@ -1622,12 +1622,12 @@ class SmfRequestProcessor private constructor(context: Context) {
                     // If Package is not installed on the device then return an error message
                     if (!PackageSignatureUtil.isPackageInstalled2(context, packageName)) {
                         Logger.warn("getUsageStats(): Not installed on the device for package: %s", packageName)
-                        reply(originMessenger, data, ErrorResponse2().addError(1, "package_not_installed").toString())
+                        reply(originMessenger, data, ErrorResponse().addError(1, "package_not_installed").toString())
                         return
                     }
                     if (!validTokenPriv && !PackageSignatureUtil.isPackageAuthorized(context, packageName)) {
                         Logger.warn("getUsageStats(): Not authorized for Package Name: %s", packageName)
-                        reply(originMessenger, data, ErrorResponse2().addError(1, "calling_package_not_authorized_error").toString())
+                        reply(originMessenger, data, ErrorResponse().addError(1, "calling_package_not_authorized_error").toString())
                         return
                     }
                 }
@@ -1636,7 +1636,7 @@ class SmfRequestProcessor private constructor(context: Context) {
             // Check if Usage Stats Access is granted and enabled
             if (!PackageSignatureUtil.hasUsagePermissionGranted2(context)) {
                 Logger.warn("getUsageStats(): Usage Access is NOT enabled")
-                reply(originMessenger, data, ErrorResponse2().addError(5, "access_denied").toString())
+                reply(originMessenger, data, ErrorResponse().addError(5, "access_denied").toString())
                 return
             }
 
@@ -1752,7 +1752,7 @@ class SmfRequestProcessor private constructor(context: Context) {
             val preferenceStore = PreferenceStore.getInstance(context)
 
             if (preferenceStore.isUsageStatsBlocked() || !preferenceStore.isAppUsageEnabled()) {
-                reply(originMessenger, data, ErrorResponse2().addError(14, "missing_app_usage_permission").toString())
+                reply(originMessenger, data, ErrorResponse().addError(14, "missing_app_usage_permission").toString())
                 return
             }
 
@@ -1816,7 +1816,7 @@ class SmfRequestProcessor private constructor(context: Context) {
             // Check if Usage Stats Access is granted and enabled
             if (!PackageSignatureUtil.hasUsagePermissionGranted2(context)) {
                 Logger.warn("getUsageStorageStats(): Usage Access is NOT enabled")
-                reply(originMessenger, data, ErrorResponse2().addError(5, "access_denied").toString())
+                reply(originMessenger, data, ErrorResponse().addError(5, "access_denied").toString())
                 return
             }
 
@@ -1916,26 +1916,26 @@ class SmfRequestProcessor private constructor(context: Context) {
             val statusCode = finalResponse.code
             if (statusCode == -1) {
                 // the HTTP service failed
-                reply(originMessenger, data, ErrorResponse2().addError(9, "http_failure").toString())
+                reply(originMessenger, data, ErrorResponse().addError(9, "http_failure").toString())
 
             } else if (statusCode == 401) {
                 if (code.isEmpty() || message.isEmpty() || errorMessage.isEmpty()) {
-                    reply(originMessenger, data, ErrorResponse2().addError(6, "invalid_token").toString())
+                    reply(originMessenger, data, ErrorResponse().addError(6, "invalid_token").toString())
                 } else {
                     // being able to extract all values means we are passing unique info
                     // to the consumer app to determine the proper action to take
-                    val response = ErrorResponse2()
+                    val response = ErrorResponse()
                     response.addErrorDetails(6, message, "invalid_token", errorMessage, code, null)
                     reply(originMessenger, data, response.toString())
                 }
 
             } else if (statusCode == 403) {
                 if (code.isEmpty() || message.isEmpty() || errorMessage.isEmpty()) {
-                    reply(originMessenger, data, ErrorResponse2().addError(5, "access_denied").toString())
+                    reply(originMessenger, data, ErrorResponse().addError(5, "access_denied").toString())
                 } else {
                     // being able to extract all values means we are passing unique info
                     // to the consumer app to determine the proper action to take
-                    val response = ErrorResponse2()
+                    val response = ErrorResponse()
                     response.addErrorDetails(5, message, "access_denied", errorMessage, code, null)
                     reply(originMessenger, data, response.toString())
                 }
@@ -1957,13 +1957,13 @@ class SmfRequestProcessor private constructor(context: Context) {
                 if (reset != null) {
                     headers["X-Rate-Limit-Reset"] = reset
                 }
-                val response = ErrorResponse2()
+                val response = ErrorResponse()
                 response.addErrorDetails(7, null, "rate_limit_reached", null, null, headers)
                 reply(originMessenger, data, response.toString())
 
             } else {
                 // any other error code is only supported via the standard response format
-                reply(originMessenger, data, ErrorResponse2().addError(8, statusCode.toString()).toString())
+                reply(originMessenger, data, ErrorResponse().addError(8, statusCode.toString()).toString())
             }
         }
 
@@ -1973,7 +1973,7 @@ class SmfRequestProcessor private constructor(context: Context) {
         fun checkScope(context: Context, originMessenger: Messenger, data: Bundle, token: OAuthToken?, scope: String, subscriptionId: Int?): Boolean {
             if (scope.isEmpty()) {
                 Logger.warn("processTokenValidation(): token or context was empty (within %s)", context.packageName)
-                reply(originMessenger, data, ErrorResponse2().addError(9, "missing_parameter").toString())
+                reply(originMessenger, data, ErrorResponse().addError(9, "missing_parameter").toString())
                 return true
             }
 
@@ -1986,7 +1986,7 @@ class SmfRequestProcessor private constructor(context: Context) {
         fun checkTokenScopes(context: Context, originMessenger: Messenger, data: Bundle, token: OAuthToken?, scopes: List<String>, subscriptionId: Int?): Boolean {
             if (token == null || scopes.isEmpty()) {
                 Logger.warn("processTokenValidation(): token or context was empty (within %s)", context.packageName)
-                reply(originMessenger, data, ErrorResponse2().addError(1, "invalid_token").toString())
+                reply(originMessenger, data, ErrorResponse().addError(1, "invalid_token").toString())
                 return true
             }
 
@@ -2009,7 +2009,7 @@ class SmfRequestProcessor private constructor(context: Context) {
             val response = request.execute()
             if (response == null) {
                 Logger.warn("processTokenValidation(): response was empty/null (within %s)", context.packageName)
-                reply(originMessenger, data, ErrorResponse2().addError(9, "connectivity_failure").toString())
+                reply(originMessenger, data, ErrorResponse().addError(9, "connectivity_failure").toString())
                 return true
             }
             if (!response.isSuccessful()) {
@@ -2022,7 +2022,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 val jsonValidate = JSONObject(responseStr)
 
                 if (jsonValidate.has("errors")) {
-                    reply(originMessenger, data, ErrorResponse2().addError(2, "validation_check_failed").toString())
+                    reply(originMessenger, data, ErrorResponse().addError(2, "validation_check_failed").toString())
                     return true
                 }
                 val results: JSONArray = if (jsonValidate.has("results")) {
@@ -2037,13 +2037,13 @@ class SmfRequestProcessor private constructor(context: Context) {
                 }
 
                 if (!hasOneValidScope) {
-                    reply(originMessenger, data, ErrorResponse2().addError(5, scopes.joinToString(",")).toString())
+                    reply(originMessenger, data, ErrorResponse().addError(5, scopes.joinToString(",")).toString())
                     return true
                 }
             } catch (e: JSONException) {
                 Logger.error(e, "doHandleOAuthMessage(): Error: %s Failed to encode parameters (within %s)", "1010", context.packageName)
                 ErrorReporter.logException(logTag, e, "1010")
-                reply(originMessenger, data, ErrorResponse2().addError(2, "validation_check_failed").toString())
+                reply(originMessenger, data, ErrorResponse().addError(2, "validation_check_failed").toString())
                 return true
             }
             return false

@@ -71,9 +71,9 @@ class VoWifiEntitlement private constructor(context: Context) : BaseAuthClient(c
       return -3
     }
 
-    if (ErrorResponse2.hasErrors(response)) {
+    if (ErrorResponse.hasErrors(response)) {
       // Only the first error's code decides the result; no errors still yields -3.
-      val errors = ErrorResponse2.fromJson(response)?.errors
+      val errors = ErrorResponse.fromJson(response)?.errors
       if (errors == null || errors.isEmpty()) {
         return -3
       }

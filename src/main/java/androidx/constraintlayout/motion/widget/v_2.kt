@@ -17,7 +17,7 @@ import logging.Logger
 import oauth.OAuthToken
 import oauth.OAuthTokenImpl
 import reporting.ErrorReporter
-import app.prefs.ErrorResponse2
+import app.prefs.ErrorResponse
 import app.prefs.PreferenceStore
 import app.prefs.SmfRequestProcessor
 
@@ -163,7 +163,7 @@ class v_2(val target: Any,
                                         b2.putString("carrierId", `val`)
                                     }
                                     else -> {
-                                        val error = ErrorResponse2()
+                                        val error = ErrorResponse()
                                         error.setError(10, "invalid_transaction_id")
                                         helper.reply(replyTo, data, error.toString())
                                         return
@@ -185,7 +185,7 @@ class v_2(val target: Any,
                                     val isProcessor = processor == context.packageName
 
                                     if(hasProcessor && !isProcessor) {
-                                        val error = ErrorResponse2()
+                                        val error = ErrorResponse()
                                         error.setError(1, "invalid_request_processor")
                                         helper.reply(replyTo, data, error.toString())
                                         return
@@ -222,7 +222,7 @@ class v_2(val target: Any,
                                     val prefs = PreferenceStore.getInstance(context)
                                     // Refuse when a proxy lock is already held
                                     if (prefs.hasLockPackage()) {
-                                        val error = ErrorResponse2()
+                                        val error = ErrorResponse()
                                         error.setError(1, "global_proxy_already_set")
                                         helper.reply(replyTo, data, error.toString())
                                         return
@@ -243,7 +243,7 @@ class v_2(val target: Any,
                                         } catch (nnf: Exception) {
                                             Logger.error(nnf, "setGlobalProxy(): Required: %s Issue with the Calling Package Signatures", "1176")
                                             ErrorReporter.report(SmfRequestProcessor.logTag, nnf, "1176")
-                                            val error = ErrorResponse2()
+                                            val error = ErrorResponse()
                                             error.setError(1, "calling_package_signature_error")
                                             helper.reply(replyTo, data, error.toString())
                                             return
@@ -266,7 +266,7 @@ class v_2(val target: Any,
                                         var globalProxy = data.getParcelable<ProxyInfo?>("globalProxy")
                                         if (globalProxy == null) {
                                             // Means ProxyInfo was not received correctly
-                                            val error = ErrorResponse2()
+                                            val error = ErrorResponse()
                                             error.setError(3, "globalProxy")
                                             helper.reply(replyTo, data, error.toString())
                                             return
@@ -335,7 +335,7 @@ class v_2(val target: Any,
                                                 helper.reply(replyTo, data, helper.buildSuccessResponse(null))
                                                 return
                                             } else {
-                                                val error = ErrorResponse2()
+                                                val error = ErrorResponse()
                                                 error.setError(2, "global_proxy_set_error")
                                                 helper.reply(replyTo, data, error.toString())
                                                 return
@@ -343,7 +343,7 @@ class v_2(val target: Any,
                                         }
                                     } else {
                                         Logger.warn("setGlobalProxy(): Invalid Calling Package Name %s", callingPackageName)
-                                        val error = ErrorResponse2()
+                                        val error = ErrorResponse()
                                         error.setError(1, "calling_package_error")
                                         helper.reply(replyTo, data, error.toString())
                                         return
@@ -356,7 +356,7 @@ class v_2(val target: Any,
                                     val isProcessor = processor == context.packageName
 
                                     if(hasProcessor && !isProcessor) {
-                                        val error = ErrorResponse2()
+                                        val error = ErrorResponse()
                                         error.setError(1, "invalid_request_processor")
                                         helper.reply(replyTo, data, error.toString())
                                         return
@@ -374,7 +374,7 @@ class v_2(val target: Any,
                                         var callingPackageName = data.getString("callingPackageName")
                                         if (callingPackageName.isNullOrEmpty() ||
                                                 !helper.isCallerSelf2(context, packageUid, callingPackageName)) {
-                                            val error = ErrorResponse2()
+                                            val error = ErrorResponse()
                                             error.setError(1, "calling_package_error")
                                             helper.reply(replyTo, data, error.toString())
                                             return
@@ -382,7 +382,7 @@ class v_2(val target: Any,
 
                                         // Bail if callingPackage doesn't match Proxy Lock Package
                                         if (callingPackageName != prefs.lockPackage) {
-                                            val error = ErrorResponse2()
+                                            val error = ErrorResponse()
                                             error.setError(1, "global_proxy_caller_mismatch")
                                             helper.reply(replyTo, data, error.toString())
                                             return
@@ -395,7 +395,7 @@ class v_2(val target: Any,
                                             val packageSig: Array<Signature> = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pm.getPackageInfo(callingPackageName, packageSigFlags).signingInfo.apkContentsSigners else pm.getPackageInfo(callingPackageName, packageSigFlags).signatures
                                             if (packageSig.size != 1 || !(prefs.getString("con", "lock_package_signature") == packageSig[0].toCharsString())) {
                                                 Logger.warn("clearGlobalProxy(): Issue with the Calling Package Signatures ")
-                                                val error = ErrorResponse2()
+                                                val error = ErrorResponse()
                                                 error.setError(1, "calling_package_signature_error")
                                                 helper.reply(replyTo, data, error.toString())
                                                 return
@@ -403,7 +403,7 @@ class v_2(val target: Any,
                                         } catch (nnf: Exception) {
                                             Logger.error(nnf, "clearGlobalProxy(): Required: %s Calling Package Name not found", "1170")
                                             ErrorReporter.report(SmfRequestProcessor.logTag, nnf, "1170")
-                                            val error = ErrorResponse2()
+                                            val error = ErrorResponse()
                                             error.setError(1, "calling_package_signature_error")
                                             helper.reply(replyTo, data, error.toString())
                                             return
@@ -515,7 +515,7 @@ class v_2(val target: Any,
                                         }
                                         helper.reply(replyTo, data, helper.buildSuccessResponse(null))
                                     } else {
-                                        val error = ErrorResponse2()
+                                        val error = ErrorResponse()
                                         error.setError(2, "global_proxy_not_reset")
                                         helper.reply(replyTo, data, error.toString())
                                         return
@@ -557,7 +557,7 @@ class v_2(val target: Any,
 
                                 110 -> helper.handleUsageStorageStats(context, replyTo, data)
                                 else -> {
-                                    val error = ErrorResponse2()
+                                    val error = ErrorResponse()
                                     error.setError(10, "invalid_transaction_id")
                                     helper.reply(replyTo, data, error.toString())
                                 }
@@ -566,7 +566,7 @@ class v_2(val target: Any,
                     }
                     else -> {
                         Logger.warn("doHandleLocalMessage(): not a local message (within %s)", context.packageName)
-                        val error = ErrorResponse2()
+                        val error = ErrorResponse()
                         error.setError(9, "invalid_request_category")
                         helper.reply(replyTo, data, error.toString())
                     }

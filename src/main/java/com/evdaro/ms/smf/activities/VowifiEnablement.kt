@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.prefs.VoWifiEntitlement
-import app.prefs.ErrorResponse2
+import app.prefs.ErrorResponse
 import com.valsaro.ms.smf.carrierhub.R
 import app.prefs.ServerConfig
 import app.signing.AuthorizationHeader
@@ -250,8 +250,8 @@ class VowifiEnablement : FragmentActivity() {
       return@withContext null
     }
 
-    if (ErrorResponse2.hasErrors(degResponse)) {
-      val errors = ErrorResponse2.fromJson(degResponse).errors
+    if (ErrorResponse.hasErrors(degResponse)) {
+      val errors = ErrorResponse.fromJson(degResponse).errors
 
       if (errors != null && !errors.isEmpty()) {
         // Only the first error's code is mapped: 5 gives 104, 6 gives 103, 10 gives 101, and any

@@ -1,5 +1,5 @@
 package com.evdaro.ms.smf.exceptions
 
-import app.prefs.ErrorResponse2
+import app.prefs.ErrorResponse
 
-class ClientException(val errorResponse: ErrorResponse2?) : Exception(errorResponse?.toString())
+class ClientException(val errorResponse: ErrorResponse?) : Exception(errorResponse?.toString())

@@ -6,7 +6,7 @@ import android.security.keystore.KeyProperties
 import android.util.Base64
 import reporting.ErrorReporter
 import com.evdaro.ms.smf.exceptions.GenericErrorException
-import app.prefs.ErrorResponse2
+import app.prefs.ErrorResponse
 import app.prefs.PreferenceStore
 import me.RateLimitStore
 import metrics.ConnectionStats
@@ -561,7 +561,7 @@ object EncryptionUtils {
         // An empty bucket throws before anything is written, so a refused call uses no token.
         if (bucket.bytesReceived < 1) {
             Logger.info("bucket is empty, throwing error")
-            val er = ErrorResponse2()
+            val er = ErrorResponse()
             er.addError(7, "rate_limit")
             throw GenericErrorException(er)
         }

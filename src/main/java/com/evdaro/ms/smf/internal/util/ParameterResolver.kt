@@ -1,7 +1,7 @@
 package com.evdaro.ms.smf.internal.util
 
 import android.content.Context
-import app.prefs.ErrorResponse2
+import app.prefs.ErrorResponse
 import com.evdaro.ms.smf.exceptions.MissingParameterException
 
 object ParameterResolver {
@@ -23,7 +23,7 @@ object ParameterResolver {
                 "iccid" -> sim.getIccid()
                 else -> null
             }
-            if (value.isNullOrEmpty()) throw MissingParameterException(ErrorResponse2().addError(3, name))
+            if (value.isNullOrEmpty()) throw MissingParameterException(ErrorResponse().addError(3, name))
             value
         }
     }

@@ -1,6 +1,6 @@
 package com.evdaro.ms.smf.internal.util
 
-import app.prefs.ErrorResponse2
+import app.prefs.ErrorResponse
 import app.prefs.ServerConfig
 import com.evdaro.ms.smf.exceptions.ClientException
 import com.evdaro.ms.smf.exceptions.GenericErrorException
@@ -24,8 +24,8 @@ object ResponseUtils {
     @Throws(MissingParameterException::class, UnrecoverableAuthException::class, RecoverableAuthException::class,
         ClientException::class, GenericErrorException::class)
     fun postProcess(response: JSONObject, config: ServerConfig) {
-        if (!ErrorResponse2.hasErrors(response)) return
-        val errors = ErrorResponse2.fromJson(response)
+        if (!ErrorResponse.hasErrors(response)) return
+        val errors = ErrorResponse.fromJson(response)
         when (errors.errors.firstOrNull()?.code) {
             1 -> throw UnrecoverableAuthException(errors)
             2 -> throw RecoverableAuthException(errors)

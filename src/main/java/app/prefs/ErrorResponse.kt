@@ -9,7 +9,7 @@ import logging.Logger2
 /**
  * Object to hold the fields in a generic error response.
  */
-class ErrorResponse2 : ApiResponse() {
+class ErrorResponse : ApiResponse() {
     /**
      * A single error entry
      */
@@ -27,11 +27,11 @@ class ErrorResponse2 : ApiResponse() {
     /**
      * Adds a new error to the response.
      */
-    fun addError(code: Int, message: String): ErrorResponse2 {
+    fun addError(code: Int, message: String): ErrorResponse {
         return addErrorDetails(code, null, message, null, null, null)
     }
 
-    fun setError(code: Int, message: String): ErrorResponse2 = addError(code, message)
+    fun setError(code: Int, message: String): ErrorResponse = addError(code, message)
 
     /**
      * Adds a new error with all its details to the response.
@@ -43,7 +43,7 @@ class ErrorResponse2 : ApiResponse() {
         system: String?,
         systemCode: String?,
         extras: Map<String, String>?
-    ): ErrorResponse2 {
+    ): ErrorResponse {
         val error = ErrorEntry()
         error.code = code
         error.friendlyDescription = friendlyDescription
@@ -103,8 +103,8 @@ class ErrorResponse2 : ApiResponse() {
     }
 
     companion object {
-        fun fromJson(json: JSONObject): ErrorResponse2 {
-            val resp = ErrorResponse2()
+        fun fromJson(json: JSONObject): ErrorResponse {
+            val resp = ErrorResponse()
             try {
                 if (json.has("errors")) {
                     val errors = json.getJSONArray("errors")
