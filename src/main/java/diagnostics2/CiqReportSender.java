@@ -37,6 +37,6 @@ public class CiqReportSender extends AbstractSender {
         Timber.i("sending the reports to Connection SDK is disabled", emptyArray);
         writeDebugLog(false, this.json);
         // A successful "true" response is returned even though nothing was uploaded.
-        return new NetworkResponse2("true");
+        return new NetworkResponse("true");
     }
 }

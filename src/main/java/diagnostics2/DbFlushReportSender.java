@@ -69,7 +69,7 @@ public class DbFlushReportSender extends AbstractSender {
             // The flush event is published on both the success and failure paths.
             publishFlushEvent();
             String str = "true";
-            NetworkResponse2 result = new NetworkResponse2(str);
+            NetworkResponse result = new NetworkResponse(str);
             return result;
         }
 

@@ -38,6 +38,6 @@ public class ReportSender extends AbstractSender {
         }
         // Logged only after postJsonEvent returns without throwing.
         writeDebugLog(true, this.json);
-        return new NetworkResponse2("true");
+        return new NetworkResponse("true");
     }
 }

@@ -51,7 +51,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.sql.SQLException;
 import java.util.Objects;
 
-import diagnostics2.NetworkResponse2;
+import diagnostics2.NetworkResponse;
 
 
 
@@ -151,7 +151,7 @@ public class ReportTask implements ThrowingConsumer, DatabaseCallback, Provider 
                 storage.installedDao.save(installedApplicationModel);
                 break;
             case 2:
-                Objects.requireNonNull((NetworkResponse2) obj);
+                Objects.requireNonNull((NetworkResponse) obj);
                 break;
             case 3:
                 ConfigurationEvent configurationEvent = (ConfigurationEvent) obj;
@@ -161,7 +161,7 @@ public class ReportTask implements ThrowingConsumer, DatabaseCallback, Provider 
                 configurationWatcher.handler.post(configurationWatcher.reloadTask);
                 break;
             default:
-                Objects.requireNonNull((NetworkResponse2) obj);
+                Objects.requireNonNull((NetworkResponse) obj);
                 break;
         }
     }

@@ -10,7 +10,7 @@ import app.component.AppComponentHolder;
 import app.component.DependencyFactory;
 import app.diagnostics.DiagnosticsPreferences;
 import sellerix.CallMonitorService;
-import diagnostics2.NetworkResponse2;
+import diagnostics2.NetworkResponse;
 import throwing.functions.ThrowingConsumer;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class AliasGroup implements ThrowingConsumer
 	@Override
 	public void accept(Object t) {
 		// The response is unused; any emitted value finishes the job without a reschedule.
-		NetworkResponse2 file = (NetworkResponse2)t;
+		NetworkResponse file = (NetworkResponse)t;
 		((DevicePowerCycleReportJobService)secondary).jobFinished((JobParameters)primary, false);
 	}
 

@@ -19,7 +19,7 @@ import app.diagnostics.DiagnosticsEnabledChecker;
 import app.events.LabelEvent;
 import app.events.TextEvent;
 import util.Preconditions;
-import diagnostics2.NetworkResponse2;
+import diagnostics2.NetworkResponse;
 import diagnostics2.ReportSender;
 import diagnostics2.SenderFactory;
 import crypto.StringCipher;
@@ -71,7 +71,7 @@ public class ReportUploader {
 			ThrowingConsumer onSuccess = new ThrowingConsumer() {
 				@Override
 				public void accept(Object value) {
-					Objects.requireNonNull((NetworkResponse2) value);
+					Objects.requireNonNull((NetworkResponse) value);
 					Logger2.log.debug("report sent successfully", new Object[0]);
 					new LabelEvent(reportFile.getName()).publish();
 					AppComponent component = (AppComponent) AppComponentHolder.instance.component;

@@ -1,6 +1,6 @@
 package app.postdata;
 
-import diagnostics2.NetworkResponse2;
+import diagnostics2.NetworkResponse;
 import io.reactivex.functions.Consumer;
 
 import java.util.Objects;
@@ -14,7 +14,7 @@ public class PostdataReportConsumer implements Consumer<Object> {
 	 */
 	@Override
 	public void accept(Object response) {
-		Objects.requireNonNull((NetworkResponse2) response);
+		Objects.requireNonNull((NetworkResponse) response);
 		PostdataReportJob.BulkReportBuilder bulkBuilder = task.bulkBuilder;
 		if (bulkBuilder != null) {
 			for (PostdataReportJob.ReportSource entry : bulkBuilder.entries) {
