@@ -9,7 +9,7 @@ import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticMode;
 import com.valsaro.coverage.devicehealth.intent.ServiceAction;
 import com.valsaro.coverage.devicehealth.service.TaskService;
 
-import analytics.AnalyticsEvent2;
+import analytics.AnalyticsEvent;
 import app.component.AppComponent;
 import app.component.AppComponentHolder;
 import app.diagnostics3.DiagnosticService;
@@ -48,7 +48,7 @@ public class DiagnosticsTriggerHandler implements IntentHandler {
   public void handleIntent(Enum action, Intent intent) {
     ServiceAction serviceAction = (ServiceAction) action;
     long lastupdatetime = settings.getLastDiagnosticTime();
-    new AnalyticsEvent2(AnalyticsEventName.CUSTOMER_CARE_CALL.getName(), null, 0L, false).send();
+    new AnalyticsEvent(AnalyticsEventName.CUSTOMER_CARE_CALL.getName(), null, 0L, false).send();
     long elapsed = System.currentTimeMillis() - lastupdatetime;
     String validityKey = settings.buildKey("diagnostics_validity_period");
     // Runs when the last run is older than the stored validity period (default 600000 ms, ten

@@ -29,7 +29,7 @@ import com.valsaro.coverage.frameworks.tmocommons.time.SystemClockPeriod;
 
 import io.reactivex.internal.functions.Functions;
 
-import analytics.AnalyticsEvent2;
+import analytics.AnalyticsEvent;
 import app.tracker.PackageEventList;
 import app.tracker.TestExecutor;
 import app.tracker.TrackerDao;
@@ -398,7 +398,7 @@ public class DiagnosticsManager {
                     Map<String, Object> params = new HashMap<>();
                     params.put(AnalyticsEventParameter.DURATION_MS.getParameter(),
                             String.valueOf(clockPeriod.getDuration()));
-                    new AnalyticsEvent2(AnalyticsEventName.EXTENDED_TESTS_TIME.getName(), params, 0L, false).send();
+                    new AnalyticsEvent(AnalyticsEventName.EXTENDED_TESTS_TIME.getName(), params, 0L, false).send();
                 }
             }
             // Always true here, since testRun is cleared only later by DiagnosticRunnable. Results

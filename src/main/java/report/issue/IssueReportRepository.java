@@ -13,7 +13,7 @@ import com.valsaro.coverage.frameworks.tmocommons.ormlite.BaseModelStorageEventR
 import com.valsaro.coverage.frameworks.tmocommons.time.TMobileDateFormat;
 
 import app.identity.ImeisvRecord;
-import analytics.AnalyticsEvent2;
+import analytics.AnalyticsEvent;
 import reportissue.ReportIssueDataHandler;
 
 import java.sql.SQLException;
@@ -57,7 +57,7 @@ public class IssueReportRepository implements IssueReportSource {
             HashMap<String, Object> map = new HashMap<>();
             map.put(AnalyticsEventParameter.ISSUE_TYPE.getParameter(), result.getIssueTypeString());
 
-            AnalyticsEvent2 event = new AnalyticsEvent2(AnalyticsEventName.ISSUE_ASSIST_REPORT_DELETED.getName(), map, 0L, false);
+            AnalyticsEvent event = new AnalyticsEvent(AnalyticsEventName.ISSUE_ASSIST_REPORT_DELETED.getName(), map, 0L, false);
             event.send();
         }
 
@@ -100,7 +100,7 @@ public class IssueReportRepository implements IssueReportSource {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put(AnalyticsEventParameter.ISSUE_TYPE.getParameter(), recordData.getIssueType());
 
-                AnalyticsEvent2 event = new AnalyticsEvent2(AnalyticsEventName.ISSUE_ASSIST_REPORT_SENT.getName(), map, 0L, false);
+                AnalyticsEvent event = new AnalyticsEvent(AnalyticsEventName.ISSUE_ASSIST_REPORT_SENT.getName(), map, 0L, false);
                 event.send();
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.apache.commons.lang3.builder.ToStringBuilder;
-import analytics.AnalyticsEvent2;
+import analytics.AnalyticsEvent;
 import app.diagnostics3.DiagnosticResultsSource;
 import app.diagnostics4.DiagnosticRunner;
 
@@ -199,7 +199,7 @@ public abstract class AbstractTest<P extends AbstractTest.TestParameters> implem
             HashMap<String, Object> eventParameters = new HashMap<String, Object>();
             eventParameters.put(AnalyticsEventParameter.TEST_NAME.getParameter(), test.getTestName());
             eventParameters.put(AnalyticsEventParameter.FAIL_STACKTRACE.getParameter(), stackTrace);
-            new AnalyticsEvent2(AnalyticsEventName.SINGLE_TEST_PERFORMED_FAILED.getName(),
+            new AnalyticsEvent(AnalyticsEventName.SINGLE_TEST_PERFORMED_FAILED.getName(),
                     eventParameters, 0L, false).send();
 
             return testResult;

@@ -15,7 +15,7 @@ import timber.log.Timber;
 /**
  * An analytics event of the diagnostics SDK, sent as JSON through the SDK's report sender.
  */
-public class AnalyticsEvent2 {
+public class AnalyticsEvent {
     public final String name;
     public final Map<String, Object> parameters;
     /**
@@ -24,7 +24,7 @@ public class AnalyticsEvent2 {
     public final long timestamp;
     public final boolean sendNow;
 
-    public AnalyticsEvent2(String name, Map<String, Object> parameters, long timestamp, boolean sendNow) {
+    public AnalyticsEvent(String name, Map<String, Object> parameters, long timestamp, boolean sendNow) {
         this.name = name;
         this.parameters = parameters == null ? new HashMap<String, Object>() : parameters;
         this.timestamp = timestamp == 0L ? System.currentTimeMillis() : timestamp;
