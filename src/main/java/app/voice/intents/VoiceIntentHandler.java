@@ -21,7 +21,7 @@ import com.valsaro.coverage.frameworks.data.CallInfoData;
 import com.valsaro.coverage.frameworks.tmocommons.system.SoftwareVersionUtil;
 import storage.DaoKeyFactory;
 import diagnostics.StatusHelper.NumberParser;
-import jaldelix.LocationStatus2;
+import jaldelix.LocationStatus;
 import logging.Logger2;
 
 import java.util.List;
@@ -181,9 +181,9 @@ public abstract class VoiceIntentHandler<T extends BaseVoiceIntent> extends Jald
 			dbHelper.getDao(DaoKeyFactory.forClass(VoiceSession.class)).createOrUpdate(voiceSession);
 			voiceDao.createOrUpdate(voiceData);
 
-			// Only record types that implement LocationStatus2 can ask for a location refresh.
-			if (voiceData instanceof LocationStatus2) {
-				LocationStatus2 locationStatus = (LocationStatus2) voiceData;
+			// Only record types that implement LocationStatus can ask for a location refresh.
+			if (voiceData instanceof LocationStatus) {
+				LocationStatus locationStatus = (LocationStatus) voiceData;
 				if (locationStatus.isRefreshLocationNeeded()) {
 					locationStatus.getCause();
 					requestLocation(voiceData, intent.getAction());

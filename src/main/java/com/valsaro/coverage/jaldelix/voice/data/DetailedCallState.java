@@ -5,10 +5,10 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.valsaro.coverage.issueassist.oem.CallState;
 import com.valsaro.coverage.velretia.report.event.jaldelix.voice.data.VoiceCallDetailedStateEntryData;
 
-import jaldelix.LocationStatus2;
+import jaldelix.LocationStatus;
 
 @DatabaseTable
-public class DetailedCallState extends BaseVoiceIntent implements LocationStatus2 {
+public class DetailedCallState extends BaseVoiceIntent implements LocationStatus {
 
   private static final String DEFAULT_CALL_CODE = "NA";
   /**
@@ -42,7 +42,7 @@ public class DetailedCallState extends BaseVoiceIntent implements LocationStatus
 
   @Override
   public String getCause() {
-    // The call state doubles as the cause reported through LocationStatus2.
+    // The call state doubles as the cause reported through LocationStatus.
     return callState;
   }
 

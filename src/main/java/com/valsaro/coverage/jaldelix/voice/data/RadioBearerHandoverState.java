@@ -4,10 +4,10 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.valsaro.coverage.velretia.report.event.jaldelix.voice.data.VoiceCallRadioBearerHandoverStateEntryData;
 
-import jaldelix.LocationStatus2;
+import jaldelix.LocationStatus;
 
 @DatabaseTable
-public class RadioBearerHandoverState extends BaseVoiceIntent implements LocationStatus2 {
+public class RadioBearerHandoverState extends BaseVoiceIntent implements LocationStatus {
 
   @DatabaseField
   private String bearerHandoverState;
