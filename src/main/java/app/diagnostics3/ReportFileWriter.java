@@ -8,7 +8,7 @@ import app.notification.ForegroundNotifier;
 import com.valsaro.coverage.devicehealth.report.exception.ReportException;
 import com.valsaro.coverage.devicehealth.storage.ReportStorage;
 import diagnostics.RootChecker;
-import app.diagnostics5.ReportBuilder2;
+import app.diagnostics5.ServerReportBuilder;
 import app.diagnostics5.ReportWriter;
 import com.valsaro.coverage.frameworks.configurations.DeviceDiagnosticConfiguration;
 import logging.Logger2;
@@ -28,7 +28,7 @@ public final class ReportFileWriter {
      * writer when the run is over.
      */
     public static final class Session {
-        public final ReportBuilder2 writer;
+        public final ServerReportBuilder writer;
         public final ReportStorage storage;
         public final RootChecker fileCleaner;
 
@@ -68,7 +68,7 @@ public final class ReportFileWriter {
         // This field is never set in the constructor. It must be assigned a Session before
         // writeReport is called.
         Session saver = this.session;
-        ReportBuilder2 reportBuilder = saver.writer;
+        ServerReportBuilder reportBuilder = saver.writer;
         OutputStream outputStream = null;
         File tempFile;
         try {

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Builds the encrypted JSON report that is uploaded to the server.
  */
-public class ReportWriter implements ReportBuilder2 {
+public class ReportWriter implements ServerReportBuilder {
 	// ===== Declarations =====
 	public final Gson gson;
 

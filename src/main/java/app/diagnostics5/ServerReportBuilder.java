@@ -8,7 +8,7 @@ import java.io.OutputStream;
 /**
  * Writes the server report of a diagnostic run to a stream.
  */
-public interface ReportBuilder2 {
+public interface ServerReportBuilder {
 	void writeReport(DiagnosticResultsSource results, OutputStream out) throws ReportException;
 
 	/** Frees what the writer holds once its session is complete. */
