@@ -3,7 +3,7 @@ package com.valsaro.configuration.repository
 import app.net.AppConfig
 import com.valsaro.configuration.network.model.ConfigurationNetworkResponse
 import com.valsaro.environmentsdk.EnvironmentSdkImpl
-import config.ConfigService2
+import config.ConfigService
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -13,14 +13,14 @@ class ConfigurationNetwork {
     /** Fetches the feature configuration from the configuration server of the current environment. */
     class Manager {
         fun fetchConfiguration(): ConfigurationNetworkResponse {
-            val client = ConfigService2.ConfigHolder.client ?: OkHttpClient.Builder()
+            val client = ConfigService.ConfigHolder.client ?: OkHttpClient.Builder()
                 .connectTimeout(70, TimeUnit.SECONDS)
                 .readTimeout(70, TimeUnit.SECONDS)
                 .writeTimeout(100, TimeUnit.SECONDS)
-                .build().also { ConfigService2.ConfigHolder.client = it }
+                .build().also { ConfigService.ConfigHolder.client = it }
             val baseUrl = EnvironmentSdkImpl.getEnvironmentConfig(AppConfig.INSTANCE.environment, "API_CONFIGURATION")
             val response = Retrofit.Builder().baseUrl(baseUrl).client(client).build()
-                .create(ConfigService2::class.java).getFeatureConfiguration().execute()
+                .create(ConfigService::class.java).getFeatureConfiguration().execute()
             return if (response.isSuccessful) {
                 ConfigurationNetworkResponse(payload = response.body()?.string(), httpResponseCode = response.code())
             } else {

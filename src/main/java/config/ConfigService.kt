@@ -8,7 +8,7 @@ import retrofit2.http.GET
 /**
  *  Service to retrieve feature configuration object.
  */
-interface ConfigService2 {
+interface ConfigService {
   /**
    * Fetches the feature configuration JSON object.
    */
