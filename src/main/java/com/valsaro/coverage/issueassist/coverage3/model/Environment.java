@@ -3,7 +3,7 @@ package com.valsaro.coverage.issueassist.coverage3.model;
 import java.io.Serializable;
 
 import app.diagnostics2.ConnectivityInfo;
-import app.diagnostics2.LocationInfo2;
+import app.diagnostics2.LocationInfo;
 import diagnostics.SettingsInfo;
 import app.diagnostics2.VersionInfo;
 
@@ -28,7 +28,7 @@ public class Environment implements Serializable {
 
 	@SerializedName("location")
 	@Expose
-	private LocationInfo2 location;
+	private LocationInfo location;
 
 	@SerializedName("net")
 	@Expose
@@ -49,7 +49,7 @@ public class Environment implements Serializable {
 		return coverageOemSvData;
 	}
 
-	public LocationInfo2 getLocation() {
+	public LocationInfo getLocation() {
 		return location;
 	}
 
@@ -69,7 +69,7 @@ public class Environment implements Serializable {
 		this.coverageOemSvData = coverageOemSvData;
 	}
 
-	public void setLocation(final LocationInfo2 location) {
+	public void setLocation(final LocationInfo location) {
 		this.location = location;
 	}
 

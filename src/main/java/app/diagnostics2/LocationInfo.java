@@ -15,7 +15,7 @@ import util.Preconditions;
 /**
  * Model plain java object for containing location info
  */
-public class LocationInfo2 {
+public class LocationInfo {
     @Expose
     @SerializedName("latitude")
     public String latitude;
@@ -54,12 +54,12 @@ public class LocationInfo2 {
     public String locationAge;
 
     /**
-     * Returns a new LocationInfo2 using the values of the Location object passed in
+     * Returns a new LocationInfo using the values of the Location object passed in
      *
      * @param location location info
      * @param nowElapsedNanos elapsed realtime in nanoseconds against which the location age is measured
      */
-    public LocationInfo2(Location location, long nowElapsedNanos) {
+    public LocationInfo(Location location, long nowElapsedNanos) {
         // A null location produces an object with every field null.
         if (location == null) {
             return;
@@ -106,11 +106,11 @@ public class LocationInfo2 {
             return true;
         }
 
-        if (!(obj instanceof LocationInfo2)) {
+        if (!(obj instanceof LocationInfo)) {
             return false;
         }
 
-        LocationInfo2 other = (LocationInfo2) obj;
+        LocationInfo other = (LocationInfo) obj;
 
         EqualsBuilder builder = new EqualsBuilder();
         builder.append(this.locationStatus, other.locationStatus);
