@@ -15,7 +15,7 @@ import android.os.Messenger
 import android.os.Process
 import android.os.RemoteException
 import android.util.Base64
-import androidx.constraintlayout.motion.widget.v_2
+import androidx.constraintlayout.motion.widget.DeviceMessageTask
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import app.uicc.ConnectionStatus
@@ -97,7 +97,7 @@ class SmfRequestProcessor private constructor(context: Context) {
 
                     Logger.debug("process(): processing message for category: %s (within %s)", what, thread.context.packageName)
                     if (what == 0) {
-                        thread.primaryExecutor.execute(v_2(thread, processImpl, 2))
+                        thread.primaryExecutor.execute(DeviceMessageTask(thread, processImpl, 2))
                     } else {
                         thread.secondaryExecutor.execute(MessageTask(what, thread, processImpl))
                     }

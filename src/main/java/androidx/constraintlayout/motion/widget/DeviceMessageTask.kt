@@ -28,7 +28,7 @@ import java.util.Arrays
 import org.json.JSONException
 import org.json.JSONObject
 
-class v_2(val target: Any,
+class DeviceMessageTask(val target: Any,
           val argument: Any?, val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
