@@ -1,6 +1,6 @@
 package escape;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.DraviTorExecutor;
 
 import java.util.Collections;
 import java.util.Map;
@@ -12,7 +12,7 @@ import org.immutables.value.internal.$generator$.f_2$a;
  * Escapes a string by looking each char up in a sparse table indexed by char value, and by
  * hex-escaping any char outside the range minChar to maxChar.
  */
-public abstract class UnicodeEscaper extends s_2 {
+public abstract class UnicodeEscaper extends DraviTorExecutor {
     public final char[][] table;
     public final int tableLength;
     public final char minChar;

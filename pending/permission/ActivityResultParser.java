@@ -3,9 +3,9 @@ package permission;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.DraviTorExecutor;
 
-public final class ActivityResultParser extends s_2 {
+public final class ActivityResultParser extends DraviTorExecutor {
 
     @Override
     public Object O(int resultCode, Intent intent) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.DraviTorExecutor;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Turns a permission request result into a map from permission name to granted.
  */
-public final class PermissionResultContract extends s_2 {
+public final class PermissionResultContract extends DraviTorExecutor {
 
 	@Override
 	public Object O(int resultCode, Intent intent) {

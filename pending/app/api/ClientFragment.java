@@ -2,7 +2,7 @@ package app.api;
 
 import java.lang.ref.WeakReference;
 
-public final class ClientFragment extends androidx.fragment.app.s_2 {
+public final class ClientFragment extends androidx.fragment.app.DraviTorExecutor {
     public WeakReference<Dispatcher> ownerRef;
 
     public ClientFragment(Dispatcher dispatcher) {
@@ -12,7 +12,7 @@ public final class ClientFragment extends androidx.fragment.app.s_2 {
         this.ownerRef = new WeakReference<>(dispatcher);
     }
 
-    @Override // androidx.fragment.app.s_2
+    @Override // androidx.fragment.app.DraviTorExecutor
     public final void U() {
         Dispatcher dispatcher = ownerRef.get();
         if (dispatcher == null) {

@@ -2,7 +2,7 @@ package com.valsaro.coverage.dravitor.category;
 
 import android.text.TextUtils;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.DraviTorExecutor;
 
 import com.valsaro.coverage.dravitor.executor.DraviTorAirplaneExecutor;
 import com.valsaro.coverage.dravitor.executor.DraviTorApnExecutor;
@@ -24,7 +24,7 @@ public enum DraviTorFix {
 	  CLEAR_CACHE("fix.settings.app.clearcache" , DraviTorClearCacheExecutor.class);
 
     private final String id;
-    private final Class<? extends s_2> executorClass;
+    private final Class<? extends DraviTorExecutor> executorClass;
 
     /**
      * Output includes both the id and the constant name, for example id=fix.wifi.off and
@@ -38,7 +38,7 @@ public enum DraviTorFix {
 				.toString();
 	}
 
-    DraviTorFix(final String id, final Class<? extends s_2> executorClass) {
+    DraviTorFix(final String id, final Class<? extends DraviTorExecutor> executorClass) {
         this.id = id;
         this.executorClass = executorClass;
     }
@@ -62,7 +62,7 @@ public enum DraviTorFix {
         return category;
     }
 
-    public Class<? extends s_2> getExecutorClass() {
+    public Class<? extends DraviTorExecutor> getExecutorClass() {
     	return executorClass;
     }
 

@@ -2,7 +2,7 @@ package com.valsaro.coverage.dravitor.executor;
 
 import android.content.Context;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.DraviTorExecutor;
 
 import com.valsaro.coverage.dravitor.core.DraviTorFixParameters;
 
@@ -15,7 +15,7 @@ import receiver.ConnectivityReceiver;
 
 import java.util.concurrent.Semaphore;
 
-public class DraviTorAirplaneExecutor extends s_2 implements ConnectivityReceiver.Listener {
+public class DraviTorAirplaneExecutor extends DraviTorExecutor implements ConnectivityReceiver.Listener {
 
 
 	/**

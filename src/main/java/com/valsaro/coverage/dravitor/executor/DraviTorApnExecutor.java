@@ -3,7 +3,7 @@ package com.valsaro.coverage.dravitor.executor;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.DraviTorExecutor;
 
 import com.valsaro.coverage.dravitor.core.DraviTorFixParameters;
 
@@ -13,7 +13,7 @@ import app.component.AppComponentHolder;
 /**
  * Executor behind the APN_SETTINGS fix.
  */
-public class DraviTorApnExecutor extends s_2 {
+public class DraviTorApnExecutor extends DraviTorExecutor {
 
 	static {
 		Uri.parse("content://telephony/carriers/preferapn");

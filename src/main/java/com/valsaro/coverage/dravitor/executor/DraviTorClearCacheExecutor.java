@@ -2,7 +2,7 @@ package com.valsaro.coverage.dravitor.executor;
 
 import android.content.Context;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.DraviTorExecutor;
 
 import com.valsaro.coverage.dravitor.core.DraviTorFixParameters;
 
@@ -15,7 +15,7 @@ import java.util.concurrent.Semaphore;
 /**
  * Executor behind the CLEAR_CACHE fix.
  */
-public class DraviTorClearCacheExecutor extends s_2 {
+public class DraviTorClearCacheExecutor extends DraviTorExecutor {
 
 	public DraviTorClearCacheExecutor() {
 		super(null);

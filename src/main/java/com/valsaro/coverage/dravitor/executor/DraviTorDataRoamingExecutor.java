@@ -1,13 +1,13 @@
 package com.valsaro.coverage.dravitor.executor;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.DraviTorExecutor;
 
 import com.valsaro.coverage.dravitor.core.DraviTorFixParameters;
 
 /**
  * No DraviTorFix constant refers to this executor.
  */
-public class DraviTorDataRoamingExecutor extends s_2  {
+public class DraviTorDataRoamingExecutor extends DraviTorExecutor  {
 
 
 	public class DataRoamingParameters extends DraviTorFixParameters {

@@ -2,7 +2,7 @@ package com.valsaro.coverage.dravitor.executor;
 
 import android.content.Context;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.DraviTorExecutor;
 
 import com.valsaro.coverage.dravitor.core.DraviTorFixParameters;
 
@@ -14,7 +14,7 @@ import app.cell.TelephonyHelper;
 /**
  * Executor behind the MOBILE_DATA fix. It resolves a TelephonyHelper as well as a Context.
  */
-public class DraviTorMobileDataExecutor extends s_2 {
+public class DraviTorMobileDataExecutor extends DraviTorExecutor {
 
 	public DraviTorMobileDataExecutor() {
 		super(null);

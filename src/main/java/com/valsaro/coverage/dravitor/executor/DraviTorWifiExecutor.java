@@ -2,7 +2,7 @@ package com.valsaro.coverage.dravitor.executor;
 
 import android.content.Context;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.DraviTorExecutor;
 
 import com.valsaro.coverage.dravitor.core.DraviTorFixParameters;
 
@@ -12,7 +12,7 @@ import app.component.AppComponentHolder;
 /**
  * Executor behind the WIFI fix, whose id is fix.wifi.off.
  */
-public class DraviTorWifiExecutor extends s_2 {
+public class DraviTorWifiExecutor extends DraviTorExecutor {
 
 	public DraviTorWifiExecutor() {
 		super(null);

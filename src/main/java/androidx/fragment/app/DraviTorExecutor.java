@@ -4,14 +4,14 @@ package androidx.fragment.app;
  * The app's merged base class (the DraviTor fix executors extend it): keeps the owner object it
  * was built with.
  */
-public class s_2 {
+public class DraviTorExecutor {
     public final Object owner;
 
-    public s_2() {
+    public DraviTorExecutor() {
         this(null);
     }
 
-    public s_2(Object owner) {
+    public DraviTorExecutor(Object owner) {
         this.owner = owner;
     }
 }
