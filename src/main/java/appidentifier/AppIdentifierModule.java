@@ -125,9 +125,8 @@ public class AppIdentifierModule extends DiagnosticsModuleBase
         model.firstInstallDate = info.firstInstallTime;
         model.lastUpdateDate = info.lastUpdateTime;
         model.preloaded = Preconditions.isPackageEligible(module.context, packageName);
-        // 0x40000 is ApplicationInfo.FLAG_EXTERNAL_STORAGE, so a set flag means the app is
-        // installed on external storage.
-        model.location = (applicationInfo.flags & 0x40000) == 262144 ? "SD" : "INTERNAL";
+        // A set FLAG_EXTERNAL_STORAGE means the app is installed on external storage.
+        model.location = (applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == ApplicationInfo.FLAG_EXTERNAL_STORAGE ? "SD" : "INTERNAL";
         String installerPackageName = module.packageManager.getInstallerPackageName(info.packageName);
         // Apps with no recorded installer are stored as "none".
         model.installationSource = installerPackageName == null ? "none" : installerPackageName;

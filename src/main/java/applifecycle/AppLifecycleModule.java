@@ -313,7 +313,7 @@ public class AppLifecycleModule extends DiagnosticsModuleBase {
 
     public final int countRunningProcesses() {
         // "activity" is the activity-manager system service name.
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcesses = am.getRunningAppProcesses();
         return appProcesses != null ? appProcesses.size() : 0;
     }

@@ -1,6 +1,7 @@
 package app.batteryusage;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -38,7 +39,7 @@ public class BatteryUsageReport {
         AppComponent component = (AppComponent) AppComponentHolder.instance.component;
         Objects.requireNonNull(component);
         this.comparator = new BatteryUsageComparator();
-        this.activityManager = (ActivityManager) component.contextProvider.get().getSystemService("activity");
+        this.activityManager = (ActivityManager) component.contextProvider.get().getSystemService(Context.ACTIVITY_SERVICE);
         this.usages = new ArrayList<>();
     }
 

@@ -337,7 +337,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                                                             request.addParameter(key, params.getString(key))
                                                         }
                                                     }
-                                                    val connectivityManager = degClient.context.getSystemService("connectivity") as ConnectivityManager?
+                                                    val connectivityManager = degClient.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
                                                     if (connectivityManager != null) {
                                                         var hasActiveNetwork = true
                                                         if (Build.VERSION.SDK_INT >= 29) {
@@ -1643,7 +1643,7 @@ class SmfRequestProcessor private constructor(context: Context) {
             val usageRecordList = ArrayList<UsageRecord>()
             when (typeOfRequest) {
                 UsageTypeOfRequest.ALL_PACKAGES -> {
-                    val usageStatsManager = context.getSystemService("usagestats") as UsageStatsManager?
+                    val usageStatsManager = context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager?
                     if (usageStatsManager != null) {
                         val usageStats = usageStatsManager.queryUsageStats(intervalType, beginTime, endTime)
                         if (usageStats != null && usageStats.size > 0) {
@@ -1655,7 +1655,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                 }
                 UsageTypeOfRequest.SINGLE_PACKAGE -> {
                     val singlePackageName = packageNames[0]
-                    val usageStatsManager = context.getSystemService("usagestats") as UsageStatsManager?
+                    val usageStatsManager = context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager?
                     if (usageStatsManager != null) {
                         val usageStats = usageStatsManager.queryUsageStats(intervalType, beginTime, endTime)
                         if (usageStats != null && usageStats.size > 0) {
@@ -1668,7 +1668,7 @@ class SmfRequestProcessor private constructor(context: Context) {
                     }
                 }
                 UsageTypeOfRequest.LIST_PACKAGES -> {
-                    val usageStatsManager = context.getSystemService("usagestats") as UsageStatsManager?
+                    val usageStatsManager = context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager?
                     if (usageStatsManager != null) {
                         val usageStats = usageStatsManager.queryUsageStats(intervalType, beginTime, endTime)
                         if (usageStats != null && usageStats.size > 0) {

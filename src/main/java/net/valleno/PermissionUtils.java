@@ -23,7 +23,7 @@ public class PermissionUtils {
         this.context = context;
         // "connectivity" is Context.CONNECTIVITY_SERVICE. A null manager makes isNetworkAvailable
         // report no network.
-        this.connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /**

@@ -258,9 +258,9 @@ internal class CallingPlusHelpActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sprint_smf_content)
         getActionBar()?.setDisplayHomeAsUpEnabled(true)
-        // -1 is Activity.RESULT_OK, set before any navigation so every way of leaving reports
+        // Set before any navigation so every way of leaving reports
         // success.
-        setResult(-1)
+        setResult(RESULT_OK)
         if (savedInstanceState == null) {
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(R.id.sprint_smf_main_content, HelpPreferenceFragment())

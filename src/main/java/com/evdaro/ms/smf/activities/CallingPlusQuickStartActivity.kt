@@ -15,8 +15,8 @@ internal class CallingPlusQuickStartActivity : FragmentActivity(),
      * @see CallingPlusQuickStartFragment.QuickStartListener.onSkip
      */
     override fun onSkip() {
-        // Skipping and completing both report RESULT_OK (-1).
-        setResult(-1)
+        // Skipping and completing both report RESULT_OK.
+        setResult(RESULT_OK)
         finish()
     }
 
@@ -24,7 +24,7 @@ internal class CallingPlusQuickStartActivity : FragmentActivity(),
      * @see CallingPlusQuickStartFragment.QuickStartListener.onComplete
      */
     override fun onComplete() {
-        setResult(-1)
+        setResult(RESULT_OK)
         finish()
     }
 
