@@ -92,7 +92,6 @@ public class AppInstallModule extends DiagnosticsModuleBase {
             }
         } catch (SQLException e) {
             installData = null;
-            e.toString();
         }
 
         if (installData != null) {

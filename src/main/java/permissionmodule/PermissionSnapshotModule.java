@@ -105,7 +105,6 @@ public class PermissionSnapshotModule extends DiagnosticsModuleBase {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            e.toString();
         }
 
         // Compare each permission with its stored model
@@ -121,7 +120,6 @@ public class PermissionSnapshotModule extends DiagnosticsModuleBase {
                 alreadyStored = permissionDao.queryBuilder().where().eq(
                         "permissionName", permission.name).countOf() > 0;
             } catch (SQLException e) {
-                e.toString();
             }
 
             boolean shouldSkip = false;
@@ -166,7 +164,6 @@ public class PermissionSnapshotModule extends DiagnosticsModuleBase {
                             shouldSkip = false;
                         }
                     } catch (SQLException e) {
-                        e.toString();
                     }
 
                 }
@@ -195,7 +192,6 @@ public class PermissionSnapshotModule extends DiagnosticsModuleBase {
                 // grant state is unchanged.
                 eventContext.postResult(module.permissionKey);
             } catch (SQLException e) {
-                e.toString();
             }
 
         }
@@ -227,7 +223,6 @@ public class PermissionSnapshotModule extends DiagnosticsModuleBase {
     @Override
     public void sendEvent(Event event, EventContext eventContext) {
         long streamTime = System.currentTimeMillis();
-        Objects.toString(event);
 
         // Accepts only the app-entered intent or this module's own report timeout; any other event
         // throws IllegalArgumentException.
@@ -265,7 +260,6 @@ public class PermissionSnapshotModule extends DiagnosticsModuleBase {
                             eventContext.postResult(changedEventKey);
                         }
                     } catch (SQLException e) {
-                        e.toString();
                     }
                     long streamTimePost = System.currentTimeMillis();
                 }

@@ -2,7 +2,6 @@ package app.alarm;
 
 import com.valsaro.coverage.frameworks.triggers.AlarmTriggerScheduler;
 
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 public class CancelableTrigger extends AbstractTrigger {
@@ -18,7 +17,6 @@ public class CancelableTrigger extends AbstractTrigger {
      */
     public void execute() {
 
-        Objects.toString(id);
         task.run();
 
         /**

@@ -2,7 +2,6 @@ package app.alarm;
 
 import com.valsaro.coverage.frameworks.triggers.AlarmTriggerScheduler;
 
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -32,7 +31,6 @@ public class RepeatingTrigger extends BasicTrigger implements EditableTrigger {
     @Override
     public void execute() {
 
-        Objects.toString(id);
         task.run();
 
         // One run is done at the changed delay, then the alarm is rescheduled with the base

@@ -82,7 +82,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
@@ -438,7 +437,6 @@ public class JaldeLixNr5gModule extends JaldeLixModule {
         JaldeLixNr5gId logger = jaldeLixNr5gId;
         logger.toString();
         Location location = locationFacade.getLocation();
-        Objects.toString(location);
         NrLocationData location1 = dataConverterForNrLocationData.toData(location, ts, jaldeLixNr5gId);
 
         // Software Version

@@ -15,7 +15,6 @@ import util.Preconditions;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -116,7 +115,6 @@ public class TaskExecutor {
     @Override
     public final <T> void execute(final DatabaseCallback<T> callback, boolean sendResult) {
       if (cancelled.get()) {
-        Objects.toString(callback);
         return;
       }
 
@@ -131,21 +129,15 @@ public class TaskExecutor {
         @Override
         public void run() {
           if (cancelled.get()) {
-            Objects.toString(callback);
             return;
           }
-          String.format("Starting %s module task %s", moduleId, callback);
           T result;
           try {
             result = callback.query(module);
-            Objects.toString(callback);
-            Objects.toString(result);
             if (post && !cancelled.get()) {
               handler.post(new CancellableCallback(ModuleTaskRunner.this, callback, result));
             }
           } catch (final Throwable t) {
-            Objects.toString(callback);
-            t.toString();
             if (post && !cancelled.get()) {
               handler.post(new ThrowableDispatch(ModuleTaskRunner.this, callback, t));
             }

@@ -19,7 +19,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -92,7 +91,6 @@ public class DiagnosticsPreferences {
     }
 
     public void addLteTrigger(TriggerEvent triggerEvent) {
-        Objects.toString(triggerEvent.application);
         // Copied into a new set before adding, for the same reason as in removeLteTrigger.
         Set<String> triggers = prefs.getStringSet("LTE_ACTIVE_PERIODIC_TRIGGER", new HashSet());
         Set<String> newTriggerList = new HashSet(triggers);

@@ -9,7 +9,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Runnable that dispatches on kind. Kind 0 loads stored test results into DiagnosticsTestsStorage;
@@ -42,8 +41,6 @@ public class TestResultsLoader implements Runnable {
                     // The load then completes with zero results and still sets pendingSave.
                     storedResults = diagnosticsTestsStorage.dao().query(diagnosticsTestsStorage.dao().queryBuilder().prepare());
                 } catch (SQLException e) {
-                    e.toString();
-                    Objects.toString(e.getCause());
                 }
                 Iterator it = storedResults.iterator();
                 while (it.hasNext()) {

@@ -43,7 +43,6 @@ public class IssueReportStore extends BaseIssueStore {
         try {
             this.dao = OrmDbHelperBase.getInstance(this.context, IssueReportDbOpenHelper.class).getDao(IssueReport.class);
         } catch (SQLException e) {
-            e.toString();
         }
         Dao<IssueReport, Integer> dao = this.dao;
         Objects.requireNonNull(dao, String.format("Dao is null : %s", dao));
@@ -134,7 +133,6 @@ public class IssueReportStore extends BaseIssueStore {
                 }
                 issueReport.setSerializedIssueData(serializedIssueData);
             } catch (JsonSyntaxException unused) {
-                Objects.toString(issueReport.getIssueType());
             }
         }
         return issueReport;

@@ -197,7 +197,6 @@ public abstract class BaseLocationProvider {
             lastLocation = null;
             stopUpdates();
         } else {
-            String.format("Location provider: %s already stopped", getClass().getName());
         }
     }
 

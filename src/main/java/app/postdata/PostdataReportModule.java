@@ -15,7 +15,6 @@ import io.reactivex.internal.functions.Functions;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import app.datacollection.ComponentSet;
 import app.datacollection.DaoCallback;
@@ -43,7 +42,6 @@ public class PostdataReportModule extends UploadModule implements ModuleTask {
 	 */
 	@Override
 	public void sendEvent(final Event event, EventContext ctx) {
-		Objects.toString(event);
 		final long start = System.currentTimeMillis();
 		final String action = event.intent.getAction();
 		final boolean ignoreScheduler = Boolean.valueOf(event.intent.getBooleanExtra("uploadNow", false));

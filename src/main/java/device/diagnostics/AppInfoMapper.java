@@ -21,7 +21,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlPullParserException;
@@ -47,7 +46,6 @@ public class AppInfoMapper implements Function<ApplicationInfo, AppsInfoTest.App
                 try {
                     adminInfo = new DeviceAdminInfo(test.context, receiver);
                 } catch (XmlPullParserException | IOException e) {
-                    Objects.toString(receiver.activityInfo);
                     adminInfo = null;
                 }
                 if (adminInfo != null) {

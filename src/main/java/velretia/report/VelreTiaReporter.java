@@ -302,7 +302,6 @@ public class VelreTiaReporter extends DiagnosticsReporter {
                         Iterator<HsReportConfigurationData> iterator = list.iterator();
                         while (iterator.hasNext()) {
                             HsReportConfigurationData reportConfig = iterator.next();
-                            Objects.toString(reportConfig);
                             // Sessions default to empty, so a failed query for one report skips it
                             // and moves on.
                             List sessions = Collections.emptyList();
@@ -310,7 +309,6 @@ public class VelreTiaReporter extends DiagnosticsReporter {
                                 // Only ended sessions of this report are included.
                                 sessions = sessionDao.queryBuilder().where().in("hsReportConfiguration_id", reportConfig).and()
                                         .in("ended", Boolean.TRUE).query();
-                                Objects.toString(sessions);
                             } catch (SQLException e) {
                                 reportConfig.getId();
                             }

@@ -34,7 +34,6 @@ import java.sql.SQLException;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Shared base for echo-locate modules: loads configuration, registers dependencies and hands
@@ -76,7 +75,6 @@ public abstract class JaldeLixModule extends DiagnosticsModuleBase {
                     } catch (CombinedConfigurationException e) {
                         configuration = JaldeLixConfiguration.DEFAULT_CONFIGURATION;
                     }
-                    Objects.toString(configuration);
 
                     onConfigurationUpdated(daoProvider);
                     // Returns early so the configuration intent is never treated as a location

@@ -290,7 +290,6 @@ public class Framework implements ConfigProvider {
                 getModuleState(moduleId).ready = true;
                 if (!isModuleStarted(moduleId) && getModuleState(moduleId).allModulesReady()) {
                     startModule(moduleId);
-                    Objects.toString(moduleId);
                     event.toString();
                 }
             }

@@ -16,7 +16,6 @@ import device.util.AppFlags;
 import logging.Logger2;
 import app.diagnostics.DiagnosticsPreferences;
 
-import java.util.Objects;
 
 public class UploadReportsService extends DiagnosticsBaseJobIntentService {
 
@@ -76,7 +75,6 @@ public class UploadReportsService extends DiagnosticsBaseJobIntentService {
             networkAvailable = !networkUtils.networkTypeProvider.isDataRoaming(info);
         }
 
-        Objects.toString(info);
 
         // Wi-Fi alone is enough here, whatever the Wi-Fi upload flag says.
         if ((networkAvailable) || (networkUtils.isWifiAvailable(context))) {

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import diagnostics.StatusHelper;
 
@@ -112,8 +111,6 @@ public class SoftwareVersionUtil {
 		String value = buildVersionString();
         // The stored current version takes precedence over the freshly built string.
         version = preferenceStore.preferences.getString(preferenceStore.buildKey("CURRENT"), value);
-		Objects.toString(versionsByTime);
-		Objects.toString(timestamps);
 	}
 
 	/**

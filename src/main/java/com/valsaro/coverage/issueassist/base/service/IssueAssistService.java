@@ -9,7 +9,6 @@ import androidx.core.app.DiagnosticsBaseJobIntentService;
 
 import com.valsaro.coverage.frameworks.tmocommons.permission.PermissionUtil;
 
-import java.util.Objects;
 
 import app.component.AppComponent;
 import app.component.AppComponentHolder;
@@ -92,6 +91,5 @@ public class IssueAssistService extends DiagnosticsBaseJobIntentService {
             }
         }
         IssueAssistCore.class.toString();
-        Objects.toString(intent);
     }
 }
