@@ -96,21 +96,18 @@ public class SmfClient {
             // Take the reply data out
             Bundle responseData = replyMsg.getData();
             if (responseData == null) {
-                client.context.getPackageName();
                 return;
             }
 
             // Take out the request data
             Bundle originRequest = responseData.getBundle("smf_original_request");
             if (originRequest == null) {
-                client.context.getPackageName();
                 return;
             }
 
             // Try to match a pending request to the reply message
             String requestId = originRequest.getString("smf_unique_id");
             if (TextUtils.isEmpty(requestId)) {
-                client.context.getPackageName();
                 return;
             }
 
@@ -121,14 +118,12 @@ public class SmfClient {
                 pendingRequest = client.pendingRequests.remove(requestId);
             }
             if (pendingRequest == null) {
-                client.context.getPackageName();
                 return;
             }
 
             // Write down the reply body and wake up any pending tasks
             synchronized (pendingRequest.lock) {
                 pendingRequest.responseBody = responseData.getString("smf_response_body");
-                client.context.getPackageName();
                 pendingRequest.lock.notifyAll();
             }
         }
@@ -146,7 +141,6 @@ public class SmfClient {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            context.getPackageName();
             // The Messenger is set before binding is cleared and waiters are woken, so a woken
             // ensureBound sees it.
             serviceMessenger = new Messenger(service);
@@ -158,7 +152,6 @@ public class SmfClient {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            context.getPackageName();
             serviceMessenger = null;
             synchronized (serviceConnection) {
                 binding = false;
@@ -193,7 +186,6 @@ public class SmfClient {
 
     public final boolean bindCarrierService() {
         if (serviceMessenger != null) {
-            context.getPackageName();
             return false;
         }
 
@@ -255,7 +247,6 @@ public class SmfClient {
                 }
                 return false;
             }
-            context.getPackageName();
             intent.toString();
             // 65 is BIND_AUTO_CREATE (1) combined with BIND_ABOVE_CLIENT (64).
             boolean bound = this.context.bindService(intent, serviceConnection, 65);
@@ -266,7 +257,6 @@ public class SmfClient {
             }
             return bound;
         }
-        context.getPackageName();
         return false;
     }
 
@@ -329,7 +319,6 @@ public class SmfClient {
 
             // Check the reconnection
             if (!ensureBound(true)) {
-                context.getPackageName();
                 unbindCarrierService();
                 return null;
             }
@@ -338,10 +327,8 @@ public class SmfClient {
         // Create a unique ID for this request
         UUID requestId = UUID.randomUUID();
 
-        context.getPackageName();
 
         PendingRequest pendingRequest = new PendingRequest();
-        context.getPackageName();
         synchronized (pendingRequests) {
             pendingRequests.put(requestId.toString(), pendingRequest);
         }
@@ -358,7 +345,6 @@ public class SmfClient {
             // Send the request to the server
             requestMsg.replyTo = replyMessenger;
             if (serviceMessenger != null) {
-                context.getPackageName();
                 serviceMessenger.send(requestMsg);
             } else {
                 // This branch is used when no service Messenger exists, so the request is handled
@@ -368,11 +354,9 @@ public class SmfClient {
                     storageSource = SmfRequestProcessor.MessageDispatcher.getInstance(context);
                 }
                 if (storageSource == null) {
-                    context.getPackageName();
                     unbindCarrierService();
                     return null;
                 }
-                context.getPackageName();
                 requestData.putInt("smf_uid", android.os.Process.myUid());
                 requestMsg.setData(requestData);
                 storageSource.getHandler().sendMessage(requestMsg);
@@ -389,7 +373,6 @@ public class SmfClient {
 
             // Get the response body once returned, otherwise return null
             if (pendingRequest.responseBody == null) {
-                context.getPackageName();
                 unbindCarrierService();
                 return null;
             }
@@ -399,7 +382,6 @@ public class SmfClient {
             // Return the response object
             return new JSONObject(pendingRequest.responseBody);
         } catch (Exception e) {
-            context.getPackageName();
         }
 
         unbindCarrierService();
@@ -411,7 +393,6 @@ public class SmfClient {
      */
     public final void unbindCarrierService() {
         if (serviceMessenger == null) {
-            context.getPackageName();
             return;
         }
 
