@@ -38,6 +38,8 @@ public final class SmfServer implements AutoCloseable {
     public final Map<String, Map<String, String>> degApps = new ConcurrentHashMap<>();
     /** E911 address and terms answer each subscriber (EAP identity) gave on the VoWiFi ServiceFlow page. */
     public final Map<String, Map<String, String>> e911 = new ConcurrentHashMap<>();
+    /** When set, the body the token validation answers with instead of its results (a page in front of the server). */
+    public volatile String validationPage;
     /** Accounts, lines, messages and add-ons (sign-in page, /smf/2.0 and /smf/3.0 endpoints). */
     public final SubscriberDesk subscribers = new SubscriberDesk(users);
     public final byte[] rand = new byte[16];
@@ -167,6 +169,10 @@ public final class SmfServer implements AutoCloseable {
         Set<String> granted = auth == null ? null : tokens.get(auth.substring(auth.indexOf(' ') + 1));
         if (granted == null) {
             send(ex, 401, error(401, "invalid_token"));
+            return;
+        }
+        if (validationPage != null) {
+            send(ex, 200, validationPage);
             return;
         }
         JSONArray results = new JSONArray();

@@ -14,6 +14,7 @@ import app.component.AppComponent;
 import app.component.AppComponentHolder;
 import app.diagnostics3.DiagnosticService;
 import app.diagnostics3.DiagnosticsJobService;
+import app.diagnostics5.ReportUploader;
 import com.valsaro.coverage.devicehealth.diagnostic.DiagnosticsTestsStorage;
 import com.valsaro.coverage.devicehealth.intent.ServiceAction;
 import com.valsaro.coverage.devicehealth.service.TaskService;
@@ -27,6 +28,8 @@ import com.valsaro.pr.eventcollector.EventCollectorTest;
 import android.telephony.TelephonyManager;
 import java.io.File;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
@@ -106,6 +109,16 @@ public class DiagnosticsRunTest {
         uploadsTheReport();
         // The run's end clears the flag the trigger set.
         assertFalse(component.taskProvider.get().running.get());
+    }
+
+    @Test
+    public void aReportThatDoesNotParseStaysForTheNextUpload() throws Exception {
+        File dir = component.createReportStorage().reportsDir;
+        dir.mkdirs();
+        File broken = new File(dir, "broken");
+        Files.write(broken.toPath(), "{\"tests\":[".getBytes(StandardCharsets.UTF_8));
+        new ReportUploader().sendReport(broken, true);
+        assertTrue(broken.exists());
     }
 
     /** Results stored, the report written under the SIM-bound folder and, through the task queue, handed to the event collector. */

@@ -178,6 +178,16 @@ public class ExternalServiceTest {
     }
 
     @Test
+    public void anUnreadableValidationAnswerRefusesTheCaller() throws Exception {
+        Bundle gid = request(6);
+        gid.putString("smf_oauth_token", signIn("ann"));
+        server.validationPage = "<html>Down for maintenance</html>";
+        JSONObject refused = send(0, gid);
+        assertFalse(refused.has("gid1"));
+        assertEquals("validation_check_failed", refused.getJSONArray("errors").getJSONObject(0).getString("message"));
+    }
+
+    @Test
     public void cacheValuesAreWrittenAndReadBack() throws Exception {
         Bundle put = request(107);
         put.putString("smf_xp", "xp-42");
