@@ -80,7 +80,7 @@ public class DatUtils {
      * device clock.
      */
     public static long getTtlSeconds(String jwt) throws ASDKException {
-        long currentNtpTime = NetworkTime.getInstance(AsdkContextProvider.context).getCachedTime2();
+        long currentNtpTime = NetworkTime.getInstance(AsdkContextProvider.context).getCachedTime();
         Date expiry = getExpiry(jwt);
         long datTime = 0;
         // Stays 0 when the token has no expiry or the network time cache is not yet filled
@@ -308,7 +308,7 @@ public class DatUtils {
         final long acceptableMargin = 60 * 60 * 1000;
 
         // Uses cached network time so a changed device clock does not affect the result.
-        final long currentTime = NetworkTime.getInstance(AsdkContextProvider.context).getCachedTime2();
+        final long currentTime = NetworkTime.getInstance(AsdkContextProvider.context).getCachedTime();
 
         Date expiryDate = null;
         try {

@@ -22,7 +22,7 @@ class OAuthServices(context: Context) {
 
     fun exchangeCode(code: String, useOta: Boolean): OAuthToken? = client.requestAccessTokenFromCode(code, useOta)
 
-    fun refreshToken(token: OAuthToken, useOta: Boolean): OAuthToken? = client.refreshAccessToken2(token, useOta)
+    fun refreshToken(token: OAuthToken, useOta: Boolean): OAuthToken? = client.refreshAccessToken(token, useOta)
 
-    fun revokeToken(token: OAuthToken, useOta: Boolean): Boolean = client.revokeAccessToken2(token, useOta)
+    fun revokeToken(token: OAuthToken, useOta: Boolean): Boolean = client.revokeAccessToken(token, useOta)
 }

@@ -40,7 +40,7 @@ public final class NetworkTimeSyncTask extends TimerTask {
         synchronized (this.networkTime) {
             AsdkLog.v("making the remote call -> captureRemoteTime()");
             AsdkLog.v("callGap() -> checking device boot difference...");
-            long rhino = Math.abs(this.networkTime.cache.getTimeInfo2().timeReference - SystemClock.elapsedRealtime());
+            long rhino = Math.abs(this.networkTime.cache.getTimeInfo().timeReference - SystemClock.elapsedRealtime());
             // Gaps below 20 skip the fetch entirely.
             if (rhino >= 20L) {
                 try {

@@ -70,7 +70,7 @@ class OAuthClient(context: Context) : BaseAuthClient(context.applicationContext)
      */
     @Nullable
     open fun requestClientCredentialsToken(useOta: Boolean): OAuthToken? {
-        return requestAccessToken2("client_credentials", null, null, null, useOta)
+        return requestAccessToken("client_credentials", null, null, null, useOta)
     }
 
     /**
@@ -81,7 +81,7 @@ class OAuthClient(context: Context) : BaseAuthClient(context.applicationContext)
      * @return The new token or null if an error occurred
      */
     @Nullable
-    open fun refreshAccessToken2(@NonNull token: OAuthToken, useOta: Boolean): OAuthToken? {
+    open fun refreshAccessToken(@NonNull token: OAuthToken, useOta: Boolean): OAuthToken? {
         // Both stored values are the encrypted forms, so this only checks that the setters were
         // called; decryption happens per request.
         if (clientId.isNullOrEmpty() || clientSecret.isNullOrEmpty()) {
@@ -174,7 +174,7 @@ class OAuthClient(context: Context) : BaseAuthClient(context.applicationContext)
      * @return The new token or null if an error occurred
      */
     @Nullable
-    fun requestAccessToken2(@NonNull grantType: String, @Nullable code: String?, @Nullable param1: String?, @Nullable param2: String?, useOta: Boolean): OAuthToken? {
+    fun requestAccessToken(@NonNull grantType: String, @Nullable code: String?, @Nullable param1: String?, @Nullable param2: String?, useOta: Boolean): OAuthToken? {
         if (clientId.isNullOrEmpty() || clientSecret.isNullOrEmpty()) {
             Logger2.warn("requestAccessToken(): Client ID or secret was empty")
             return null
@@ -312,7 +312,7 @@ class OAuthClient(context: Context) : BaseAuthClient(context.applicationContext)
      * @return The new token or null if an error occurred
      */
     open fun requestAccessTokenFromCode(@NonNull code: String, useOta: Boolean): OAuthToken? {
-        return requestAccessToken2("authorization_code", code, null, null, useOta)
+        return requestAccessToken("authorization_code", code, null, null, useOta)
     }
 
     /**
@@ -323,7 +323,7 @@ class OAuthClient(context: Context) : BaseAuthClient(context.applicationContext)
      *
      * @return `true` if the token was revoked; otherwise, `false`
      */
-    open fun revokeAccessToken2(@NonNull token: OAuthToken, useOta: Boolean): Boolean {
+    open fun revokeAccessToken(@NonNull token: OAuthToken, useOta: Boolean): Boolean {
         if (clientId.isNullOrEmpty() || clientSecret.isNullOrEmpty()) {
             Logger2.warn("revokeAccessToken(): Client ID or secret was empty")
             return false

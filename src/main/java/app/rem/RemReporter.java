@@ -298,7 +298,7 @@ public class RemReporter {
                 clientId = AppConfig.INSTANCE.baseUrl;
             }
             data.clientId = clientId;
-            data.transEnd = formatTime(NetworkTime.getInstance(context).getCachedTime2());
+            data.transEnd = formatTime(NetworkTime.getInstance(context).getCachedTime());
             data.appName = DeviceInfo2.getAppName(context);
             data.microServiceEnv = AppConfig.INSTANCE.environment.toLowerCase();
             if (!"dat".equals(data.flowComponent)) {
@@ -350,7 +350,7 @@ public class RemReporter {
                     long nextTime = prefs.preferences.getLong(AppConfig.INSTANCE.environment + "NEXT_DAT_REM_TIME", 0);
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(nextTime);
-                    long cTime = NetworkTime.getInstance(context).getCachedTime2();
+                    long cTime = NetworkTime.getInstance(context).getCachedTime();
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(cTime);
 
@@ -389,7 +389,7 @@ public class RemReporter {
 
     public static void startFlowReport(Context context, String flowComponent, ReportData data) {
         try {
-            data.transStart = formatTime(NetworkTime.getInstance(context).getCachedTime2());
+            data.transStart = formatTime(NetworkTime.getInstance(context).getCachedTime());
             // Starting a flow replaces any report that is already in the map for it, and its
             // actions are lost.
             reports.put(flowComponent, new REMReport(data));

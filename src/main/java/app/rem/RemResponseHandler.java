@@ -70,7 +70,7 @@ public final class RemResponseHandler implements ThrowingConsumer {
         if (remResponse.value == 401) {
             if (flow.equals("dat_token")) {
                 // Postpone further DAT reports by four days and queue this one
-                long cachedTime2 = NetworkTime.getInstance(context).getCachedTime2();
+                long cachedTime2 = NetworkTime.getInstance(context).getCachedTime();
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(cachedTime2);
                 // Example: a cached time of 1 March 10:00 gives a next allowed send of 5 March

@@ -67,11 +67,11 @@ public final class DatResponseMapper implements Function<Pair<String, Response>,
         // The body can be read only once, so it is captured here before both the session report
         // and the JSON parse use it.
         String body = response.body().string();
-        sessionAction.putTime("apiEndTime", client.ntpClock.getCachedTime2());
+        sessionAction.putTime("apiEndTime", client.ntpClock.getCachedTime());
         sessionAction.putString("apiHttpStatus", String.valueOf(status));
         // The session action is recorded for every status, including failures, before the status
         // is checked.
-        SessionAction action = RemReporter.parseApiResponse(sessionAction, body, tuple.first, client.ntpClock.getCachedTime2(), "dat/v2/initRegistration", "dat_token");
+        SessionAction action = RemReporter.parseApiResponse(sessionAction, body, tuple.first, client.ntpClock.getCachedTime(), "dat/v2/initRegistration", "dat_token");
         client.sessions.add(action);
         RemReporter.recordAction(client.context, action, "dat_token");
         if (status == 200) {
@@ -98,9 +98,9 @@ public final class DatResponseMapper implements Function<Pair<String, Response>,
         Response response = tuple.second;
         int status = response.code();
         String body = response.body().string();
-        sessionAction.putTime("apiEndTime", client.ntpClock.getCachedTime2());
+        sessionAction.putTime("apiEndTime", client.ntpClock.getCachedTime());
         sessionAction.putString("apiHttpStatus", String.valueOf(status));
-        SessionAction action = RemReporter.parseApiResponse(sessionAction, body, tuple.first, client.ntpClock.getCachedTime2(), response.request().url().toString(), "dat_token");
+        SessionAction action = RemReporter.parseApiResponse(sessionAction, body, tuple.first, client.ntpClock.getCachedTime(), response.request().url().toString(), "dat_token");
         client.sessions.add(action);
         RemReporter.recordAction(client.context, action, "dat_token");
         if (status == 200) {

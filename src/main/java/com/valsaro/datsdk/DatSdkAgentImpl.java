@@ -173,7 +173,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 
 			// A positive cached network time replaces the device clock, so a skewed local clock
 			// does not decide expiry; zero or less keeps the device time.
-			long ntpTime = networkTime.getCachedTime2();
+			long ntpTime = networkTime.getCachedTime();
 			if (ntpTime > 0) {
 				currentDate = new Date(ntpTime);
 			}
@@ -494,7 +494,7 @@ public class DatSdkAgentImpl implements DatSdkAgent {
 					isV4Call ? "API_DAT_AKA_TOKEN_V4" : "API_DAT_AKA_TOKEN_V3");
 			sessionBuilder.putString("apiRoute", environmentConfig);
 			sessionBuilder.putString("apiProvider", "dat");
-			sessionBuilder.putTime("apiStartTime", agent.ntpClock.getCachedTime2());
+			sessionBuilder.putTime("apiStartTime", agent.ntpClock.getCachedTime());
 			JSONObject deviceAttributes = agent.buildDeviceAttributes();
 			JSONObject datRequest = new JSONObject();
 			try {

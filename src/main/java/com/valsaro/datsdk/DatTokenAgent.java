@@ -99,7 +99,7 @@ public final class DatTokenAgent extends BaseDatManager {
         String baseUrl = environment.getEnvironmentConfig(AppConfig.INSTANCE.environment, useV4 ? "API_DAT_AKA_TOKEN_V4" : "API_DAT_AKA_TOKEN_V3");
         callSessionActionBuilder.putString("apiRoute", baseUrl);
         callSessionActionBuilder.putString("apiProvider", "dat");
-        callSessionActionBuilder.putTime("apiStartTime", ntpClock.getCachedTime2());
+        callSessionActionBuilder.putTime("apiStartTime", ntpClock.getCachedTime());
         JSONObject datRequest = new JSONObject();
         JSONObject deviceAttributes = buildDeviceAttributes();
         try {

@@ -47,10 +47,10 @@ public final class DatTokenResponseMapper implements Function<Pair<String, Respo
         int status = response.code();
         String body = response.body().string();
         AsdkLog.d("makeDatV2Call : %s : DAT response received", tag);
-        sessionAction.putTime("apiEndTime", client.ntpClock.getCachedTime2());
+        sessionAction.putTime("apiEndTime", client.ntpClock.getCachedTime());
         sessionAction.putString("apiHttpStatus", String.valueOf(status));
         // Reported against the token route for every status before success is checked.
-        SessionAction action = RemReporter.parseApiResponse(sessionAction, body, tuple.first, client.ntpClock.getCachedTime2(), "dat/v2/token", "dat_token");
+        SessionAction action = RemReporter.parseApiResponse(sessionAction, body, tuple.first, client.ntpClock.getCachedTime(), "dat/v2/token", "dat_token");
         client.sessions.add(action);
         RemReporter.recordAction(client.context, action, "dat_token");
         if (status == 200) {

@@ -35,7 +35,7 @@ public final class EnrichedDatManager extends BaseDatManager {
             return Observable.fromCallable(() -> {
                         sessionAction.putString("apiRoute", environment.getEnvironmentConfig(AppConfig.INSTANCE.environment, "API_DAT_ENRICHMENT"));
                         sessionAction.putString("apiProvider", "dat");
-                        sessionAction.putTime("apiStartTime", ntpClock.getCachedTime2());
+                        sessionAction.putTime("apiStartTime", ntpClock.getCachedTime());
                         NetworkDetailsRequest request = new NetworkDetailsRequest();
                         request.transId = AppConfig.INSTANCE.apiKey;
                         request.publicKey = KeyAgentImpl.getInstance().encodeDHPublicKey("NODE_JS_COMPATIBLE");

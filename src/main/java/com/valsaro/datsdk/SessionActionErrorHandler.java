@@ -45,7 +45,7 @@ public final class SessionActionErrorHandler implements Consumer {
                 } else {
                     str2 = "";
                 }
-                sessionActionData.putTime("apiEndTime", baseDatManager.ntpClock.getCachedTime2());
+                sessionActionData.putTime("apiEndTime", baseDatManager.ntpClock.getCachedTime());
                 // The ASDKException code is used as the HTTP status field, so it is not always
                 // numeric.
                 sessionActionData.putString("apiHttpStatus", str);
@@ -68,7 +68,7 @@ public final class SessionActionErrorHandler implements Consumer {
                 } else {
                     str3 = "";
                 }
-                sessionActionData2.putTime("apiEndTime", baseDatManager2.ntpClock.getCachedTime2());
+                sessionActionData2.putTime("apiEndTime", baseDatManager2.ntpClock.getCachedTime());
                 sessionActionData2.putString("apiHttpStatus", str);
                 sessionActionData2.putNested("apiResponseBody", "errorCode", th.getClass().getSimpleName());
                 sessionActionData2.putNested("apiResponseBody", "errorDescription", str3);

@@ -31,7 +31,7 @@ public final class SessionActionSuccessHandler implements Consumer {
             case 0:
                 SessionAction.SessionActionData sessionActionData = this.builder;
                 BaseDatManager baseDatManager = this.agent;
-                sessionActionData.putTime("apiEndTime", baseDatManager.ntpClock.getCachedTime2());
+                sessionActionData.putTime("apiEndTime", baseDatManager.ntpClock.getCachedTime());
                 // Status is fixed at "200" because this handler only runs on emitted values, not
                 // on errors.
                 sessionActionData.putString("apiHttpStatus", "200");
@@ -44,7 +44,7 @@ public final class SessionActionSuccessHandler implements Consumer {
             default:
                 SessionAction.SessionActionData sessionActionData2 = this.builder;
                 BaseDatManager baseDatManager2 = this.agent;
-                sessionActionData2.putTime("apiEndTime", baseDatManager2.ntpClock.getCachedTime2());
+                sessionActionData2.putTime("apiEndTime", baseDatManager2.ntpClock.getCachedTime());
                 sessionActionData2.putString("apiHttpStatus", "200");
                 SessionAction action2 = sessionActionData2.build();
                 baseDatManager2.sessions.add(action2);

@@ -141,7 +141,7 @@ class DeviceMessageTask(val target: Any,
                                     }
                                     7 -> {
                                         try {
-                                            `val` = simReader.getUiccSession().readFileLogical2("A0000000871002F310FFFF89080000FF", "6F3F")
+                                            `val` = simReader.getUiccSession().readFileLogical("A0000000871002F310FFFF89080000FF", "6F3F")
                                         } catch (readError: Exception) {
                                             Logger.error(readError, "getGid2(): Error: %s Problem reading from the UICC", "1046")
                                             ErrorReporter.report(SimIdentityReader.logTag, readError, "1046")

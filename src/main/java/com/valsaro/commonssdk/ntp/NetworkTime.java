@@ -219,14 +219,14 @@ public class NetworkTime {
     }
 
     public Observable<TimeInfo> getTime() {
-        if (cache.containsTime2()) {
+        if (cache.containsTime()) {
             // Each subscriber gets the cached time advanced to now. The emitter never calls
             // onComplete.
             return new ObservableCreate<>(new ObservableOnSubscribe<TimeInfo>() {
                 @Override
                 public void subscribe(ObservableEmitter<TimeInfo> emitter) throws Exception {
-                    long time = getCachedTime2();
-                    TimeInfo saveTime = cache.getTimeInfo2();
+                    long time = getCachedTime();
+                    TimeInfo saveTime = cache.getTimeInfo();
                     saveTime.time = time;
                     emitter.onNext(saveTime);
                 }
@@ -237,14 +237,14 @@ public class NetworkTime {
     }
 
 
-    public long getCachedTime2() throws ASDKException {
+    public long getCachedTime() throws ASDKException {
         if (!AutoDateTimeSettings.isAutoDateTimeDisabled(context)) {
             return System.currentTimeMillis();
         }
 
         AsdkLog.v("getCachedTime -> getCurrentTimeFromNetwork()");
         AsdkLog.v("getCachedTime directly from preferences and calculate current time -> getCachedTime()");
-        TimeInfo savedTime = cache.getTimeInfo2();
+        TimeInfo savedTime = cache.getTimeInfo();
         long netNtpTimeStamp = savedTime.time;
         long referenceTimeStamp = savedTime.timeReference;
         long elapsedNow = SystemClock.elapsedRealtime();
@@ -260,8 +260,8 @@ public class NetworkTime {
 
     @Keep
     public long getNetworkUpdatedNetworkTime() throws ASDKException {
-        if (cache.containsTime2()) {
-            return getCachedTime2();
+        if (cache.containsTime()) {
+            return getCachedTime();
         } else {
             // A null result makes saveTimeInfo throw.
             TimeInfo info = sntpClient.requestTime(host);
@@ -292,7 +292,7 @@ public class NetworkTime {
         }
 
 
-        public boolean containsTime2() {
+        public boolean containsTime() {
             AsdkLog.v("containsTime()");
             // A stored 0 or a negative value counts as absent, matching the time-zero checks
             // elsewhere.
@@ -300,7 +300,7 @@ public class NetworkTime {
             return equalOrGreater;
         }
 
-        public TimeInfo getTimeInfo2() {
+        public TimeInfo getTimeInfo() {
             AsdkLog.v("getTimeInfo()");
             long netNtpTimeStamp = preferences.getLong("com.valsaro.commonssdk_ASDK_NETWORK_TIME_recordedTime", 0);
             long preExistingNtpElapsedRealtime = preferences.getLong("com.valsaro.commonssdk_ASDK_NETWORK_TIME_recordedElapsedTime", 0);

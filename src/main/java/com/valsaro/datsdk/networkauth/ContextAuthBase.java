@@ -19,6 +19,6 @@ public abstract class ContextAuthBase extends SuccessTask {
     // Returns the current time as given by NetworkTime; failures are passed on to the caller.
     public final long getNetworkTime() throws ASDKException {
         // Uses the cached network time so reported timestamps do not follow the device clock.
-        return NetworkTime.getInstance(context).getCachedTime2();
+        return NetworkTime.getInstance(context).getCachedTime();
     }
 }

@@ -44,7 +44,7 @@ public class NetworkTimeTest {
 
             assertNull(info.exception);
             assertEquals(System.currentTimeMillis() + OFFSET, info.time, 2000);
-            assertEquals(System.currentTimeMillis() + OFFSET, networkTime.getCachedTime2(), 2000);
+            assertEquals(System.currentTimeMillis() + OFFSET, networkTime.getCachedTime(), 2000);
             assertEquals(System.currentTimeMillis() + OFFSET, networkTime.getTime().blockingFirst().time, 2000);
             assertTrue(server.requests >= 1);
         }

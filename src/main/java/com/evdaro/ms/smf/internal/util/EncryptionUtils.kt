@@ -47,7 +47,7 @@ object EncryptionUtils {
      *
      * @return String
      */
-    fun bcdToString2(
+    fun bcdToString(
         bb: ByteArray,
         startPos: Int,
         nBytes: Int

@@ -16,7 +16,7 @@ class SimFileReader(context: Context) {
 
     @Synchronized
     @Suppress("unused")
-    fun readFileLogical2(aid: String, fileId: String): String? {
+    fun readFileLogical(aid: String, fileId: String): String? {
         return readFileLogicalRecord(aid, fileId, -1)
     }
 

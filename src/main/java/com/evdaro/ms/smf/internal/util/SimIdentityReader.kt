@@ -341,7 +341,7 @@ class SimIdentityReader private constructor(context: Context, deviceSubscription
 
         // Fall back to reading the MDN file of the CSIM application on the UICC
         try {
-            val hexData = getUiccSession().readFileLogical2("A0000003431002F310FFFF89020000FF", "6F44")
+            val hexData = getUiccSession().readFileLogical("A0000003431002F310FFFF89020000FF", "6F44")
             if (!hexData.isNullOrEmpty()) {
                 // The first byte gives the length; the BCD number follows it
                 val temp = EncryptionUtils.hexToBytes(hexData)
@@ -353,7 +353,7 @@ class SimIdentityReader private constructor(context: Context, deviceSubscription
                     val validMdnLength = (temp[0].toInt() and 0xff) / 2
                     val bcd = temp.copyOfRange(1, validMdnLength + 1)
 
-                    phoneNumber = EncryptionUtils.bcdToString2(bcd, 0, bcd.size)
+                    phoneNumber = EncryptionUtils.bcdToString(bcd, 0, bcd.size)
                 }
             }
         } catch (e: Exception) {
@@ -404,7 +404,7 @@ class SimIdentityReader private constructor(context: Context, deviceSubscription
 
         try {
             // Read the IMSI_M file of the CSIM application
-            val hexData = getUiccSession().readFileLogical2("A0000003431002F310FFFF89020000FF", "6F22")
+            val hexData = getUiccSession().readFileLogical("A0000003431002F310FFFF89020000FF", "6F22")
             if (!hexData.isNullOrEmpty()) {
                 val temp = EncryptionUtils.hexToBytes(hexData)
                 if (temp != null) {
@@ -495,7 +495,7 @@ class SimIdentityReader private constructor(context: Context, deviceSubscription
         // If the extensions didn't work, then we'll try reading from the UICC
         try {
             // Read the MIPUPP file of the CSIM application
-            val hexData = getUiccSession().readFileLogical2("A0000003431002F310FFFF89020000FF", "6F4D")
+            val hexData = getUiccSession().readFileLogical("A0000003431002F310FFFF89020000FF", "6F4D")
             if (!hexData.isNullOrEmpty()) {
                 val temp = EncryptionUtils.hexToBytes(hexData)
 
@@ -529,7 +529,7 @@ class SimIdentityReader private constructor(context: Context, deviceSubscription
 
         try {
             // Read the EUIMID file of the CSIM application
-            val hexData = getUiccSession().readFileLogical2("A0000003431002F310FFFF89020000FF", "6F74")
+            val hexData = getUiccSession().readFileLogical("A0000003431002F310FFFF89020000FF", "6F74")
             if (!hexData.isNullOrEmpty()) {
                 val temp = EncryptionUtils.hexToBytes(hexData)
                 if (temp != null) {
@@ -586,7 +586,7 @@ class SimIdentityReader private constructor(context: Context, deviceSubscription
 
         try {
             // The raw hex of the file is returned as-is, with no decoding.
-            gid1 = getUiccSession().readFileLogical2("A0000000871002F310FFFF89080000FF", "6F3E")
+            gid1 = getUiccSession().readFileLogical("A0000000871002F310FFFF89080000FF", "6F3E")
         } catch (e: Exception) {
             logger.error(e, "getGid1(): Error: %s Problem reading from the UICC", "1045")
             ErrorReporter.report(SimIdentityReader.logTag, e, "1045")
@@ -632,7 +632,7 @@ class SimIdentityReader private constructor(context: Context, deviceSubscription
                 if (temp != null) {
                     if (temp.isNotEmpty()) {
                         // The whole record is decoded as BCD digits.
-                        iccid = EncryptionUtils.bcdToString2(temp, 0, temp.size)
+                        iccid = EncryptionUtils.bcdToString(temp, 0, temp.size)
                     }
                 }
             }
@@ -851,7 +851,7 @@ class SimIdentityReader private constructor(context: Context, deviceSubscription
         // If that didn't work, then read directly from the ISIM
         try {
             // Unlike the IMPU, this ISIM file is read whole, not by record.
-            val rawImpi = getUiccSession().readFileLogical2("A0000000871004F310FFFF89080000FF", "6F02")
+            val rawImpi = getUiccSession().readFileLogical("A0000000871004F310FFFF89080000FF", "6F02")
 
             if (!rawImpi.isNullOrEmpty()) {
                 val temp = EncryptionUtils.hexToBytes(rawImpi)
@@ -900,14 +900,14 @@ class SimIdentityReader private constructor(context: Context, deviceSubscription
         }
 
         try {
-            val rawImsi = getUiccSession().readFileLogical2("A0000000871002F310FFFF89080000FF", "6F07")
+            val rawImsi = getUiccSession().readFileLogical("A0000000871002F310FFFF89080000FF", "6F07")
 
             if (!rawImsi.isNullOrEmpty()) {
                 val temp = EncryptionUtils.hexToBytes(rawImsi)
                 if (temp != null) {
                     if (temp.isNotEmpty()) {
                         // Skip the length byte, then drop the first decoded digit
-                        imsi = EncryptionUtils.bcdToString2(temp, 1, temp.size - 1)
+                        imsi = EncryptionUtils.bcdToString(temp, 1, temp.size - 1)
                         if (imsi.isNotEmpty()) {
                             imsi = imsi.substring(1)
                         }
@@ -935,7 +935,7 @@ class SimIdentityReader private constructor(context: Context, deviceSubscription
                 if (temp != null) {
                     if (temp.isNotEmpty()) {
                         // Skip the length byte, then drop the first decoded digit
-                        imsi = EncryptionUtils.bcdToString2(temp, 1, temp.size - 1)
+                        imsi = EncryptionUtils.bcdToString(temp, 1, temp.size - 1)
                         if (imsi.isNotEmpty()) {
                             imsi = imsi.substring(1)
                         }
@@ -1041,7 +1041,7 @@ class SimIdentityReader private constructor(context: Context, deviceSubscription
         }
 
         try {
-            val rawMsisdn = getUiccSession().readFileLogical2("A0000000871002F310FFFF89080000FF", "6F40")
+            val rawMsisdn = getUiccSession().readFileLogical("A0000000871002F310FFFF89080000FF", "6F40")
 
             if (!rawMsisdn.isNullOrEmpty()) {
                 val temp = EncryptionUtils.hexToBytes(rawMsisdn)
@@ -1057,7 +1057,7 @@ class SimIdentityReader private constructor(context: Context, deviceSubscription
 
                         logger.info("getMsisdn(): data=%s, alphaIdLength=%s, bcdLength=%s", EncryptionUtils.toHex(temp), alphaIdLength, bcdLength)
                         val bcd = temp.copyOfRange(alphaIdLength + 2, alphaIdLength + 2 + bcdLength - 1)
-                        msisdn = EncryptionUtils.bcdToString2(bcd, 0, bcd.size)
+                        msisdn = EncryptionUtils.bcdToString(bcd, 0, bcd.size)
                     }
                 }
             }
