@@ -7,9 +7,9 @@ public final class AccountKey {
     public AccountKey() {
     }
 
-    public AccountKey(String str, String str2) {
-        this.name = str;
-        this.type = str2;
+    public AccountKey(String name, String type) {
+        this.name = name;
+        this.type = type;
     }
 
     /**
