@@ -121,17 +121,7 @@ class CarrierIdResolver private constructor(context: Context, subId: Int?) : Bas
             if (gid1SystemProperties.startsWith("A")) {
                 return "WHOLESALE"
             }
-            // A GID1 starting with a four-character key compares as those four characters. Other
-            // GID1 values longer than six characters are cut to their first six and upper-cased,
-            // so "000001ff" compares as "000001"; shorter values are matched as given, case
-            // included.
-            val gid1DigitExtracted: String = if (gid1SystemProperties.take(4) in FOUR_CHARACTER_GID1S) {
-                gid1SystemProperties.take(4)
-            } else if (gid1SystemProperties.length > THRESHOLD_GID_DIGIT) {
-                gid1SystemProperties.substring(0, 6).uppercase(Locale.ROOT)
-            } else {
-                gid1SystemProperties
-            }
+            val gid1DigitExtracted: String = comparableGid1(gid1SystemProperties)
             when (gid1DigitExtracted) {
                 CELLCO_WARP_SHIELD_GID1 -> return CELLCO_WARP_SHIELD
                 SPRINT_GID1 -> return SPRINT
@@ -180,12 +170,7 @@ class CarrierIdResolver private constructor(context: Context, subId: Int?) : Bas
         if (gid1SystemProperties.startsWith("A")) {
             return "WHOLESALE"
         }
-        val gid1NumExtracted: String =
-            if (gid1SystemProperties.take(4) in FOUR_CHARACTER_GID1S) gid1SystemProperties.take(4)
-            else if (gid1SystemProperties.length > THRESHOLD_GID_DIGIT) gid1SystemProperties.substring(
-                0,
-                6
-            ).uppercase(Locale.ROOT) else gid1SystemProperties
+        val gid1NumExtracted: String = comparableGid1(gid1SystemProperties)
         when (gid1NumExtracted) {
             CELLCO_WARP_SHIELD_GID1 -> return CELLCO_WARP_SHIELD
             SPRINT_GID1 -> return SPRINT
@@ -255,6 +240,17 @@ class CarrierIdResolver private constructor(context: Context, subId: Int?) : Bas
         private val CELLCO_WARP_SHIELD_GID1 = "000006"
         private val CELLCO_WARP_SHIELD_GID1_1 = "1A53"
         private val FOUR_CHARACTER_GID1S = listOf(TMOBILE_GID1, BOOST_GID1_1, CELLCO_WARP_SHIELD_GID1_1)
+
+        /**
+         * The GID1 as the carrier table compares it: one starting with a four-character key as those
+         * four characters; others longer than six characters cut to their first six and upper-cased,
+         * so "000001ff" compares as "000001"; shorter values as given, case included.
+         */
+        private fun comparableGid1(gid1: String): String = when {
+            gid1.take(4) in FOUR_CHARACTER_GID1S -> gid1.take(4)
+            gid1.length > THRESHOLD_GID_DIGIT -> gid1.substring(0, 6).uppercase(Locale.ROOT)
+            else -> gid1
+        }
         /**
          * Every call builds a new resolver; synchronizing serializes creation but does not share
          * instances.
