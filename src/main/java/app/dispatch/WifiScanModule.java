@@ -365,10 +365,13 @@ void handleLocationEvent(Event taggedIntent, DaoProvider dbHelper) throws SQLExc
 					WifiScanResultsHandler.MessageTag.FREQUENCY.getTag();
 					data.getFrequency();
 					WifiScanResultsHandler.MessageTag.CHANNEL_WIDTH.getTag();
+					Objects.toString((data.getChannelWidth() == null)?("null"):(data.getChannelWidth()));
 					WifiScanResultsHandler.MessageTag.LEVEL.getTag();
 					data.getLevel();
 					WifiScanResultsHandler.MessageTag.CENTER_FREQ_0.getTag();
+					Objects.toString((data.getCenterFreq0() == null)?("null"):(data.getCenterFreq0()));
 					WifiScanResultsHandler.MessageTag.CENTER_FREQ_1.getTag();
+					Objects.toString((data.getCenterFreq1() == null)?("null"):(data.getCenterFreq1()));
 					WifiScanResultsHandler.MessageTag.OPERATOR_FRIENDLY_NAME.getTag();
 					StringUtils.quote(data.getOperatorFriendlyName());
 					WifiScanResultsHandler.MessageTag.VENUE_NAME.getTag();

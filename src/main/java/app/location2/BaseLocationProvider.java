@@ -196,7 +196,6 @@ public abstract class BaseLocationProvider {
             lastLocationTime = 0;
             lastLocation = null;
             stopUpdates();
-        } else {
         }
     }
 

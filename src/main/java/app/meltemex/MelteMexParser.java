@@ -7,6 +7,7 @@ import com.valsaro.coverage.jaldelix.lte.MelteMexWrapper;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Base parser for split data-metrics records. Field 0 is always the record's own timestamp.
@@ -20,11 +21,14 @@ public abstract class MelteMexParser<D extends MelteMexEntity> {
 
         boolean isSafe = false;
         if (!isSupported()) {
+            Objects.toString(this.apiVersion);
         } else if (-1 == expectedFieldCount()) {
+            Objects.toString(this.apiVersion);
             Arrays.toString(list.toArray());
         } else if (list.size() == expectedFieldCount()) {
             isSafe = true;
         } else {
+            Objects.toString(this.apiVersion);
             list.size();
             expectedFieldCount();
             Arrays.toString(list.toArray());

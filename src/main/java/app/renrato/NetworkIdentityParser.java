@@ -10,6 +10,7 @@ import metrics.MelteMexLog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Base for parsers that turn one split log line into a record; a line is accepted only when its
@@ -27,11 +28,13 @@ public abstract class NetworkIdentityParser<D extends MelteMexLog> extends DataC
         // A count of -1 marks an unsupported API version, so every line is rejected and parse
         // returns null.
         if (-1 == expectedFieldCount()) {
+            Objects.toString(apiVersion);
             Arrays.toString(item.toArray());
             valid = false;
         } else if (item.size() == expectedFieldCount()) {
             valid = true;
         } else {
+            Objects.toString(apiVersion);
             item.size();
             expectedFieldCount();
             Arrays.toString(item.toArray());

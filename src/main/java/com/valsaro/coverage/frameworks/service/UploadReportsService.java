@@ -75,7 +75,6 @@ public class UploadReportsService extends DiagnosticsBaseJobIntentService {
             networkAvailable = !networkUtils.networkTypeProvider.isDataRoaming(info);
         }
 
-
         // Wi-Fi alone is enough here, whatever the Wi-Fi upload flag says.
         if ((networkAvailable) || (networkUtils.isWifiAvailable(context))) {
 
