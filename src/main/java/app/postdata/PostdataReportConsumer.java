@@ -7,6 +7,8 @@ import java.util.Objects;
 
 public class PostdataReportConsumer implements Consumer<Object> {
 	public final PostdataReportTask task;
+	// The builder of the upload this consumer answers; a later upload replaces the task's field.
+	private final PostdataReportJob.BulkReportBuilder bulkBuilder;
 
 	/**
 	 * Called with the upload response. A null response throws before any source is told its events
@@ -15,7 +17,6 @@ public class PostdataReportConsumer implements Consumer<Object> {
 	@Override
 	public void accept(Object response) {
 		Objects.requireNonNull((NetworkResponse) response);
-		PostdataReportJob.BulkReportBuilder bulkBuilder = task.bulkBuilder;
 		if (bulkBuilder != null) {
 			for (PostdataReportJob.ReportSource entry : bulkBuilder.entries) {
 				entry.source.purgeSentReports(entry.events);
@@ -25,5 +26,6 @@ public class PostdataReportConsumer implements Consumer<Object> {
 
 	public PostdataReportConsumer(PostdataReportTask task) {
 		this.task = task;
+		this.bulkBuilder = task.bulkBuilder;
 	}
 }

@@ -22,6 +22,10 @@ import com.valsaro.coverage.issueassist.issues.model.IssueType;
 import com.valsaro.pr.eventcollector.CollectorServer;
 import com.valsaro.pr.eventcollector.EventCollector;
 import configuration.ConfigurationStore;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +100,25 @@ public class PostdataUploadTest {
         assertTrue(task.bulkBuilder.entries.stream().allMatch(entry -> entry.events.isEmpty()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, posted());
+    }
+
+    @Test
+    public void anUploadsAnswerRemovesOnlyTheReportsThatItSent() throws Exception {
+        List<Runnable> held = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(held::add));
+        try {
+            task.sendReports(true);
+            store.getDao().create(new IssueReport(null, IssueType.FAILED_DATA_SESSION, "{\"apn\":\"slow.example\"}"));
+            task.sendReports(true);
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        assertEquals(2, held.size());
+        held.get(0).run();
+        // The second report went out only with the second upload, whose answer has not come yet.
+        assertEquals(1, store.getDao().countOf());
+        held.get(1).run();
+        assertEquals(0, store.getDao().countOf());
     }
 
     @Test
