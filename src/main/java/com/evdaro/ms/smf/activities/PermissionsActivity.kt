@@ -61,6 +61,11 @@ class PermissionsActivity : Activity() {
         // Only the request code used in onCreate is handled. Any other code leaves the activity
         // open with no result set.
         if (requestCode == 50) {
+            // An interrupted request gives no results: the activity closes as cancelled.
+            if (grantResults.isEmpty()) {
+                finish()
+                return
+            }
             // Permissions that were already granted were not requested, so insert them back
             // into the results at their original positions.
             val results = ArrayList<Int>()

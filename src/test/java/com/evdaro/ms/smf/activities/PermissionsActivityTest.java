@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import androidx.test.core.app.ApplicationProvider;
@@ -53,6 +54,17 @@ public class PermissionsActivityTest {
         assertEquals(Arrays.asList(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED,
                         PackageManager.PERMISSION_DENIED),
                 shadowOf(activity).getResultIntent().getIntegerArrayListExtra("smf_permission_results"));
+    }
+
+    @Test
+    public void anInterruptedRequestClosesAsCancelled() {
+        PermissionsActivity activity = Robolectric.buildActivity(
+                PermissionsActivity.class, callerIntent(new ArrayList<>(Arrays.asList(REQUESTED)))).setup().get();
+        // Phone state (position 1) was granted already; the request is cancelled, so no results come back.
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
     @Test
