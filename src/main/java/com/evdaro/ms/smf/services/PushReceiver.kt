@@ -47,8 +47,14 @@ class PushReceiver : BroadcastReceiver() {
         val payload = intent.getStringExtra("smf_push_payload")
         val pushEvent = PushEvent(action, payload)
 
+        // The broadcast stays open until the event is stored and the work enqueued.
+        val pendingResult = goAsync()
         GlobalScope.launch {
-            processEventTask(context, pushEvent)
+            try {
+                processEventTask(context, pushEvent)
+            } finally {
+                pendingResult.finish()
+            }
         }
 
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ import java.util.HexFormat;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import libsmf.LibSmf;
@@ -45,7 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import server.PushServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +157,21 @@ public class PushFlowTest {
         byte[] plain = CipherHelper.INSTANCE.getCipher("decrypt").doFinal(HexFormat.of().parseHex(notify.getStringExtra("payload")));
         assertEquals(new JSONObject(payload).toString(), new String(plain).trim());
         assertEquals(1, server.requests().size());
+    }
+
+    @Test
+    public void pushReceiverHoldsTheBroadcastUntilTheEventIsHandled() throws Exception {
+        PushReceiver receiver = new PushReceiver();
+        BroadcastReceiver.PendingResult pending = ReflectionHelpers.callStaticMethod(ShadowBroadcastPendingResult.class, "create",
+                ClassParameter.from(int.class, 0), ClassParameter.from(String.class, null),
+                ClassParameter.from(Bundle.class, null), ClassParameter.from(boolean.class, false));
+        receiver.setPendingResult(pending);
+        receiver.onReceive(context, new Intent(RECEIVE).putExtra("smf_push_payload",
+                "{\"eventName\":\"SMFBROAD\"}"));
+
+        assertTrue(shadowOf(receiver).wentAsync());
+        // Finished once the event is stored and its work enqueued.
+        shadowOf(pending).getFuture().get(10, TimeUnit.SECONDS);
     }
 
     @Test
