@@ -57,6 +57,7 @@ class BoostShieldSuccessFragment : Fragment(R.layout.fragment_boost_shield_succe
 
     accountButton.setOnClickListener(this)
     closeButton.setOnClickListener(this)
+    view.findViewById<CompoundButton>(R.id.hide_notifications).setOnCheckedChangeListener(this)
     val text = getString(R.string.boost_shield_success)
     // With no promotion or charge, the null argument is formatted into the message as the text
     // "null".

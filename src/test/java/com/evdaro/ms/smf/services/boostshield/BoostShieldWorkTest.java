@@ -139,6 +139,8 @@ public class BoostShieldWorkTest {
         waitFor(activity, BoostShieldSuccessFragment.class);
         TextView message = page(activity).requireView().findViewById(R.id.success_message);
         assertTrue(message.getText().toString().contains("$9.99"));
+        page(activity).requireView().findViewById(R.id.hide_notifications).performClick();
+        assertTrue(context.getSharedPreferences("agoop", Context.MODE_PRIVATE).getBoolean("boost_notifications", false));
         SubscriberDesk.Line line = server.subscribers.lines.get(MDN);
         assertTrue(line.socs.containsKey("BSHIELD"));
         assertEquals("client_credentials", server.requestsTo("/quv/oauth2/token").get(0).get("grant_type"));
