@@ -10,6 +10,7 @@ import com.valsaro.coverage.issueassist.base.telephony.model.BaseCell;
 import com.valsaro.coverage.issueassist.base.telephony.model.CellCdma;
 import com.valsaro.coverage.issueassist.base.telephony.model.CellGsm;
 import com.valsaro.coverage.issueassist.base.telephony.model.CellLte;
+import com.valsaro.coverage.issueassist.base.telephony.model.CellNr;
 import com.valsaro.coverage.issueassist.base.telephony.model.CellWcdma;
 import java.lang.reflect.Type;
 
@@ -42,7 +43,10 @@ public class ModelDeserializer implements JsonDeserializer {
                     case "CDMA":
                         cls = CellCdma.class;
                         break;
-                    // Any cellType other than LTE, WCDMA or CDMA, including an unknown one, is
+                    case "NR":
+                        cls = CellNr.class;
+                        break;
+                    // Any cellType other than LTE, WCDMA, CDMA or NR, including an unknown one, is
                     // decoded as GSM.
                     default:
                         // It is a GSM.

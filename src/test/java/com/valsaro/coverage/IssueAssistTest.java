@@ -11,11 +11,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.MatrixCursor;
 import android.os.Looper;
 import androidx.core.app.JobIntentService;
 import broadcast.LocalBroadcasts;
 import com.valsaro.coverage.frameworks.datacollection.modules.calllog.CallDirection;
+import com.j256.ormlite.android.AndroidDatabaseResults;
+import com.j256.ormlite.field.types.StringType;
 import com.valsaro.coverage.frameworks.ormlite.OrmDbHelperBase;
+import com.valsaro.coverage.issueassist.base.commons.Environment;
+import com.valsaro.coverage.issueassist.base.commons.EnvironmentPersister;
+import com.valsaro.coverage.issueassist.base.telephony.model.CellNr;
 import com.valsaro.coverage.issueassist.base.service.IssueAssistService;
 import com.valsaro.coverage.issueassist.call.CallStateTracker;
 import com.valsaro.coverage.issueassist.call.model.VoiceCallReport;
@@ -68,6 +74,22 @@ public class IssueAssistTest {
                 service.onHandleWork(work);
             }
         }
+    }
+
+    @Test
+    public void anNrCellInAStoredEnvironmentReadsBackWithItsMeasurementTime() throws Exception {
+        CellNr cell = new CellNr();
+        cell.setTimeStamp(1234567L);
+        Environment environment = new Environment();
+        environment.primaryCell = cell;
+        StringType persister = EnvironmentPersister.getSingleton();
+        MatrixCursor row = new MatrixCursor(new String[] {"environment"});
+        row.addRow(new Object[] {persister.javaToSqlArg(null, environment)});
+        row.moveToFirst();
+
+        Environment stored = (Environment) persister.resultToJava(null, new AndroidDatabaseResults(row, null, false), 0);
+        assertEquals(CellNr.class, stored.primaryCell.getClass());
+        assertEquals(1234567L, ((CellNr) stored.primaryCell).getTimeStamp());
     }
 
     @Test

@@ -37,11 +37,7 @@ public class CellNr extends BaseCell {
     private long cellId;
     private long nrNci;
 
-    /**
-     * Transient, so it is left out of Java serialization and reads back as 0, yet it still takes
-     * part in equals and hashCode.
-     */
-    private transient long timeStamp;
+    private long timeStamp;
 
     public CellNr() {
         super();
