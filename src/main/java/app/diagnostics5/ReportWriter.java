@@ -5,6 +5,7 @@ import android.location.Location;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.valsaro.coverage.devicehealth.apptracker.PackageEvent;
 import com.valsaro.coverage.devicehealth.diagnostic.TestGroup;
 import com.valsaro.coverage.devicehealth.diagnostic.TestGroupStatus;
@@ -94,12 +95,14 @@ public class ReportWriter implements ServerReportBuilder {
 		public final String name;
 		public final int status;
 		public final Object data;
+		public final JsonElement parameters;
 
 		public TestResultEntry(
-				DiagnosticTest diagnosticTest, TestResult result) {
+				DiagnosticTest diagnosticTest, TestResult result, JsonElement parameters) {
 			name = diagnosticTest.getTestName();
 			status = result.getStatusCode();
 			data = result.getTestReportData();
+			this.parameters = parameters;
 		}
 	}
 
@@ -189,11 +192,12 @@ public class ReportWriter implements ServerReportBuilder {
 				continue;
 			}
 
+			JsonElement parameters = null;
 			if (result.shouldAttachServerReport()) {
-				this.deviceConfiguration.getRawTestParameters(diagnosticTest);
+				parameters = this.deviceConfiguration.getRawTestParameters(diagnosticTest);
 			}
 			TestResultEntry testResult2 =
-					new TestResultEntry(diagnosticTest, result);
+					new TestResultEntry(diagnosticTest, result, parameters);
 			testResultList.add(testResult2);
 		}
 

@@ -149,6 +149,8 @@ public class DiagnosticsRunTest {
             EventCollector.tickleEventCollector();
             return collector.received().stream().anyMatch(r -> r.body.contains("{\"name\":\"network.wifi\",\"status\":" + TestStatus.FAILURE.ordinal()));
         });
+        // The test's parameters as the configuration gave them go with its result.
+        assertTrue(collector.received().stream().anyMatch(r -> r.body.contains("\"parameters\":{\"enable\":true,\"connected\":true}")));
     }
 
     private Intent awaitStarted(Class<?> service, String action) throws Exception {
