@@ -61,14 +61,12 @@ public class TmoAdobeConstants {
             if (rootElement != null) {
                 boolean isJsonObject = rootElement instanceof JsonObject;
                 if (isJsonObject || rootElement instanceof JsonArray) {
-                    // add tmoid and access token to the root object
+                    // add the tmoid of a signed-in user to the root object; the access token stays on the device
                     if (TmoAnalyticsSdk.getTmoidString() != null && TmoAnalyticsSdk.getAccessToken() != null) {
                         if (isJsonObject) {
                             JsonObject rootObject = (JsonObject)rootElement;
                             JsonPrimitive jsonElement = new JsonPrimitive(TmoAnalyticsSdk.getTmoidString());
                             rootObject.add(TMOID_PREFIX, jsonElement);
-                            jsonElement = new JsonPrimitive(TmoAnalyticsSdk.getAccessToken());
-                            rootObject.add("accessToken", jsonElement);
                         }
                     }
                     if (isJsonObject) {
@@ -109,14 +107,12 @@ public class TmoAdobeConstants {
             if (rootElement != null) {
                 boolean isJsonObject = rootElement instanceof JsonObject;
                 if (isJsonObject || rootElement instanceof JsonArray) {
-                    // add tmoid and access token to the root object
+                    // add the tmoid of a signed-in user to the root object; the access token stays on the device
                     if (TmoAnalyticsSdk.getTmoidString() != null && TmoAnalyticsSdk.getAccessToken() != null) {
                         if (isJsonObject) {
                             JsonObject rootObject = (JsonObject)rootElement;
                             JsonPrimitive jsonElement = new JsonPrimitive(TmoAnalyticsSdk.getTmoidString());
                             rootObject.add(TMOID_PREFIX, jsonElement);
-                            jsonElement = new JsonPrimitive(TmoAnalyticsSdk.getAccessToken());
-                            rootObject.add("accessToken", jsonElement);
                         }
                     }
                     if (isJsonObject) {
