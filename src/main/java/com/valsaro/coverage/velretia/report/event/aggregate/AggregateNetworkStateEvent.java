@@ -20,16 +20,11 @@ public class AggregateNetworkStateEvent extends AggregateEventData {
         super(appSession, uid);
     }
 
-    /**
-     * Only the first state can be stored. Once the list holds an entry, the next call throws a
-     * NullPointerException, and nothing is added.
-     */
     public void addAggregateNetworkState(NetworkState networkState) {
         Iterator<NetworkState> iterator = this.networks.iterator();
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             Objects.requireNonNull(iterator.next());
             Objects.requireNonNull(networkState);
-            throw null;
         }
         this.networks.add(networkState);
     }
