@@ -4,7 +4,7 @@ class KDatSdk {
     init {
         // Subscribing here ties each instance to the shared KissProcessor; creating a KDatSdk also
         // forces KissProcessor's init, which starts its processor thread.
-        KissProcessor.subscribe( KDatSdkEventLogger(this), setOf(EventType.Undefined.eventId))
+        KissProcessor.subscribe( KDatSdkEventLogger(this), setOf(EventType.Status.eventId))
         KissProcessor.subscribe(KDatSdkPlaceholderHandler(this), setOf(DatEvents.LDAT.eventId, DatEvents.EDAT.eventId))
     }
 

@@ -1,7 +1,6 @@
 package com.valsaro.datsdk.kiss
 
 /**
- * Events built without an id default to Undefined, so they reach only subscribers of that id, such
- * as the logger.
+ * Events built without an id default to Undefined, so they reach only subscribers of that id.
  */
 open class KissEvent constructor(val eventType: Int = EventType.Undefined.eventId)
