@@ -492,13 +492,10 @@ public class TmoAnalyticsSdk {
         }
     }
 
-    /**
-     * eventParms is ignored; each provider receives null parameters.
-     */
     public static void sendLifeCycleEvent(String type, Map<String, String> eventParms) {
         if (providers.size() > 0) {
             for (TmoAnalyticsProvider provider : providers) {
-                provider.sendLifeCycleEvent(type, null);
+                provider.sendLifeCycleEvent(type, eventParms);
             }
         }
     }
