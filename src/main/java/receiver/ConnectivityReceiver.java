@@ -3,6 +3,7 @@ package receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import app.component.AppComponent;
 import app.component.AppComponentHolder;
@@ -14,9 +15,8 @@ public class ConnectivityReceiver {
     public ArrayList<Listener> listeners = new ArrayList<>();
 
     public ConnectivityReceiver() {
-        // This receiver instance is never registered here, so it only fires if something else
-        // registers it.
-        new BroadcastReceiver() {
+        // Airplane mode changes carry their new state in the "state" extra.
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 try {
@@ -35,6 +35,7 @@ public class ConnectivityReceiver {
             }
         };
         Context context = ((AppComponent) AppComponentHolder.instance.component).contextProvider.get();
+        context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
     }
 
     public interface Listener {

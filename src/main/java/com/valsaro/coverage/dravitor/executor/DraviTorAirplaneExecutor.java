@@ -29,7 +29,7 @@ public class DraviTorAirplaneExecutor extends DraviTorExecutor implements Connec
 		// Injected dependencies are resolved but not kept
 		final AppComponent component = (AppComponent) AppComponentHolder.instance.component;
 		Context context = component.contextProvider.get();
-		new ConnectivityReceiver();
+		new ConnectivityReceiver().listeners.add(this);
 		Context receiverContext = component.contextProvider.get();
 	}
 
