@@ -357,6 +357,7 @@ public class SchemaValidator {
                 }
             }
         } catch (IOException e) {
+            isValid = false;
         }
 
         this.baseDir = rootDir;
