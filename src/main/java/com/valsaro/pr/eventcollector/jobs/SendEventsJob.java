@@ -141,8 +141,8 @@ public class SendEventsJob extends GsonJob {
                         //Create callback request and execute call for filter.
                         if (sentEvents.size() > 0) {
 
-                            // The request completes on another thread, which still reads
-                            // sentEvents after this thread clears it.
+                            // subscribeInThread runs the request and its callback on this
+                            // thread, so the callback sees this batch before the list is cleared.
                             new AnalyticSecureNetworkCallable()
                             .setUrl(endPoint)
                             .setKeepAlive(shouldKeepAlive)
@@ -203,8 +203,6 @@ public class SendEventsJob extends GsonJob {
                                         }
                                     });
 
-                            // Reusing the list means the callback can see an empty list, or the
-                            // next batch, by the time it deletes and records.
                             sentEvents.clear();
                         }
                     }
@@ -214,8 +212,7 @@ public class SendEventsJob extends GsonJob {
                     if (dao.countEventsOfTypeNoEnvelope(filterInSQLFormat) <= 0) {
                         i++;
                     }
-                    // A failure reported in the callback on another thread stops the loop here,
-                    // possibly after a later batch has already been sent.
+                    // A failure reported in the callback stops the loop here.
                     if (terminateScheduling()) {
                         CsdkLog.d("Aborting SendEventsJob.");
                         break;
