@@ -5,7 +5,6 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.core.content.ContextCompat;
 
@@ -113,13 +112,15 @@ public class PlayServicesLocationProvider extends BaseLocationProvider implement
                     ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
                 return;
             }
-            // Asks Play services for the last location; the result is cached on the main thread
-            // with the current time, which may be null, and updates are re-requested if the
-            // provider is started.
+            // Asks Play services for the last location; the result, which may be null, is cached
+            // under the provider's lock on the main thread with the time of its fix, and updates
+            // are re-requested if the provider is started.
             FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(context);
             client.getLastLocation().addOnSuccessListener(ContextCompat.getMainExecutor(context), location -> {
-                PlayServicesLocationProvider.this.lastLocation = location;
-                PlayServicesLocationProvider.this.lastLocationTime = SystemClock.elapsedRealtime();
+                synchronized (PlayServicesLocationProvider.this) {
+                    PlayServicesLocationProvider.this.lastLocation = location;
+                    PlayServicesLocationProvider.this.lastLocationTime = location == null ? 0 : location.getElapsedRealtimeNanos() / 1_000_000L;
+                }
                 PlayServicesLocationProvider.this.reapplyParameters();
             });
         } else {

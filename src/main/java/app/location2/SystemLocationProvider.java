@@ -7,7 +7,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import java.util.List;
 
@@ -45,14 +44,14 @@ public class SystemLocationProvider extends BaseLocationProvider implements Loca
     }
 
     @Override
-    public void loadLastKnownLocation() {
+    public synchronized void loadLastKnownLocation() {
         // Each provider with a cached fix overwrites the cache, so the last such provider in the
-        // list wins. The timestamp is the time of loading, not the fix time.
+        // list wins. The timestamp is the time of the fix, not of loading.
         for (String provider : providers) {
             Location location = locationManager.getLastKnownLocation(provider);
             if (location != null) {
                 lastLocation = location;
-                lastLocationTime = SystemClock.elapsedRealtime();
+                lastLocationTime = location.getElapsedRealtimeNanos() / 1_000_000L;
             }
         }
         reapplyParameters();
