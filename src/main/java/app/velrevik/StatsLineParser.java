@@ -90,18 +90,19 @@ public class StatsLineParser implements QtaguidStatsReader.StdoutReaderThread.St
                         }
                     }
                 } else if (split.length > Math.max(Math.max(Math.max(5, 7), 1), 1)) {
+                    // A UID has a line per interface and counter set; the reference sums them.
                     long parseLong3 = StatusHelper.NumberParser.parseLong(split[5], 0L);
                     long parseLong4 = StatusHelper.NumberParser.parseLong(split[7], 0L);
                     String lowerCase3 = split[1];
                     if (matcher.containsAnyPrefix(QtaguidStatsReader.WIFI_INTERFACE_PREFIXES, lowerCase3)) {
-                        networkTrafficByAppModel.referenceRxWiFiBytes = parseLong3;
-                        networkTrafficByAppModel.referenceTxWiFiBytes = parseLong4;
+                        networkTrafficByAppModel.referenceRxWiFiBytes += parseLong3;
+                        networkTrafficByAppModel.referenceTxWiFiBytes += parseLong4;
                         return;
                     }
                     String lowerCase4 = split[1];
                     if (matcher.containsAnyPrefix(QtaguidStatsReader.MOBILE_INTERFACE_PREFIXES, lowerCase4)) {
-                        networkTrafficByAppModel.referenceRxMobileBytes = parseLong3;
-                        networkTrafficByAppModel.referenceTxMobileBytes = parseLong4;
+                        networkTrafficByAppModel.referenceRxMobileBytes += parseLong3;
+                        networkTrafficByAppModel.referenceTxMobileBytes += parseLong4;
                     }
                 }
             }

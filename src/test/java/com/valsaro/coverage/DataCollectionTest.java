@@ -20,6 +20,9 @@ import app.component.AppComponent;
 import app.component.AppComponentHolder;
 import app.dispatch.WifiScanModule;
 import app.datacollection.DataCollectionService;
+import app.velrevik.QtaguidStatsReader;
+import app.velrevik.StatsLineParser;
+import app.velrevik.TrafficReaderFactory;
 import com.j256.ormlite.dao.Dao;
 import com.valsaro.coverage.frameworks.components.Component;
 import com.valsaro.coverage.frameworks.datacollection.DatabaseCleaningJobService;
@@ -35,6 +38,8 @@ import com.valsaro.coverage.velretia.battery.BatteryDrainData;
 import com.valsaro.coverage.velretia.battery.BatterySingleMeasurementData;
 import com.valsaro.coverage.velretia.battery.ChargingBySourceEndData;
 import com.valsaro.coverage.velretia.battery.ChargingBySourceStartData;
+import com.valsaro.coverage.velretia.network.trafficbyapp.NetworkTrafficByAppModel;
+import com.valsaro.coverage.velretia.network.trafficbyapp.NetworkTrafficByAppReadMethod;
 import configuration.ConfigurationStore;
 import java.io.File;
 import java.nio.file.Files;
@@ -166,6 +171,19 @@ public class DataCollectionTest {
         assertEquals("aa:bb:cc:dd:ee:ff", row.bssid);
         assertEquals("Home", row.ssid);
         assertEquals(Integer.valueOf(-50), row.level);
+    }
+
+    @Test
+    public void qtaguidLinesOfOneAppAddUpToItsReferenceCounters() {
+        ArrayList<NetworkTrafficByAppModel> models = new ArrayList<>();
+        QtaguidStatsReader reader = (QtaguidStatsReader) new TrafficReaderFactory(start.app)
+                .createReader(NetworkTrafficByAppReadMethod.NETWORK_STATS_FILE);
+        StatsLineParser parser = new StatsLineParser(reader, models, true, Collections.singleton(10061), 0L);
+        // Foreground and background counter sets of the same app on the same interface.
+        parser.parseLine("2 wlan0 0x0 10061 0 1000 10 200 2");
+        parser.parseLine("3 wlan0 0x0 10061 1 500 5 100 1");
+        assertEquals(1500, models.get(0).referenceRxWiFiBytes);
+        assertEquals(300, models.get(0).referenceTxWiFiBytes);
     }
 
     private static boolean isCleaning(JobInfo job) {
