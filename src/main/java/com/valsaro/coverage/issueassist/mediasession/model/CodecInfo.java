@@ -1,5 +1,8 @@
 package com.valsaro.coverage.issueassist.mediasession.model;
 
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,6 +20,16 @@ public class CodecInfo {
   public List<Codec> codecs = Collections.synchronizedList(new ArrayList<>());
 
   @Override
+  public boolean equals(Object obj) {
+    return EqualsBuilder.reflectionEquals(this, obj);
+  }
+
+  @Override
+  public int hashCode() {
+    return HashCodeBuilder.reflectionHashCode(this);
+  }
+
+  @Override
   public String toString() {
     return new StringBuilder("CodecInfo{codecs=").append(codecs).append('}').toString();
   }
@@ -24,6 +37,16 @@ public class CodecInfo {
   public static class Codec implements Serializable {
     public String codec;
     public String timestamp;
+
+    @Override
+    public boolean equals(Object obj) {
+      return EqualsBuilder.reflectionEquals(this, obj);
+    }
+
+    @Override
+    public int hashCode() {
+      return HashCodeBuilder.reflectionHashCode(this);
+    }
 
     @Override
     public String toString() {

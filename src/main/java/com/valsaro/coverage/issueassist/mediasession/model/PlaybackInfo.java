@@ -1,5 +1,8 @@
 package com.valsaro.coverage.issueassist.mediasession.model;
 
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,6 +15,16 @@ public class PlaybackInfo implements Serializable {
 
 
   public List<Playback> playbacks = Collections.synchronizedList(new ArrayList<>());
+
+  @Override
+  public boolean equals(Object obj) {
+    return EqualsBuilder.reflectionEquals(this, obj);
+  }
+
+  @Override
+  public int hashCode() {
+    return HashCodeBuilder.reflectionHashCode(this);
+  }
 
   /**
    * Appends one entry; it does not replace the list, despite the name.

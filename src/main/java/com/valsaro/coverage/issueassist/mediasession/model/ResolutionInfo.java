@@ -1,5 +1,8 @@
 package com.valsaro.coverage.issueassist.mediasession.model;
 
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,6 +19,16 @@ public class ResolutionInfo {
   public List<Resolution> resolutions = Collections.synchronizedList(new ArrayList<>());
 
   @Override
+  public boolean equals(Object obj) {
+    return EqualsBuilder.reflectionEquals(this, obj);
+  }
+
+  @Override
+  public int hashCode() {
+    return HashCodeBuilder.reflectionHashCode(this);
+  }
+
+  @Override
   public String toString() {
     return new StringBuilder("ResolutionInfo{resolutions=").append(resolutions).append('}')
             .toString();
@@ -25,6 +38,16 @@ public class ResolutionInfo {
   public static class Resolution implements Serializable {
     public String timestamp;
     public String resolution;
+
+    @Override
+    public boolean equals(Object obj) {
+      return EqualsBuilder.reflectionEquals(this, obj);
+    }
+
+    @Override
+    public int hashCode() {
+      return HashCodeBuilder.reflectionHashCode(this);
+    }
 
     @Override
     public String toString() {
