@@ -33,12 +33,15 @@ public final class TelephonyUtils {
         return imei;
     }
 
-    public static final String buildEapIdentity(String imsi) {
+    public static final String buildEapIdentity(String imsi, String simOperator) {
         String realm = null;
         // With a null or shorter IMSI the realm stays null and the identity ends in "@null".
         if (imsi != null && imsi.length() >= 6) {
-            // Digits 3-5 are taken as the MNC and 0-2 as the MCC; "310260..." gives mnc260.mcc310.
-            String mnc = imsi.substring(3, 6);
+            // Digits 0-2 are the MCC and the next two or three the MNC, as long as the SIM's
+            // operator code (MCC and MNC) is; a two-digit MNC is padded with a zero.
+            // "310260..." gives mnc260.mcc310, and "23415..." with operator 23415 mnc015.mcc234.
+            boolean twoDigitMnc = simOperator != null && simOperator.length() == 5 && imsi.startsWith(simOperator);
+            String mnc = twoDigitMnc ? "0" + imsi.substring(3, 5) : imsi.substring(3, 6);
             String mcc = imsi.substring(0, 3);
             realm = String.format("nai.epc.mnc%s.mcc%s.3gppnetwork.org", mnc, mcc);
         }

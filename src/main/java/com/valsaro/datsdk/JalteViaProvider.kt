@@ -93,10 +93,11 @@ class JalteViaProvider(private val context: Context) :
             val fsa = "SitSes"
             // Construct request
             try {
-                // derive the EAP identity from the IMSI
+                // derive the EAP identity from the IMSI and the SIM's operator code
                 val jalteViaInfo = jalteViaInfoList[0]
                 val imsi = jalteViaInfo.imsi
-                val eapIdentity = TelephonyUtils.buildEapIdentity(imsi)
+                val simOperator = (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).simOperator
+                val eapIdentity = TelephonyUtils.buildEapIdentity(imsi, simOperator)
                 // form the SIT HTTP Request
                 val environment = AppConfig.getInstance().environment
                 val url = EnvironmentSdkImpl.getEnvironmentConfig(environment, fsa)

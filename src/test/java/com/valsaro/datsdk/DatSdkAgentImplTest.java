@@ -44,6 +44,7 @@ import com.valsaro.popsigning.TestAndroidKeyStore;
 import dat.DatStorage;
 import dat.DatUtils;
 import io.reactivex.observers.TestObserver;
+import jaltevia.TelephonyUtils;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
@@ -335,6 +336,14 @@ public class DatSdkAgentImplTest {
         Field names = SimUtils.class.getDeclaredField("homeCarrierNames");
         names.setAccessible(true);
         sim.setNetworkOperatorName((String) ((List<?>) names.get(null)).get(0));
+    }
+
+    @Test
+    public void theEapRealmPadsATwoDigitNetworkCode() {
+        assertEquals("0234150000000046@nai.epc.mnc015.mcc234.3gppnetwork.org",
+                TelephonyUtils.buildEapIdentity("234150000000046", "23415"));
+        assertEquals("0310260000000046@nai.epc.mnc260.mcc310.3gppnetwork.org",
+                TelephonyUtils.buildEapIdentity("310260000000046", "310260"));
     }
 
     @Test
