@@ -52,22 +52,25 @@ class JalteViaProvider(private val context: Context) :
                 // First, query the card info list
                 val uiccCardInfoList: List<UiccCardInfo> = telephonyManager.uiccCardsInfo
                 // An active subscription is only kept below if this app has carrier privileges on
-                // it, so the list can end up empty even with READ_PHONE_STATE granted.
-                val subscriptionInfoList = subscriptionManager.activeSubscriptionInfoList
+                // it, so the list can end up empty even with READ_PHONE_STATE granted; with no
+                // active subscription the platform returns null, which counts as empty.
+                val subscriptionInfoList = subscriptionManager.activeSubscriptionInfoList.orEmpty()
                 // card info with subscription loop
                 for (subscriptionInfo: SubscriptionInfo in subscriptionInfoList) {
                     val telephonyManagerforSub: TelephonyManager =
                         telephonyManager.createForSubscriptionId(subscriptionInfo.subscriptionId)
                     if (telephonyManagerforSub.hasCarrierPrivileges()) {
                         val subscriberId = telephonyManagerforSub.subscriberId
-                        // filter uiccCardInfoList with subscriptionInfo
+                        // filter uiccCardInfoList with subscriptionInfo; a card listed under
+                        // another slot number than the subscription's is typed by the
+                        // subscription's own embedded flag
                         val uiccInfo =
-                            uiccCardInfoList.filter { uiccCardInfo -> uiccCardInfo.slotIndex == subscriptionInfo.simSlotIndex }[0]
+                            uiccCardInfoList.firstOrNull { uiccCardInfo -> uiccCardInfo.slotIndex == subscriptionInfo.simSlotIndex }
 
                         AsdkLog.i("uiccInfo : $uiccInfo")
                         val jalteViaInfo = JalteViaInfo(subscriberId)
                         jalteViaInfo.simType =
-                            if (uiccInfo.isEuicc) "eSIM" else "SIM"
+                            if (uiccInfo?.isEuicc ?: subscriptionInfo.isEmbedded) "eSIM" else "SIM"
                         jalteViaInfo.slotIndex = subscriptionInfo.simSlotIndex
                         jalteViaInfo.setCarrierName(subscriptionInfo.carrierName.toString())
                         jalteViaInfoList.add(jalteViaInfo)

@@ -44,6 +44,7 @@ import com.valsaro.popsigning.TestAndroidKeyStore;
 import dat.DatStorage;
 import dat.DatUtils;
 import io.reactivex.observers.TestObserver;
+import jaltevia.JalteViaInfo;
 import jaltevia.TelephonyUtils;
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -336,6 +337,20 @@ public class DatSdkAgentImplTest {
         Field names = SimUtils.class.getDeclaredField("homeCarrierNames");
         names.setAccessible(true);
         sim.setNetworkOperatorName((String) ((List<?>) names.get(null)).get(0));
+    }
+
+    @Test
+    public void theSimListCopesWithNoSubscriptionAndWithACardListedUnderAnotherSlot() throws Exception {
+        simWithCarrierPrivileges("310260000000045");
+        ShadowSubscriptionManager subscriptions = shadowOf(context.getSystemService(SubscriptionManager.class));
+        subscriptions.setActiveSubscriptionInfoList(null);
+        assertTrue(new JalteViaProvider(context).call().isEmpty());
+
+        subscriptions.setActiveSubscriptionInfos(ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1)
+                .setSimSlotIndex(1).setIsEmbedded(true).setCarrierName("Test Carrier").buildSubscriptionInfo());
+        List<JalteViaInfo> sims = new JalteViaProvider(context).call();
+        assertEquals(1, sims.size());
+        assertEquals("eSIM", sims.get(0).simType);
     }
 
     @Test
