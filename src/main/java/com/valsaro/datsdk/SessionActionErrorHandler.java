@@ -9,8 +9,8 @@ import org.json.JSONObject;
 import app.rem.RemReporter;
 
 /**
- * Records a failed DAT token call; both switch branches do the same work. Throws JSONException if
- * a message mentions error_description but is not a JSON object with that key.
+ * Records a failed DAT token call; both switch branches do the same work. A message that mentions
+ * error_description but is not a JSON object with that key is recorded as it is.
  */
 public final class SessionActionErrorHandler implements Consumer {
     public final int type;
@@ -40,8 +40,14 @@ public final class SessionActionErrorHandler implements Consumer {
                     str = ((ASDKException) th).getCode();
                     String message = th.getMessage();
                     // The message may carry a JSON error body; prefer its description
-                    str2 = message != null && message.contains("error_description")
-                            ? new JSONObject(message).getString("error_description") : message;
+                    str2 = message;
+                    if (message != null && message.contains("error_description")) {
+                        try {
+                            str2 = new JSONObject(message).getString("error_description");
+                        } catch (JSONException e) {
+                            // Not a JSON error body: the message itself is the description.
+                        }
+                    }
                 } else {
                     str2 = "";
                 }
@@ -63,8 +69,14 @@ public final class SessionActionErrorHandler implements Consumer {
                 if (th instanceof ASDKException) {
                     str = ((ASDKException) th).getCode();
                     String message2 = th.getMessage();
-                    str3 = message2 != null && message2.contains("error_description")
-                            ? new JSONObject(message2).getString("error_description") : message2;
+                    str3 = message2;
+                    if (message2 != null && message2.contains("error_description")) {
+                        try {
+                            str3 = new JSONObject(message2).getString("error_description");
+                        } catch (JSONException e) {
+                            // Not a JSON error body: the message itself is the description.
+                        }
+                    }
                 } else {
                     str3 = "";
                 }

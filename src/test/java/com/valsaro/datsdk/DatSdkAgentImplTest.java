@@ -34,6 +34,7 @@ import app.dat2.DatResult;
 import app.net.AppConfig;
 import app.rem.RemReporter;
 import com.valsaro.commonssdk.FlowResult;
+import com.valsaro.commonssdk.sessionaction.SessionAction;
 import com.valsaro.datsdk.networkauth.models.NetworkAuthRequestConfig;
 import com.valsaro.datsdk.networkauth.models.NetworkAuthToken;
 import com.valsaro.commonssdk.ntp.NetworkTime;
@@ -77,6 +78,7 @@ import com.valsaro.datsdk.network.WifiWorker;
 import com.valsaro.datsdk.network.details.EnrichmentDatRxWorker;
 import com.valsaro.datsdk.worker.NoNetworkDatWorker;
 import com.evdaro.ms.smf.services.networkconnectivity.NetworkAnalyticsWork;
+import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.exceptionhandlersdk.exception.SDKSystemException;
 import com.valsaro.pr.androidcommon.sim.SimUtils;
@@ -359,6 +361,16 @@ public class DatSdkAgentImplTest {
                 TelephonyUtils.buildEapIdentity("234150000000046", "23415"));
         assertEquals("0310260000000046@nai.epc.mnc260.mcc310.3gppnetwork.org",
                 TelephonyUtils.buildEapIdentity("310260000000046", "310260"));
+    }
+
+    @Test
+    public void aTokenCallErrorWhoseMessageIsNotJsonIsRecordedAsItIs() throws Exception {
+        DatSdkAgentImpl agent = agent();
+        new SessionActionErrorHandler(new SessionAction.SessionActionData(), agent.akaDatSource, 0)
+                .accept(new ASDKException("401", "no error_description given"));
+        List<SessionAction> actions = RemReporter.reports.get("dat_token").sessionActions;
+        assertEquals("no error_description given", actions.get(actions.size() - 1).payload
+                .getJSONObject("apiResponseBody").getString("errorDescription"));
     }
 
     @Test
