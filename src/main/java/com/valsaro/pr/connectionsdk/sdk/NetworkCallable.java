@@ -120,8 +120,7 @@ public abstract class  NetworkCallable<T> implements Callable {
 
         workerThread = Thread.currentThread();
         int retry = 0 ;
-        // The retry count always comes from the backoff, which overrides any value set through
-        // setNumberOfRetries.
+        // The retry count comes from the backoff, which setNumberOfRetries sets as well.
         retries = backoff.getRetries() ;
 
         NetworkResponse networkResponse = null;
@@ -396,6 +395,7 @@ public abstract class  NetworkCallable<T> implements Callable {
 
     public NetworkCallable setNumberOfRetries(int noOfRetries) {
         this.retries = noOfRetries;
+        this.backoff.retries = noOfRetries;
         return this;
     }
 

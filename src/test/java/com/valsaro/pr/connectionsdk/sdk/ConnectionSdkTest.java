@@ -122,6 +122,16 @@ public class ConnectionSdkTest {
     }
 
     @Test
+    public void theRetryCountSetOnTheCallIsUsed() throws Exception {
+        server.failNext(1, 503);
+
+        NetworkResponse response = onWorker(new AnalyticSecureNetworkCallable().setUrl(server.url())
+                .setRequestMethod(HttpMethods.POST).setPayload("{\"n\":1}").setNumberOfRetries(1));
+
+        assertTrue(response.isSuccess());
+    }
+
+    @Test
     public void queryParametersAreSortedAndEscaped() throws Exception {
         NetworkCallable callable = post(server.url() + "?b=2&a=x y", 0);
 
