@@ -268,8 +268,8 @@ public class TelephonyHelper {
 
         public final Handler handler;
         /**
-         * Each executor starts its own "CellInfoUpdate" handler thread. That thread ends only
-         * through CellInfoErrorHandler quitting its looper.
+         * Each executor starts its own "CellInfoUpdate" handler thread. That thread ends once a
+         * posted block has run, or through CellInfoErrorHandler quitting its looper.
          */
         public Looper looper = startLooper("CellInfoUpdate");
         public CellInfoConsumer listener;
@@ -282,6 +282,8 @@ public class TelephonyHelper {
         @Override
         public void execute(Runnable block) {
             handler.post(block);
+            // A request delivers its result once, so the thread quits after the block has run.
+            handler.post(looper::quitSafely);
             // The handler is installed on every execute call. A crash in any posted block
             // therefore delivers an empty result and stops this executor's thread.
             handler.getLooper().getThread().setUncaughtExceptionHandler(new CellInfoErrorHandler(this));
