@@ -17,9 +17,9 @@ public final class EventRouter {
 
     public EventRouter(MeasurementApi bus, AnalyticsBridge.MessageListener sink) {
         this.sink = sink;
-        bus.addEventListener(new EventForwarder(this));
-        // Set after the listener is registered; an event delivered during registration would see a
-        // null list.
+        // Set before the listener is registered, so an event delivered during registration sees
+        // the list.
         allowedEvents = new HashSet<>();
+        bus.addEventListener(new EventForwarder(this));
     }
 }
