@@ -71,7 +71,7 @@ abstract class ReflectionUtils {
     fun invoke(method: Method, target: Any?, vararg args: Any?): Any? = invokeMethod(method, target, *args)
 
     @JvmName("invokeOn")
-    fun Method.invokeMethod(target: Any?, vararg args: Any?): Any? = invokeMethod(this, target, *args)
+    fun Method.invokeMethod(target: Any?, vararg args: Any?): Any? = ReflectionUtils.invokeMethod(this, target, *args)
 
     @JvmStatic
     fun logError(call: String, e: Throwable) = TagLogger.error("%s failed: %s", call, e.toString())
