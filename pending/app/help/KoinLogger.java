@@ -155,12 +155,16 @@ public class KoinLogger implements Logger2 {
     public void enqueue(Level level, Marker marker, String msg, Object[] arguments, Throwable throwable) {
         LogEvent event = new LogEvent();
 
-        System.currentTimeMillis();
+        event.timeStamp = System.currentTimeMillis();
+        event.level = level;
         event.logger = (org.slf4j.helpers.a_2) this.backend;
         event.marker = null;
+        event.message = msg;
         event.argumentArray = arguments;
+        event.throwable = throwable;
 
         String threadName = Thread.currentThread().getName();
+        event.threadName = threadName;
 
         ((Queue) this.queue).add(event);
     }
