@@ -105,7 +105,9 @@ public class PostdataUploadTest {
     @Test
     public void anUploadsAnswerRemovesOnlyTheReportsThatItSent() throws Exception {
         List<Runnable> held = new CopyOnWriteArrayList<>();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(held::add));
+        // Only this thread's uploads are held: the SDK's own threads may use the I/O scheduler meanwhile.
+        Thread test = Thread.currentThread();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Thread.currentThread() == test ? Schedulers.from(held::add) : scheduler);
         try {
             task.sendReports(true);
             store.getDao().create(new IssueReport(null, IssueType.FAILED_DATA_SESSION, "{\"apn\":\"slow.example\"}"));

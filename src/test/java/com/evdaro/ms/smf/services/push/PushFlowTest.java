@@ -34,9 +34,9 @@ import java.util.ConcurrentModificationException;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import libsmf.LibSmf;
 import org.json.JSONObject;
@@ -191,8 +191,9 @@ public class PushFlowTest {
 
     private void register() throws Exception {
         run(new OneTimeWorkRequest.Builder(RegistrationWork.class).build());
-        await(() -> server.registrations().containsKey(DEVICE)
-                && !PreferenceStore.Companion.getInstance(context).getString("push", "quv_context_id").isEmpty());
+        // The report that the registration enqueues saves what it reported only after the context id.
+        await(() -> server.registrations().containsKey(DEVICE) && WorkManager.getInstance(context)
+                .getWorkInfosForUniqueWork("smf_fcm_work").get().stream().allMatch(info -> info.getState().isFinished()));
     }
 
     private static OneTimeWorkRequest report() {
@@ -234,9 +235,9 @@ public class PushFlowTest {
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    private static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean()) {
+        while (!done.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
